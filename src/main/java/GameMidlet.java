@@ -1,0 +1,39 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet base the game extends: it builds the canvas once, hands it the screen from
+ * createScreen at the game's frame rate and runs the canvas loop on its own thread.
+ */
+public abstract class GameMidlet extends MIDlet {
+
+    private GameCanvas canvas;
+
+    protected abstract Screen createScreen();
+
+    protected void startApp() {
+        if (canvas == null) {
+            canvas = new GameCanvas(this);
+            Display.getDisplay(this).setCurrent(canvas);
+            canvas.setScreen(createScreen(), 30);
+            new Thread(canvas).start();
+        } else {
+            Display.getDisplay(this).setCurrent(canvas);
+            GameCanvas.currentScreen.onShow();
+        }
+    }
+
+    protected void pauseApp() {
+        GameCanvas.currentScreen.onHide();
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        GameCanvas.currentScreen.onHide();
+    }
+
+    /** Ends the MIDlet; the game calls it when the player leaves. */
+    public void quit() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+}
