@@ -8,17 +8,17 @@
  * and fills its nine-row slot table.
  */
 import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Nearly every field starts as null, zero or -1 and stays that way until some method assigns it,
  * so any method that reads an image or table before its loader has run gets null.
  */
-public class Mode extends Canvas implements Screen, MapTables, SpriteTables, SoundNames
-{
+public class Mode extends Canvas implements Screen, MapTables, SpriteTables, SoundNames {
+
 
     private GameMidlet controller;
     private GameCanvas renderer;
@@ -420,9 +420,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
     private int menuSelection2 = 0;
-
-
-    private GameLoop hud = null;
 
 
     private String aircraftName = "Lightning";
@@ -1063,13 +1060,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     private static String[] bootLabels = null;
 
-    private DialogScreen dialogScreen = null;
-
-    private MessageBox messageBox = null;
-
-
-    private HighScorePanel highScorePanel = null;
-
 
     private DebugMenu debugMenu = null;
 
@@ -1353,4 +1343,13820 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         playerOriginX = 31;
         playerOriginY = 40;
     }
+
+    /*
+     * Loads the images and fills the per-boss tables that a boss stage reads: each setup method picks
+     * a body image and a tinted copy, turret frame sets, an attack-pattern table, a hit-area table,
+     * two fixed coordinates and two text strings for one boss. The methods share instance state.
+     * bossType chooses whether the body is tinted and which column of the health tables is read, and
+     * originX/originY anchor every hit-area position. When labels2 is non-null, it supplies the text.
+     * Each method allocates fresh attackPatterns and barData arrays sized from patternCount and
+     * barCount, so those counts are set first and the rows are filled afterwards. renderer must be set
+     * before any setup method runs, because every one of them calls its tinted-image loader.
+     */
+    
+    // Setup routines for the boss stages: how each boss's images, attack patterns,
+    // paths and hit areas are prepared.
+
+    /**
+     * The body image is loaded plain, or tinted when bossType is 1 (Bodan and Battleship only).
+     */
+    private Image bodyImage = null;
+    /**
+     * Created only by the Submarine setup, and only when labels2 is non-null.
+     */
+    private ScrollPanel messageBox = null;
+
+    /** Configure the Bodan boss: sprites, attack patterns and hit areas. */
+    private void setupBodanBoss() {
+        // Only bossType 1 gets a tinted body, using tintOffsets[1]. Every other value, including
+        // 0, loads the plain file.
+        switch (this.bossType) {
+            case 1:
+                // The tinted loader is given the path without the leading slash that
+                // GameCanvas.loadImage receives for the same file.
+                this.bodyImage = this.renderer.loadTintedImage("Bosses/Bodan/boss_plane.png", MapTables.tintOffsets[this.bossType][0], MapTables.tintOffsets[this.bossType][1], MapTables.tintOffsets[this.bossType][2], false, true);
+                break;
+            default:
+                this.bodyImage = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
+                break;
+        }
+        this.bossSprite = this.renderer.loadTintedImage("Bosses/Bodan/boss_plane.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
+        this.enemyImages = new Image[17];
+        this.smallTurretScaled = new Image[17];
+        // Frame i of the plain and tinted arrays comes from the same Turret_i file, so both arrays
+        // stay index-aligned for all 17 frames.
+        for (int i = 0; i < 17; i++) {
+            this.enemyImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
+            this.smallTurretScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+        }
+        // These counts are set before the arrays below are allocated. Changing a count without
+        // adding or removing row assignments leaves rows zeroed or causes an index error.
+        this.patternCount = 9;
+        this.barCount = 5;
+        this.pathTable = SpriteTables.effectRectsD;
+        this.slotRightX = 178;
+        this.planeTargetY = 122;
+        // The cast narrows the array length to a byte, so buttonRectsD must stay below 128 entries
+        // for the count to keep its value.
+        this.hazardCount = (byte) SpriteTables.buttonRectsD.length;
+        this.moveStep = 3;
+        // A new int array starts at zero, so every cell left unassigned below reads 0.
+        this.attackPatterns = new int[this.patternCount][7];
+        this.barData = new int[this.barCount][7];
+        // Rows 0 to 7 all have column 2 set to 1 and column 3 set to -1. Column 0 steps through 0,
+        // 3, 2 and 1 in pairs, and column 1 alternates between 0 and 1 within each pair.
+        this.attackPatterns[0][0] = 0;
+        this.attackPatterns[0][1] = 0;
+        this.attackPatterns[0][2] = 1;
+        this.attackPatterns[0][3] = -1;
+        this.attackPatterns[0][4] = 0;
+        this.attackPatterns[0][5] = 0;
+        this.attackPatterns[0][6] = 0;
+        this.attackPatterns[1][0] = 0;
+        this.attackPatterns[1][1] = 1;
+        this.attackPatterns[1][2] = 1;
+        this.attackPatterns[1][3] = -1;
+        this.attackPatterns[1][4] = 0;
+        this.attackPatterns[1][5] = 0;
+        this.attackPatterns[1][6] = 0;
+        this.attackPatterns[2][0] = 3;
+        this.attackPatterns[2][1] = 0;
+        this.attackPatterns[2][2] = 1;
+        this.attackPatterns[2][3] = -1;
+        this.attackPatterns[2][4] = 0;
+        this.attackPatterns[2][5] = 0;
+        this.attackPatterns[2][6] = 0;
+        this.attackPatterns[3][0] = 3;
+        this.attackPatterns[3][1] = 1;
+        this.attackPatterns[3][2] = 1;
+        this.attackPatterns[3][3] = -1;
+        this.attackPatterns[3][4] = 0;
+        this.attackPatterns[3][5] = 0;
+        this.attackPatterns[3][6] = 0;
+        this.attackPatterns[4][0] = 2;
+        this.attackPatterns[4][1] = 0;
+        this.attackPatterns[4][2] = 1;
+        this.attackPatterns[4][3] = -1;
+        this.attackPatterns[4][4] = 0;
+        this.attackPatterns[4][5] = 0;
+        this.attackPatterns[4][6] = 0;
+        this.attackPatterns[5][0] = 2;
+        this.attackPatterns[5][1] = 1;
+        this.attackPatterns[5][2] = 1;
+        this.attackPatterns[5][3] = -1;
+        this.attackPatterns[5][4] = 0;
+        this.attackPatterns[5][5] = 0;
+        this.attackPatterns[5][6] = 0;
+        this.attackPatterns[6][0] = 1;
+        this.attackPatterns[6][1] = 0;
+        this.attackPatterns[6][2] = 1;
+        this.attackPatterns[6][3] = -1;
+        this.attackPatterns[6][4] = 0;
+        this.attackPatterns[6][5] = 0;
+        this.attackPatterns[6][6] = 0;
+        this.attackPatterns[7][0] = 1;
+        this.attackPatterns[7][1] = 1;
+        this.attackPatterns[7][2] = 1;
+        this.attackPatterns[7][3] = -1;
+        this.attackPatterns[7][4] = 0;
+        this.attackPatterns[7][5] = 0;
+        this.attackPatterns[7][6] = 0;
+        // Row 8 is the only row with a non-negative column 3 (8) and column 4 set to 1.
+        this.attackPatterns[8][0] = 4;
+        this.attackPatterns[8][1] = 0;
+        this.attackPatterns[8][2] = 1;
+        this.attackPatterns[8][3] = 8;
+        this.attackPatterns[8][4] = 1;
+        this.attackPatterns[8][5] = 0;
+        this.attackPatterns[8][6] = 0;
+        // Hit areas come in mirrored pairs. Rows 0 and 2 are 25x25 at y+39, with x offsets 12 and
+        // 141. Rows 1 and 3 are 14x17 at y+96, with x offsets 61 and 103. Row 4 is an 8x15 area at
+        // x+84. With origin (50, 70), row 0 starts at (62, 109).
+        this.barData[0][0] = this.originX + 12;
+        this.barData[0][1] = this.originY + 39;
+        this.barData[0][2] = 25;
+        this.barData[0][3] = 25;
+        // Column 4 reads bossRanges[row][bossType], so bossType must be a valid column index in
+        // every one of the first five rows.
+        this.barData[0][4] = MapTables.bossRanges[0][this.bossType];
+        this.barData[0][5] = 0;
+        this.barData[0][6] = 0;
+        this.barData[1][0] = this.originX + 61;
+        this.barData[1][1] = this.originY + 96;
+        this.barData[1][2] = 14;
+        this.barData[1][3] = 17;
+        this.barData[1][4] = MapTables.bossRanges[1][this.bossType];
+        this.barData[1][5] = 0;
+        this.barData[1][6] = 0;
+        this.barData[3][0] = this.originX + 103;
+        this.barData[3][1] = this.originY + 96;
+        this.barData[3][2] = 14;
+        this.barData[3][3] = 17;
+        this.barData[3][4] = MapTables.bossRanges[3][this.bossType];
+        this.barData[3][5] = 0;
+        this.barData[3][6] = 0;
+        this.barData[2][0] = this.originX + 141;
+        this.barData[2][1] = this.originY + 39;
+        this.barData[2][2] = 25;
+        this.barData[2][3] = 25;
+        this.barData[2][4] = MapTables.bossRanges[2][this.bossType];
+        this.barData[2][5] = 0;
+        // This write replaces the originY+39 value stored two lines earlier, so row 2 ends with
+        // column 1 equal to 1.
+        this.barData[2][1] = 1;
+        this.barData[2][6] = 0;
+        this.barData[4][0] = this.originX + 84;
+        this.barData[4][1] = this.originY + 37;
+        this.barData[4][2] = 8;
+        this.barData[4][3] = 15;
+        this.barData[4][4] = MapTables.bossRanges[4][this.bossType];
+        this.barData[4][5] = 0;
+        // This write replaces the originY+37 value stored above, so row 4 also ends with column 1
+        // equal to 1.
+        this.barData[4][1] = 1;
+        this.barData[4][6] = 0;
+        if (this.labels2 != null) {
+            // The four setups use consecutive text indices: messages 119 to 122 and statuses 115
+            // to 118, in the order Bodan, Tank, Submarine, Battleship.
+            this.currentMessage = this.labels2[119];
+            this.statusText = this.labels2[115];
+        }
+        // This runs after the hit areas are computed, so it affects only later readers of originY,
+        // not the rows just filled.
+        this.originY = 70;
+    }
+
+    /** Configure the Tank boss: corner turret and central gun sprites, attack patterns and hit areas. */
+    private void setupTankBoss() {
+        // Unlike Bodan and Battleship, the Tank body is always loaded plain, whatever bossType
+        // holds. Its tinted copy uses colorPairs row 1.
+        this.bodyImage = GameCanvas.loadImage("/Bosses/Tank/boss_tank.png");
+        this.bossSprite = this.renderer.loadTintedImage("Bosses/Tank/boss_tank.png", MapTables.colorPairs[1][0], MapTables.colorPairs[1][1], MapTables.colorPairs[1][2], false, true);
+        this.enemyImages = new Image[18];
+        this.smallTurretScaled = new Image[18];
+        // There are 18 corner-turret frames, one more than the small set, so these arrays replace
+        // any earlier 17-entry ones.
+        for (int i = 0; i < 18; i++) {
+            this.enemyImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Large/boss_tank_turret_CNR_").append(i).append(".png").toString());
+            this.smallTurretScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Large/boss_tank_turret_CNR_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+        }
+        this.centralGunImages = new Image[3];
+        this.centralGunSprites = new Image[3];
+        // Loads three central-gun frames, plain and tinted, at matching indices.
+        for (int i = 0; i < 3; i++) {
+            this.centralGunImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/TankGun/boss_tank_turret_central_").append(i).append(".png").toString());
+            this.centralGunSprites[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/TankGun/boss_tank_turret_central_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+        }
+        // Resets the frame counter so that it stays within the three central-gun frames just
+        // loaded.
+        this.animFrame2 = 0;
+        this.patternCount = 9;
+        this.barCount = 5;
+        this.pathTable = SpriteTables.hudRectsD;
+        this.slotRightX = 108;
+        this.planeTargetY = 134;
+        this.attackPatterns = new int[this.patternCount][7];
+        this.barData = new int[this.barCount][7];
+        // Rows 0 to 3 mirror Bodan's first rows, with column 0 stepping through 0 and 1. Rows 4 to
+        // 7 are identical copies with column 0 = 6 and column 3 = 17.
+        this.attackPatterns[0][0] = 0;
+        this.attackPatterns[0][1] = 0;
+        this.attackPatterns[0][2] = 1;
+        this.attackPatterns[0][3] = -1;
+        this.attackPatterns[0][4] = 0;
+        this.attackPatterns[0][5] = 0;
+        this.attackPatterns[0][6] = 0;
+        this.attackPatterns[1][0] = 0;
+        this.attackPatterns[1][1] = 1;
+        this.attackPatterns[1][2] = 1;
+        this.attackPatterns[1][3] = -1;
+        this.attackPatterns[1][4] = 0;
+        this.attackPatterns[1][5] = 0;
+        this.attackPatterns[1][6] = 0;
+        this.attackPatterns[2][0] = 1;
+        this.attackPatterns[2][1] = 0;
+        this.attackPatterns[2][2] = 1;
+        this.attackPatterns[2][3] = -1;
+        this.attackPatterns[2][4] = 0;
+        this.attackPatterns[2][5] = 0;
+        this.attackPatterns[2][6] = 0;
+        this.attackPatterns[3][0] = 1;
+        this.attackPatterns[3][1] = 1;
+        this.attackPatterns[3][2] = 1;
+        this.attackPatterns[3][3] = -1;
+        this.attackPatterns[3][4] = 0;
+        this.attackPatterns[3][5] = 0;
+        this.attackPatterns[3][6] = 0;
+        this.attackPatterns[4][0] = 6;
+        this.attackPatterns[4][1] = 0;
+        this.attackPatterns[4][2] = 1;
+        this.attackPatterns[4][3] = 17;
+        this.attackPatterns[4][4] = 1;
+        this.attackPatterns[4][5] = 0;
+        this.attackPatterns[4][6] = 0;
+        this.attackPatterns[5][0] = 6;
+        this.attackPatterns[5][1] = 0;
+        this.attackPatterns[5][2] = 1;
+        this.attackPatterns[5][3] = 17;
+        this.attackPatterns[5][4] = 1;
+        this.attackPatterns[5][5] = 0;
+        this.attackPatterns[5][6] = 0;
+        this.attackPatterns[6][0] = 6;
+        this.attackPatterns[6][1] = 0;
+        this.attackPatterns[6][2] = 1;
+        this.attackPatterns[6][3] = 17;
+        this.attackPatterns[6][4] = 1;
+        this.attackPatterns[6][5] = 0;
+        this.attackPatterns[6][6] = 0;
+        this.attackPatterns[7][0] = 6;
+        this.attackPatterns[7][1] = 0;
+        this.attackPatterns[7][2] = 1;
+        this.attackPatterns[7][3] = 17;
+        this.attackPatterns[7][4] = 1;
+        this.attackPatterns[7][5] = 0;
+        this.attackPatterns[7][6] = 0;
+        // Column 3 is written last, after columns 4 to 6. Each write touches a different cell, so
+        // the order has no effect and row 8 ends as 7, 0, 1, 0, 1, 0, 0.
+        this.attackPatterns[8][0] = 7;
+        this.attackPatterns[8][1] = 0;
+        this.attackPatterns[8][2] = 1;
+        this.attackPatterns[8][4] = 1;
+        this.attackPatterns[8][5] = 0;
+        this.attackPatterns[8][6] = 0;
+        this.attackPatterns[8][3] = 0;
+        // Four 15x17 corner areas sit at x+11/x+82 on y+26 and x+7/x+86 on y+102, with a larger
+        // 19x21 centre area at (x+43, y+68). Column 4 comes from sectionLengths by row, and column
+        // 6 keeps its zero from allocation.
+        this.barData[0][0] = this.originX + 11;
+        this.barData[0][1] = this.originY + 26;
+        this.barData[0][2] = 15;
+        this.barData[0][3] = 17;
+        this.barData[0][4] = MapTables.sectionLengths[0];
+        this.barData[0][5] = 0;
+        this.barData[1][0] = this.originX + 7;
+        this.barData[1][1] = this.originY + 102;
+        this.barData[1][2] = 15;
+        this.barData[1][3] = 17;
+        this.barData[1][4] = MapTables.sectionLengths[1];
+        this.barData[1][5] = 0;
+        this.barData[2][0] = this.originX + 82;
+        this.barData[2][1] = this.originY + 26;
+        this.barData[2][2] = 15;
+        this.barData[2][3] = 17;
+        this.barData[2][4] = MapTables.sectionLengths[2];
+        this.barData[2][5] = 0;
+        this.barData[3][0] = this.originX + 86;
+        this.barData[3][1] = this.originY + 102;
+        this.barData[3][2] = 15;
+        this.barData[3][3] = 17;
+        this.barData[3][4] = MapTables.sectionLengths[3];
+        this.barData[3][5] = 0;
+        this.barData[4][0] = this.originX + 43;
+        this.barData[4][1] = this.originY + 68;
+        this.barData[4][2] = 19;
+        this.barData[4][3] = 21;
+        this.barData[4][4] = MapTables.sectionLengths[4];
+        this.barData[4][5] = 0;
+        // Unlike the other setups, this one does not reset originY, so it keeps whatever value the
+        // previous setup left.
+        if (this.labels2 != null) {
+            this.currentMessage = this.labels2[120];
+            this.statusText = this.labels2[116];
+        }
+    }
+
+    /** Configure the Submarine boss: hull and wave images, attack patterns and three hit areas. */
+    private void setupSubmarineBoss() {
+        // The Submarine loads no turret arrays, so enemyImages and the other frame sets keep
+        // whatever an earlier setup put there.
+        this.bodyImage = GameCanvas.loadImage("/Bosses/Submarine/submarine.png");
+        this.bossSprite = this.renderer.loadTintedImage("Bosses/Submarine/submarine.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
+        this.castleImage = GameCanvas.loadImage("/Bosses/Waves/waves.png");
+        // Eight patterns in two halves: rows 0 to 3 have column 1 = 0 and rows 4 to 7 have column
+        // 1 = 1. Column 0 runs 0 to 3 within each half.
+        this.patternCount = 8;
+        this.barCount = 3;
+        this.pathTable = SpriteTables.bodyRectsD;
+        this.slotRightX = 96;
+        this.planeTargetY = 256;
+        this.attackPatterns = new int[this.patternCount][7];
+        this.barData = new int[this.barCount][7];
+        this.attackPatterns[0][0] = 0;
+        this.attackPatterns[0][1] = 0;
+        this.attackPatterns[0][2] = 1;
+        this.attackPatterns[0][3] = -1;
+        this.attackPatterns[0][4] = 0;
+        this.attackPatterns[0][5] = 0;
+        this.attackPatterns[0][6] = 0;
+        this.attackPatterns[1][0] = 1;
+        this.attackPatterns[1][1] = 0;
+        this.attackPatterns[1][2] = 1;
+        this.attackPatterns[1][3] = -1;
+        this.attackPatterns[1][4] = 0;
+        this.attackPatterns[1][5] = 0;
+        this.attackPatterns[1][6] = 0;
+        this.attackPatterns[2][0] = 2;
+        this.attackPatterns[2][1] = 0;
+        this.attackPatterns[2][2] = 1;
+        this.attackPatterns[2][3] = -1;
+        this.attackPatterns[2][4] = 0;
+        this.attackPatterns[2][5] = 0;
+        this.attackPatterns[2][6] = 0;
+        this.attackPatterns[3][0] = 3;
+        this.attackPatterns[3][1] = 0;
+        this.attackPatterns[3][2] = 1;
+        this.attackPatterns[3][3] = -1;
+        this.attackPatterns[3][4] = 0;
+        this.attackPatterns[3][5] = 0;
+        this.attackPatterns[3][6] = 0;
+        this.attackPatterns[4][0] = 0;
+        this.attackPatterns[4][1] = 1;
+        this.attackPatterns[4][2] = 1;
+        this.attackPatterns[4][3] = -1;
+        this.attackPatterns[4][4] = 0;
+        this.attackPatterns[4][5] = 0;
+        this.attackPatterns[4][6] = 0;
+        this.attackPatterns[5][0] = 1;
+        this.attackPatterns[5][1] = 1;
+        this.attackPatterns[5][2] = 1;
+        this.attackPatterns[5][3] = -1;
+        this.attackPatterns[5][4] = 0;
+        this.attackPatterns[5][5] = 0;
+        this.attackPatterns[5][6] = 0;
+        this.attackPatterns[6][0] = 2;
+        this.attackPatterns[6][1] = 1;
+        this.attackPatterns[6][2] = 1;
+        this.attackPatterns[6][3] = -1;
+        this.attackPatterns[6][4] = 0;
+        this.attackPatterns[6][5] = 0;
+        this.attackPatterns[6][6] = 0;
+        this.attackPatterns[7][0] = 3;
+        this.attackPatterns[7][1] = 1;
+        this.attackPatterns[7][2] = 1;
+        this.attackPatterns[7][3] = -1;
+        this.attackPatterns[7][4] = 0;
+        this.attackPatterns[7][5] = 0;
+        this.attackPatterns[7][6] = 0;
+        // Three areas stacked at x+38: 18x16 at y+18, 18x38 at y+104 and 18x16 at y+190. Column 4
+        // reads enemyCosts[row][0], a fixed column that does not depend on bossType.
+        this.barData[0][0] = this.originX + 38;
+        this.barData[0][1] = this.originY + 18;
+        this.barData[0][2] = 18;
+        this.barData[0][3] = 16;
+        this.barData[0][4] = MapTables.enemyCosts[0][0];
+        this.barData[0][5] = 0;
+        this.barData[1][0] = this.originX + 38;
+        this.barData[1][1] = this.originY + 104;
+        this.barData[1][2] = 18;
+        this.barData[1][3] = 38;
+        this.barData[1][4] = MapTables.enemyCosts[1][0];
+        this.barData[1][5] = 0;
+        this.barData[2][0] = this.originX + 38;
+        this.barData[2][1] = this.originY + 190;
+        this.barData[2][2] = 18;
+        this.barData[2][3] = 16;
+        this.barData[2][4] = MapTables.enemyCosts[2][0];
+        this.barData[2][5] = 0;
+        if (this.labels2 != null) {
+            // The panel is built only alongside the text, so a null labels2 leaves messageBox
+            // unchanged.
+            this.messageBox = new ScrollPanel(this.textRenderer, (byte) 0);
+            this.currentMessage = this.labels2[121];
+            this.statusText = this.labels2[117];
+        }
+        // The new value 40 applies only after the three areas above have used the value held on
+        // entry.
+        this.originY = 40;
+    }
+
+    /** Configure the Battleship boss: cannon and small turret sprites, attack patterns and seven hit areas. */
+    private void setupBattleshipBoss() {
+        // As with Bodan, only bossType 1 tints the body, but here the tint comes from
+        // tintOffsetsAlt[1].
+        switch (this.bossType) {
+            case 1:
+                this.bodyImage = this.renderer.loadTintedImage("Bosses/Battleship/battleship.png", MapTables.tintOffsetsAlt[1][0], MapTables.tintOffsetsAlt[1][1], MapTables.tintOffsetsAlt[1][2], false, true);
+                break;
+            default:
+                this.bodyImage = GameCanvas.loadImage("/Bosses/Battleship/battleship.png");
+                break;
+        }
+        this.bossSprite = this.renderer.loadTintedImage("Bosses/Battleship/battleship.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
+        this.cannonImages = new Image[17];
+        this.cannonSprites = new Image[17];
+        // Seventeen cannon frames are loaded plain and tinted at matching indices, followed below
+        // by the same 17 small-turret frames that Bodan uses.
+        for (int i = 0; i < 17; i++) {
+            this.cannonImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Cannon/cannon_").append(i).append(".png").toString());
+            this.cannonSprites[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Cannon/cannon_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+        }
+        this.enemyImages = new Image[17];
+        this.smallTurretScaled = new Image[17];
+        for (int i = 0; i < 17; i++) {
+            this.enemyImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
+            this.smallTurretScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+        }
+        // Thirteen patterns and seven hit areas, the most of any boss. The rows below are filled
+        // out of order (6 to 11 first, then 0 to 5, then 12), but each row is written only once.
+        this.patternCount = 13;
+        this.barCount = 7;
+        this.pathTable = SpriteTables.battleshipRectsD;
+        this.slotRightX = 72;
+        this.planeTargetY = 238;
+        this.attackPatterns = new int[this.patternCount][7];
+        this.barData = new int[this.barCount][7];
+        // Rows 6 to 11 have column 3 = -1, with column 0 alternating between 2 and 3 and column 1
+        // switching from 0 to 1 at row 9.
+        this.attackPatterns[6][0] = 2;
+        this.attackPatterns[6][1] = 0;
+        this.attackPatterns[6][2] = 1;
+        this.attackPatterns[6][3] = -1;
+        this.attackPatterns[6][4] = 0;
+        this.attackPatterns[6][5] = 0;
+        this.attackPatterns[6][6] = 0;
+        this.attackPatterns[7][0] = 3;
+        this.attackPatterns[7][1] = 0;
+        this.attackPatterns[7][2] = 1;
+        this.attackPatterns[7][3] = -1;
+        this.attackPatterns[7][4] = 0;
+        this.attackPatterns[7][5] = 0;
+        this.attackPatterns[7][6] = 0;
+        this.attackPatterns[8][0] = 2;
+        this.attackPatterns[8][1] = 0;
+        this.attackPatterns[8][2] = 1;
+        this.attackPatterns[8][3] = -1;
+        this.attackPatterns[8][4] = 0;
+        this.attackPatterns[8][5] = 0;
+        this.attackPatterns[8][6] = 0;
+        this.attackPatterns[9][0] = 2;
+        this.attackPatterns[9][1] = 1;
+        this.attackPatterns[9][2] = 1;
+        this.attackPatterns[9][3] = -1;
+        this.attackPatterns[9][4] = 0;
+        this.attackPatterns[9][5] = 0;
+        this.attackPatterns[9][6] = 0;
+        this.attackPatterns[10][0] = 3;
+        this.attackPatterns[10][1] = 1;
+        this.attackPatterns[10][2] = 1;
+        this.attackPatterns[10][3] = -1;
+        this.attackPatterns[10][4] = 0;
+        this.attackPatterns[10][5] = 0;
+        this.attackPatterns[10][6] = 0;
+        this.attackPatterns[11][0] = 2;
+        this.attackPatterns[11][1] = 1;
+        this.attackPatterns[11][2] = 1;
+        this.attackPatterns[11][3] = -1;
+        this.attackPatterns[11][4] = 0;
+        this.attackPatterns[11][5] = 0;
+        this.attackPatterns[11][6] = 0;
+        // Rows 0 to 5 instead have column 3 = 8 and column 4 = 0, with column 0 being 1 only for
+        // rows 1 and 4.
+        this.attackPatterns[0][0] = 0;
+        this.attackPatterns[0][1] = 0;
+        this.attackPatterns[0][2] = 1;
+        this.attackPatterns[0][3] = 8;
+        this.attackPatterns[0][4] = 0;
+        this.attackPatterns[0][5] = 0;
+        this.attackPatterns[0][6] = 0;
+        this.attackPatterns[1][0] = 1;
+        this.attackPatterns[1][1] = 0;
+        this.attackPatterns[1][2] = 1;
+        this.attackPatterns[1][3] = 8;
+        this.attackPatterns[1][4] = 0;
+        this.attackPatterns[1][5] = 0;
+        this.attackPatterns[1][6] = 0;
+        this.attackPatterns[2][0] = 0;
+        this.attackPatterns[2][1] = 0;
+        this.attackPatterns[2][2] = 1;
+        this.attackPatterns[2][3] = 8;
+        this.attackPatterns[2][4] = 0;
+        this.attackPatterns[2][5] = 0;
+        this.attackPatterns[2][6] = 0;
+        this.attackPatterns[3][0] = 0;
+        this.attackPatterns[3][1] = 0;
+        this.attackPatterns[3][2] = 1;
+        this.attackPatterns[3][3] = 8;
+        this.attackPatterns[3][4] = 0;
+        this.attackPatterns[3][5] = 0;
+        this.attackPatterns[3][6] = 0;
+        this.attackPatterns[4][0] = 1;
+        this.attackPatterns[4][1] = 0;
+        this.attackPatterns[4][2] = 1;
+        this.attackPatterns[4][3] = 8;
+        this.attackPatterns[4][4] = 0;
+        this.attackPatterns[4][5] = 0;
+        this.attackPatterns[4][6] = 0;
+        this.attackPatterns[5][0] = 0;
+        this.attackPatterns[5][1] = 0;
+        this.attackPatterns[5][2] = 1;
+        this.attackPatterns[5][3] = 8;
+        this.attackPatterns[5][4] = 0;
+        this.attackPatterns[5][5] = 0;
+        this.attackPatterns[5][6] = 0;
+        // Row 12 is the only row here with column 4 = 1, and its column 3 is 0.
+        this.attackPatterns[12][0] = 0;
+        this.attackPatterns[12][1] = 0;
+        this.attackPatterns[12][2] = 1;
+        this.attackPatterns[12][3] = 0;
+        this.attackPatterns[12][4] = 1;
+        this.attackPatterns[12][5] = 0;
+        this.attackPatterns[12][6] = 0;
+        // Each of the first six areas is a 10x10 box whose position is originX/originY plus
+        // offsetsE[row] plus 7. For origin (50, 70), row 0 starts at (57 + offsetsE[0][0], 77 +
+        // offsetsE[0][1]).
+        this.barData[0][0] = this.originX + SpriteTables.offsetsE[0][0] + 7;
+        this.barData[0][1] = this.originY + SpriteTables.offsetsE[0][1] + 7;
+        this.barData[0][2] = 10;
+        this.barData[0][3] = 10;
+        // Column 4 reads healthValues[row][bossType], so healthValues needs seven rows that each
+        // have a bossType column.
+        this.barData[0][4] = MapTables.healthValues[0][this.bossType];
+        this.barData[0][5] = 0;
+        this.barData[1][0] = this.originX + SpriteTables.offsetsE[1][0] + 7;
+        this.barData[1][1] = this.originY + SpriteTables.offsetsE[1][1] + 7;
+        this.barData[1][2] = 10;
+        this.barData[1][3] = 10;
+        this.barData[1][4] = MapTables.healthValues[1][this.bossType];
+        this.barData[1][5] = 0;
+        this.barData[2][0] = this.originX + SpriteTables.offsetsE[2][0] + 7;
+        this.barData[2][1] = this.originY + SpriteTables.offsetsE[2][1] + 7;
+        this.barData[2][2] = 10;
+        this.barData[2][3] = 10;
+        this.barData[2][4] = MapTables.healthValues[2][this.bossType];
+        this.barData[2][5] = 0;
+        this.barData[3][0] = this.originX + SpriteTables.offsetsE[3][0] + 7;
+        this.barData[3][1] = this.originY + SpriteTables.offsetsE[3][1] + 7;
+        this.barData[3][2] = 10;
+        this.barData[3][3] = 10;
+        this.barData[3][4] = MapTables.healthValues[3][this.bossType];
+        this.barData[3][5] = 0;
+        this.barData[4][0] = this.originX + SpriteTables.offsetsE[4][0] + 7;
+        this.barData[4][1] = this.originY + SpriteTables.offsetsE[4][1] + 7;
+        this.barData[4][2] = 10;
+        this.barData[4][3] = 10;
+        this.barData[4][4] = MapTables.healthValues[4][this.bossType];
+        this.barData[4][5] = 0;
+        this.barData[5][0] = this.originX + SpriteTables.offsetsE[5][0] + 7;
+        this.barData[5][1] = this.originY + SpriteTables.offsetsE[5][1] + 7;
+        this.barData[5][2] = 10;
+        this.barData[5][3] = 10;
+        this.barData[5][4] = MapTables.healthValues[5][this.bossType];
+        this.barData[5][5] = 0;
+        // The seventh area is fixed at x+26, y+104 with size 18x24, giving (76, 174) for origin
+        // (50, 70).
+        this.barData[6][0] = this.originX + 0 + 26;
+        this.barData[6][1] = this.originY + 84 + 20;
+        this.barData[6][2] = 18;
+        this.barData[6][3] = 24;
+        this.barData[6][4] = MapTables.healthValues[6][this.bossType];
+        this.barData[6][5] = 0;
+        if (this.labels2 != null) {
+            this.currentMessage = this.labels2[122];
+            this.statusText = this.labels2[118];
+        }
+        // Runs last, so the seven areas above use the originY value held on entry, and 70 applies
+        // only afterwards.
+        this.originY = 70;
+    }
+
+    /*
+     * Holds the live state of one level in fixed-size slot pools: 32 bullet rows, 32 enemy rows of 24
+     * columns, 32 explosions, 32 floating labels and 5 powerup slots. Every pool marks a free slot
+     * with -1 and is searched first-fit from index 0. Spawn methods claim the first free slot and fill
+     * its row, and release methods mark the slot free again. The image loaders must run before the
+     * spawns that read image sizes, and the init methods must run before any spawn, since they create
+     * the tables. startLevel reads tileRules at row currentLevel to choose the boss setup and the
+     * banner mode, then builds the message panel.
+     */
+
+    /**
+     * Pixel values passed through FixedMath.fromInt, for code that works in that fixed-point form
+     * rather than in plain pixels.
+     */
+    public static final int SCREEN_WIDTH_FIXED = FixedMath.fromInt(240);
+    public static final int ZERO_FIXED = FixedMath.fromInt(0);
+    public static final int TOP_OFFSET_FIXED = FixedMath.fromInt(-20);
+    private byte currentTankWeapon = 0;
+    private int comboMultiplier = 0;
+
+    // Sets up the boss of the current level and resets the level state.
+    private void startLevel()
+    {
+        // Cleared first so that cases 2 and 3, which never assign it, leave bossType at 0.
+        this.bossType = 0;
+
+        // Column 1 of the level's tileRules row selects the boss. Cases 2, 3, 4 and 6 move originY
+        // to 40; cases 1 and 5 leave originY at whatever value it already holds (70 at
+        // construction).
+        switch (tileRules[currentLevel][1]) {
+
+        case 1:
+            this.bossType = 0;
+            setupBodanBoss();
+            break;
+
+        case 2:
+            setupTankBoss();
+            this.originY = 40;
+            break;
+
+        case 3:
+            setupSubmarineBoss();
+            this.originY = 40;
+            break;
+
+        case 4:
+            this.bossType = 0;
+            setupBattleshipBoss();
+            this.originY = 40;
+            break;
+
+        case 5:
+            this.bossType = 1;
+            setupBodanBoss();
+            break;
+
+        case 6:
+            this.bossType = 1;
+            setupBattleshipBoss();
+            this.originY = 40;
+            break;
+        }
+
+        // The boss setup above is expected to set slotRightX, and this centres that width on the
+        // 240-pixel screen. For example, a width of 180 gives (240 - 180) / 2 = 30.
+        this.originX = (240 - this.slotRightX) / 2;
+
+        this.scrollX = 0;
+        this.phaseTimer = 0;
+
+        // The same tileRules column also picks the banner mode: levels using setup cases 1 and 5
+        // get direction 0, all others -1. The banner index is reset to -1 either way.
+        switch (tileRules[currentLevel][1]) {
+
+        case 1:
+        case 5:
+            this.bannerDirection = 0;
+            this.bannerIndex = -1;
+            break;
+
+        default:
+            this.bannerDirection = -1;
+            this.bannerIndex = -1;
+            break;
+        }
+
+        this.menuSelection = 0;
+
+        initScreenLayout();
+
+        // Runs after initScreenLayout. A new panel is placed at y 230 with two visible lines and
+        // given currentMessage; when gameState is -2 the earlier panel object, if any, is kept.
+        if (gameState != -2)
+        {
+            this.messageBox = new ScrollPanel(this.textRenderer, (byte)0);
+
+            this.messageBox.setY(230);
+            this.messageBox.setVisibleCount(2);
+            this.messageBox.setVisibleCount(2);
+
+            this.messageBox.setText(this.currentMessage, true);
+        }
+
+        // Parks the banner well above the top edge and restarts its timer.
+        this.bannerY = -100;
+        this.bannerTimer = 0;
+        this.currentTankWeapon = 0;
+    }
+
+    /**
+     * Releases every active explosion and then starts 32 new ones at positions from randomInt
+     * shifted by -21 on each axis, so each one can begin partly off the left or top edge.
+     */
+    private void clearExplosions()
+    {
+        int i = 0;
+
+        // Each slot is released only when it is active; releaseExplosion lowers
+        // activeExplosionCount without checking the slot.
+        for (i = 0; i < 32; i++)
+        {
+            if (this.explosionActive[i] != -1)
+            {
+                releaseExplosion((byte)i);
+            }
+        }
+
+        // Every slot is free after the loop above, so all 32 calls find a slot.
+        for (i = 0; i < 32; i++) {
+            setScrollTarget(randomInt(240) - 21, randomInt(278) - 21);
+        }
+
+        // Only this variant resets frameCounter; clearExplosionsAt leaves it unchanged.
+        this.frameCounter = 0;
+    }
+
+    /**
+     * Releases every active explosion in the same way as clearExplosions, then refills all 32
+     * slots at the fixed point (240, 278) rather than at random spots.
+     */
+    private void clearExplosionsAt()
+    {
+        int i = 0;
+
+        for (i = 0; i < 32; i++)
+        {
+            if (this.explosionActive[i] != -1)
+            {
+                releaseExplosion((byte)i);
+            }
+        }
+
+        for (i = 0; i < 32; i++) {
+            setScrollTarget(240, 278);
+        }
+    }
+
+    /**
+     * Loads two enemy bullet images and the two diagonal boss bullet images, then creates the
+     * 32-row bullet table. Index 0 loads enemy_bullet_1 from the base folder; index 1 loads
+     * enemy_bullet_2 from the HighEnd subfolder, since the file number is always i + 1.
+     */
+    private void loadBulletImages()
+    {
+        byte nX2imgs = 2;
+
+        this.enemyBulletImages = new Image[nX2imgs];
+
+        for (byte i = 0; i < nX2imgs; i++) {
+
+            if (i == 0) {
+                this.enemyBulletImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Bullets/enemy_bullet_").append((int)(i + 1)).append(".png").toString());
+            } else {
+                this.enemyBulletImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Bullets/HighEnd/enemy_bullet_").append((int)(i + 1)).append(".png").toString());
+            }
+        }
+
+        this.bossBulletSouthWest = GameCanvas.loadImage("/EnemySprites/Bullets/boss_bullet_south_west.png");
+        this.bossBulletSouthEast = GameCanvas.loadImage("/EnemySprites/Bullets/boss_bullet_south_east.png");
+
+        // Each row has 17 columns. Column 12 marks free slots, column 13 starts at -1 and is
+        // cleared again on release, and columns 15 and 16 receive extra values from
+        // drawStageLayers.
+        this.bulletTable = new int[32][17];
+
+        for (int j = 0; j < 32; j++) {
+            this.bulletTable[j][12] = -1;
+        }
+
+        // Column 13 is kept separate from column 12 but reset to -1 alongside it, both here and in
+        // releaseBulletSlot.
+        for (int j = 0; j < 32; j++) {
+            this.bulletTable[j][13] = -1;
+        }
+    }
+
+    /**
+     * First-fit scan over column 12; returns -1 when all 32 bullets are in use, and every caller
+     * then spawns nothing.
+     */
+    private byte findFreeBulletSlot() { for (byte i = 0; i < 32; i++) {
+
+            if (this.bulletTable[i][12] == -1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Spawns one bullet at (x, y) in the first free bullet slot and then stores p7 and p8, as
+     * fixed-point values, in columns 15 and 16.
+     */
+    private void drawStageLayers(int x, int y, int p3, int p4, int dir, int sprite, int p7, int p8) { byte nFreeSlot = findFreeBulletSlot();
+
+        if (nFreeSlot > -1)
+        {
+            this.bulletTable[nFreeSlot][12] = nFreeSlot;
+
+            // A direction of -1 selects the default of 90 with speed 1; any other direction is
+            // used as given with speed 2.
+            if (dir == -1)
+            {
+                dir = 90;
+
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(1), sprite);
+            }
+            else
+            {
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(2), sprite);
+            }
+
+            advanceSprite(this.bulletTable[nFreeSlot]);
+
+            // Written after spawnSprite and advanceSprite have run on the row, so those calls
+            // cannot overwrite these two columns.
+            this.bulletTable[nFreeSlot][15] = FixedMath.fromInt(p7);
+            this.bulletTable[nFreeSlot][16] = FixedMath.fromInt(p8);
+        }
+    }
+
+    /**
+     * Same spawn as drawStageLayers (direction -1 becomes 90 at speed 1, otherwise speed 2), but
+     * columns 15 and 16 are not written and keep whatever the slot held before.
+     */
+    private void drawEnemyRow(int x, int y, int p3, int p4, int dir, int sprite) { byte nFreeSlot = findFreeBulletSlot();
+
+        if (nFreeSlot > -1)
+        {
+            this.bulletTable[nFreeSlot][12] = nFreeSlot;
+
+            if (dir == -1)
+            {
+                dir = 90;
+
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(1), sprite);
+            }
+            else
+            {
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(2), sprite);
+            }
+
+            advanceSprite(this.bulletTable[nFreeSlot]);
+        }
+    }
+
+    /**
+     * Spawns a bullet with a caller-chosen speed. Direction -1 still becomes 90; both branches
+     * pass the same speed.
+     */
+    private void drawBulletRow(int x, int y, int p3, int p4, int dir, int sprite, int speed) { byte nFreeSlot = findFreeBulletSlot();
+
+        if (nFreeSlot > -1)
+        {
+            this.bulletTable[nFreeSlot][12] = nFreeSlot;
+
+            if (dir == -1)
+            {
+                dir = 90;
+
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(speed), sprite);
+            }
+            else
+            {
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(speed), sprite);
+            }
+
+            advanceSprite(this.bulletTable[nFreeSlot]);
+        }
+    }
+
+    /**
+     * Fires one bullet from enemy row j, at most once per spawn: column 15 counts shots and must
+     * be 0. The spawn methods reset it to 0, so a fresh enemy can fire again.
+     */
+    private void fireEnemyShot(int j) { byte nFreeSlot = findFreeBulletSlot();
+
+        // Both conditions are checked before the bullet slot is claimed, so a refused shot does
+        // not hold a slot.
+        if (nFreeSlot > -1 && this.enemyTable2[j][15] == 0)
+        {
+            this.bulletTable[nFreeSlot][12] = nFreeSlot;
+
+            int dir = 0;
+            int speed = 0;
+
+            // Column 14 of the enemy row sets the angle. For example, with layerMap[currentLevel -
+            // 1][0] = 2, case 4 fires at 105 with speed 4 + 2 = 6. Values 19 and 24, and any value
+            // without a case, fire with direction 0 and speed 0.
+            switch (this.enemyTable2[j][14]) {
+
+            case 1:
+                dir = 75;
+                speed = 4 + layerMap[currentLevel - 1][0];
+                break;
+
+            case 24:
+            case 19:
+                speed = 0;
+                break;
+
+            case 3:
+                dir = 90;
+                speed = 4 + layerMap[currentLevel - 1][0];
+                break;
+
+            case 4:
+                dir = 105;
+                speed = 4 + layerMap[currentLevel - 1][0];
+                break;
+            }
+
+            // Column 14 is also passed on as the bullet's sprite value, and the enemy's pixel
+            // position in columns 2 and 3 is the start point.
+            spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(this.enemyTable2[j][2]), FixedMath.fromInt(this.enemyTable2[j][3]), dir, FixedMath.fromInt(speed), this.enemyTable2[j][14]);
+
+            advanceSprite(this.bulletTable[nFreeSlot]);
+
+            this.enemyTable2[j][15]++;
+        }
+    }
+
+    /**
+     * Frees a bullet slot. Index -1, the not-found value of findFreeBulletSlot, is ignored.
+     */
+    private void releaseBulletSlot(byte j)
+    {
+        if (j == -1) {
+            return;
+        }
+
+        this.bulletTable[j][12] = -1;
+        this.bulletTable[j][13] = -1;
+    }
+
+    /**
+     * First-fit scan over labelSlots; returns -1 when all 32 labels are in use.
+     */
+    private int findFreeLabelSlot()
+    {
+        for (int j = 0; j < 32; j++) {
+
+            if (this.labelSlots[j] == -1) {
+
+                return j;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Shows a number as a floating label. The width of its decimal text is measured with the text
+     * renderer, the label is placed 10 pixels above y, and its timer restarts at 0. When no slot
+     * is free, nothing happens.
+     */
+    private void addLabel(int value, int x, int y, int w, byte showScore) { int nFreeSlot = findFreeLabelSlot();
+
+        if (nFreeSlot > -1)
+        {
+            this.labelSlots[nFreeSlot] = nFreeSlot;
+
+            this.labelValue[nFreeSlot] = value;
+
+            // The value is turned into a string by appending it to an empty string, so negative
+            // numbers include their minus sign in the measured width.
+            int textWidth = this.textRenderer.textWidth(new StringBuffer().append("").append(this.labelValue[nFreeSlot]).toString(), 0);
+
+            int pad = (w - textWidth) / 2;
+
+            // Centre the label horizontally within the given width.
+            this.labelX[nFreeSlot] = x + (w - textWidth) / 2;
+
+            // For example, w = 40, a measured width of 16 and y = 100 put the label at x + 12, 90.
+            this.labelY[nFreeSlot] = y - 10;
+
+            this.labelTimer[nFreeSlot] = 0;
+
+            this.active[nFreeSlot] = showScore;
+        }
+    }
+
+    private void initLabels()
+    {
+        this.labelX = new int[32];
+        this.labelY = new int[32];
+        this.active = new byte[32];
+        this.labelValue = new int[32];
+
+        this.labelSlots = new int[32];
+
+        for (int i = 0; i < 32; i++)
+        {
+            this.labelSlots[i] = -1;
+        }
+
+        for (int i = 0; i < 32; i++)
+        {
+            this.active[i] = 0;
+        }
+
+        // Allocated without a reset loop, since addLabel sets each slot's timer to 0 when it
+        // claims the slot.
+        this.labelTimer = new byte[32];
+    }
+
+    public void loadPowerupImages() {
+        this.powerupsImage = GameCanvas.loadImage("/PlayerSprites/Powerups/powerups.png");
+    }
+
+    /**
+     * Loads the plain image set for one enemy kind and, for most kinds, a tinted copy through
+     * renderer.loadTintedImage with one row of shadeColors. Indexes 3 and 4, and any index without
+     * a case, load nothing.
+     */
+    public void loadEnemyImages(byte EnemyIndex)
+    {
+        switch (EnemyIndex) {
+
+        case 0:
+            this.fireImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
+
+            // The tinted paths leave out the leading slash that the GameCanvas.loadImage paths
+            // use.
+            this.arrowImage2 = this.renderer.loadTintedImage("EnemySprites/SmallBattleship/battleship_small.png", shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+
+            break;
+
+        case 1:
+            this.pauseImage = GameCanvas.loadImage("/EnemySprites/LargeGreen/enemy_large_green.png");
+            this.fontImage2 = this.renderer.loadTintedImage("EnemySprites/LargeGreen/enemy_large_green.png", shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
+
+            break;
+
+        case 2:
+            // Seventeen turret frames. setEnemyBounds reads the size of frame 0 for enemy type 2,
+            // so this case must be loaded before such an enemy spawns.
+            this.enemyImages = new Image[17];
+            this.smallTurretScaled = new Image[17];
+
+            for (int i = 0; i < 17; i++)
+            {
+                this.enemyImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
+
+                this.smallTurretScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+            }
+
+            break;
+
+        case 5:
+            this.helicopterFrames = new Image[18];
+            this.helicopterScaled = new Image[18];
+
+            for (int i = 0; i < 18; i++)
+            {
+                // The first 16 frames are the body, the last two the blades.
+                if (i < 16)
+                {
+                    this.helicopterFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Helicopter/helicopter_new_").append(i).append(".png").toString());
+                }
+                else
+                {
+                    this.helicopterFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Helicopter/blades_new_").append((int)(i - 16)).append(".png").toString());
+                }
+
+                // Only the 16 body frames get tinted copies, so helicopterScaled at indexes 16 and
+                // 17 stays null.
+                if (i < 16)
+                {
+                    this.helicopterScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Helicopter/helicopter_new_").append(i).append(".png").toString(), shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
+                }
+            }
+
+            break;
+
+        case 6:
+            this.bulletImages = new Image[8];
+            this.bulletHitImages = new Image[8];
+
+            for (int i = 0; i < 8; i++)
+            {
+                this.bulletImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/DoublePlane/double_plane_").append(i).append(".png").toString());
+
+                this.bulletHitImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/DoublePlane/double_plane_").append(i).append(".png").toString(), shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+            }
+
+            break;
+
+        case 7:
+            this.battleshipSprite = GameCanvas.loadImage("/EnemySprites/SmallBattleship/battleship_small.png");
+
+            break;
+
+        // Four tank body frames with tinted copies, followed by 16 turret frames with no tinted
+        // set.
+        case 8:
+            this.itemImages = new Image[4];
+            this.itemBadgeImages = new Image[4];
+
+            for (int i = 0; i < 4; i++)
+            {
+                this.itemImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/SmallTank/tank_small_0").append(i).append(".png").toString());
+
+                this.itemBadgeImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/SmallTank/tank_small_0").append(i).append(".png").toString(), shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
+            }
+
+            this.enemyBadgeImages = new Image[16];
+
+            for (int i = 0; i < 16; i++)
+            {
+                this.enemyBadgeImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/SmallTank/tank_small_turret_").append(i).append(".png").toString());
+            }
+
+            break;
+        }
+    }
+
+    /**
+     * Creates the 32-row, 24-column enemy table and the powerup slots. Both must exist before any
+     * spawn or allocation.
+     */
+    public void initEnemyTable() { this.enemyTable2 = new int[32][24];
+
+        for (byte i = 0; i < 32; i++)
+        {
+            // Column 8 is the free marker used by findFreeEnemySlot; column 14, the shot kind,
+            // also starts at -1.
+            this.enemyTable2[i][8] = -1;
+
+            this.enemyTable2[i][14] = -1;
+        }
+
+        this.powerupSlots = new byte[5];
+
+        for (byte i = 0; i < 5; i++)
+        {
+            this.powerupSlots[i] = -1;
+        }
+    }
+
+    /**
+     * Loads the explosion frames on the first call only, but recreates every per-slot array on
+     * each call, which frees all 32 slots.
+     */
+    private void initExplosions()
+    {
+        if (this.explosionFrames == null)
+        {
+            this.explosionFrameCount = 6;
+            this.explosionFrames = new Image[this.explosionFrameCount];
+
+            for (int i = 0; i < this.explosionFrameCount; i++) {
+
+                this.explosionFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/ExplosionSprites/Large/large_explosion_").append(i).append(".png").toString());
+            }
+        }
+
+        this.explosionActive = new byte[32];
+        this.explosionPhase = new byte[32];
+        this.explosionX = new int[32];
+        this.explosionY = new int[32];
+        this.explosionFrame = new byte[32];
+        this.explosionStep = new byte[32];
+
+        for (byte i = 0; i < 32; i++)
+        {
+            this.explosionActive[i] = -1;
+
+            this.explosionFrame[i] = 0;
+
+            this.explosionPhase[i] = 0;
+
+            // The step value stays -1 while a slot is idle; setScrollTarget sets it to 1 when an
+            // explosion starts.
+            this.explosionStep[i] = -1;
+        }
+    }
+
+    /**
+     * First-fit scan over explosionActive; returns -1 when all 32 explosions are running.
+     */
+    private byte findFreeExplosionSlot() { for (byte i = 0; i < 32; i++)
+        {
+            if (this.explosionActive[i] == -1)
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // Starts an explosion at the given position in the first free slot.
+    private void setScrollTarget(int x, int y)
+    {
+        // When every slot is busy, the explosion is dropped and the count is left unchanged.
+        byte nFreeSlot = findFreeExplosionSlot();
+
+        if (nFreeSlot > -1)
+        {
+            this.explosionActive[nFreeSlot] = (byte)nFreeSlot;
+
+            this.explosionPhase[nFreeSlot] = 0;
+
+            this.explosionX[nFreeSlot] = x;
+
+            this.explosionY[nFreeSlot] = y;
+
+            this.explosionFrame[nFreeSlot] = 0;
+
+            this.explosionStep[nFreeSlot] = 1;
+
+            this.activeExplosionCount = (byte)(this.activeExplosionCount + 1);
+        }
+    }
+
+    /**
+     * Marks slot j free and lowers the active count. The caller must pass a slot that is currently
+     * active, or the count drifts.
+     */
+    private void releaseExplosion(byte j)
+    {
+        this.explosionActive[j] = -1;
+        this.activeExplosionCount = (byte)(this.activeExplosionCount - 1);
+    }
+
+    /**
+     * Claims the first free powerup slot and returns one more than its index. For example, if
+     * index 2 is the first free one, the slot stores and returns 3. Returns -1 when all five are
+     * taken.
+     */
+    private byte allocatePowerupSlot() { for (byte i = 0; i < 5; i++)
+        {
+            if (this.powerupSlots[i] == -1)
+            {
+                this.powerupSlots[i] = (byte)(i + 1);
+
+                return this.powerupSlots[i];
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * First-fit scan on column 8 of enemyTable2; returns -1 when every row is occupied.
+     */
+    private byte findFreeEnemySlot() { for (byte i = 0; i < 32; i++)
+        {
+            if (this.enemyTable2[i][8] == -1) {
+
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * Spawns an enemy of type b2 at (x, y). It differs from spawnSimpleEnemy in that it also calls
+     * setFlag with p6b and the slot, and it does not reset column 16.
+     */
+    public void drawMenuPanel(byte b2, int x, int y, int p4, int p5, int p6, byte p6b)
+    {
+        // Refuses the spawn once 31 enemies are counted. For example, enemyCount2 = 31 gives 32 >=
+        // 32, so at most 31 of the 32 rows are ever in use.
+        if (this.enemyCount2 + 1 >= 32) {
+            return;
+        }
+
+        byte nFreeSlot = findFreeEnemySlot();
+
+        if (nFreeSlot > -1) {
+
+            this.enemyTable2[nFreeSlot][8] = nFreeSlot;
+
+            // Columns are cleared before setEnemyBehavior runs, so the behavior may then overwrite
+            // column 0 with 2 or column 17 with -1.
+            this.enemyTable2[nFreeSlot][0] = 0;
+
+            this.enemyTable2[nFreeSlot][1] = 0;
+
+            this.enemyTable2[nFreeSlot][2] = x;
+
+            this.enemyTable2[nFreeSlot][3] = y;
+
+            this.enemyTable2[nFreeSlot][9] = p6;
+
+            this.enemyTable2[nFreeSlot][18] = 0;
+
+            this.enemyTable2[nFreeSlot][19] = 0;
+
+            this.enemyTable2[nFreeSlot][17] = 0;
+
+            this.enemyTable2[nFreeSlot][20] = 0;
+
+            this.enemyTable2[nFreeSlot][23] = 0;
+
+            setFlag(p6b, nFreeSlot);
+
+            setEnemyBehavior(nFreeSlot, p4);
+
+            // p4 is stored in column 11 unless it is -1. A value of -1 still reaches
+            // setEnemyBehavior, which gives it the default case.
+            if (p4 != -1) {
+
+                this.enemyTable2[nFreeSlot][11] = p4;
+            }
+
+            this.enemyTable2[nFreeSlot][13] = b2;
+
+            // Type must be written to column 13 before setEnemyBounds and setEnemyCollidable run,
+            // since both switch on that column.
+            setEnemyHealth(nFreeSlot, b2);
+
+            setEnemyBounds(nFreeSlot);
+
+            setEnemyCollidable(nFreeSlot);
+
+            this.enemyTable2[nFreeSlot][14] = p5;
+
+            this.enemyTable2[nFreeSlot][15] = 0;
+
+            // Both counters rise here, but removeEnemy lowers only enemyCount2.
+            this.enemyCount2 = (byte)(this.enemyCount2 + 1);
+
+            this.activeEnemyCount = this.activeEnemyCount + 1;
+        }
+    }
+
+    /**
+     * Sets columns 21 and 22 by enemy type; the pair is equal except for types 1 (85 and 75) and 7
+     * (21 and 100). Types with no case, such as 4, keep whatever values a reused row held.
+     */
+    private void setEnemyHealth(int j, int enemyType) { switch (enemyType) {
+
+        case 0:
+            this.enemyTable2[j][21] = 30;
+            this.enemyTable2[j][22] = 30;
+            break;
+
+        case 2:
+            this.enemyTable2[j][21] = 25;
+            this.enemyTable2[j][22] = 25;
+            break;
+
+        case 1:
+            this.enemyTable2[j][21] = 85;
+            this.enemyTable2[j][22] = 75;
+            break;
+
+        case 3:
+            this.enemyTable2[j][21] = 40;
+            this.enemyTable2[j][22] = 40;
+            break;
+
+        case 6:
+            this.enemyTable2[j][21] = 40;
+            this.enemyTable2[j][22] = 40;
+            break;
+
+        case 5:
+            this.enemyTable2[j][21] = 45;
+            this.enemyTable2[j][22] = 45;
+            break;
+
+        case 8:
+            this.enemyTable2[j][21] = 48;
+            this.enemyTable2[j][22] = 48;
+            break;
+
+        case 7:
+            this.enemyTable2[j][21] = 21;
+            this.enemyTable2[j][22] = 100;
+            break;
+        }
+    }
+
+    /**
+     * Maps the behavior code p2 to column 10 (0, 4, 8 or 12). Most codes also set column 17 to -1,
+     * and codes 30 and 31 also set column 0 to 2.
+     */
+    private void setEnemyBehavior(int j, int p2) { switch (p2) {
+
+        case 0:
+        case 6:
+        case 64:
+            this.enemyTable2[j][10] = 4;
+            break;
+
+        case 1:
+        case 7:
+        case 65:
+            this.enemyTable2[j][10] = 12;
+            break;
+
+        case 14:
+            this.enemyTable2[j][10] = 4;
+            this.enemyTable2[j][17] = -1;
+            break;
+
+        case 15:
+            this.enemyTable2[j][10] = 12;
+            this.enemyTable2[j][17] = -1;
+            break;
+
+        case 18:
+        case 19:
+            this.enemyTable2[j][10] = 4;
+            this.enemyTable2[j][17] = -1;
+            break;
+
+        case 30:
+            this.enemyTable2[j][10] = 4;
+            this.enemyTable2[j][17] = -1;
+            this.enemyTable2[j][0] = 2;
+            break;
+
+        case 31:
+            this.enemyTable2[j][10] = 12;
+            this.enemyTable2[j][17] = -1;
+            this.enemyTable2[j][0] = 2;
+            break;
+
+        case 32:
+        case 33:
+            this.enemyTable2[j][10] = 8;
+            this.enemyTable2[j][17] = -1;
+            this.enemyTable2[j][0] = 0;
+            break;
+
+        // The default is listed before cases 102 and 101, but a Java switch matches by value, so
+        // those two cases are still reached. Code 102 gives the same result as the default.
+        default:
+            this.enemyTable2[j][10] = 8;
+            this.enemyTable2[j][17] = -1;
+            break;
+
+        case 102:
+            this.enemyTable2[j][10] = 8;
+            this.enemyTable2[j][17] = -1;
+            break;
+
+        // Code 101 sets only column 10, leaving column 17 at the 0 the spawn method wrote.
+        case 101:
+            this.enemyTable2[j][10] = 0;
+            break;
+        }
+    }
+
+    /**
+     * Sets column 12 and the box in columns 4 to 7 from the type in column 13. Types 3, 5, 6, 7
+     * and 8 read column 2 of spawnWeights, and types 7 and 8 both read row 7.
+     */
+    private void setEnemyBounds(int j) { switch (this.enemyTable2[j][13]) {
+
+        case 0:
+            this.enemyTable2[j][12] = 10;
+            this.enemyTable2[j][4] = 5;
+            this.enemyTable2[j][5] = 5;
+            this.enemyTable2[j][6] = 20;
+            this.enemyTable2[j][7] = 20;
+            break;
+
+        case 1:
+            this.enemyTable2[j][12] = 50;
+            this.enemyTable2[j][4] = 23;
+            this.enemyTable2[j][5] = 9;
+            this.enemyTable2[j][6] = 39;
+            this.enemyTable2[j][7] = 30;
+            break;
+
+        // Requires enemyImages to have been loaded through loadEnemyImages(2); the box is the full
+        // size of frame 0 at offset 0, 0.
+        case 2:
+            this.enemyTable2[j][12] = 120;
+            this.enemyTable2[j][4] = 0;
+            this.enemyTable2[j][5] = 0;
+            this.enemyTable2[j][6] = this.enemyImages[0].getWidth();
+            this.enemyTable2[j][7] = this.enemyImages[0].getHeight();
+            break;
+
+        case 3:
+            this.enemyTable2[j][12] = spawnWeights[3][2];
+            this.enemyTable2[j][4] = 23;
+            this.enemyTable2[j][5] = 9;
+            this.enemyTable2[j][6] = 39;
+            this.enemyTable2[j][7] = 30;
+            break;
+
+        case 6:
+            this.enemyTable2[j][12] = spawnWeights[6][2];
+            this.enemyTable2[j][4] = 12;
+            this.enemyTable2[j][5] = 4;
+            this.enemyTable2[j][6] = 16;
+            this.enemyTable2[j][7] = 32;
+            break;
+
+        case 5:
+            this.enemyTable2[j][12] = spawnWeights[5][2];
+            this.enemyTable2[j][4] = 10;
+            this.enemyTable2[j][5] = 10;
+            this.enemyTable2[j][6] = 10;
+            this.enemyTable2[j][7] = 10;
+
+            break;
+
+        case 8:
+            this.enemyTable2[j][12] = spawnWeights[7][2];
+            this.enemyTable2[j][4] = 18;
+            this.enemyTable2[j][5] = 16;
+            this.enemyTable2[j][6] = 10;
+            this.enemyTable2[j][7] = 12;
+
+            break;
+
+        case 7:
+            this.enemyTable2[j][12] = spawnWeights[7][2];
+            this.enemyTable2[j][4] = 4;
+            this.enemyTable2[j][5] = 42;
+            this.enemyTable2[j][6] = 13;
+            this.enemyTable2[j][7] = 42;
+            break;
+        }
+    }
+
+    /**
+     * Column 23 becomes 0 for types 7 and 8 and 1 for every other type.
+     */
+    private void setEnemyCollidable(int freeSlot) { switch (this.enemyTable2[freeSlot][13]) {
+
+        case 8:
+        case 7:
+            this.enemyTable2[freeSlot][23] = 0;
+            break;
+
+        default:
+            this.enemyTable2[freeSlot][23] = 1;
+        }
+    }
+
+    /**
+     * Spawns an enemy with the same steps as drawMenuPanel, including the 31-enemy limit, but
+     * without the setFlag call and with column 16 cleared.
+     */
+    public void spawnSimpleEnemy(byte enemyType, int x, int y, int p4, int p5, int p6)
+    {
+        if (this.enemyCount2 + 1 >= 32) {
+            return;
+        }
+
+        byte nFreeSlot = findFreeEnemySlot();
+
+        if (nFreeSlot > -1) {
+
+            this.enemyTable2[nFreeSlot][8] = nFreeSlot;
+
+            this.enemyTable2[nFreeSlot][0] = 0;
+
+            this.enemyTable2[nFreeSlot][1] = 0;
+
+            this.enemyTable2[nFreeSlot][2] = x;
+
+            this.enemyTable2[nFreeSlot][3] = y;
+
+            this.enemyTable2[nFreeSlot][9] = p6;
+
+            this.enemyTable2[nFreeSlot][18] = 0;
+
+            this.enemyTable2[nFreeSlot][19] = 0;
+
+            this.enemyTable2[nFreeSlot][20] = 0;
+
+            this.enemyTable2[nFreeSlot][16] = 0;
+
+            this.enemyTable2[nFreeSlot][17] = 0;
+
+            this.enemyTable2[nFreeSlot][23] = 0;
+
+            setEnemyBehavior(nFreeSlot, p4);
+
+            if (p4 != -1) {
+
+                this.enemyTable2[nFreeSlot][11] = p4;
+            }
+
+            this.enemyTable2[nFreeSlot][13] = enemyType;
+
+            setEnemyHealth(nFreeSlot, enemyType);
+
+            setEnemyBounds(nFreeSlot);
+
+            setEnemyCollidable(nFreeSlot);
+
+            this.enemyTable2[nFreeSlot][14] = p5;
+
+            this.enemyTable2[nFreeSlot][15] = 0;
+
+            this.enemyCount2 = (byte)(this.enemyCount2 + 1);
+
+            this.activeEnemyCount = this.activeEnemyCount + 1;
+        }
+    }
+
+    /**
+     * Frees enemy row j and sets column 9 to -1. The other columns keep their values until the
+     * next spawn overwrites them.
+     */
+    private void removeEnemy(byte j)
+    {
+        this.enemyTable2[j][8] = -1;
+
+        this.enemyTable2[j][9] = -1;
+
+        this.enemyTable2[j][16] = 0;
+
+        // Only enemyCount2 is lowered; activeEnemyCount is not changed here.
+        this.enemyCount2 = (byte)(this.enemyCount2 - 1);
+    }
+
+    /**
+     * Three boolean flags, all set to false explicitly even though a new boolean array already
+     * starts false.
+     */
+    private void initKeyStates()
+    {
+        this.enabledFlags = new boolean[3];
+
+        for (byte i = 0; i < 3; i++) {
+
+            this.enabledFlags[i] = false;
+        }
+    }
+
+    /**
+     * Drops the button text arrays and resets both animation counters, so the button data must be
+     * built again before it is drawn.
+     */
+    private void clearMenuItems()
+    {
+        this.buttonLabels = null;
+        this.buttonWraps = null;
+        this.animTick2 = 0;
+        this.animFrame3 = 0;
+    }
+
+    /*
+     * Holds the game's play screen: most of the live game state sits in fields here, and the screen
+     * flags gameState, currentScreen, nextScene and filmRollState are static, so other code can read
+     * and set them. Key and touch input both end up in keyPressed and keyReleased, which keep a
+     * bitmask of held directions and fire in keyState. Text screens set currentMessage and either
+     * textLines or messageBox, and then call initTextScreen. startLevel is the level entry point: it
+     * may reset the game, then if shouldResetLevel allows it, rebuilds the aircraft, attackers,
+     * images, enemies and HUD in a fixed order, and finally starts the level music.
+     */
+
+    /**
+     * Parallel to heartWaveSpeeds: loadHudImages fills entry 0 with wave image 0 and speed 10, and
+     * entry 1 with wave image 1 and speed 50.
+     */
+    private Image[] heartWaveImages = null;
+    private int[] heartWaveSpeeds = null;
+    private Image livesIcon = null;
+    private Image smartBombIcon = null;
+    private int levelTicks = 0;
+    /**
+     * Rows 0 to 3 hold the x,y corner of the on-screen buttons that pointer events turn into key
+     * codes -1, -3, -4 and -2. Every button is a square whose side is buttonSizes[0]. Both arrays
+     * must be set before the first pointer event, because the pointer handlers index them
+     * directly.
+     */
+    private int[][] buttonBounds = (int[][]) null;
+    private BackgroundRenderer enemyController = null;
+    private byte hudState = 0;
+    private int statusCount = 0;
+    /**
+     * Looked up by fixed index up to 65, so it must hold at least 66 strings before the text
+     * screens run.
+     */
+    private String[] statusLines;
+    private String[] textLines;
+    private int textLineCount;
+    private String endingText = "";
+    /**
+     * Raw code of the latest press, kept even for keys that set no bit in keyState.
+     */
+    private int lastKey;
+    private MessageDialog dialogScreen = null;
+    private static int lastPointerX = 0;
+    private static int lastPointerY = 0;
+
+    /**
+     * Loads the HUD images and resets the per-level HUD and combat counters. startLevel calls it
+     * on every level rebuild, so energy returns to 100 and gameOver is cleared each time.
+     */
+    public void loadHudImages() {
+        bulletImage = GameCanvas.loadImage("/HUD/HUD_score_holder.png");
+        bombHolderImage = GameCanvas.loadImage("/HUD/HUD_bomb_holder.png");
+        cursorImage2 = GameCanvas.loadImage("/HUD/HUD_HP_Strip.png");
+        borderImage = GameCanvas.loadImage("/HUD/HUD_Energy_Strip.png");
+        explosionImage2 = GameCanvas.loadImage("/HUD/HUD_Heart.png");
+        heartWaveImages = new Image[2];
+        heartWaveSpeeds = new int[2];
+
+        // Builds the paths /HUD/HUD_Heart_Rate_Wave_0.png and _1.png from the loop index.
+        for (int frame = 0; frame < 2; frame++) {
+            heartWaveImages[frame] = GameCanvas.loadImage(new StringBuffer().append("/HUD/HUD_Heart_Rate_Wave_").append(frame).append(".png").toString());
+        }
+
+        heartWaveSpeeds[0] = 10;
+        heartWaveSpeeds[1] = 50;
+        livesIcon = GameCanvas.loadImage("/HUD/HUD_Lives.png");
+        smartBombIcon = GameCanvas.loadImage("/HUD/HUD_Smartbomb.png");
+        energyAmount = 100;
+        activeEnemyCount = 0;
+        bossKills = 0;
+        hudState = 0;
+        accuracyScore = 0;
+        accuracy = 0;
+        bonusCount = 0;
+        rankScore = 0;
+        hitCount = 0;
+        bombScore = 0;
+        ammo = 0;
+        comboTimer = 0;
+        coins = 0;
+        firstFrame = true;
+        gems = 0;
+        gemCount = 0;
+        animTick = 0;
+        gameOver = false;
+    }
+
+    /**
+     * Drops the view and font references before asking the controller to quit, so nothing draws
+     * with them while the app shuts down.
+     */
+    public void exitGame() {
+        needsUpdate = true;
+        activeView = null;
+        textRenderer = null;
+        controller.quit();
+    }
+
+    /**
+     * Marks the screen for an update. In play state 10, unless filmRollState is exactly 1, it
+     * saves 10 in currentScreen, sets nextScene to 13 and switches to state 3.
+     */
+    public void pause() {
+        needsUpdate = true;
+        resumeFromTutorial = true;
+        if (activeView != null) {
+            pauseView();
+        }
+        if (gameState == 10 && filmRollState != 1) {
+            currentScreen = gameState;
+            nextScene = 13;
+            changeState((byte) 3);
+        }
+    }
+
+    /**
+     * Clears the update flag and restarts music for two states, only when a view is active: state
+     * 26 replays track 13 and state 12 replays track 10. Other states resume silently.
+     */
+    public void resume() {
+        needsUpdate = false;
+        // nextScene 13 is the value pause leaves, so a resume after an in-play pause keeps
+        // resumeFromTutorial set.
+        if (nextScene == 13) {
+            resumeFromTutorial = true;
+        }
+        if (gameState == 26) {
+            if (activeView != null) {
+                playMusic(13, 1);
+            }
+        } else if (gameState == 12 && activeView != null) {
+            playMusic(10, 1);
+        }
+    }
+
+    /**
+     * Held direction and fire bits survive in play state 10, so the player keeps moving across the
+     * call. In every other state they are dropped.
+     */
+    private void clearKeys() {
+        lastKey = 0;
+        if (gameState != 10) {
+            keyState = 0;
+        }
+    }
+
+    // Key bits: 1 left, 2 right, 4 up, 8 down, 0x10 fire.
+    public void keyPressed(int keyCode) {
+        // The nested tests map each key to one bit. KEY_NUM4 (52) or -3 gives 1, KEY_NUM6 (54) or
+        // -4 gives 2, KEY_NUM2 (50) or -1 gives 4, KEY_NUM8 (56) or -2 gives 8, and KEY_NUM5 (53)
+        // or -5 gives 0x10. Bits are ORed in, so several keys can be held at once: pressing 54 and
+        // then 56 leaves keyState at 0x0A.
+        if (keyCode != -3 && keyCode != 52) {
+            if (keyCode != -4 && keyCode != 54) {
+                if (keyCode != -1 && keyCode != 50) {
+                    if (keyCode != -2 && keyCode != 56) {
+                        if (keyCode == -5 || keyCode == 53) {
+                            keyState |= 0x10;
+                        }
+                    } else {
+                        keyState |= 8;
+                    }
+                } else {
+                    keyState |= 4;
+                }
+            } else {
+                keyState |= 2;
+            }
+        } else {
+            keyState |= 1;
+        }
+        lastKey = keyCode;
+        // Code 103 is stored as -6, so later code that compares lastKey sees both as the same key.
+        if (lastKey == 103) {
+            lastKey = -6;
+        }
+    }
+
+    public void keyRepeated(int keyCode) {}
+
+    /**
+     * Clears the matching direction bit with AND NOT. Releasing 53 or -5 does not clear the fire
+     * bit 0x10 here; it stays set until clearKeys zeroes keyState outside state 10.
+     */
+    public void keyReleased(int keyCode) {
+        if (keyCode != -3 && keyCode != 52) {
+            if (keyCode != -4 && keyCode != 54) {
+                if (keyCode != -1 && keyCode != 50) {
+                    if (keyCode == -2 || keyCode == 56) {
+                        keyState &= ~8;
+                    }
+                } else {
+                    keyState &= ~4;
+                }
+            } else {
+                keyState &= ~2;
+            }
+        } else {
+            keyState &= ~1;
+        }
+        // In play state 10, releasing any key returns actionState to 0, unless actionState is
+        // already 0 or is 4.
+        if (gameState == 10 && actionState != 0 && actionState != 4) {
+            actionState = 0;
+        }
+    }
+
+    /**
+     * Each test is an inclusive square hit test. With corner (10,250) and size 30, x from 10 to 40
+     * and y from 250 to 280 all hit. The tests are independent, so a point inside overlapping
+     * squares presses each of those buttons. A hit starts that button's timer at 20 and sends the
+     * matching key code through keyPressed, so touch and keys share one bitmask.
+     */
+    public void pointerPressed(int x, int y) {
+        if (x >= buttonBounds[0][0] && x <= buttonBounds[0][0] + buttonSizes[0] && y >= buttonBounds[0][1] && y <= buttonBounds[0][1] + buttonSizes[0]) {
+            buttonPressTimers[0] = 20;
+            keyPressed(-1);
+        }
+        if (x >= buttonBounds[1][0] && x <= buttonBounds[1][0] + buttonSizes[0] && y >= buttonBounds[1][1] && y <= buttonBounds[1][1] + buttonSizes[0]) {
+            buttonPressTimers[1] = 20;
+            keyPressed(-3);
+        }
+        if (x >= buttonBounds[2][0] && x <= buttonBounds[2][0] + buttonSizes[0] && y >= buttonBounds[2][1] && y <= buttonBounds[2][1] + buttonSizes[0]) {
+            buttonPressTimers[2] = 20;
+            keyPressed(-4);
+        }
+        if (x >= buttonBounds[3][0] && x <= buttonBounds[3][0] + buttonSizes[0] && y >= buttonBounds[3][1] && y <= buttonBounds[3][1] + buttonSizes[0]) {
+            buttonPressTimers[3] = 20;
+            keyPressed(-2);
+        }
+    }
+
+    public void pointerDragged(int x, int y) {}
+
+    /**
+     * Uses the same square tests as pointerPressed. A release clears only the button under the
+     * release point, so a direction pressed on one button and released elsewhere stays set in
+     * keyState.
+     */
+    public void pointerReleased(int x, int y) {
+        lastPointerX = -1;
+        lastPointerY = -1;
+        if (x >= buttonBounds[0][0] && x <= buttonBounds[0][0] + buttonSizes[0] && y >= buttonBounds[0][1] && y <= buttonBounds[0][1] + buttonSizes[0]) {
+            keyReleased(-1);
+        }
+        if (x >= buttonBounds[1][0] && x <= buttonBounds[1][0] + buttonSizes[0] && y >= buttonBounds[1][1] && y <= buttonBounds[1][1] + buttonSizes[0]) {
+            keyReleased(-3);
+        }
+        if (x >= buttonBounds[2][0] && x <= buttonBounds[2][0] + buttonSizes[0] && y >= buttonBounds[2][1] && y <= buttonBounds[2][1] + buttonSizes[0]) {
+            keyReleased(-4);
+        }
+        if (x >= buttonBounds[3][0] && x <= buttonBounds[3][0] + buttonSizes[0] && y >= buttonBounds[3][1] && y <= buttonBounds[3][1] + buttonSizes[0]) {
+            keyReleased(-2);
+        }
+    }
+
+    /**
+     * Builds the intro text, wraps it with textRenderer.wrapText and stores the lines and their
+     * count for initTextScreen to use.
+     */
+    void showAcademyIntro() {
+        currentMessage = "TOP GUN ACADEMY";
+        String s1 = new StringBuffer().append("").append("WELCOME TO TOP GUN ACADEMY").toString();
+        String s2 = new StringBuffer().append(s1).append("\n\n").toString();
+        String s3 = new StringBuffer().append(s2)
+                .append("HERE YOU WILL FIND A SERIES OF CHALLENGES TO TEST YOUR PILOTING SKILLS. ").toString();
+        String s4 = new StringBuffer().append(s3)
+                .append("DO YOU HAVE WHAT IT TAKES TO BECOME THE BEST FIGHTER IN THE US AIR FORCE!").toString();
+        textLines = textRenderer.wrapText(s4, 220, 0, 200);
+        textLineCount = textLines.length;
+        initTextScreen();
+    }
+
+    /**
+     * Reuses the current messageBox rather than making a new one, so one of the screens that
+     * create it must have run first. The scroll offset is reset before the new text is set, so the
+     * text starts at its top.
+     */
+    void showMissionSelect() {
+        currentMessage = "MISSION SELECT";
+        String s1 = new StringBuffer().append("").append("DEFEAT THE GREY BOMBER!").toString();
+        String s2 = new StringBuffer().append(s1).append("\n\n").toString();
+        String s3 = new StringBuffer().append(s2)
+                .append("IN THIS TEST FLIGHT, YOU WILL PIT YOUR WITS AGAINST A FEARSOME PART").toString();
+        String s4 = new StringBuffer().append(s3).append(" OF THE JAPANESE AIR FORCE, THE GREY BOMBER!").toString();
+        String s5 = new StringBuffer().append(s4).append("\n\n").toString();
+        String s6 = new StringBuffer().append(s5).append("MISSION OBJECTIVE: DEFEAT THE GREY BOMBER").toString();
+        String s7 = new StringBuffer().append(s6).append("\n\n").toString();
+        String s8 = new StringBuffer().append(s7).append("MISSION RESTRICTIONS: NONE").toString();
+        messageBox.setScrollOffset(0);
+        messageBox.setText(s8, true);
+        messageBox.setHeight(90);
+        prepareBriefing();
+        initTextScreen();
+    }
+
+    /**
+     * Builds the about text from the MIDlet-Name and MIDlet-Version app properties and numbered
+     * statusLines entries. getAppProperty returns null for a missing attribute, so MIDlet-Name
+     * must be present for toUpperCase to succeed. The logo image is loaded after initTextScreen.
+     */
+    void showAbout() {
+        currentMessage = statusLines[16];
+        String s1 = new StringBuffer().append("").append(((MIDlet) controller).getAppProperty("MIDlet-Name").toUpperCase())
+                .append("\n\n").toString();
+        String s2 = new StringBuffer().append(s1).append(statusLines[60]).append(" ")
+                .append(((MIDlet) controller).getAppProperty("MIDlet-Version")).toString();
+        String s3 = new StringBuffer().append(s2).append("\n\n").toString();
+        String s4 = new StringBuffer().append(s3).append(statusLines[65]).toString();
+        String s5 = new StringBuffer().append(s4).append("\n\n").toString();
+        String s6 = new StringBuffer().append(s5).append(statusLines[61]).append("").toString();
+        String s7 = new StringBuffer().append(s6).append("\n\n").append(statusLines[62]).toString();
+        String s8 = new StringBuffer().append(s7).append("\n").toString();
+        String s9 = new StringBuffer().append(s8).append(statusLines[63]).toString();
+        messageBox = new ScrollPanel(textRenderer, (byte) 0);
+        messageBox.setTop(20);
+        messageBox.setHeight(90);
+        messageBox.setSpacing(6);
+        messageBox.setText(s9, true);
+        initTextScreen();
+        bgImage = GameCanvas.loadImage("/Logo/capcom_2009.png");
+    }
+
+    public void loadSmallEnemies() {
+        if (enemySpriteAlt == null) {}
+        // Both slots get the same image size in columns 5 and 6, and -1 in columns 0 to 2.
+        // arrowTimer copies spawnTimer, which resetAttackers has just set to 0 when startLevel
+        // rebuilds the level.
+        barImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
+        arrowTimer = spawnTimer;
+        arrowInterval = 10;
+        enemySlots2 = new int[2][8];
+        enemySlots2[0][0] = -1;
+        enemySlots2[0][1] = -1;
+        enemySlots2[0][2] = -1;
+        enemySlots2[0][3] = 0;
+        enemySlots2[0][4] = 0;
+        enemySlots2[0][5] = barImage.getWidth();
+        enemySlots2[0][6] = barImage.getHeight();
+        enemySlots2[0][7] = 0;
+        enemySlots2[1][0] = -1;
+        enemySlots2[1][1] = -1;
+        enemySlots2[1][2] = -1;
+        enemySlots2[1][3] = 0;
+        enemySlots2[1][4] = 0;
+        enemySlots2[1][5] = barImage.getWidth();
+        enemySlots2[1][6] = barImage.getHeight();
+        enemySlots2[1][7] = 0;
+    }
+
+    // True when no other enemy slot shares this enemy's group id.
+    private boolean isLastOfGroup(int index) {
+        boolean last = true;
+        // Checks every one of the 32 rows and stops at the first other row with the same group id.
+        for (int other = 0; other < 32; other++) {
+            if (enemyTable2[other][9] == enemyTable2[index][9] && other != index) {
+                last = false;
+                break;
+            }
+        }
+        return last;
+    }
+
+    /**
+     * Later tests overwrite earlier ones, so flag 2 wins over 16, then 4, then 8, then 1. With
+     * flags 1 and 4 both set the result is 12. With no flag set it is -1, meaning no drop.
+     */
+    private int dropTypeFor(int index) {
+        int dropType = -1;
+        if (hasFlag((byte) 1, index)) {
+            dropType = 7;
+        }
+        if (hasFlag((byte) 8, index)) {
+            dropType = 13;
+        }
+        if (hasFlag((byte) 4, index)) {
+            dropType = 12;
+        }
+        if (hasFlag((byte) 16, index)) {
+            dropType = 14;
+        }
+        if (hasFlag((byte) 2, index)) {
+            dropType = 10;
+        }
+        return dropType;
+    }
+
+    /**
+     * Short-circuit evaluation calls isLastOfGroup only for grouped enemies (column 9 above -1).
+     * Killing the last member of a group gives a 500 popup and always tries a drop. Otherwise
+     * column 13 decides: type 0 and unknown types score 10, and type 3 scores nothing but tries a
+     * drop.
+     */
+    private void awardKill(int index) {
+        int points = 0;
+        int popupType = 0;
+        boolean groupCleared = false;
+        if (enemyTable2[index][9] > -1 && (groupCleared = isLastOfGroup(index))) {
+            points = 500;
+            popupType = 1;
+            // The popup x is column 2 plus column 4, and column 6 goes in as the last size
+            // argument.
+            spawnScorePopup(points, enemyTable2[index][2] + enemyTable2[index][4], enemyTable2[index][3], enemyTable2[index][6], (byte) popupType);
+        }
+        if (!groupCleared) {
+            switch (enemyTable2[index][13]) {
+                case 0:
+                    points = 10;
+                    break;
+                case 3:
+                    {
+                        int dropType;
+                        if ((dropType = dropTypeFor(index)) > -1) {
+                            spawnPickup(enemyTable2[index][2], enemyTable2[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+                        }
+                        break;
+                    }
+                default:
+                    points = 10;
+                    break;
+            }
+        } else {
+            int dropType;
+            if ((dropType = dropTypeFor(index)) > -1) {
+                spawnPickup(enemyTable2[index][2], enemyTable2[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+            }
+        }
+        // The 500 group bonus goes only to spawnScorePopup and is never added to totalScore here.
+        // Only the 10-point kills, or 0 for type 3, are added directly.
+        if (popupType != 1) {
+            totalScore += (long) points;
+        }
+    }
+
+    /**
+     * Every row starts at zero except column 12, which starts at -1. resetPlayer runs after
+     * spawnTimer is cleared.
+     */
+    private void resetAttackers() {
+        attackerTable = new int[32][17];
+        for (int slot = 0; slot < 32; slot++) {
+            attackerTable[slot][12] = -1;
+        }
+        spawnTimer = 0;
+        resetPlayer();
+    }
+
+    /**
+     * The level is unloaded first so its images can be freed before the ending images load.
+     * Aircraft 0 and 2 get three images and aircraft 1 gets two. Any other index leaves
+     * endingImages as it was. initTextScreen runs before the new ScrollPanel and text are set.
+     */
+    void showEnding() {
+        unloadLevel();
+        endingTimer = 0;
+        endingPhase = 0;
+        switch (aircraftIndex) {
+            case 0:
+                endingImages = new Image[3];
+                endingImages[0] = GameCanvas.loadImage("/Screens/Ending/ending_tank_destroyed.png");
+                endingImages[1] = GameCanvas.loadImage("/Screens/Ending/ending_mosquito.png");
+                endingImages[2] = GameCanvas.loadImage("/Screens/Ending/ending_lightning.png");
+                break;
+            case 1:
+                endingImages = new Image[2];
+                endingImages[0] = GameCanvas.loadImage("/Screens/Ending/ending_tank_destroyed.png");
+                endingImages[1] = GameCanvas.loadImage("/Screens/Ending/ending_mosquito.png");
+                break;
+            case 2:
+                endingImages = new Image[3];
+                endingImages[0] = GameCanvas.loadImage("/Screens/Ending/ending_tank_destroyed.png");
+                endingImages[1] = GameCanvas.loadImage("/Screens/Ending/ending_mosquito.png");
+                endingImages[2] = GameCanvas.loadImage("/Screens/Ending/ending_shinden.png");
+                break;
+            default:
+                break;
+        }
+        initTextScreen();
+        currentMessage = statusLines[20];
+        messageBox = new ScrollPanel(textRenderer, (byte) 0);
+        messageBox.setHeight(230);
+        messageBox.setSpacing(2);
+        endingText = statusLines[21];
+        messageBox.setText(endingText, true);
+    }
+
+    /**
+     * Uses an existing dialogScreen, shows it with three statusLines strings and preselects entry
+     * 1.
+     */
+    void showConfirmDialog() {
+        dialogScreen.show(true, statusLines[30], statusLines[31], statusLines[3]);
+        dialogScreen.setSelection((byte) 1);
+        currentMessage = statusLines[11];
+    }
+
+    /**
+     * Unlike the other panels, this one uses ScrollPanel style 1, a 40-pixel height and false as
+     * the second setText argument.
+     */
+    void showInfoScreen() {
+        currentMessage = statusLines[9];
+        initTextScreen();
+        messageBox = new ScrollPanel(textRenderer, (byte) 1);
+        messageBox.setHeight(40);
+        messageBox.setSpacing(6);
+        messageBox.setText(statusLines[10], false);
+    }
+
+    /**
+     * Screen 11 resets the game and still allows a rebuild, which startLevel then follows with
+     * loadCheckpoint. Screens 19 and 13 return false, so the current level is kept as it is. Every
+     * other screen returns true.
+     */
+    private boolean shouldResetLevel() {
+        boolean reset = true;
+        switch (currentScreen) {
+            case 11:
+                resetGame();
+                break;
+            case 19:
+                reset = false;
+                break;
+            default:
+                break;
+        }
+        if (currentScreen == 13) {
+            reset = false;
+        }
+        return reset;
+    }
+
+    /**
+     * An unknown aircraftIndex keeps the previous name and frame table but still loads a sprite.
+     * The sprite is loaded before getPlayerWidth and getPlayerHeight are called.
+     */
+    private void setupAircraft() {
+        switch (aircraftIndex) {
+            case 0:
+                aircraftName = "Lightning";
+                tileMap = SpriteTables.lightningFrames;
+                break;
+            case 1:
+                aircraftName = "Mosquito";
+                tileMap = SpriteTables.mosquitoFrames;
+                break;
+            case 2:
+                aircraftName = "Shinden";
+                tileMap = SpriteTables.shindenFrames;
+                break;
+            default:
+                break;
+        }
+        loadPlayerSprite(false);
+        // Centres the player on a 240-pixel width and puts it 5 pixels above a 302 line. A 40 by
+        // 40 sprite lands at x 100 and y 257.
+        playerX2 = (240 - getPlayerWidth()) / 2;
+        playerY2 = 302 - getPlayerHeight() - 5;
+        // Integer scaling of the stat table: 80 becomes 8 and 85 also becomes 8, since the
+        // remainder is dropped.
+        moveStep2 = (byte) (10 * MapTables.aircraftStats[aircraftIndex][0] / 100);
+        powerStat = (byte) (10 * MapTables.aircraftStats[aircraftIndex][1] / 100);
+        armorStat = (byte) (10 * MapTables.aircraftStats[aircraftIndex][2] / 100);
+        hitboxWidth = SpriteTables.aircraftHitboxes[aircraftIndex][2];
+        hitboxHeight = SpriteTables.aircraftHitboxes[aircraftIndex][3];
+        animState = 3;
+    }
+
+    /**
+     * With defaultOnly set, only the Lightning image is loaded and no sprite sheet is built.
+     * Otherwise, with aircraftName "Mosquito", the image comes from
+     * /PlayerSprites/Mosquito/Mosquito.png. The sheet path has no leading slash, and its frame
+     * data comes from the aircraft's row in MapTables.playerFrameData.
+     */
+    private void loadPlayerSprite(boolean defaultOnly) {
+        if (defaultOnly) {
+            playerSprite = GameCanvas.loadImage("/PlayerSprites/Lightning/Lightning.png");
+        } else {
+            playerSprite = GameCanvas.loadImage(new StringBuffer().append("/PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
+                    .toString());
+            backBuffer2 = renderer.loadSpriteSheet(new StringBuffer().append("PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
+                    .toString(), MapTables.playerFrameData[aircraftIndex][0], MapTables.playerFrameData[aircraftIndex][1], MapTables.playerFrameData[aircraftIndex][2], false, true);
+        }
+    }
+
+    private void resetGame() {
+        currentState = -15;
+        resetPlayer();
+        totalScore = 0L;
+        difficulty = 2;
+        // When the reset comes from screen 11, currentLevel is kept so the game can continue from
+        // that level.
+        if (currentScreen != 11) {
+            currentLevel = 1;
+        }
+        livesLeft = 3;
+    }
+
+    /**
+     * Loads six shot families with two frames each. Frame 0 comes from the base folder and frame 1
+     * from the HighRes folder, and the file number is frame + 1, so frame 1 of the default shot is
+     * /PlayerSprites/Bullets/HighRes/default_shot_2.png.
+     */
+    private void loadBulletImages() {
+        int highResIndex = 1;
+        int count = 2;
+        String basePath = "/PlayerSprites/Bullets/";
+        String highResPath = "/PlayerSprites/Bullets/HighRes/";
+        bombFrames = new Image[count];
+        pieceImages = new Image[count];
+        digitImages = new Image[count];
+        blueLv1Images = new Image[count];
+        blueLv2Images = new Image[count];
+        cursorImages = new Image[count];
+        for (int frame = 0; frame < count; frame++) {
+            if (frame == 0) {
+                bombFrames[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("default_shot_").append(frame + 1).append(".png")
+                        .toString());
+                pieceImages[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("red_lv_1_").append(frame + 1).append(".png").toString());
+                digitImages[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("red_lv_2_").append(frame + 1).append(".png").toString());
+                blueLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("blue_lv_1_").append(frame + 1).append(".png")
+                        .toString());
+                blueLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("blue_lv_2_").append(frame + 1).append(".png")
+                        .toString());
+                cursorImages[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("green_lv_1_").append(frame + 1).append(".png")
+                        .toString());
+            } else {
+                bombFrames[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("default_shot_").append(frame + 1).append(".png")
+                        .toString());
+                pieceImages[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("red_lv_1_").append(frame + 1).append(".png").toString());
+                digitImages[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("red_lv_2_").append(frame + 1).append(".png").toString());
+                blueLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("blue_lv_1_").append(frame + 1).append(".png")
+                        .toString());
+                blueLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("blue_lv_2_").append(frame + 1).append(".png")
+                        .toString());
+                cursorImages[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("green_lv_1_").append(frame + 1).append(".png")
+                        .toString());
+            }
+        }
+    }
+
+    void startLevel() {
+        // Java precedence groups this as (screen 24 and level 1) or screen 32, so screen 32 resets
+        // the game at any level.
+        if (currentScreen == 24 && currentLevel == 1 || currentScreen == 32) {
+            resetGame();
+        }
+        exitRequested = false;
+        // When returning from screen 13 the ammo and frame counters are kept, because that path
+        // also skips the rebuild below.
+        if (currentScreen != 13) {
+            ammoTimer = 0;
+            ammoCount = 0;
+            frameCounter = 0;
+        }
+        if (shouldResetLevel()) {
+            filmRollState = -1;
+            score = 0;
+            bombCount = 0;
+            bonusCounter = 0;
+            fallSpeed = 3;
+            // Lives are only raised to 3, never lowered, so a count above 3 carries over.
+            if (livesLeft < 3) {
+                livesLeft = 3;
+            }
+            // The order matters: setupAircraft picks the sprites and stats, and resetAttackers
+            // clears spawnTimer before loadSmallEnemies copies it.
+            setupAircraft();
+            resetAttackers();
+            loadBulletImages();
+            loadSmallEnemies();
+            initEnemyWaves();
+            initEnemyBullets();
+            loadHudImages();
+            initPlayerBullets();
+            // Loads each enemy type listed for this level. currentLevel is 1-based, so it must be
+            // at least 1 and within MapTables.levelEnemyTypes.
+            for (int type = 0; type < MapTables.levelEnemyTypes[currentLevel - 1].length; type++) {
+                loadEnemyType(MapTables.levelEnemyTypes[currentLevel - 1][type]);
+            }
+            initExplosions();
+            initPickups();
+            initEffects();
+            initBackgroundLayers();
+            // The checkpoint loads after every init call, so it works on the freshly built state.
+            if (currentScreen == 11) {
+                loadCheckpoint();
+            }
+            // score is 0 from the reset above unless loadCheckpoint assigned it.
+            enemyController.setPosition(score);
+        }
+        // Music plays even when the rebuild was skipped. The flags and counters below are reset on
+        // both paths.
+        playLevelMusic();
+        hasSaveData = true;
+        scrollDirection = 0;
+        levelTicks = 0;
+        statusCount = 0;
+    }
+
+    /**
+     * With no film roll (filmRollState below 0), levels 1 to 5 and 6 to 10 share tracks in pairs:
+     * level 7 plays track 2 and level 10 plays track 5, and any other level plays track 0.
+     * filmRollState 0 plays nothing, and 1 or above plays track 6. A rebuild in startLevel sets
+     * filmRollState to -1 first, so a rebuilt level always gets its own level track.
+     */
+    private void playLevelMusic() {
+        if (filmRollState < 0) {
+            switch (currentLevel) {
+                case 1:
+                case 6:
+                    playMusic(0, 1);
+                    break;
+                case 2:
+                case 7:
+                    playMusic(2, 1);
+                    break;
+                case 3:
+                case 8:
+                    playMusic(3, 1);
+                    break;
+                case 4:
+                case 9:
+                    playMusic(4, 1);
+                    break;
+                case 5:
+                case 10:
+                    playMusic(5, 1);
+                    break;
+                default:
+                    playMusic(0, 1);
+                    break;
+            }
+        } else if (filmRollState >= 1) {
+            playMusic(6, 1);
+        }
+    }
+
+    /*
+     * Sets up each screen of the game. Every show or init method loads the images that screen draws,
+     * sets the statusText heading from the labels2 string table, and primes shared fields (scroll
+     * offset, menu cursor, message panels, dialogs, sprite positions) that drawing and input code read
+     * later. Most of them call loadPauseBars for the common bar and map images. Many restore the menu
+     * cursor by switching on currentScreen, the screen being left, so currentScreen must still hold
+     * that screen when they run. labels2 must be filled before any method indexes it.
+     */
+    
+    /**
+     * Holds all per-screen state as fields; the public static fields (score, bombCount, currentLevel,
+     * gameOver, menuChoice, filmRollState, currentScreen) are reachable from other classes without an
+     * instance.
+     */
+
+  private Image bootImage = null;
+  private Image titleImage = null;
+  private Image scrollImage = null;
+  private Image controlsImage = null;
+  private Image pauseActionImage = null;
+  private Image fontImage3 = null;
+  private Image middleTileImage = null;
+  private Image retryImage = null;
+  private Image howToPlayImage = null;
+  private BackgroundRenderer hud = null;
+  private boolean gameRunning = false;
+  private static byte SCREEN_ENDING = -1;
+  private static byte SCREEN_BONUS = -1;
+  private NameEntryScreen highScorePanel = null;
+
+  /**
+   * Builds the level intro: picks the picture from the first tileRules entry for currentLevel,
+   * sets the heading and opening message, loads the level, resets score and bombs, and captures
+   * the picture's pixels.
+   */
+  void loadIntroScreen() {
+    // Values 0 and 2 pick the ocean picture, 3 and 4 the harbour, 5 and 6 the city, and anything
+    // else falls back to the ocean picture.
+    switch (MapTables.tileRules[currentLevel][0]) {
+      case 0:
+      case 2:
+        fontImage = GameCanvas.loadImage("/Screens/OceanIntro/ocean_intro.png");
+        break;
+      case 3:
+        fontImage = GameCanvas.loadImage("/Screens/HarbourIntro/harbour_intro.png");
+        break;
+      case 4:
+        fontImage = GameCanvas.loadImage("/Screens/HarbourIntro/harbour_intro.png");
+        break;
+      case 5:
+      case 6:
+        fontImage = GameCanvas.loadImage("/Screens/CityIntro/city_intro.png");
+        break;
+      default:
+        fontImage = GameCanvas.loadImage("/Screens/OceanIntro/ocean_intro.png");
+        break;
+    }
+    // Level names start at index 154 for level 1, so level 2 gives labels2[59] + " 2: " +
+    // labels2[155]; currentLevel must be at least 1.
+    statusText = labels2[59] + " " + currentLevel + ": " + labels2[154 + (currentLevel - 1)];
+    loadFilmRollFrames();
+    // The level is built before the view is rendered and the game state set up.
+    initLevel();
+    score = 0;
+    bombCount = 0;
+    hud.renderView(0);
+    initGameState();
+    // Places the player so its frame bottom sits 2 pixels above y 204; a frame 30 high gives 172.
+    playerY2 = 204 - getFrameHeight() - 2;
+    actionState = 0;
+    fadeLevel = 255;
+    // keep the intro picture's pixels for the fade
+    capturePixels = new int[fontImage.getWidth() * fontImage.getHeight()];
+    // The scan stride equals the image width, so the array is filled without gaps and needs
+    // exactly width times height entries.
+    fontImage.getRGB(capturePixels, 0, fontImage.getWidth(), 0, 0, fontImage.getWidth(), fontImage.getHeight());
+    filmRollState = 0;
+    introPhase = 0;
+    messageBox = new ScrollPanel(textRenderer, (byte) 0);
+    // Puts the panel at y 230.
+    messageBox.setY(242 - 12);
+    switch (0) {
+      case 0:
+        messageBox.setVisibleCount(2);
+        break;
+      case 1:
+        messageBox.setVisibleCount(2);
+        messageBox.setX(10 * 2);
+        messageBox.setWidth(200);
+        break;
+      case 2:
+        messageBox.setVisibleCount(2);
+        messageBox.setX(10 * 2);
+        messageBox.setWidth(200);
+        break;
+      default:
+        break;
+    }
+    int flag = 0;
+    switch (currentLevel) {
+      default:
+        if (flag == 0) {
+          // Level n shows labels2[139 + n - 1]; level 1 reads index 139.
+          currentMessage = labels2[139 + (currentLevel - 1)];
+        }
+        break;
+    }
+    messageBox.setText(currentMessage, true);
+  }
+
+  void showGameOver() {
+    // The game-over picture is loaded once and reused on later game overs.
+    if (gameOverImage == null) {
+      gameOverImage = GameCanvas.loadImage("/Screens/GameOver/game_over.png");
+    }
+    loadPauseBars();
+    loadFilmRollFrames();
+    statusText = labels2[19];
+    scrollOffset2 = 0;
+    // The dialog reuses the two button labels at 30 and 31, with labels2[5] as its body.
+    dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[5]);
+    dialogScreen.setState((byte) 0);
+    // counterB starts at 30 and introState at 0 each time this screen opens.
+    counterB = 30;
+    introState = 0;
+  }
+
+  /**
+   * A six-line panel at y 90 showing labels2[107].
+   */
+  void showMessagePanel() {
+    statusText = labels2[29];
+    String text = "" + labels2[107];
+    messageBox = new ScrollPanel(textRenderer, (byte) 0);
+    messageBox.setY(90);
+    messageBox.setVisibleCount(6);
+    messageBox.setText(text, true);
+    loadPauseBars();
+  }
+
+  /**
+   * Heading depends on the screen being left: screen 0 uses labels[0][0], screen 9 also puts the
+   * cursor back on menuChoice.
+   */
+  void enterNextState() {
+    loadPauseBars();
+    resetScreen();
+    switch (currentScreen) {
+      case 0:
+        statusText = labels[0][0];
+        break;
+      case 9:
+        menu.setSelected(menuChoice);
+        statusText = labels2[37];
+        break;
+      default:
+        break;
+    }
+  }
+
+  /**
+   * Clears bonusTimer and filmRollState and plays sound 10 before the heading is set.
+   */
+  void showStageSelect() {
+    bonusTimer = 0;
+    filmRollState = -1;
+    playSoundEffect(10, 1);
+    statusText = labels2[47];
+    loadPauseBars();
+    scrollOffset2 = 0;
+  }
+
+  /**
+   * Starts the ship colour from the first skyColors row: three channels copied into both
+   * shipPaletteA and currentColor, each stepping by 1.
+   */
+  void initShipSelect() {
+    chooseShipImage = GameCanvas.loadImage("/Screens/SelectShip/choose_ship.png");
+    loadPauseBars();
+    buildHelpMenu();
+    shipPaletteA = new byte[3];
+    currentColor = new byte[3];
+    colorStep = new byte[3];
+    for (int index = 0; index < 0 + 3; index++) {
+      currentColor[index - 0] = MapTables.skyColors[0][index];
+      shipPaletteA[index - 0] = MapTables.skyColors[0][index];
+      colorStep[index - 0] = 1;
+    }
+    pendingState = 1;
+    // shipChoice takes the height of font 1, cast to a byte.
+    shipChoice = (byte) textRenderer.getCharHeight(1);
+  }
+
+  /**
+   * Names (group 3) and scores (group 2), six records each. When a store cannot be loaded,
+   * defaults are built and saved at once so the next launch finds them; otherwise the six strings
+   * are read into the arrays.
+   */
+  private void loadHighScores() {
+    GameCanvas.initRecordGroup(3, 6);
+    if (!GameCanvas.loadRecords(3, "1942Names")) {
+      initDefaultNames();
+      GameCanvas.saveRecords(3, "1942Names");
+    } else {
+      // An existing array is reused; only a missing one is allocated.
+      if (playerNames == null) {
+        playerNames = new String[6];
+      }
+      // Read Name Records from RMS
+      try {
+        for (int index = 0; index < 0 + 6; index++) {
+          playerNames[index - 0] = GameCanvas.getRecordString(3, index);
+        }
+      } catch (Exception ex) {
+        Log.logMessage("Error reading Name RMS: " + ex);
+      }
+    }
+    GameCanvas.initRecordGroup(2, 6);
+    if (!GameCanvas.loadRecords(2, "1942Scores")) {
+      initDefaultScores();
+      GameCanvas.saveRecords(2, "1942Scores");
+    } else {
+      if (pageDescriptions == null) {
+        pageDescriptions = new String[6];
+      }
+      try {
+        for (int index = 0; index < 0 + 6; index++) {
+          pageDescriptions[index - 0] = GameCanvas.getRecordString(2, index);
+        }
+      } catch (Exception ex) {
+        Log.logMessage("Error reading Score RMS: " + ex);
+      }
+    }
+  }
+
+  /**
+   * Lays out the high score rows: row 0 at y 70, then rows below it spaced rowHeight + 2 apart.
+   */
+  void initHighScoreTable() {
+    int rowHeight = textRenderer.getCharHeight(1);
+    statusText = labels2[17];
+    loadHighScores();
+    highScoreCount = 5;
+    expectedCounts = new int[6];
+    nameScrolls = new int[6];
+    expectedCounts[0] = 70;
+    int y = 70;
+    // With rowHeight 10: index 0 moves y to 82 then 94 without storing; index 1 stores 106, index
+    // 2 stores 118. Row 0 keeps 70, so the gap after it is 36. playerNames may hold at most six
+    // names.
+    for (int index = 0; index < playerNames.length; index++) {
+      // Every name starts its scroll at -20.
+      nameScrolls[index] = -20;
+      y += rowHeight + 2;
+      // the first row is followed by a double gap
+      if (index == 0) {
+        y += rowHeight + 2;
+      } else {
+        expectedCounts[index] = y;
+      }
+    }
+    loadPauseBars();
+    playSoundEffect(13, 1);
+  }
+
+  /**
+   * Shows two help paragraphs in a panel at x 20, y 40, 200 wide with six lines, then prepares a
+   * name entry screen for totalScore.
+   */
+  void showInstructions() {
+    statusText = labels2[23];
+    int flag = 1;
+    loadPauseBars();
+    if (flag != 0) {
+      messageBox = new ScrollPanel(textRenderer, (byte) 0);
+      currentMessage = labels2[24] + "\n\n" + labels2[25];
+      messageBox.setY(40);
+      messageBox.setX(10 * 2);
+      messageBox.setWidth(200);
+      messageBox.setVisibleCount(6);
+      messageBox.setText(currentMessage, true);
+    }
+    highScorePanel = new NameEntryScreen(textRenderer, (byte) 2, renderer);
+    // init runs before init2, and both before setScore.
+    highScorePanel.init();
+    highScorePanel.init2();
+    highScorePanel.setScore(totalScore);
+    // Strings are immutable, so the panel keeps the text set above; currentMessage now holds
+    // labels2[26] for later use.
+    currentMessage = labels2[26];
+  }
+
+  /**
+   * markLabels runs before the cursor is restored; screens 18 to 23 each bring back their own
+   * remembered cursor.
+   */
+  void showMedalScreen() {
+    statusText = labels2[14];
+    markLabels();
+    switch (currentScreen) {
+      case 18:
+        menu.setSelected(menuActionF);
+        break;
+      case 19:
+        menu.setSelected(menuActionG);
+        break;
+      case 20:
+        menu.setSelected(menuActionH);
+        break;
+      case 21:
+        menu.setSelected(menuActionI);
+        break;
+      case 22:
+        menu.setSelected(menuActionJ);
+        break;
+      case 23:
+        menu.setSelected(lastUp);
+        break;
+      default:
+        break;
+    }
+    loadPauseBars();
+  }
+
+  /**
+   * Two buttons, each label wrapped at 224 into buttonWraps.
+   */
+  void initMainMenu() {
+    resetEnemies();
+    statusText = labels2[71];
+    clearMenuItems();
+    buttonLabels = new String[2];
+    buttonWraps = new String[2][2];
+    buttonLabels[0] = labels2[91];
+    buttonLabels[1] = labels2[92];
+    for (int index = 0; index < buttonWraps.length; index++) {
+      buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], 224, 0, 200);
+    }
+  }
+
+  /**
+   * Five wrapped labels plus the how-to-play picture and an attacking player sprite shown in row
+   * 1.
+   */
+  void showHowToPlay() {
+    statusText = labels2[67];
+    clearMenuItems();
+    if ((false) || (true)) {
+      buttonLabels = new String[5];
+      buttonWraps = new String[5][5];
+      buttonLabels[0] = labels2[76];
+      buttonLabels[1] = labels2[77];
+      buttonLabels[2] = labels2[78];
+      buttonLabels[3] = labels2[79];
+      buttonLabels[4] = labels2[80];
+      for (int index = 0; index < buttonWraps.length; index++) {
+        buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], 224, 0, 200);
+      }
+      howToPlayImage = GameCanvas.loadImage("/Help/how_to_play.png");
+      loadPlayerSprite(true);
+      // Centres the sprite on a 240-wide screen; a 40-wide frame gives x 100.
+      playerX = (240 - getFrameWidth()) / 2;
+      playerY = 80;
+      cursorRow = 1;
+      animFrame6 = 0;
+      playerRects = SpriteTables.attackFramesD;
+      mode = 0;
+      actionState = 1;
+    } else {
+      currentMessage = labels2[76] + "\n\n" + labels2[77] + "\n\n" + labels2[78] + "\n\n" + labels2[79] + "\n\n" + labels2[80];
+      messageBox = new ScrollPanel(textRenderer, (byte) 0);
+      messageBox.setY(90);
+      messageBox.setX(10 * 2);
+      messageBox.setVisibleCount(7);
+      messageBox.setText(currentMessage, false);
+    }
+  }
+
+  /**
+   * Three wrapped option labels.
+   */
+  void showOptionsMenu() {
+    statusText = labels2[66];
+    clearMenuItems();
+    buttonLabels = new String[3];
+    buttonWraps = new String[3][3];
+    buttonLabels[0] = labels2[88];
+    buttonLabels[1] = labels2[89];
+    buttonLabels[2] = labels2[90];
+    for (int index = 0; index < buttonWraps.length; index++) {
+      buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], 224, 0, 200);
+    }
+  }
+
+  /**
+   * Six slots, with slot 2 left null. The null check skips it, so buttonWraps[2] stays the empty
+   * six-entry array made above.
+   */
+  void showSettingsMenu() {
+    statusText = labels2[69];
+    clearMenuItems();
+    buttonLabels = new String[6];
+    buttonWraps = new String[6][6];
+    buttonLabels[0] = labels2[101];
+    buttonLabels[1] = labels2[102];
+    buttonLabels[3] = labels2[104];
+    buttonLabels[4] = labels2[105];
+    buttonLabels[5] = labels2[106];
+    for (int index = 0; index < buttonWraps.length; index++) {
+      int maxWidth;
+      // The first two rows wrap at 224, the rest at 194.
+      if (index < 2) {
+        maxWidth = 224;
+      } else {
+        maxWidth = 194;
+      }
+      if (buttonLabels[index] != null) {
+        buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], maxWidth, 0, 200);
+      }
+    }
+    animFrame3 = 0;
+    loadPowerupImages();
+  }
+
+  /**
+   * Five labels with the same 224/194 widths as settings; no null check here, so all five labels
+   * must be present.
+   */
+  void showCreditsMenu() {
+    statusText = labels2[68];
+    clearMenuItems();
+    buttonLabels = new String[5];
+    buttonWraps = new String[5][5];
+    buttonLabels[0] = labels2[93];
+    buttonLabels[1] = labels2[94];
+    buttonLabels[2] = labels2[95];
+    buttonLabels[3] = labels2[96];
+    buttonLabels[4] = labels2[97];
+    for (int index = 0; index < buttonWraps.length; index++) {
+      int maxWidth;
+      if (index < 2) {
+        maxWidth = 224;
+      } else {
+        maxWidth = 194;
+      }
+      buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], maxWidth, 0, 200);
+    }
+    animFrame3 = 0;
+    loadPowerupImages();
+    if (false) {
+      currentMessage = labels2[94] + "\n\n" + labels2[98] + " " + labels2[95] + "\n\n" + labels2[99] + " " + labels2[96] + "\n\n" + labels2[100] + " " + labels2[97];
+      messageBox = new ScrollPanel(textRenderer, (byte) 0);
+      messageBox.setX(10 * 2);
+      messageBox.setY(-1);
+      messageBox.setVisibleCount(-1);
+      messageBox.setText(currentMessage, false);
+    }
+  }
+
+  /**
+   * Shows the attacking player sprite centred at y 85 in row 0, resets the enemy counters and
+   * builds three wrapped labels.
+   */
+  void showHelpScreen() {
+    statusText = labels2[70];
+    loadPlayerSprite(true);
+    playerRects = SpriteTables.attackFramesD;
+    playerX = (240 - getFrameWidth()) / 2;
+    playerY = 85;
+    cursorRow = 0;
+    animFrame6 = 0;
+    // Each enemy takes a row of 17 ints; the row count is whatever enemyCount holds at this point.
+    enemyTable = new int[enemyCount][17];
+    enemyIndex = 0;
+    enemyCount = 12;
+    rowY = 0;
+    animFrame = 0;
+    animState2 = 0;
+    mode = 0;
+    if (false) {
+      currentMessage = labels2[80] + "\n\n" + labels2[86] + "\n\n" + labels2[87];
+      messageBox = new ScrollPanel(textRenderer, (byte) 0);
+      messageBox.setX(10 * 2);
+      messageBox.setY(-1);
+      messageBox.setVisibleCount(-1);
+      messageBox.setText(currentMessage, false);
+    } else {
+      clearMenuItems();
+      buttonLabels = new String[3];
+      buttonWraps = new String[3][3];
+      buttonLabels[0] = labels2[80];
+      buttonLabels[1] = labels2[86];
+      buttonLabels[2] = labels2[87];
+      for (int index = 0; index < buttonWraps.length; index++) {
+        buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], 224, 0, 200);
+      }
+    }
+  }
+
+  /**
+   * Builds a new confirm dialog each time, with font 0 and state 1, its body being labels2[4] and
+   * labels2[5] split by a blank line.
+   */
+  void showConfirmDialog() {
+    currentMessage = labels2[4] + "\n\n" + labels2[5];
+    dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
+    dialogScreen.setFontIndex((byte) 0);
+    dialogScreen.setMessage(true, labels2[30], labels2[31], currentMessage);
+    dialogScreen.setState((byte) 1);
+  }
+
+  /**
+   * Loads the title art and decides from the screen being left whether the logo intro plays or the
+   * menu appears in its final place.
+   */
+  void initTitleScreen() {
+    filmRollState = 0;
+    buildStartMenu();
+    applySoundSetting();
+    bgImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
+    bottomStrip = GameCanvas.loadImage("/Screens/Pause/bottom_bar.png");
+    middleTileImage = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
+    bgImage2 = GameCanvas.loadImage("/Screens/TitleScreen/sky_tile.png");
+    bottomBar = GameCanvas.loadImage("/Screens/TitleScreen/sea_tile.png");
+    iconImage = GameCanvas.loadImage("/Screens/TitleScreen/ship.png");
+    explosionImage2 = GameCanvas.loadImage("/Screens/TitleScreen/mosquito.png");
+    boomImage = GameCanvas.loadImage("/Screens/TitleScreen/lightning.png");
+    blinkCount = 0;
+    ornamentX = 340;
+    ornamentY = -100;
+    menuX = 280;
+    menuSpacing = 60;
+    menuSelection2 = 0;
+    int unused = 0;
+    int count = 5;
+    frames = new Image[count - 0];
+    // The logo is five frames, 1942_logo_0.png to 1942_logo_4.png.
+    for (int index = 0; index < 0 + count; index++) {
+      frames[index - 0] = GameCanvas.loadImage("/Screens/TitleScreen/1942_logo_" + (index) + ".png");
+    }
+    bannerImage = GameCanvas.loadImage("/Logo/publisher_2009.png");
+    showTitleLogo = false;
+    switch (currentScreen) {
+      case 0:
+      case 1:
+      case 6:
+      case 10:
+      case 14:
+      case 28:
+        // Screens 0, 1, 6, 10, 14 and 28 replay the logo; screen 26 does so only when hasSaveData
+        // is set.
+        showTitleLogo = true;
+        break;
+      case 5:
+        menu.setSelected(OPTION_BACK);
+        break;
+      case 7:
+        menu.setSelected(OPTION_OPTIONS);
+        break;
+      case 8:
+        menu.setSelected(OPTION_CREDITS);
+        break;
+      case 9:
+        menu.setSelected(OPTION_SCORES);
+        break;
+      case 26:
+        menu.setSelected(OPTION_SETTINGS);
+        // Read before hasSaveData is cleared below; that order makes this test work.
+        if (hasSaveData) {
+          showTitleLogo = true;
+        }
+        break;
+      default:
+        break;
+    }
+    if (showTitleLogo) {
+      playSoundEffect(11, 1);
+    }
+    hasSaveData = false;
+    gameRunning = false;
+    aircraftIndex = 0;
+    animFrame6 = 0;
+    // Leaving for the title always resets to level 1 with no game running.
+    currentLevel = 1;
+    // Without the logo, the film roll, ornament, list and menu jump straight to their end
+    // positions.
+    if (!showTitleLogo) {
+      filmRollState = 3;
+      ornamentX = 0;
+      listX = 68;
+      ornamentY = 38;
+      menuX = 136;
+    }
+    // Runs last so it sees the positions chosen above.
+    setupFrame();
+  }
+
+  /**
+   * Reloads the bar, tile and map images and sets the starting scroll offset.
+   */
+  private void loadPauseBars() {
+    bgImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
+    bottomStrip = GameCanvas.loadImage("/Screens/Pause/bottom_bar.png");
+    cursorImage = GameCanvas.loadImage("/Screens/Pause/map01.png");
+    middleTileImage = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
+    arrowImage = GameCanvas.loadImage("/Screens/Pause/map02.png");
+    if ((currentScreen == 10) && (!gameOver)) {
+      // On screen 10 outside a game over the offset starts at 37 * 8 + 6 = 302, unless
+      // resumeFromTutorial is set; that flag is cleared after one use.
+      scrollOffset2 = 37 * 8 + 6;
+      scrollDirection = 0;
+      if (resumeFromTutorial) {
+        scrollOffset2 = 0;
+        resumeFromTutorial = false;
+      }
+    } else {
+      scrollOffset2 = 0;
+    }
+  }
+
+  /**
+   * buildLevelMenu runs before the cursor is restored for screens 5, 8, 9 and 14.
+   */
+  void showStartDialog() {
+    statusText = labels2[18];
+    loadPauseBars();
+    buildLevelMenu();
+    switch (currentScreen) {
+      case 5:
+        menu.setSelected(lastRight);
+        break;
+      case 8:
+        menu.setSelected(menuActionB);
+        break;
+      case 9:
+        menu.setSelected(menuActionA);
+        break;
+      case 14:
+        menu.setSelected(lastLeft);
+        break;
+      default:
+        break;
+    }
+  }
+
+  void showLevelBriefing() {
+    loadPauseBars();
+    // Coming from any screen but 6 reloads all 164 strings for language menuChoice, so the heading
+    // below reads the new text.
+    if (currentScreen != 6) {
+      labels2 = new String[164];
+      renderer.readTextEntry(labels2, "text", 5, menuChoice, 164, true, -1);
+    }
+    statusText = labels2[12];
+    dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
+    // The dialog body comes from the per-language rows 5 and 6 of labels.
+    dialogScreen.setMessage(true, labels[menuChoice][5], labels[menuChoice][6], labels2[6]);
+  }
+
+  /**
+   * Only sets the heading.
+   */
+  void showLoading() {
+    statusText = labels2[34];
+    byte screen = currentScreen;
+  }
+
+  /**
+   * Fills labels2 in place, so it must already be allocated with at least 164 entries.
+   */
+  public void loadTextBundle() {
+    renderer.readTextEntry(labels2, "text", 5, menuChoice, 164, true, -1);
+    Log.logMessage("Load Text");
+  }
+
+  /**
+   * Captures the publisher logo's pixels and arms a fade from 255, with fadeDone cleared until the
+   * fade ends.
+   */
+  void showLogoScreen() {
+    statusText = "THANK YOU!";
+    loadPauseBars();
+    bootImage = GameCanvas.loadImage("/Logo/publisher_logo.png");
+    capturePixels = new int[bootImage.getWidth() * bootImage.getHeight()];
+    bootImage.getRGB(capturePixels, 0, bootImage.getWidth(), 0, 0, bootImage.getWidth(), bootImage.getHeight());
+    fadeLevel = 255;
+    fadeDone = false;
+    byte screen = currentScreen;
+  }
+
+  /**
+   * The stage bonus is applied before the cursor is restored and the bars are reloaded.
+   */
+  void showEndScreen() {
+    applyStageBonus();
+    switch (currentScreen) {
+      case 6:
+        menu.setSelected(SCREEN_ENDING);
+        break;
+      case 15:
+        menu.setSelected(SCREEN_NONE);
+        break;
+      case 17:
+        menu.setSelected(SCREEN_BONUS);
+        break;
+      default:
+        break;
+    }
+    loadPauseBars();
+  }
+
+  /**
+   * Same two buttons as the game-over dialog, with labels2[0] as both heading and body.
+   */
+  void showStartDialogBox() {
+    loadPauseBars();
+    statusText = labels2[0];
+    dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
+    dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[0]);
+    dialogScreen.setState((byte) 1);
+  }
+
+  /**
+   * Hitbox is the player position plus the current aircraft's offset from runFramesD; playerX2 100
+   * with offset 8 gives 108.
+   */
+  public void updatePlayerPosition() {
+    hitboxX = playerX2 + SpriteTables.runFramesD[aircraftIndex][0];
+    hitboxY = playerY2 + SpriteTables.runFramesD[aircraftIndex][1];
+    // For each of the first two slots whose column 0 is above -1, columns 1 and 2 are copied into
+    // 3 and 4; slots at -1 are left as they are. enemySlots2 needs at least two rows of five.
+    if (enemySlots2[0][0] > -1) {
+      enemySlots2[0][3] = enemySlots2[0][1];
+      enemySlots2[0][4] = enemySlots2[0][2];
+    }
+    if (enemySlots2[1][0] > -1) {
+      enemySlots2[1][3] = enemySlots2[1][1];
+      enemySlots2[1][4] = enemySlots2[1][2];
+    }
+  }
+
+    /*
+     * Runs the per-frame enemy logic for a level: timers tick, enemy parts turn toward the player, and
+     * one attack routine runs, chosen by the level type in MapTables.tileRules. updateFrame is the
+     * only entry point. It ticks countdowns, aims, advances the shared scrollX and phaseTimer
+     * counters, then dispatches to updateBossMove, updateStage, fireBullets or updatePhase. Those
+     * routines are state machines that share bannerDirection and bannerIndex as their state,
+     * phaseTimer as frames spent in that state, and scrollX for modulo firing cadences. Aiming writes
+     * a 0..15 heading into column 3 of attackPatterns rows.
+     */
+
+	/**
+	 * Rows of at least 14 ints, 32 of which are scanned. Column 13 is a tag (-17, 21, 22, 23 in
+	 * updatePhase). Columns 2 and 3 hold the direction vector filled from cos and sin.
+	 */
+	private int bulletTable[][] = null;
+	/**
+	 * Column 3 is a heading from 0 to 15, where 16 and 17 stop aiming. Column 5 is a countdown and
+	 * column 6 a flag it clears.
+	 */
+	private int attackPatterns[][] = null;
+	/**
+	 * Columns 0..3 are x, y, width and height, with centers taken as x + w/2. Column 4 must be
+	 * above 0 for the part to act. Column 5 is set to 1 or 2, and column 6 is a per-part frame
+	 * counter.
+	 */
+	private int barData[][] = null;
+	/**
+	 * Number of attackPatterns rows updateFrame ticks; at 0 its loop does nothing.
+	 */
+	private byte attackPatterns_FrameCount = 0;
+	private byte attackPatterns_Phase = 0;
+	private byte phaseStep = 0;
+	private int aimTurretsState = 0;
+	private int aimBossState = 0;
+	private int aimMinionsState = 0;
+	private int phaseState = 0;
+	private int fireState;
+	private static int bossMoveState = 0;
+	private static byte frameState = 6;
+	private byte stageState = -1;
+
+	private void aimTurrets() {
+		int playerCenterX = playerX2 + getFrameWidth() / 2;
+		int playerCenterY = playerY2 + getFrameHeight() / 2;
+		for (int i = 1; i < 7; i++) {
+			// Only rows 1 and 4 act as turrets, and a heading of 16 leaves a turret idle. The
+			// turret position is the row's top-left corner, not its center.
+			if ((i == 1 || i == 4) && attackPatterns[i][3] != 16) {
+				int turretX = barData[i][0];
+				int turretY = barData[i][1];
+				int angleVal = computeAngle(playerCenterX, playerCenterY,
+						turretX, turretY);
+				// The angle is bucketed unevenly into 16 headings: 45 gives 5, 110 gives 9 and 300
+				// gives 1. Anything no range catches, including values past 350 or below 0, falls
+				// to 4.
+				if (angleVal >= 0 && angleVal < 90) {
+					if (angleVal >= 0 && angleVal <= 30) {
+						attackPatterns[i][3] = 4;
+					} else if (angleVal > 30 && angleVal <= 60) {
+						attackPatterns[i][3] = 5;
+					} else if (angleVal > 60 && angleVal <= 70) {
+						attackPatterns[i][3] = 6;
+					} else if (angleVal > 70 && angleVal <= 80) {
+						attackPatterns[i][3] = 7;
+					} else {
+						attackPatterns[i][3] = 8;
+					}
+				} else if (angleVal >= 90 && angleVal < 180) {
+					if (angleVal < 180 && angleVal >= 170) {
+						attackPatterns[i][3] = 12;
+					} else if (angleVal < 170 && angleVal >= 150) {
+						attackPatterns[i][3] = 11;
+					} else if (angleVal < 150 && angleVal >= 120) {
+						attackPatterns[i][3] = 10;
+					} else if (angleVal < 120 && angleVal >= 100) {
+						attackPatterns[i][3] = 9;
+					} else {
+						attackPatterns[i][3] = 8;
+					}
+				} else if (angleVal >= 180 && angleVal < 270) {
+					if (angleVal > 180 && angleVal <= 190) {
+						attackPatterns[i][3] = 12;
+					} else if (angleVal > 190 && angleVal <= 220) {
+						attackPatterns[i][3] = 13;
+					} else if (angleVal > 220 && angleVal <= 240) {
+						attackPatterns[i][3] = 14;
+					} else if (angleVal > 240 && angleVal <= 260) {
+						attackPatterns[i][3] = 15;
+					} else {
+						attackPatterns[i][3] = 0;
+					}
+				} else if (angleVal >= 270 && angleVal <= 280) {
+					attackPatterns[i][3] = 0;
+				} else if (angleVal > 280 && angleVal <= 300) {
+					attackPatterns[i][3] = 1;
+				} else if (angleVal > 300 && angleVal <= 330) {
+					attackPatterns[i][3] = 2;
+				} else if (angleVal > 330 && angleVal <= 350) {
+					attackPatterns[i][3] = 3;
+				} else {
+					attackPatterns[i][3] = 4;
+				}
+
+				// Turret 1 fires on multiples of 25 and turret 4 on multiples of 35, after which
+				// scrollX resets. updateFrame increments before this runs, so with both turrets
+				// alive scrollX cycles 1..35, firing turret 1 at 25 and turret 4 at 35.
+				switch (i) {
+				case 1:
+					if (scrollX % 25 == 0) {
+						drawBulletRow(turretX, turretY, 0, 0, angleVal, 16, 3);
+					}
+					break;
+				case 4:
+					if (scrollX % 35 == 0) {
+						drawBulletRow(turretX, turretY, 0, 0, angleVal, 16, 3);
+						scrollX = 0;
+					}
+					break;
+				}
+			}
+		}
+	}
+
+	private void aimBoss() {
+		int playerCenterX = playerX2 + getFrameWidth() / 2;
+		int playerCenterY = playerY2 + getFrameHeight() / 2;
+		// Unlike the turrets, the boss aims from the center of barData[4].
+		int bossX = barData[4][0] + barData[4][2] / 2;
+		int bossY = barData[4][1] + barData[4][3] / 2;
+		int angleVal = computeAngle(playerCenterX, playerCenterY, bossX, bossY);
+
+		// Same buckets as aimTurrets, written to attackPatterns row 8.
+		if (angleVal >= 0 && angleVal < 90) {
+			if (angleVal >= 0 && angleVal <= 30) {
+				attackPatterns[8][3] = 4;
+			} else if (angleVal > 30 && angleVal <= 60) {
+				attackPatterns[8][3] = 5;
+			} else if (angleVal > 60 && angleVal <= 70) {
+				attackPatterns[8][3] = 6;
+			} else if (angleVal > 70 && angleVal <= 80) {
+				attackPatterns[8][3] = 7;
+			} else {
+				attackPatterns[8][3] = 8;
+			}
+		} else if (angleVal >= 90 && angleVal < 180) {
+			if (angleVal < 180 && angleVal >= 170) {
+				attackPatterns[8][3] = 12;
+			} else if (angleVal < 170 && angleVal >= 150) {
+				attackPatterns[8][3] = 11;
+			} else if (angleVal < 150 && angleVal >= 120) {
+				attackPatterns[8][3] = 10;
+			} else if (angleVal < 120 && angleVal >= 100) {
+				attackPatterns[8][3] = 9;
+			} else {
+				attackPatterns[8][3] = 8;
+			}
+		} else if (angleVal >= 180 && angleVal < 270) {
+			if (angleVal > 180 && angleVal <= 190) {
+				attackPatterns[8][3] = 12;
+			} else if (angleVal > 190 && angleVal <= 220) {
+				attackPatterns[8][3] = 13;
+			} else if (angleVal > 220 && angleVal <= 240) {
+				attackPatterns[8][3] = 14;
+			} else if (angleVal > 240 && angleVal <= 260) {
+				attackPatterns[8][3] = 15;
+			} else {
+				attackPatterns[8][3] = 0;
+			}
+		} else if (angleVal >= 270 && angleVal <= 280) {
+			attackPatterns[8][3] = 0;
+		} else if (angleVal > 280 && angleVal <= 300) {
+			attackPatterns[8][3] = 1;
+		} else if (angleVal > 300 && angleVal <= 330) {
+			attackPatterns[8][3] = 2;
+		} else if (angleVal > 330 && angleVal <= 350) {
+			attackPatterns[8][3] = 3;
+		} else {
+			attackPatterns[8][3] = 4;
+		}
+		// updateBossMove increments this counter after aimBoss runs. Shots come at 20, 24, ...,
+		// 40, six per cycle, and the reset at 41 is followed by that increment, so the next cycle
+		// starts at 1.
+		if (barData[4][6] >= 20 && barData[4][6] % 4 == 0) {
+			drawBulletRow(bossX, bossY, 0, 0, angleVal, 16, 3);
+		}
+		if (barData[4][6] > 40) {
+			barData[4][6] = 0;
+		}
+	}
+
+	private void aimMinions() {
+		// A negative bannerDirection suspends minion aiming.
+		if (bannerDirection < 0)
+			return;
+
+		int playerCenterX = playerX2 + getFrameWidth() / 2;
+		int playerCenterY = playerY2 + getFrameHeight() / 2;
+
+		for (int i = 0; i < 4; i++) {
+			// barData rows 0..3 pair with attackPatterns rows 4..7. A dead minion or a heading of
+			// 17 keeps the old heading.
+			if (barData[0 + i][4] > 0) {
+				int minionX = barData[0 + i][0] + barData[0 + i][2] / 2;
+				int minionY = barData[0 + i][1] + barData[0 + i][3] / 2;
+				if (attackPatterns[4 + i][3] != 17) {
+
+					// This local shadows the field angle, so the rotating angle in fireBullets is
+					// untouched. Same buckets as aimTurrets; no firing happens here.
+					int angle = computeAngle(playerCenterX, playerCenterY,
+							minionX, minionY);
+
+					if (angle >= 0 && angle < 90) {
+						if (angle >= 0 && angle <= 30) {
+							attackPatterns[4 + i][3] = 4;
+						} else if (angle > 30 && angle <= 60) {
+							attackPatterns[4 + i][3] = 5;
+						} else if (angle > 60 && angle <= 70) {
+							attackPatterns[4 + i][3] = 6;
+						} else if (angle > 70 && angle <= 80) {
+							attackPatterns[4 + i][3] = 7;
+						} else {
+							attackPatterns[4 + i][3] = 8;
+						}
+					} else if (angle >= 90 && angle < 180) {
+						if (angle < 180 && angle >= 170) {
+							attackPatterns[4 + i][3] = 12;
+						} else if (angle < 170 && angle >= 150) {
+							attackPatterns[4 + i][3] = 11;
+						} else if (angle < 150 && angle >= 120) {
+							attackPatterns[4 + i][3] = 10;
+						} else if (angle < 120 && angle >= 100) {
+							attackPatterns[4 + i][3] = 9;
+						} else {
+							attackPatterns[4 + i][3] = 8;
+						}
+					} else if (angle >= 180 && angle < 270) {
+						if (angle > 180 && angle <= 190) {
+							attackPatterns[4 + i][3] = 12;
+						} else if (angle > 190 && angle <= 220) {
+							attackPatterns[4 + i][3] = 13;
+						} else if (angle > 220 && angle <= 240) {
+							attackPatterns[4 + i][3] = 14;
+						} else if (angle > 240 && angle <= 260) {
+							attackPatterns[4 + i][3] = 15;
+						} else {
+							attackPatterns[4 + i][3] = 0;
+						}
+					} else if (angle >= 270 && angle <= 280) {
+						attackPatterns[4 + i][3] = 0;
+					} else if (angle > 280 && angle <= 300) {
+						attackPatterns[4 + i][3] = 1;
+					} else if (angle > 300 && angle <= 330) {
+						attackPatterns[4 + i][3] = 2;
+					} else if (angle > 330 && angle <= 350) {
+						attackPatterns[4 + i][3] = 3;
+					} else {
+						attackPatterns[4 + i][3] = 4;
+					}
+				}
+			}
+		}
+	}
+
+	// Update attackPattern Phases
+
+	private void updatePhase() {
+		// Each state waits on phaseTimer. -1 idles, 0 swings four headings, and 1 fires from those
+		// parts. 2 swings the headings back to 8 and retags bullets, 3 waits, and 4 fires a
+		// turning sweep. 5 releases the retagged bullets, and 6 turns heading 12 back to 0 and
+		// returns to -1. A heading of 16 marks a part every step skips.
+		switch (bannerDirection) {
+		case -1:
+			if (phaseTimer > 20) {
+				phaseTimer = 0;
+				bannerDirection = 0;
+				bannerIndex = -1;
+			}
+			break;
+		case 0:
+			// Every third frame phaseStep walks patterns 0, 3, 2 and 5, moving each heading one
+			// unit toward 11, 5, 10 and 6. For example, pattern 0 at 8 needs three increments plus
+			// one more tick to pass to the next step.
+			if (phaseTimer % 3 == 0) {
+				switch (phaseStep) {
+				case 0:
+					if (attackPatterns[0][3] != 16) {
+						if (attackPatterns[0][3] < 11) {
+							attackPatterns[0][3]++;
+						} else {
+							phaseStep++;
+						}
+					} else {
+						phaseStep++;
+					}
+					break;
+				case 1:
+					if (attackPatterns[3][3] != 16) {
+						if (attackPatterns[3][3] > 5) {
+							attackPatterns[3][3]--;
+						} else {
+							phaseStep++;
+						}
+					} else {
+						phaseStep++;
+					}
+					break;
+				case 2:
+					if (attackPatterns[2][3] != 16) {
+						if (attackPatterns[2][3] < 10) {
+							attackPatterns[2][3]++;
+						} else {
+							phaseStep++;
+						}
+					} else {
+						phaseStep++;
+					}
+					break;
+				case 3:
+					if (attackPatterns[5][3] != 16) {
+						if (attackPatterns[5][3] > 6) {
+							attackPatterns[5][3]--;
+						} else {
+							phaseStep = 0;
+							phaseTimer = 0;
+							bannerDirection = 1;
+							bannerIndex = 0;
+						}
+					} else {
+						phaseStep = 0;
+						phaseTimer = 0;
+						bannerDirection = 1;
+						bannerIndex = 0;
+
+					}
+
+					break;
+				}
+			}
+			break;
+		case 1:
+			// phaseTimer resets each time it hits 4, so the four parts fire four frames apart. A
+			// part at 16 still uses its slot without firing.
+			if (phaseTimer == 4) {
+				phaseTimer = 0;
+				switch (phaseStep) {
+				case 0:
+					if (attackPatterns[0][3] == 16) {
+						phaseStep++;
+					} else {
+						drawStageLayers(barData[0][0], barData[0][1], 2, 2,
+								160, 20, 235, 0);
+						phaseStep++;
+					}
+					break;
+				case 1:
+					if (attackPatterns[3][3] == 16) {
+						phaseStep++;
+					} else {
+						drawStageLayers(barData[3][0], barData[3][1], 2, 2, 20,
+								20, 235, 273);
+						phaseStep++;
+					}
+					break;
+				case 2:
+					if (attackPatterns[2][3] == 16) {
+						phaseStep++;
+					} else {
+						drawStageLayers(barData[2][0], barData[2][1], 2, 2,
+								135, 20, 1, 5);
+						phaseStep++;
+					}
+					break;
+				case 3:
+
+					if (attackPatterns[5][3] == 16) {
+						phaseStep = 0;
+						phaseTimer = 0;
+						bannerDirection = 2;
+						bannerIndex = 1;
+					} else {
+						drawStageLayers(barData[5][0], barData[5][1], 2, 2, 45,
+								20, 1, 273);
+						phaseStep = 0;
+						phaseTimer = 0;
+						bannerDirection = 2;
+						bannerIndex = 1;
+					}
+					break;
+				}
+			}
+			break;
+		case 2:
+			// After 10 frames, each live heading moves one unit per frame toward 8 from whichever
+			// side it is on.
+			if (phaseTimer > 10) {
+				if (attackPatterns[0][3] != 16) {
+					if (attackPatterns[0][3] > 8) {
+						attackPatterns[0][3]--;
+					}
+				}
+				if (attackPatterns[3][3] != 16) {
+					if (attackPatterns[3][3] < 8) {
+						attackPatterns[3][3]++;
+					}
+				}
+				if (attackPatterns[2][3] != 16) {
+					if (attackPatterns[2][3] > 8) {
+						attackPatterns[2][3]--;
+					}
+				}
+				if (attackPatterns[5][3] != 16) {
+					if (attackPatterns[5][3] < 8) {
+						attackPatterns[5][3]++;
+					}
+				}
+			}
+			// Past 18 frames, heading 12 climbs to 8. Then every bullet tagged -17 is retagged 21
+			// and its direction columns 2 and 3 are zeroed.
+			if (phaseTimer > 18) {
+				if (attackPatterns[12][3] < 8) {
+					attackPatterns[12][3]++;
+				} else {
+					for (int i = 0; i < 32; i++) {
+						if (bulletTable[i][13] == -17) {
+							bulletTable[i][13] = 21;
+							bulletTable[i][2] = FixedMath.fromInt(0);
+							bulletTable[i][3] = FixedMath.fromInt(0);
+						}
+					}
+					phaseStep = 0;
+					phaseTimer = 0;
+					bannerDirection = 3;
+					bannerIndex = 2;
+
+				}
+			}
+			break;
+		case 3:
+			if (phaseTimer > 20) {
+				phaseStep = 0;
+				phaseTimer = 0;
+				bannerDirection = 4;
+				bannerIndex = 3;
+			}
+			break;
+		case 4:
+			aimTurrets();
+			// Every sixth frame heading 12 advances and a row fires from the center of barData[6]
+			// at 22 * (heading - 4). Heading 9 gives 110 and heading 16 gives 264, after which it
+			// wraps to 0, so the next shot uses heading 1 (-66). From 8 the sweep runs 9..16 then
+			// 1..8: sixteen rows over 96 frames.
+			if (phaseTimer % 6 == 0) {
+				attackPatterns[12][3]++;
+				int angle = 22 * (attackPatterns[12][3] - 4);
+				int bulletSpeed = 22;
+				int turretX = barData[6][0] + barData[6][2] / 2;
+				int turretY = barData[6][1] + barData[6][3] / 2;
+				drawEnemyRow(turretX, turretY, 2, 4, angle, bulletSpeed);
+				// Bullets still tagged 22 are placed at the turret center and advanced once. They
+				// get a direction from cos and sin of the angle scaled by MapTables.startX, times
+				// 2, and are retagged 23 so later passes skip them.
+				for (int i = 0; i < 32; i++) {
+					if (bulletTable[i][13] == 22) {
+						initSprite(bulletTable[i], FixedMath.fromInt(turretX),
+								FixedMath.fromInt(turretY), angle,
+								FixedMath.fromInt(bulletSpeed));
+						advanceSprite(bulletTable[i]);
+						int radians = FixedMath.mul(FixedMath.fromInt(angle),
+								MapTables.startX);
+						bulletTable[i][2] = FixedMath.mul(FixedMath.cos(radians),
+								FixedMath.fromInt(2));
+						bulletTable[i][3] = FixedMath.mul(FixedMath.sin(radians),
+								FixedMath.fromInt(2));
+						bulletTable[i][13] = 23;
+					}
+				}
+				if (attackPatterns[12][3] > 15) {
+					attackPatterns[12][3] = 0;
+				}
+				// change direction
+				if (attackPatterns[12][3] == 8) {
+					bannerDirection = 5;
+					bannerIndex = 4;
+					phaseTimer = 0;
+				}
+			}
+			break;
+		case 5:
+			// phaseTimer is not reset here, so it is already past 18 in state 6. State 6 then
+			// advances heading 12 every frame, from 8 to 15 in seven frames, before wrapping it to
+			// 0.
+			if (phaseTimer > 30) {
+				for (int i = 0; i < 32; i++) {
+					// Only the slots retagged 21 in state 2 are released.
+					if (bulletTable[i][13] == 21) {
+						releaseBulletSlot((byte) i);
+					}
+				}
+				bannerDirection = 6;
+				bannerIndex = 5;
+			}
+			break;
+		case 6:
+			if (phaseTimer > 18 && attackPatterns[12][3] < 16) {
+				attackPatterns[12][3]++;
+				if (attackPatterns[12][3] >= 15) {
+					attackPatterns[12][3] = 0;
+					bannerDirection = -1;
+					bannerIndex = 6;
+					phaseTimer = 0;
+				}
+			}
+			break;
+
+		}
+	}
+
+	// Fire bullets
+
+	private void fireBullets() {
+		// Only state -1 fires; any other bannerDirection makes this a no-op.
+		switch (bannerDirection) {
+		case -1:
+			int i;
+			// barData[1][4] below 200 picks 2, from 200 to 499 picks 1, and 500 or more keeps the
+			// previous value (0 at start).
+			if (barData[1][4] < 500) {
+				if (barData[1][4] < 200) {
+					speedIndex = 2;
+				} else {
+					speedIndex = 1;
+				}
+			}
+
+			drawBulletRow(barData[1][0] + barData[1][2] / 2, barData[1][1]
+					+ barData[1][3] / 2, 2, 10, angle, 16, 3);
+
+			// The stream from barData[1]'s center turns every frame and wraps to 0 only after
+			// passing 360.
+			angle += MapTables.wavePoints[0][speedIndex];
+			if (angle > 360) {
+				angle = 0;
+			}
+			// Nothing in this path resets scrollX, so the byte wraps from 127 to -128. Negative
+			// multiples such as -70 still leave a remainder of 0.
+			if (barData[0][4] > 0) {
+				if (scrollX % 35 == 0) {
+					barData[0][5] = 1;
+				}
+				if (scrollX % 45 == 0) {
+					barData[0][5] = 2;
+				}
+				// Every 40 frames three rows fan out 45 apart, and the fan turns one step per
+				// burst. burstIndex 0 gives 0, 45 and 90, and 4 gives 180, 225 and 270 before
+				// returning to 0.
+				if (scrollX % 40 == 0) {
+					int bannerCenterX = barData[0][0] + barData[0][2] / 2;
+					int bannerCenterY = barData[0][1] + barData[0][3] / 2;
+					for (i = 0; i < 3; i++) {
+						drawBulletRow(bannerCenterX, bannerCenterY, 2, 10, 45
+								* (i + burstIndex), 16, 3);
+					}
+					burstIndex++;
+					if (burstIndex == 5) {
+						burstIndex = 0;
+					}
+				}
+			}
+
+			if (barData[2][4] > 0) {
+				// Once phaseTimer passes 50, barData[2] acts until scrollX hits a multiple of 16,
+				// which resets phaseTimer. The window lasts at most 16 frames, with an aimed row
+				// on multiples of 10 inside it.
+				if (phaseTimer > 50) {
+					if (scrollX % 4 == 0) {
+						barData[2][5] = 1;
+					}
+					if (scrollX % 16 == 0) {
+						barData[2][5] = 2;
+						phaseTimer = 0;
+					}
+					if (scrollX % 10 == 0) {
+						int turretX = barData[2][0] + barData[2][2] / 2;
+						int turretY = barData[2][1] + barData[2][3] / 2;
+						drawBulletRow(turretX, turretY, 2, 10,
+								computeSpriteAngle(turretX, turretY), 16, 3);
+					}
+				}
+			}
+			break;
+		}
+	}
+
+	// Boss move
+
+	private void updateBossMove() {
+		// Row 4's counter drives aimBoss; rows 0 and 2 time the turrets below.
+		for (int i = 0; i < 5; i++) {
+			barData[i][6]++;
+		}
+		// Generate bullet on turrets
+		if (barData[0][6] == MapTables.hitboxSizes[0][attackPatterns_Phase]) {
+			// Row 0 fires when its counter equals hitboxSizes[0][phase] and restarts at that plus
+			// hitboxSizes[2][phase]. With 30 and 20, say, it fires on frame 30 and resets on frame
+			// 50, and the counter runs even when the part is dead. Phase 1 adds a row 10 pixels to
+			// the left.
+			if (barData[0][4] > 0) {
+				drawBulletRow(barData[0][0] + barData[0][2] / 2, barData[0][1]
+						+ barData[0][3] / 2, 2, 10, 75, 17, 3);
+				if (attackPatterns_Phase == 1) {
+					drawBulletRow(barData[0][0] + barData[0][2] / 2 - 10,
+							barData[0][1] + barData[0][3] / 2, 2, 10, 75, 17, 3);
+				}
+			}
+		} else if (barData[0][6] == MapTables.hitboxSizes[0][attackPatterns_Phase]
+				+ MapTables.hitboxSizes[2][attackPatterns_Phase]) {
+			barData[0][6] = 0;
+		}
+		// Mirrors row 0 using hitboxSizes rows 1 and 3, angle 105 and an extra row 10 pixels to
+		// the right.
+		if (barData[2][6] == MapTables.hitboxSizes[1][attackPatterns_Phase]) {
+			if (barData[2][4] > 0) {
+				drawBulletRow(barData[2][0] + barData[2][2] / 2, barData[2][1]
+						+ barData[2][3] / 2, 2, 10, 105, 18, 3);
+				if (attackPatterns_Phase == 1) {
+					drawBulletRow(barData[2][0] + barData[2][2] / 2 + 10,
+							barData[2][1] + barData[2][3] / 2, 2, 10, 105, 18,
+							3);
+				}
+			}
+		} else if (barData[2][6] == MapTables.hitboxSizes[1][attackPatterns_Phase]
+				+ MapTables.hitboxSizes[3][attackPatterns_Phase]) {
+			barData[2][6] = 0;
+		}
+		// Boss move handle
+		switch (bannerDirection) {
+		// The boss holds still for 80 frames, then starts moving originY toward 150.
+		case 0:
+			if (phaseTimer == 80) {
+				bannerDirection = 2;
+				bannerIndex = 0;
+				phaseTimer = 0;
+			}
+			break;
+		case 1:
+			// A pause whose length depends on bannerIndex. After reaching 150 (index 2) it waits
+			// past 10 frames and heads to 40. After reaching 40 (index 3) it waits past 50 frames
+			// and heads back. phaseTimer resets only on arrival.
+			switch (bannerIndex) {
+			case 2:
+				if (phaseTimer > 10) {
+					bannerDirection = 3;
+					bannerIndex = 1;
+				}
+				break;
+			case 3:
+				if (phaseTimer > 50) {
+					bannerDirection = 2;
+					bannerIndex = 1;
+				}
+				break;
+			}
+			break;
+		case 2:
+			// Steps by moveStep and clamps instead of overshooting: from 148 the step would give
+			// 151, so originY becomes 150 and the pause begins.
+			if (originY + moveStep < 150) {
+				originY += moveStep;
+			} else {
+				originY = 150;
+				bannerDirection = 1;
+				bannerIndex = 2;
+				phaseTimer = 0;
+			}
+			break;
+		case 3:
+			if (originY - moveStep > 40) {
+				originY -= moveStep;
+			} else {
+				originY = 40;
+				bannerDirection = 1;
+				bannerIndex = 3;
+				phaseTimer = 0;
+			}
+			break;
+		}
+	}
+
+	// Per-frame update: timers, aiming and the level's attack logic
+	private void updateFrame() {
+		// A countdown that reaches 0 clears a 1 in column 6.
+		for (int i = 0; i < attackPatterns_FrameCount; i++) {
+			if (attackPatterns[i][5] > 0) {
+				attackPatterns[i][5]--;
+				if (attackPatterns[i][5] == 0 && attackPatterns[i][6] == 1) {
+					attackPatterns[i][6] = 0;
+				}
+			}
+		}
+		updateHeading();
+		// Column 1 of the level's tileRules row picks both the aiming and the routine below. Types
+		// 1 and 5 skip aimBoss while row 8 is at 16.
+		switch (MapTables.tileRules[currentLevel][1]) {
+		case 1:
+		case 5:
+
+			if (attackPatterns[8][3] != 16) {
+				aimBoss();
+			}
+			break;
+		case 2:
+			aimMinions();
+			break;
+		}
+
+		scrollX++;
+		phaseTimer++;
+		// Unlisted types run no attack logic.
+		switch (MapTables.tileRules[currentLevel][1]) {
+		case 1:
+		case 5:
+			updateBossMove();
+			break;
+		case 2:
+			updateStage();
+			break;
+		case 3:
+
+			fireBullets();
+			break;
+		case 4:
+		case 6:
+			updatePhase();
+			break;
+		}
+	}
+
+    /*
+     * Mode is the canvas that runs the game's screen state machine: the static gameState picks which
+     * draw method paint calls and which update method update calls, and the same switch values pair
+     * the two sides (for example 10 draws with drawFrame and advances with updateGameplay). Every
+     * drawing call goes through renderer and every text call through textRenderer, using the fixed 240
+     * by 302 area as the full surface. Images are held in fields that are loaded per screen and
+     * dropped again by releaseResources. The static fields gameState, paused, currentLevel, frameTick
+     * and animFrame4 are shared with the rest of the program, so other classes can switch screens or
+     * read the animation phase directly.
+     */
+
+
+  private Image helperImage = null;
+
+  private Image[] turretImages = null;
+
+  /**
+   * Fills barData with screen positions for the layout type read from column 1 of
+   * MapTables.tileRules for the current level. Each case sets a different number of rows (five,
+   * three or seven), and any other type leaves barData unchanged, so rows not written keep their
+   * earlier values. With originX 50 and originY 70, layout 3 gives rows (88, 88), (88, 174) and
+   * (88, 260): one column with a fixed 86-pixel step.
+   */
+  public void layoutBarData()
+  {
+    switch (MapTables.tileRules[currentLevel][1])
+    {
+      case 1:
+      // Rows 2 and 3 are written in swapped order here, so the right-hand upper spot is row 2 and
+      // the lower right spot is row 3.
+      case 5:
+        this.barData[0][0] = (originX + 12);
+        this.barData[0][1] = (originY + 39);
+        this.barData[1][0] = (originX + 61);
+        this.barData[1][1] = (originY + 96);
+        this.barData[3][0] = (originX + 103);
+        this.barData[3][1] = (originY + 96);
+        this.barData[2][0] = (originX + 141);
+        this.barData[2][1] = (originY + 39);
+        this.barData[4][0] = (originX + 84);
+        this.barData[4][1] = (originY + 37);
+        break;
+      case 2:
+        this.barData[0][0] = (originX + 11);
+        this.barData[0][1] = (originY + 26);
+        this.barData[1][0] = (originX + 7);
+        this.barData[1][1] = (originY + 102);
+        this.barData[2][0] = (originX + 82);
+        this.barData[2][1] = (originY + 26);
+        this.barData[3][0] = (originX + 86);
+        this.barData[3][1] = (originY + 102);
+        this.barData[4][0] = (originX + 43);
+        this.barData[4][1] = (originY + 68);
+        break;
+      case 3:
+        this.barData[0][0] = (originX + 38);
+        this.barData[0][1] = (originY + 18);
+        this.barData[1][0] = (originX + 38);
+        this.barData[1][1] = (originY + 104);
+        this.barData[2][0] = (originX + 38);
+        this.barData[2][1] = (originY + 190);
+        break;
+      // Rows 0 to 5 follow the SpriteTables.offsetsE table moved by 7 pixels on each axis, while
+      // row 6 has a fixed position of its own.
+      case 4:
+      case 6:
+        this.barData[0][0] = (originX + SpriteTables.offsetsE[0][0] + 7);
+        this.barData[0][1] = (originY + SpriteTables.offsetsE[0][1] + 7);
+        this.barData[1][0] = (originX + SpriteTables.offsetsE[1][0] + 7);
+        this.barData[1][1] = (originY + SpriteTables.offsetsE[1][1] + 7);
+        this.barData[2][0] = (originX + SpriteTables.offsetsE[2][0] + 7);
+        this.barData[2][1] = (originY + SpriteTables.offsetsE[2][1] + 7);
+        this.barData[3][0] = (originX + SpriteTables.offsetsE[3][0] + 7);
+        this.barData[3][1] = (originY + SpriteTables.offsetsE[3][1] + 7);
+        this.barData[4][0] = (originX + SpriteTables.offsetsE[4][0] + 7);
+        this.barData[4][1] = (originY + SpriteTables.offsetsE[4][1] + 7);
+        this.barData[5][0] = (originX + SpriteTables.offsetsE[5][0] + 7);
+        this.barData[5][1] = (originY + SpriteTables.offsetsE[5][1] + 7);
+        this.barData[6][0] = (originX + 0 + 26);
+        this.barData[6][1] = (originY + 84 + 20);
+    }
+  }
+
+  /**
+   * Drops the references to per-level sprites, HUD and film roll frames so the garbage collector
+   * can reclaim them. The frame and menu images used by drawBackground2 (gemImage, the arrow
+   * images, bgImage, gameOverImage, chooseShipImage) are left in place, so those screens still
+   * draw after the call.
+   */
+  private void releaseResources()
+  {
+    this.hud = null;
+
+    this.playerSprite = null;
+    this.backBuffer2 = null;
+
+    this.bombFrames = null;
+
+    this.pieceImages = null;
+
+    this.digitImages = null;
+    this.blueLv1Images = null;
+    this.blueLv2Images = null;
+
+    this.cursorImages = null;
+
+    this.barImage = null;
+
+    this.enemySpriteAlt = null;
+    this.powerupsImage = null;
+
+    this.enemyImages = null;
+    this.smallTurretScaled = null;
+    this.enemyBadgeImages = null;
+
+    this.itemImages = null;
+    this.itemBadgeImages = null;
+
+    this.itemImages = null;
+
+    this.centralGunImages = null;
+    this.centralGunSprites = null;
+    this.cannonImages = null;
+    this.cannonSprites = null;
+
+    this.fontImage = null;
+    this.bottomStrip = null;
+    this.frames = null;
+
+    this.bottomBar = null;
+    this.boomImage = null;
+
+    this.explosionImage = null;
+
+    this.fireImage = null;
+    this.bulletImages = null;
+    this.bulletHitImages = null;
+
+    this.battleshipSprite = null;
+
+    this.arrowImage2 = null;
+    this.pauseImage = null;
+    this.fontImage2 = null;
+
+    this.helicopterFrames = null;
+    this.helicopterScaled = null;
+
+    this.helperImage = null;
+    this.bossSprite = null;
+
+    this.endingImages = null;
+    this.buttonImage = null;
+
+    this.turretImages = null;
+    this.castleImage = null;
+    this.enemyBulletImages = null;
+    this.bossBulletSouthWest = null;
+    this.bossBulletSouthEast = null;
+    this.explosionFrames = null;
+
+    this.filmFrameUp = null;
+    this.filmFrameDown = null;
+    this.filmFrameMiddle = null;
+    // A collection request followed by a short sleep gives the collector time to run before the
+    // next load; an exception from either, such as an interrupted sleep, is only logged.
+    try
+    {
+      System.gc();
+      Thread.sleep(10L);
+    } catch (Exception ex) {
+      Log.logMessage(new StringBuffer().append("Exception Unloading Resources: ").append(ex).toString());
+    }
+  }
+
+  /**
+   * Clears the full area to colour 0 and scrolls the message in font 2, with its y shifted by
+   * scrollOffset2.
+   */
+  private void drawSoundError(Graphics graphics) {
+    String message = "SOUND SETTINGS ERROR";
+    this.renderer.setColor(graphics, 0);
+    this.renderer.fillRect(graphics, 0, 0, 240, 302);
+    int fontIndex = 2;
+    this.textRenderer.drawTextScrolling(graphics, message, 5, 10 + this.scrollOffset2, 230, 1, 2, animFrame4, 60, 20);
+  }
+
+  /**
+   * Returns without drawing while needsUpdate is set or when drawSplash2 reports that it drew the
+   * frame. A soundMode of -1 shows only the sound error. Otherwise the clip is reset to the full
+   * area, so each state starts from the whole surface even if the previous frame narrowed it.
+   */
+  public void paint(Graphics graphics)
+  {
+    if (this.needsUpdate)
+    {
+      return;
+    }
+    if (drawSplash2(graphics)) {
+      return;
+    }
+    if (this.soundMode == -1) {
+      drawSoundError(graphics);
+      return;
+    }
+
+    this.renderer.setClip(graphics, 0, 0, 240, 302);
+
+    boolean showResults = true;
+
+    if (!paused) {
+      switch (gameState) {
+        case -3:
+          drawOverlay(graphics);
+          break;
+        case -2:
+          drawBackground(graphics);
+          break;
+        case 0:
+          drawSnapshot(graphics);
+          break;
+        case 1:
+          paintDialog(graphics);
+          break;
+        case 5:
+          drawOverlay2(graphics);
+          break;
+        case 6:
+          paintMenu(graphics);
+          break;
+        case 7:
+          drawLogoScreen(graphics);
+          break;
+        case 8:
+          drawSummary(graphics);
+          break;
+        case 9:
+          paintTransition(graphics);
+          break;
+        case 2:
+          paintBackground(graphics);
+          break;
+        case 3:
+          paintEmpty(graphics);
+          break;
+        case 10:
+          drawFrame(graphics);
+          break;
+        case 11:
+          drawTitlePanel(graphics);
+          break;
+        case 13:
+          drawHoldScreen(graphics);
+          break;
+        case 12:
+          paintStats(graphics);
+          break;
+        case 14:
+          drawDialog(graphics);
+          break;
+        case 15:
+          drawMenu(graphics);
+          break;
+        case 17:
+          drawScreen(graphics);
+          break;
+        case 18:
+          drawEnemyHelpPage(graphics);
+          break;
+        case 19:
+          drawScrollingCredits(graphics);
+          break;
+        case 20:
+          drawSpriteSheetList(graphics);
+          break;
+        case 21:
+          drawSectionsWithCharge(graphics);
+          break;
+        case 22:
+          drawLowerSectionsPage(graphics);
+          break;
+        case 23:
+          drawThreeSectionsPage(graphics);
+          break;
+        case 24:
+          drawFilmStrip(graphics);
+          break;
+        case 25:
+          drawInfoScreen(graphics);
+          break;
+        case 26:
+          drawUpgradeTable(graphics);
+          break;
+        case 27:
+          drawProgressBars(graphics);
+          break;
+        case 28:
+          drawHelp(graphics);
+          break;
+        case 29:
+          drawHudScreen(graphics);
+          break;
+        case 30:
+          drawSidebarScreen(graphics);
+          break;
+        case 31:
+          drawPreviewCarousel(graphics);
+          break;
+        case 32:
+          drawHelpScreen(graphics);
+          break;
+        case 33:
+          drawSplash(graphics);
+      }
+    }
+
+    // Marks drawn last over the state's own output: a 2x2 square at the top-left while isRunning,
+    // and a second one at the top-right when DebugMenu.invulnerabilityEnabled is also set.
+    if (this.isRunning)
+    {
+      this.renderer.setColor(graphics, 16711680);
+      this.renderer.fillRect(graphics, 0, 0, 2, 2);
+
+      if (DebugMenu.invulnerabilityEnabled)
+      {
+        this.renderer.setColor(graphics, 255);
+        this.renderer.fillRect(graphics, 238, 0, 2, 2);
+      }
+    }
+
+    // Runs after everything else, so its output lies on top of the state screen and the debug
+    // marks.
+    if (showResults)
+      paintResults(graphics);
+  }
+
+  /**
+   * One game tick: it measures elapsed time, runs the handler for gameState, advances the shared
+   * frame counters, then lets activeView, the vibration flag and the menu react before
+   * updateAnimation and a refresh request. Any exception thrown during the tick is caught here,
+   * and the rest of that tick is skipped.
+   */
+  public void update()
+  {
+    try
+    {
+      if (this.needsUpdate) {
+        return;
+      }
+      // lastMillis moves forward by exactly the measured amount, so it always equals the sampled
+      // time and the next difference starts from there.
+      this.elapsedMillis = (System.currentTimeMillis() - this.lastMillis);
+
+      this.lastMillis += this.elapsedMillis;
+
+      // elapsedMillis now holds whole seconds since lastSecond, which is non-zero only on the
+      // first tick after a second boundary: with lastSecond 1000 and a clock of 1001.4 s it
+      // becomes 1, and lastSecond becomes 1001.
+      this.elapsedMillis = (System.currentTimeMillis() / 1000L - this.lastSecond);
+
+      this.lastSecond += this.elapsedMillis;
+
+      if ((gameState == 10) &&
+        (this.elapsedMillis != 0L))
+      {
+        this.ammoCount = ((byte) (this.ammoCount + 1));
+        // Carries a full minute: when ammoCount reaches 60, ammoTimer goes up by one and ammoCount
+        // drops back to 0.
+        if (this.ammoCount > 59)
+        {
+          this.ammoTimer = ((byte) (this.ammoTimer + 1));
+          this.ammoCount = ((byte) (this.ammoCount - 60));
+        }
+      }
+
+      if (!paused) {
+        switch (gameState) {
+          case -3:
+            updateExitMenu();
+            break;
+          case -2:
+            onIdle();
+            break;
+          case 0:
+            fadeInOut();
+            break;
+          case 1:
+            handleOptionsInput();
+            break;
+          case 5:
+            updateEntryPanel();
+            break;
+          case 6:
+            handleLanguageMenu();
+            break;
+          case 7:
+            updateTextPanel();
+            break;
+          case 8:
+            handleMainMenuInput();
+            break;
+          case 9:
+            handleMenuSelection();
+            break;
+          case 2:
+            updateScreenTransition();
+            break;
+          case 3:
+            runScreen();
+            break;
+          case 10:
+            updateGameplay();
+            break;
+          case 11:
+            updateIntro();
+            break;
+          case 13:
+            updateScroll();
+            break;
+          case 12:
+            updateBonusTally();
+            break;
+          case 14:
+            updateDialog();
+            break;
+          case 15:
+            handleMenuInput();
+            break;
+          case 17:
+            updateSettings();
+            break;
+          case 18:
+            updateScroll2();
+            break;
+          case 19:
+            handleStageInput();
+            break;
+          case 20:
+            handleCreditsInput();
+            break;
+          case 21:
+            updateIntro2();
+            break;
+          case 22:
+            handleStartInput();
+            break;
+          case 23:
+            handleRecordsInput();
+            break;
+          case 24:
+            updateTitleFade();
+            break;
+          case 25:
+            saveHighScores();
+            break;
+          case 26:
+            updateNameScroll();
+            break;
+          case 27:
+            updateColorFade();
+            break;
+          case 28:
+            updateLoading();
+            break;
+          case 29:
+            checkBackKeys();
+            break;
+          case 30:
+            updateGameOver();
+            break;
+          case 31:
+            updateSelector();
+            break;
+          case 32:
+            updatePauseMenu();
+            break;
+          case 33:
+            updateFade();
+        }
+
+      }
+
+      frameTick += 1;
+      if (frameTick % 1 == 0) {
+        animFrame4 += 1;
+      }
+      // needsUpdate is checked again because the state handler that just ran may have set it.
+      if ((!this.needsUpdate) && (this.activeView != null)) {
+        this.activeView.start2();
+      }
+      // A one-shot 350 ms vibration: repaintNeeded is cleared first, so it fires once per request
+      // and only while helpOn is set.
+      if ((this.helpOn) && (this.repaintNeeded))
+      {
+        this.repaintNeeded = false;
+        GameCanvas.vibrate2(350);
+      }
+
+      if (this.menu != null) {
+        this.menu.clearDirty();
+      }
+      updateAnimation();
+      this.renderer.refresh();
+
+      Thread.sleep(1L);
+    }
+    catch (Exception ex)
+    {
+    }
+  }
+
+  /**
+   * Lines up the label in font 2 vertically within gameOverImage drawn at y 55: with an image 30
+   * high and characters 10 high, textY is 55 + 10 = 65. Any introState other than 0, 1 or 2 leaves
+   * the frame undrawn.
+   */
+  private void drawTitlePanel(Graphics graphics)
+  {
+    int textY = 55 + (this.gameOverImage.getHeight() - this.textRenderer.getCharHeight(2)) / 2;
+    switch (this.introState) {
+      case 0:
+        drawBackground2(graphics);
+
+        this.renderer.drawImage(graphics, this.gameOverImage, 38, 55, 20);
+
+        this.textRenderer.drawTextScrolling(graphics, this.labels2[52], 38, textY, this.gameOverImage.getWidth(), 1, 2, animFrame4, 20, 10);
+
+        drawBorder(graphics);
+        drawLetterbox(graphics);
+        break;
+      case 1:
+        drawBackground2(graphics);
+
+        this.renderer.drawImage(graphics, this.gameOverImage, 38, 55, 20);
+
+        this.textRenderer.drawTextScrolling(graphics, this.labels2[52], 38, textY, this.gameOverImage.getWidth(), 1, 2, animFrame4, 20, 10);
+
+        drawBorder(graphics);
+        break;
+      case 2:
+        drawBackground2(graphics);
+        drawHeading(graphics);
+
+        this.dialogScreen.draw(graphics);
+    }
+  }
+
+  /**
+   * Two black bars of counterB * 5 pixels, one from the top and one from the bottom edge; with
+   * counterB 4 the bottom bar starts at y 282 and is 20 high.
+   */
+  private void drawLetterbox(Graphics graphics)
+  {
+    this.renderer.setColor(graphics, 0);
+    this.renderer.fillRect(graphics, 0, 0, 240, this.counterB * 5);
+
+    this.renderer.fillRect(graphics, 0, 302 - this.counterB * 5, 240, this.counterB * 5);
+  }
+
+  /**
+   * Draws the framed screen, then the film roll content inside a 164-pixel-wide window at (38, 55)
+   * whose height grows with animToggle. In state 0 the scene is drawn underneath only while
+   * fadeLevel is below 120. A fresh image is then built from capturePixels at the new alpha level
+   * and drawn over it, so the fade cost is paid every frame.
+   */
+  private void drawFilmStrip(Graphics graphics)
+  {
+    int fontIndex = 0;
+    switch (0) {
+      case 0:
+        fontIndex = 0;
+        break;
+      case 1:
+        fontIndex = 0;
+    }
+
+    this.textRenderer.getCharHeight(fontIndex);
+
+    drawBackground2(graphics);
+    drawHeading(graphics);
+    drawBorder(graphics);
+
+    this.renderer.setClip(graphics, 38, 55, 164, 149 + animToggle);
+    switch (filmRollState) {
+      case 0:
+        System.gc();
+        if (this.fadeLevel < 120) {
+          paintOverlay(graphics);
+          paintPlayer(graphics);
+        }
+        GameCanvas.applyAlphaLevel(this.capturePixels, this.fadeLevel);
+        Image image = Image.createRGBImage(this.capturePixels, this.filmRollImage.getWidth(), this.filmRollImage.getHeight(), true);
+        this.renderer.drawImage(graphics, image, 38, 55, 20);
+        break;
+      case 1:
+        paintOverlay(graphics);
+        paintPlayer(graphics);
+        break;
+      case 2:
+        paintOverlay(graphics);
+        paintPlayer(graphics);
+    }
+
+    // The full clip is restored before drawing messageBox, so the message box is not cut off by
+    // the film roll window.
+    this.renderer.setClip(graphics, 0, 0, 240, 302);
+
+    this.messageBox.draw(graphics);
+  }
+
+  /**
+   * Shows the two ship images for the selected menu entry, using rows index*2 and index*2+1 of
+   * mapRectsD (columns 4 and 5 give the source position, 2 and 3 the size). It then draws three
+   * labelled bars filled by currentColor. Both images are centred as a pair with a 20-pixel gap:
+   * widths 60 and 80 give x1 = (240 - 60 - 20 - 80) / 2 = 40 and x2 = 120.
+   */
+  private void drawProgressBars(Graphics graphics)
+  {
+    int unusedIndex = 0;
+    drawBackground2(graphics);
+    drawHeading(graphics);
+
+    int yOffset = -20;
+
+    int index = this.menu.getSelected() * 2;
+    int width1 = mapRectsD[index][2];
+    int x1 = (240 - width1 - 20 - mapRectsD[(index + 1)][2]) / 2;
+    int x2 = x1 + 20 + width1;
+
+    GameCanvas.drawRegion(graphics, this.chooseShipImage, mapRectsD[index][4], mapRectsD[index][5], mapRectsD[index][2], mapRectsD[index][3], 0, x1, 78 + yOffset, 20);
+    GameCanvas.drawRegion(graphics, this.chooseShipImage, mapRectsD[(index + 1)][4], mapRectsD[(index + 1)][5], mapRectsD[(index + 1)][2], mapRectsD[(index + 1)][3], 0, x2, 78 + yOffset, 20);
+
+    int labelGap = 8;
+    int labelWidth = 69;
+    for (int slot = 0; slot < 3; slot++) {
+      // Slots start at x 8, 85 and 162, each 69 wide with 8 pixels between them.
+      int labelX = labelGap + (labelWidth + labelGap) * slot;
+
+      this.renderer.setColor(graphics, 16777215);
+      this.textRenderer.drawTextScrolling(graphics, this.labels2[(133 + slot)], labelX, 184 - this.shipChoice + yOffset, labelWidth, 4, this.pendingState, animFrame4, 20, 10);
+
+      this.renderer.setColor(graphics, 4602649);
+      this.renderer.fillRect(graphics, labelX, 186 + yOffset, labelWidth, 20);
+
+      this.renderer.setColor(graphics, 2366998);
+      this.renderer.fillRect(graphics, labelX + 2, 188 + yOffset, labelWidth - 4, 16);
+
+      // The fill area is the inner box less one pixel each side, 63 pixels, scaled by a 0 to 100
+      // value: 50 gives 31 pixels through integer division.
+      int fillWidth = (labelWidth - 4 - 2) * this.currentColor[slot] / 100;
+
+      this.renderer.setColor(graphics, 13479479);
+      this.renderer.fillRect(graphics, labelX + 2 + 1, 189 + yOffset, fillWidth, 14);
+    }
+
+    this.menu.draw(graphics);
+  }
+
+  /**
+   * Builds the shared screen frame: gemImage at the top, arrowDownImage tiles down the rest of the
+   * screen, then the banner and two corner images on top. All positions follow scrollOffset2, so
+   * changing it slides the whole frame.
+   */
+  private void drawBackground2(Graphics graphics)
+  {
+    clearViewport(graphics);
+
+    this.renderer.drawImage(graphics, this.gemImage, 0, this.scrollOffset2, 20);
+
+    // The division rounds down and the extra tile covers the leftover: 302 - (60 + 40) = 202 over
+    // 50-pixel tiles gives 4, plus 1 makes 5.
+    int tileCount = (302 - (this.gemImage.getHeight() + this.arrowImage.getHeight())) / this.arrowDownImage.getHeight();
+    tileCount++;
+
+    for (int t = 0; t < tileCount; t++) {
+      this.renderer.drawImage(graphics, this.arrowDownImage, 0, this.scrollOffset2 + this.gemImage.getHeight() + t * this.arrowDownImage.getHeight(), 20);
+    }
+
+    drawBanner(graphics);
+
+    this.renderer.drawImage(graphics, this.arrowUpImage, 0, this.scrollOffset2 + this.gemImage.getHeight(), 20);
+    // Anchored 4 pixels from the right edge, just above the area taken by arrowImage's height at
+    // the bottom.
+    this.renderer.drawImage(graphics, this.arrowLeftImage, 240 - this.arrowLeftImage.getWidth() - 4, this.scrollOffset2 + 302 - this.arrowImage.getHeight() - this.arrowLeftImage.getHeight(), 20);
+  }
+
+  private void drawHoldScreen(Graphics graphics)
+  {
+    if (this.scrollDirection == 1) {
+      drawFrame(graphics);
+    }
+    drawBackground2(graphics);
+    drawHeadingWithSeparator(graphics);
+
+    this.menu.draw(graphics);
+  }
+
+  /**
+   * Draws the framed message box, then a level line built from labels2[59] and currentLevel, and
+   * below it the level-specific label labels2[154 + currentLevel - 1]; level 1 reads index 154.
+   */
+  private void drawHelpScreen(Graphics graphics)
+  {
+    int fontIndex = 2;
+    int spacing = 2;
+    switch (0) {
+      case 0:
+        fontIndex = 2;
+    }
+
+    this.textRenderer.getCharHeight(fontIndex);
+
+    drawBackground2(graphics);
+    drawHeadingWithSeparator(graphics);
+
+    this.messageBox.draw(graphics);
+
+    int defaultOffset = getDefaultOffset();
+    // A failure while building or drawing the level line is logged instead of thrown, so the lines
+    // below it are still drawn.
+    try {
+      this.textRenderer.drawText(graphics, new StringBuffer().append("< ").append(this.labels2[59]).append(": ").append(currentLevel).append(" \u2019").toString(), 0, 190 + defaultOffset, 240, 1, fontIndex); } catch (Exception ex) {
+      Log.logMessage(new StringBuffer().append("Error: ").append(ex).toString());
+    }
+
+    // The second line sits one font-1 line height plus a 2-pixel gap below the y-230 caption.
+    int smallFont = 1;
+    int gap = 2;
+    int lineHeight = this.textRenderer.getCharHeight(smallFont);
+
+    this.textRenderer.drawText(graphics, new StringBuffer().append(this.labels2[27]).append(": ").toString(), 10, 230 + defaultOffset, 240, 4, smallFont);
+
+    int levelOffset = getDefaultOffset();
+    this.textRenderer.drawTextScrolling(graphics, this.labels2[(154 + (currentLevel - 1))], 10, 230 + lineHeight + gap + levelOffset, 220, 4, smallFont, animFrame4, 20, 10);
+  }
+
+  private void drawDialog(Graphics graphics)
+  {
+    // Returns before drawing anything, so no background is drawn either while dialogScreen is
+    // unset.
+    if (this.dialogScreen == null) return;
+
+    drawBackground2(graphics);
+    drawHeading(graphics);
+    this.dialogScreen.draw(graphics);
+  }
+
+  private void drawLogoScreen(Graphics graphics)
+  {
+    drawBackground2(graphics);
+    drawHeadingWithSeparator(graphics);
+
+    if (this.messageBox != null) {
+      this.messageBox.draw(graphics);
+    }
+
+    // bgImage is centred horizontally at y 220, below the message box area.
+    this.renderer.drawImage(graphics, this.bgImage, (240 - this.bgImage.getWidth()) / 2, 220, 20);
+  }
+
+  private void drawHudScreen(Graphics graphics)
+  {
+    drawBackground2(graphics);
+    drawHeadingWithSeparator(graphics);
+
+    drawTextLines(graphics);
+  }
+
+  private void drawSidebarScreen(Graphics graphics)
+  {
+    drawBackground2(graphics);
+    drawHeadingWithSeparator(graphics);
+
+    // The message box is optional here, but menu has to be set or the call below fails.
+    if (this.messageBox != null)
+    {
+      this.messageBox.draw(graphics);
+    }
+
+    this.menu.draw(graphics);
+  }
+
+  /**
+   * Loads two frames each for the up, down and middle film roll pieces from resource paths ending
+   * in _0 and _1; releaseResources clears all three arrays again.
+   */
+  private void loadFilmRollFrames()
+  {
+    this.filmFrameUp = new Image[2];
+    this.filmFrameDown = new Image[2];
+    this.filmFrameMiddle = new Image[2];
+    for (int i = 0; i < 2; i++) {
+      this.filmFrameUp[i] = GameCanvas.loadImage(new StringBuffer().append("/Screens/FilmRoll/frame_up_").append(i).append(".png").toString());
+      this.filmFrameDown[i] = GameCanvas.loadImage(new StringBuffer().append("/Screens/FilmRoll/frame_down_").append(i).append(".png").toString());
+
+      this.filmFrameMiddle[i] = GameCanvas.loadImage(new StringBuffer().append("/Screens/FilmRoll/frame_middle_").append(i).append(".png").toString());
+    }
+  }
+
+    /*
+     * Draws the frames of a 240 by 302 canvas screen: an animated film-strip border, a clipped window
+     * that shows the current level's enemy, boss and turret sprites, a sliding health banner, an
+     * optional message box, a fading snapshot and a dialog overlay. Sprite placement is driven by
+     * tables. Each active row of attackPatterns picks a pathTable entry, and that entry gives both the
+     * offset added to originX/originY and the source rectangle on the enemy or boss sheet. Column 1 of
+     * the current level's MapTables.tileRules row decides which drawing routine runs. Timing comes
+     * from the shared static frameTick, which this code reads but never advances, while blink and
+     * banner phases live in fields that carry over between frames.
+     */
+    
+    /**
+     * Every draw method takes the caller's Graphics and draws through renderer or
+     * GameCanvas.drawRegion, always with anchor 20 (top-left in the MIDP Graphics constants).
+     */
+
+   private Image enemySpriteSheet = null;
+
+   // Draws the animated film strip on both sides, mirrored for the right edge.
+   private void drawBorder(Graphics graphics) {
+      int left = 14;
+      int top = 30;
+      if (frameTick % 5 == 0) {
+         ++animFrame5;
+         animToggle = 1;
+         if (animFrame5 > 1) {
+            animFrame5 = 0;
+            animToggle = 0;
+         }
+      }
+
+      this.renderer.drawImage(graphics, filmFrameDown[animFrame5], left, top, 20);
+      // Right-side copies are placed at 240 - left - width, so they sit 14 pixels in from the
+      // right edge, matching the left side.
+      GameCanvas.drawRegion(graphics, filmFrameDown[animFrame5], 0, 0, filmFrameDown[animFrame5].getWidth(), filmFrameDown[animFrame5].getHeight(), 2, 240 - left - filmFrameDown[animFrame5].getWidth(), top, 20);
+      int y = top + filmFrameDown[animFrame5].getHeight();
+      // The second segment repeats filmFrameDown with transforms 1 (left) and 3 (right) directly
+      // below the first.
+      GameCanvas.drawRegion(graphics, filmFrameDown[animFrame5], 0, 0, filmFrameDown[animFrame5].getWidth(), filmFrameDown[animFrame5].getHeight(), 1, left, y, 20);
+      GameCanvas.drawRegion(graphics, filmFrameDown[animFrame5], 0, 0, filmFrameDown[animFrame5].getWidth(), filmFrameDown[animFrame5].getHeight(), 3, 240 - left - filmFrameDown[animFrame5].getWidth(), y, 20);
+
+      for(int row = 0; row < 2; ++row) {
+         this.renderer.drawImage(graphics, filmFrameMiddle[animFrame5], left, y, 20);
+         // The right copy uses a fixed source width of 24 and is positioned as if the image were
+         // 24 wide.
+         GameCanvas.drawRegion(graphics, filmFrameMiddle[animFrame5], 0, 0, 24, filmFrameMiddle[animFrame5].getHeight(), 2, 240 - left - 24, y, 20);
+         y += filmFrameMiddle[animFrame5].getHeight();
+      }
+
+      this.renderer.drawImage(graphics, filmFrameDown[animFrame5], left, y, 20);
+      GameCanvas.drawRegion(graphics, filmFrameDown[animFrame5], 0, 0, filmFrameDown[animFrame5].getWidth(), filmFrameDown[animFrame5].getHeight(), 2, 240 - left - filmFrameDown[animFrame5].getWidth(), y, 20);
+      y += filmFrameDown[animFrame5].getHeight();
+      this.renderer.drawImage(graphics, filmFrameUp[animFrame5], left, y, 20);
+      GameCanvas.drawRegion(graphics, filmFrameUp[animFrame5], 0, 0, filmFrameUp[animFrame5].getWidth(), filmFrameUp[animFrame5].getHeight(), 2, 240 - left - filmFrameUp[animFrame5].getWidth(), y, 20);
+      // The two black bars frame the viewing window. With animToggle 1 both shift down one pixel,
+      // so the film seems to jitter. drawScreen2 clips to y 55 through 204 + animToggle, which
+      // matches the gap between the bars.
+      int barWidth = 164;
+      this.renderer.setColor(graphics, 0);
+      this.renderer.fillRect(graphics, 38, 50 + animToggle, barWidth, 5);
+      this.renderer.fillRect(graphics, 38, 204 + animToggle, barWidth, 5);
+   }
+
+   /**
+    * The order matters: background, heading and border first, then the clipped window contents,
+    * then the clip is reset so the message box can draw anywhere.
+    */
+   private void drawScreen2(Graphics graphics) {
+      short fontId = 0;
+      boolean drawLayer = true;
+      // The switch is on a constant, so fontId is always 0.
+      switch(0) {
+      case 0:
+         fontId = 0;
+         break;
+      case 1:
+         fontId = 0;
+      }
+
+      int charHeight = this.textRenderer.getCharHeight(fontId);
+      this.drawBackground2(graphics);
+      this.drawHeading(graphics);
+      this.drawBorder(graphics);
+      int textTop = 302 - this.arrowImage.getHeight() - this.lineCount * (charHeight + 2);
+      // Clips to the window between the film bars, so overlay and sprites cannot paint over the
+      // border.
+      this.renderer.setClip(graphics, 38, 55, 164, 149 + animToggle);
+      this.paintOverlay(graphics);
+      if (drawLayer) {
+         this.drawGameLayer(graphics);
+         this.renderer.setRgbColor(graphics, 0, 255, 0);
+         // The green grid is skipped on every tenth tick, so it flickers.
+         if (frameTick % 10 != 0) {
+            this.drawGrid(graphics);
+         }
+      }
+
+      // The full-screen clip must be restored before the message box, or it would be cut to the
+      // window.
+      this.renderer.setClip(graphics, 0, 0, 240, 302);
+      if (this.messageBox != null) {
+         this.messageBox.draw(graphics);
+      }
+
+   }
+
+   /**
+    * Draws the icon set for the level's layout kind. The frame comes from attackPatterns column 3,
+    * and column 6 == 1 switches to the alternate image array. Layout 3 and unknown kinds draw
+    * nothing.
+    */
+   private void drawCharacterIcons(Graphics graphics) {
+      int iconIndex = -1;
+      switch (MapTables.tileRules[currentLevel][1]) {
+         case 1:
+         case 5:
+            // Layouts 1 and 5 show a single icon from row 8 at offset (76, 31).
+            int frame = this.attackPatterns[8][3];
+            if (this.attackPatterns[8][6] == 1) {
+               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX + 76, this.originY + 31, 20);
+            } else {
+               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX + 76, this.originY + 31, 20);
+            }
+            break;
+         case 2:
+            // Layout 2 places rows 4-7 at four fixed corners and row 8 at the centre (28, 54)
+            // using the central-gun arrays.
+            frame = this.attackPatterns[4][3];
+            if (this.attackPatterns[4][6] == 1) {
+               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX + 0, this.originY + 15, 20);
+            } else {
+               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX + 0, this.originY + 15, 20);
+            }
+
+            frame = this.attackPatterns[5][3];
+            if (this.attackPatterns[5][6] == 1) {
+               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX - 4, this.originY + 90, 20);
+            } else {
+               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX - 4, this.originY + 90, 20);
+            }
+
+            frame = this.attackPatterns[6][3];
+            if (this.attackPatterns[6][6] == 1) {
+               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX + 68, this.originY + 15, 20);
+            } else {
+               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX + 68, this.originY + 15, 20);
+            }
+
+            frame = this.attackPatterns[7][3];
+            if (this.attackPatterns[7][6] == 1) {
+               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX + 72, this.originY + 90, 20);
+            } else {
+               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX + 72, this.originY + 90, 20);
+            }
+
+            frame = this.attackPatterns[8][3];
+            if (this.attackPatterns[8][6] == 1) {
+               this.renderer.drawImage(graphics, this.centralGunSprites[frame], this.originX + 28, this.originY + 54, 20);
+            } else {
+               this.renderer.drawImage(graphics, this.centralGunImages[frame], this.originX + 28, this.originY + 54, 20);
+            }
+            break;
+         case 3:
+         default:
+            break;
+         case 4:
+         case 6:
+            // Layouts 4 and 6 show only the cannon from row 12 at offset (0, 84).
+            frame = this.attackPatterns[12][3];
+            if (this.attackPatterns[12][6] == 1) {
+               this.renderer.drawImage(graphics, this.cannonSprites[frame], this.originX + 0, this.originY + 84, 20);
+            } else {
+               this.renderer.drawImage(graphics, this.cannonImages[frame], this.originX + 0, this.originY + 84, 20);
+            }
+      }
+
+   }
+
+   /**
+    * Used for layout kind 3. It draws active pattern slots, then the blinking heads, then two icon
+    * boxes.
+    */
+   private void drawMapTiles(Graphics graphics) {
+      for(int slot = 0; slot < this.patternCount; ++slot) {
+         // Only slots with column 2 == 1 are drawn. Slots from patternCount upward are never
+         // touched.
+         if (this.attackPatterns[slot][2] == 1) {
+            int frame = this.attackPatterns[slot][0];
+            if (this.attackPatterns[slot][6] == 1) {
+               if (this.attackPatterns[slot][1] == 1) {
+                  // Boss flips mirror about slotRightX. Example: x 10, width 20, slotRightX 100
+                  // gives destination originX + 70.
+                  GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.slotRightX - this.pathTable[frame][0] - this.pathTable[frame][2], this.originY + this.pathTable[frame][1], 20);
+               } else {
+                  GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+               }
+            } else if (this.attackPatterns[slot][1] == 1) {
+               // Enemy-sheet flips are only shifted by the width rather than mirrored. With x 10
+               // and width 20 the sprite lands at originX + 30.
+               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.pathTable[frame][2] + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+            } else {
+               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+            }
+         }
+      }
+
+      // The heads freeze while filmRollState == 1. Otherwise blinkPhase2 toggles between 0 and 1
+      // every ten ticks.
+      if (filmRollState != 1) {
+         if (frameTick % 10 == 0) {
+            ++this.blinkPhase2;
+            if (this.blinkPhase2 > 1) {
+               this.blinkPhase2 = 0;
+            }
+         }
+
+         // Heads alternate between two frames, drawn once and mirrored.
+         for(int head = 0; head < 4; ++head) {
+            if (this.blinkPhase2 == 0) {
+               GameCanvas.drawRegion(graphics, this.castleImage, headRectsD[head][4], headRectsD[head][5], headRectsD[head][2], headRectsD[head][3], 0, this.originX + headRectsD[head][0], this.originY + headRectsD[head][1], 20);
+               GameCanvas.drawRegion(graphics, this.castleImage, headRectsD[head][4], headRectsD[head][5], headRectsD[head][2], headRectsD[head][3], 2, this.originX + this.slotRightX - headRectsD[head][2] - headRectsD[head][0], this.originY + headRectsD[head][1], 20);
+            } else {
+               // In the second phase the source rectangle comes from rows 4-7, but the destination
+               // still comes from rows 0-3, so both frames appear in the same place.
+               GameCanvas.drawRegion(graphics, this.castleImage, headRectsD[head + 4][4], headRectsD[head + 4][5], headRectsD[head + 4][2], headRectsD[head + 4][3], 0, this.originX + headRectsD[head][0], this.originY + headRectsD[head][1], 20);
+               GameCanvas.drawRegion(graphics, this.castleImage, headRectsD[head + 4][4], headRectsD[head + 4][5], headRectsD[head + 4][2], headRectsD[head + 4][3], 2, this.originX + this.slotRightX - headRectsD[head][2] - headRectsD[head][0], this.originY + headRectsD[head][1], 20);
+            }
+         }
+      }
+
+      // The boxes are black. The flag in column 5 of barData rows 0 and 2 chooses between filled
+      // and outlined.
+      this.renderer.setColor(graphics, 0);
+      if (this.barData[0][5] == 1) {
+         this.renderer.fillRect(graphics, this.originX + iconRectsD[0][0], this.originY + iconRectsD[0][1], iconRectsD[0][2], iconRectsD[0][3]);
+      } else {
+         this.renderer.drawRect(graphics, this.originX + iconRectsD[0][0], this.originY + iconRectsD[0][1], iconRectsD[0][2], iconRectsD[0][3]);
+      }
+
+      if (this.barData[2][5] == 1) {
+         this.renderer.fillRect(graphics, this.originX + iconRectsD[1][0], this.originY + iconRectsD[1][1], iconRectsD[1][2], iconRectsD[1][3]);
+      } else {
+         this.renderer.drawRect(graphics, this.originX + iconRectsD[1][0], this.originY + iconRectsD[1][1], iconRectsD[1][2], iconRectsD[1][3]);
+      }
+
+   }
+
+   /**
+    * Used for layout kinds 4 and 6. Several slots have hard-wired positions built from other
+    * pathTable rows, so the slot numbers and pathTable rows 2 and 3 must keep their meaning.
+    */
+   private void drawUnitSlots(Graphics graphics) {
+      for(int slot = 0; slot < this.patternCount; ++slot) {
+         if (this.attackPatterns[slot][2] == 1) {
+            int frame = this.attackPatterns[slot][0];
+            if (this.attackPatterns[slot][4] == 1) {
+               // Any slot flagged in column 4 redraws the whole icon set for the layout, so two
+               // flagged slots draw it twice.
+               this.drawCharacterIcons(graphics);
+            } else if (slot == 8) {
+               // Slots 8 and 11 sit just below row 3's sprite, at row 3's y plus its height.
+               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 1, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[3][1] + this.pathTable[3][3], 20);
+            } else if (slot == 11) {
+               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 3, this.originX + this.pathTable[frame][2] + this.pathTable[frame][0], this.originY + this.pathTable[3][1] + this.pathTable[3][3], 20);
+            } else if (slot == 3) {
+               // Slots 3 and 4 are placed to the right of the widths of rows 2 and 3. drawSprite
+               // picks the sheet, and the transform is supplied here.
+               this.drawSprite(graphics, slot, this.originX + this.pathTable[2][2] + this.pathTable[frame][2] + this.pathTable[frame][0] * 2, this.originY + this.pathTable[frame][1], 2);
+            } else if (slot == 4) {
+               this.drawSprite(graphics, slot, this.originX + this.pathTable[3][2] * 2 + this.pathTable[frame][2] - 2, this.originY + this.pathTable[frame][1], 2);
+            } else if (slot == 2) {
+               // Slots 2 and 5 are placed vertically from planeTargetY, less row 3's height plus
+               // its y offset.
+               this.drawSprite(graphics, slot, this.originX + this.pathTable[frame][0], this.originY + this.planeTargetY - this.pathTable[3][3] + this.pathTable[3][1], 1);
+            } else if (slot == 5) {
+               this.drawSprite(graphics, slot, this.originX + this.pathTable[frame][2] * 2 + this.pathTable[2][2], this.originY + this.planeTargetY - this.pathTable[3][3] + this.pathTable[3][1], 3);
+            } else if (this.attackPatterns[slot][6] == 1) {
+               if (this.attackPatterns[slot][1] == 1) {
+                  GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.slotRightX - this.pathTable[frame][0] - this.pathTable[frame][2], this.originY + this.pathTable[frame][1], 20);
+               } else {
+                  GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+               }
+            } else if (this.attackPatterns[slot][1] == 1) {
+               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.pathTable[frame][2] + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+            } else {
+               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+            }
+         }
+      }
+
+      // Six icons always follow, whatever patternCount is, using column 3 of attackPatterns rows
+      // 0-5 and the offsetsE positions.
+      for(int icon = 0; icon < 6; ++icon) {
+         this.renderer.drawImage(graphics, this.enemyImages[this.attackPatterns[0 + icon][3]], this.originX + offsetsE[icon][0], this.originY + offsetsE[icon][1], 20);
+      }
+
+   }
+
+   /**
+    * Draws up to nine enemySlots rows relative to playerOriginX/Y. Nothing is drawn while
+    * buttonImage is null.
+    */
+   private void drawEffects(Graphics graphics) {
+      try {
+         if (this.buttonImage != null) {
+            for(int slot = 0; slot < 9; ++slot) {
+               if (this.enemySlots[slot][2] == 1) {
+                  int frame = this.enemySlots[slot][0];
+                  if (this.enemySlots[slot][4] == 1) {
+                     this.renderer.drawImage(graphics, this.turretImages[0], this.playerOriginX + 76, this.playerOriginY + 31, 20);
+                  } else if (this.enemySlots[slot][1] == 1) {
+                     // Flipped panels are mirrored about a fixed right edge at 178 rather than
+                     // slotRightX.
+                     GameCanvas.drawRegion(graphics, this.buttonImage, panelRectsD[frame][4], panelRectsD[frame][5], panelRectsD[frame][2], panelRectsD[frame][3], 2, this.playerOriginX + 178 - panelRectsD[frame][0] - panelRectsD[frame][2], this.playerOriginY + panelRectsD[frame][1], 20);
+                  } else {
+                     GameCanvas.drawRegion(graphics, this.buttonImage, panelRectsD[frame][4], panelRectsD[frame][5], panelRectsD[frame][2], panelRectsD[frame][3], 0, this.playerOriginX + panelRectsD[frame][0], this.playerOriginY + panelRectsD[frame][1], 20);
+                  }
+               }
+            }
+         }
+
+      } catch (Exception ex) {
+         Log.logMessage("Exception: " + ex);
+      }
+   }
+
+   /**
+    * Dispatches on the level's layout kind. Kind 3 and kinds 4/6 return after their own routine
+    * plus the status bar. Every other kind uses the generic loop and shows the status bar only in
+    * gameState 10.
+    */
+   private void drawGameLayer(Graphics graphics) {
+      try {
+         if (MapTables.tileRules[currentLevel][1] == 3) {
+            this.drawMapTiles(graphics);
+            this.drawStatusBar(graphics);
+            return;
+         }
+
+         if (MapTables.tileRules[currentLevel][1] == 4 || MapTables.tileRules[currentLevel][1] == 6) {
+            this.drawUnitSlots(graphics);
+            this.drawStatusBar(graphics);
+            return;
+         }
+
+         int slot;
+         // The generic loop is skipped while the enemy sprite sheet has not been loaded.
+         if (this.enemySpriteSheet != null) {
+            for(slot = 0; slot < this.patternCount; ++slot) {
+               if (this.attackPatterns[slot][2] == 1) {
+                  int frame = this.attackPatterns[slot][0];
+                  if (this.attackPatterns[slot][4] == 1) {
+                     this.drawCharacterIcons(graphics);
+                  } else if (this.attackPatterns[slot][6] == 1) {
+                     if (this.attackPatterns[slot][1] == 1) {
+                        GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.slotRightX - this.pathTable[frame][0] - this.pathTable[frame][2], this.originY + this.pathTable[frame][1], 20);
+                     } else {
+                        GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+                     }
+                  } else {
+                     this.drawTile(slot, frame, graphics);
+                  }
+               }
+            }
+         }
+
+         if (gameState == 10) {
+            this.drawStatusBar(graphics);
+         }
+      } catch (Exception ex) {
+         Log.logMessage("Exception: " + ex);
+      }
+
+   }
+
+   /**
+    * Advances the banner animation, then draws a 100-pixel health bar at x = bannerY, y = 20,
+    * coloured by the percentage remaining.
+    */
+   private void drawStatusBar(Graphics graphics) {
+      int fontId = 0;
+      int lineGap = 2;
+      int spareIndex = 0;
+      // The switch is on a constant, so fontId is always 1.
+      switch(0) {
+      case 0:
+         fontId = 1;
+         break;
+      }
+
+      int charHeight = this.textRenderer.getCharHeight(fontId);
+      int current = 0;
+      int spareValue = 0;
+      int maximum = 0;
+      int percent = 0;
+      // Slides the banner in, holds it, then slides it out again.
+      if (filmRollState >= 3) {
+         ++this.bannerTimer;
+         switch (this.cycleStep) {
+            case 0:
+               if (this.bannerTimer > 200) {
+                  this.bannerTimer = 0;
+                  this.cycleStep = 1;
+               }
+               break;
+            case 1:
+               if (this.bannerY < 6) {
+                  this.bannerY += 10;
+                  if (this.bannerY >= 6) {
+                     this.bannerY = 6;
+                     this.bannerTimer = 0;
+                  }
+               } else if (this.bannerTimer > 100) {
+                  this.cycleStep = 2;
+               }
+               break;
+            case 2:
+               if (this.bannerY > -100) {
+                  this.bannerY -= 10;
+                  if (this.bannerY <= -100) {
+                     this.bannerY = -100;
+                     this.bannerTimer = 0;
+                     this.cycleStep = 0;
+                  }
+               }
+         }
+      }
+
+      // Each layout kind reads a different barData row as the current value and a matching limit
+      // table, indexed by bossType where the table has one.
+      switch (MapTables.tileRules[currentLevel][1]) {
+         case 1:
+         case 5:
+            maximum = bossRanges[4][this.bossType];
+            current = this.barData[4][4];
+            break;
+         case 2:
+            maximum = sectionLengths[4];
+            current = this.barData[4][4];
+            break;
+         case 3:
+            maximum = healthLimits[1][0];
+            current = this.barData[1][4];
+            break;
+         case 4:
+         case 6:
+            maximum = healthValues[6][this.bossType];
+            current = this.barData[6][4];
+            break;
+         default:
+            break;
+      }
+
+      // Example: current 45 and maximum 60 give 75, which is drawn green. Integer division
+      // truncates, so 59 of 60 gives 98.
+      percent = current * 100 / maximum;
+      this.renderer.setColor(graphics, 0);
+      // The black 100 by 12 frame is drawn first, so the coloured fill (width percent - 1, inset
+      // one pixel) always fits inside it at 100%.
+      this.renderer.fillRect(graphics, this.bannerY, 20, 100, 12);
+      // Green when healthy, blinking yellow in the middle, blinking red when low.
+      boolean colourSet = false;
+      if (percent > 70) {
+         this.renderer.setColor(graphics, '\uff00');
+         colourSet = true;
+      } else if (percent <= 70 && percent > 31) {
+         if (frameTick % 9 != 0) {
+            this.renderer.setColor(graphics, 16776960);
+            colourSet = true;
+         }
+      } else if (frameTick % 3 != 0) {
+         this.renderer.setColor(graphics, 16711680);
+         colourSet = true;
+      }
+
+      if (colourSet) {
+         this.renderer.fillRect(graphics, this.bannerY + 1, 21, percent - 1, 10);
+      }
+
+      // The label is drawn only while the banner is at or moving to its on-screen position, above
+      // the bar at 20 - charHeight - 2.
+      if (this.bannerY > 0) {
+         this.renderer.setColor(graphics, 16777215);
+         // A different mode argument is passed when the label is wider than the 100-pixel bar.
+         if (this.textRenderer.textWidth(this.labels2[58], fontId) > 100) {
+            this.textRenderer.drawText(graphics, this.labels2[58], this.bannerY, 20 - charHeight - lineGap, 100, 4, fontId);
+         } else {
+            this.textRenderer.drawText(graphics, this.labels2[58], this.bannerY, 20 - charHeight - lineGap, 100, 1, fontId);
+         }
+      }
+
+   }
+
+   /**
+    * Draws one pattern slot at a position and transform chosen by the caller. The frame comes from
+    * column 0, and column 6 == 1 selects the boss sheet.
+    */
+   private void drawSprite(Graphics graphics, int slot, int x, int y, int transform) {
+      int frame = this.attackPatterns[slot][0];
+      if (this.attackPatterns[slot][6] == 1) {
+         GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], transform, x, y, 20);
+      } else {
+         GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], transform, x, y, 20);
+      }
+
+   }
+
+   /**
+    * Generic enemy-sheet tile. When flagged in column 1 it is mirrored about slotRightX like the
+    * boss sprites.
+    */
+   private void drawTile(int slot, int frame, Graphics graphics) {
+      if (this.attackPatterns[slot][1] == 1) {
+         GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.slotRightX - this.pathTable[frame][0] - this.pathTable[frame][2], this.originY + this.pathTable[frame][1], 20);
+      } else {
+         GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+      }
+
+   }
+
+   /**
+    * Outlines the first barCount rows of barData in green. Unlike the sprites, these rectangles
+    * use screen coordinates without originX/originY.
+    */
+   private void drawGrid(Graphics graphics) {
+      this.renderer.setRgbColor(graphics, 0, 255, 0);
+
+      for(int bar = 0; bar < this.barCount; ++bar) {
+         this.renderer.drawRect(graphics, this.barData[bar][0], this.barData[bar][1], this.barData[bar][2], this.barData[bar][3]);
+      }
+
+   }
+
+   /**
+    * Clears the whole screen to black, then draws capturePixels faded by fadeLevel, centred on
+    * screen at bootImage's size.
+    */
+   private void drawSnapshot(Graphics graphics) {
+      this.renderer.setColor(graphics, 0);
+      this.renderer.fillRect(graphics, 0, 0, 240, 302);
+      // A garbage collection is requested before a new RGB image is created every call.
+      System.gc();
+      GameCanvas.applyAlphaLevel(this.capturePixels, this.fadeLevel);
+      // capturePixels must hold at least bootImage width times height values, or createRGBImage
+      // throws. Alpha processing is on, so the fade level can show through to the black backdrop.
+      Image snapshot = Image.createRGBImage(this.capturePixels, this.bootImage.getWidth(), this.bootImage.getHeight(), true);
+      // Example: a 200 by 150 boot image is drawn at (20, 76).
+      this.renderer.drawImage(graphics, snapshot, (240 - this.bootImage.getWidth()) / 2, (302 - this.bootImage.getHeight()) / 2, 20);
+   }
+
+   /**
+    * Draws nothing at all until dialogScreen is set. Once set, the dialog is drawn over the same
+    * background and heading as the main screen.
+    */
+   public void drawOverlay2(Graphics graphics) {
+      if (this.dialogScreen != null) {
+         this.drawBackground2(graphics);
+         this.drawHeading(graphics);
+         this.dialogScreen.draw(graphics);
+      }
+
+   }
+
+    /*
+     * Runs one play screen on a MIDP Canvas: it advances a row counter each frame, spawns enemy waves
+     * by wave type, paints the play area, player, cursor, particles and explosions, and shows a
+     * summary screen whose lines appear one by one. The static filmRollState is the shared stage value
+     * that advanceFrame, paintFrame, updateShots and paintStats all read and set, and it decides which
+     * layers get painted. advanceFrame moves score and bombCount forward and passes the row on to
+     * enemyController. updateShots ages the 32 explosion slots and paintSprites draws them from the
+     * same parallel arrays. computeAngle is a fixed-point helper that returns the direction from one
+     * point to another.
+     */
+
+    private static byte keyHelp = -1;
+
+    /**
+     * Draws the background and heading, a framed bar, then six labelled rows starting at y = 92,
+     * one line height plus one pixel apart. Each row has a label on the left and up to two values
+     * at x = 130 and x = 190, and a value appears only once filmRollState has reached its
+     * threshold. The total score line is drawn last.
+     */
+    public void paintStats(Graphics graphics) {
+        int two4 = 0;
+        int four4 = 1;
+
+        drawBackground2(graphics);
+        drawHeadingWithSeparator(graphics);
+
+        switch (0) {
+            case 0:
+                two4 = 0;
+                four4 = 1;
+                break;
+            default:
+                break;
+        }
+        // The line height of font two4 sets the row spacing, so a different font changes the whole
+        // layout.
+        int height = textRenderer.getLineHeight(two4);
+        int x = 20;
+        int y = 76;
+        int unfilledWidth = 200;
+        int borderSize = 4;
+        int spacing = height + four4;
+        graphics.setColor(0, 0, 0);
+        // Black 200x4 rectangle, then a white 198x2 one inset by one pixel, which leaves a
+        // one-pixel black frame around a white line.
+        graphics.fillRect(x, y, unfilledWidth, borderSize);
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(x + 1, y + 1, unfilledWidth - 2, borderSize - 2);
+        y = 92;
+
+
+        int amount_x = 130;
+        int counter = 190;
+
+        // Labels come from labels2 entries 124 to 131, so those indices must exist; animFrame4
+        // drives the label animation.
+        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[124]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        if (filmRollState >= 5)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracy).toString(), amount_x, y, 240, 4, two4);
+        if (filmRollState >= 6)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(bonusCount).toString(), counter, y, 20, 8, two4);
+
+        y += spacing;
+        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[125]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        // State 8 shows only the minutes as "xM "; from state 9 on, the seconds follow as "yS".
+        if (filmRollState >= 9) {
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(ammoTimer).append("M ").append(ammoCount).append("S").toString(), amount_x, y, 240, 4, two4);
+        } else if (filmRollState == 8) {
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(ammoTimer).append("M ").toString(), amount_x, y, 240, 4, two4);
+        }
+        if (filmRollState >= 10)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(hitCount).toString(), counter, y, 20, 8, two4);
+
+        y += spacing;
+        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[126]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        if (filmRollState >= 12)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(livesLeft).toString(), amount_x, y, 240, 4, two4);
+        if (filmRollState >= 13)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(ammo).toString(), counter, y, 20, 8, two4);
+
+        y += spacing;
+        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[129]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        if (filmRollState >= 15)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(difficulty).toString(), amount_x, y, 240, 4, two4);
+        if (filmRollState >= 16)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(coins).toString(), counter, y, 20, 8, two4);
+
+        y += spacing;
+        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[128]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        if (filmRollState >= 17)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(gems).toString(), amount_x, y, 240, 4, two4);
+        if (filmRollState >= 18)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(gemCount).toString(), counter, y, 20, 8, two4);
+
+        y += spacing;
+        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[127]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        if (filmRollState >= 21)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(animTick).toString(), counter, y, 20, 8, two4);
+
+        // Tripling the spacing puts the total score three line heights below the last label row,
+        // centred across the full width of 240.
+        spacing *= 3;
+        textRenderer.drawText(graphics, new StringBuffer().append(labels2[131]).append(": ").append(totalScore).toString(), 0, y + spacing, 240, 1, two4);
+
+        spacing *= 2;
+    }
+
+    /**
+     * Advances the row counter by one scroll step. Each frame adds fallSpeed to bonusCounter, and
+     * a step happens when the total reaches 15. Around row 279 it slows down, starts the stage
+     * change and stops. It returns at once while animState is 3 or 4, which freezes the counter
+     * during those states.
+     */
+    private void advanceFrame() {
+        if ((this.animState == 3) || (this.animState == 4)) {
+            return;
+        }
+        // slow down while approaching row 279, speed back up after row 280
+        if ((bombCount > 274) && (bombCount < 279)) {
+            // This runs every frame while the row is 275 to 278, so fallSpeed falls from 3 to 1
+            // within two frames and stays at 1; the four rows up to 279 then take 15 frames each.
+            if (this.fallSpeed - 1 > 0) {
+                this.fallSpeed -= 1;
+            }
+        }
+        // At rows 279 and 280 nothing is added, so bonusCounter stays at the 0 it was reset to and
+        // no further step fires from this method; on its own it never moves bombCount past 280.
+        if ((bombCount != 279) && (bombCount != 280)) {
+            this.bonusCounter += this.fallSpeed;
+        }
+        // Above row 280 the speed climbs back by one per frame until it reaches 3.
+        if ((bombCount > 280) &&
+                (this.fallSpeed + 1 <= 3)) {
+            this.fallSpeed += 1;
+        }
+        if (this.bonusCounter >= 15) {
+            // The step that reaches 279 resets the counter and increments here; once at 279,
+            // neither the reset nor the increments happen.
+            if (bombCount != 279) {
+                this.bonusCounter = 0;
+                score += 1;
+                bombCount += 1;
+            }
+            // This is reached in the same call whose step made bombCount 279.
+            if (bombCount == 279) {
+                // A zero in column 1 of the level's tileRules row only moves the stage from -1 to
+                // -4 and clears frameCounter; a nonzero value starts stage 0 instead.
+                if (MapTables.tileRules[currentLevel][1] == 0) {
+                    if (filmRollState == -1) {
+                        frameCounter = 0;
+                        filmRollState = -4;
+                    }
+                } else {
+                    // On refusal the stage becomes -3 and actionState 4 with aimIndex -1, which
+                    // makes paintPlayer draw the row 8 pose.
+                    if (!canStartLevel()) {
+                        this.filmRollState = -3;
+                        this.actionState = 4;
+                        this.aimIndex = -1;
+                        return;
+                    }
+                    // The guard makes stage 0 start only once. Bumping bombCount to 280 inside it
+                    // also stops bonusCounter from growing, and paintFrame then counts stageTimer
+                    // from the 0 set here.
+                    if (filmRollState != 0) {
+                        this.filmRollState = 0;
+
+                        updateMovingUnits();
+                        this.stageTimer = 0;
+                        stopSound();
+                        playSoundEffect(7, 1);
+                        bombCount += 1;
+
+
+                        loadPauseBars();
+                    }
+                }
+            }
+            // When column 2 of the level's tileRules row is 0, stages 2 to 4 update
+            // enemyController in held mode, and stage -5 switches from scrolling to held once the
+            // row reaches 279. When it is nonzero, the update is always scrolling.
+            if (MapTables.tileRules[currentLevel][2] == 0) {
+                switch (filmRollState) {
+                    case 2:
+                    case 3:
+                    case 4:
+                        enemyController.updateHeld(score);
+                        break;
+                    case -5:
+                        if (bombCount >= 279) {
+                            enemyController.updateHeld(score);
+                        } else {
+                            enemyController.updateScrolling(score);
+                        }
+                        break;
+                    default:
+                        enemyController.updateScrolling(score);
+                }
+            } else {
+                enemyController.updateScrolling(score);
+            }
+            // The row passed on stops at 278, even though bombCount itself can go on to 280.
+            if (bombCount < 279) {
+                enemyController.setRow(bombCount);
+            }
+        }
+    }
+
+    private boolean canStartLevel() {
+        boolean eligible = true;
+        switch (MapTables.tileRules[currentLevel][1]) {
+            default:
+                break;
+        }
+
+        return eligible;
+    }
+
+
+    /**
+     * Turns a wave type into one or more spawn calls with fixed start positions and arguments. x
+     * only matters for the types that place a single enemy or column; unknown types spawn nothing.
+     */
+    public void spawnWave(int x, int spacing, int waveType) {
+        switch (waveType) {
+            case 0:
+                // The five enemies share one group id from allocatePowerupSlot; they start 34
+                // pixels apart from x = -10, so they occupy -10 to 126 on the left, and case 1
+                // mirrors this from 250 to 386 on the right.
+                int groupId = allocatePowerupSlot();
+                for (int i = 0; i < 5; i++) {
+                    spawnSimpleEnemy((byte) 0, -10 + 34 * i, 20, 1, 3, groupId);
+                }
+                break;
+            case 1:
+                groupId = allocatePowerupSlot();
+                for (int i = 0; i < 5; i++) {
+                    spawnSimpleEnemy((byte) 0, 250 + 34 * i, 20, 1, 3, groupId);
+                }
+                break;
+            case 4:
+                spawnSimpleEnemy((byte) 0, x, -10, 4, 3, -1);
+                break;
+            case 5:
+                spawnSimpleEnemy((byte) 0, x, -10, 5, 3, -1);
+                break;
+            case 6:
+                int yOffset = 20;
+                switch (0) {
+                    case 1:
+                        yOffset = 14;
+                        break;
+                }
+
+                spawnSimpleEnemy((byte) 0, -50, -10 + yOffset, 6,
+                        3, -1);
+
+                break;
+            case 7:
+                yOffset = 20;
+                switch (0) {
+                    case 1:
+                        yOffset = 14;
+                        break;
+                }
+
+                spawnSimpleEnemy((byte) 0, 290, -10 + yOffset, 7,
+                        3, -1);
+
+                break;
+            // The fifth argument depends on which half of the 240-pixel width x falls in: 1 below
+            // 120, 4 from 120 up.
+            case 8:
+                if (x < 120)
+                    spawnSimpleEnemy((byte) 0, x, -10, 8, 1, -1);
+                else
+                    spawnSimpleEnemy((byte) 0, x, -10, 8, 4, -1);
+                break;
+            case 10:
+                spawnSimpleEnemy((byte) 7, x, -110 + 0, 10, -1, -1);
+                break;
+            case 14:
+                // Three enemies 50 pixels apart, lined up beyond the left edge at -10, -60 and
+                // -110; case 15 places them at 250, 300 and 350 beyond the right edge.
+                for (int i = 0; i < 3; i++) {
+                    spawnSimpleEnemy((byte) 5, -10 + -50 * i, 40, 14, 16, -1);
+                }
+                break;
+            case 15:
+                for (int i = 0; i < 3; i++) {
+                    spawnSimpleEnemy((byte) 5, 250 + 50 * i,
+                            40, 15, 16, -1);
+                }
+                break;
+            case 18:
+                for (int i = 0; i < 3; i++) {
+                    spawnSimpleEnemy((byte) 6, -10 + -40 * i,
+                            60, 18, -1, -1);
+                }
+                break;
+            case 19:
+                for (int i = 0; i < 3; i++) {
+                    spawnSimpleEnemy((byte) 6, 250 + 40 * i,
+                            60, 19, -1, -1);
+                }
+                break;
+            case 25:
+                // Four enemies stacked upward above x, at y = -10, -50, -90 and -130, all passing
+                // 5 as the type argument.
+                for (int i = 0; i < 4; i++) {
+                    spawnSimpleEnemy((byte) 0, x, -10 + -40 * i,
+                            5, 3, -1);
+                }
+                break;
+            case 30:
+                spawnSimpleEnemy((byte) 8, -48, -52, 30, 3, -1);
+                break;
+            case 31:
+                spawnSimpleEnemy((byte) 8, 288, -52, 31, 3, -1);
+                break;
+            case 32:
+                spawnSimpleEnemy((byte) 8, x, -58, 33, 3, -1);
+                break;
+            case 64:
+            case 66:
+            case 67:
+            case 68:
+            case 69:
+            case 70:
+                // Each variant maps to a byte argument for drawMenuPanel: 64 gives 0, 66 gives 4,
+                // 67 gives 1, 68 gives 16, 69 gives 2 and 70 gives 8. Five panels start 40 pixels
+                // apart leftward from x = -10 at y = 80.
+                groupId = allocatePowerupSlot();
+                int type = 0;
+                if (waveType == 66) {
+                    type = 4;
+                } else if (waveType == 67) {
+                    type = 1;
+                } else if (waveType == 68) {
+                    type = 16;
+                } else if (waveType == 69) {
+                    type = 2;
+                } else if (waveType == 70) {
+                    type = 8;
+                }
+                for (int i = 0; i < 5; i++) {
+                    drawMenuPanel((byte) 0, -10 + -40 * i, 80, 64, -1, groupId, (byte) type);
+                }
+                break;
+            case 65:
+            case 74:
+            case 75:
+            case 76:
+            case 77:
+            case 78:
+                // Mirror of the block above: types 74 to 78 use the same argument mapping, and the
+                // five panels start at 250 and continue rightward past the right edge.
+                groupId = allocatePowerupSlot();
+                type = 0;
+                if (waveType == 74) {
+                    type = 4;
+                } else if (waveType == 75) {
+                    type = 1;
+                } else if (waveType == 76) {
+                    type = 16;
+                } else if (waveType == 77) {
+                    type = 2;
+                } else if (waveType == 78) {
+                    type = 8;
+                }
+                for (int i = 0; i < 5; i++) {
+                    drawMenuPanel((byte) 0, 250 + 40 * i, 80, 65, -1, groupId, (byte) type);
+                }
+                break;
+            case 100:
+                spawnSimpleEnemy((byte) 1, x, -75, 100, -1, -1);
+                break;
+            case 101:
+                // 240 + 62 + 10 = 312, which is below the 302-pixel screen height, so this enemy
+                // starts off the bottom.
+                spawnSimpleEnemy((byte) 1, x, 240 + 62 + 10, 101, -1, -1);
+                break;
+
+            case 102:
+                // Levels 1, 4, 7 and 9 pass 10 as the last argument; every other level passes 16.
+                int h = 16;
+                switch (currentLevel) {
+                    case 1:
+                    case 4:
+                    case 7:
+                    case 9:
+                        h = 10;
+                        break;
+                }
+                // Centred on the pause image width (for example, width 100 gives x = 70) and
+                // placed exactly its own height above the top edge.
+                drawMenuPanel((byte) 3, (240 - pauseImage.getWidth()) / 2, -pauseImage.getHeight(), 102, 3, -1, (byte) h);
+                break;
+        }
+    }
+
+
+    private void paintOverlay(Graphics graphics) {
+        // bonusCounter is the accumulator that advanceFrame resets at each row step, so this paint
+        // sees how far the scroll has moved since the last step.
+        enemyController.paint(graphics, 0, bonusCounter);
+    }
+
+    /**
+     * Draws the player at (playerX2, playerY2) with top-left anchoring (20 is Graphics.TOP |
+     * Graphics.LEFT). animState 1 takes its source image from backBuffer2 and every other state
+     * from playerSprite. actionState picks the tileMap row: 0 uses 8, 1 uses 1, 2 uses 0, and 4
+     * uses 8 when aimIndex is -1, otherwise 2 + aimIndex. Any other actionState draws nothing.
+     */
+    private void paintPlayer(Graphics graphics) {
+
+        boolean draw = true;
+
+        // blink in some states, hide completely in state 2
+        switch (animState) {
+            // In these states the sprite is skipped on every frame where frameTick is a multiple
+            // of 10, which gives a short blink once every ten frames.
+            case -1:
+            case 1:
+            case 5:
+            case 6:
+                if (frameTick % 10 == 0) {
+                    draw = false;
+                }
+                break;
+            case 2:
+                draw = false;
+                break;
+        }
+        if (draw) {
+
+            switch (animState) {
+                case 1:
+                    switch (actionState) {
+                        case 0:
+
+                            GameCanvas.drawRegion(graphics, backBuffer2, tileMap[8][4],
+                                    tileMap[8][5], tileMap[8][2],
+                                    tileMap[8][3], 0, this.playerX2,
+                                    this.playerY2, 20);
+
+                            break;
+                        case 1:
+
+                            GameCanvas.drawRegion(graphics, backBuffer2, tileMap[1][4],
+                                    tileMap[1][5], tileMap[1][2],
+                                    tileMap[1][3], 0, this.playerX2,
+                                    this.playerY2, 20);
+
+                            break;
+                        case 2:
+
+                            GameCanvas.drawRegion(graphics, backBuffer2, tileMap[0][4],
+                                    tileMap[0][5], tileMap[0][2],
+                                    tileMap[0][3], 0, this.playerX2,
+                                    this.playerY2, 20);
+
+                            break;
+                        case 4:
+                            if (aimIndex == -1) {
+
+
+                                GameCanvas.drawRegion(graphics, backBuffer2, tileMap[8][4],
+                                        tileMap[8][5], tileMap[8][2],
+                                        tileMap[8][3],
+                                        0, this.playerX2,
+                                        this.playerY2, 20);
+                            } else {
+
+
+                                // aimIndex must stay within the tileMap rows above 2; for example,
+                                // aimIndex 3 reads row 5.
+                                GameCanvas.drawRegion(graphics, backBuffer2, tileMap[2
+                                                + aimIndex][4],
+                                        tileMap[2 + aimIndex][5],
+                                        tileMap[2 + aimIndex][2],
+                                        tileMap[2 + aimIndex][3],
+                                        0, this.playerX2,
+                                        this.playerY2, 20);
+                            }
+                            break;
+                    }
+                    return;
+
+                default:
+                    switch (actionState) {
+                        case 0:
+
+                            GameCanvas.drawRegion(graphics, playerSprite, tileMap[8][4],
+                                    tileMap[8][5], tileMap[8][2],
+                                    tileMap[8][3], 0, this.playerX2,
+                                    this.playerY2, 20);
+
+                            break;
+                        case 1:
+
+                            GameCanvas.drawRegion(graphics, playerSprite, tileMap[1][4],
+                                    tileMap[1][5], tileMap[1][2],
+                                    tileMap[1][3], 0, this.playerX2,
+                                    this.playerY2, 20);
+
+                            break;
+                        case 2:
+
+                            GameCanvas.drawRegion(graphics, playerSprite, tileMap[0][4],
+                                    tileMap[0][5], tileMap[0][2],
+                                    tileMap[0][3], 0, this.playerX2,
+                                    this.playerY2, 20);
+
+                            break;
+                        case 4:
+                            if (aimIndex == -1) {
+
+
+                                GameCanvas.drawRegion(graphics, playerSprite, tileMap[8][4],
+                                        tileMap[8][5], tileMap[8][2],
+                                        tileMap[8][3], 0,
+                                        this.playerX2, this.playerY2, 20);
+                            } else {
+
+
+                                GameCanvas.drawRegion(graphics, playerSprite, tileMap[2
+                                                + aimIndex][4],
+                                        tileMap[2 + aimIndex][5],
+                                        tileMap[2 + aimIndex][2],
+                                        tileMap[2 + aimIndex][3],
+                                        0, this.playerX2,
+                                        this.playerY2, 20);
+                            }
+                            break;
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Draws the cursor pose at playerX and playerY shifted down by getDefaultOffset(), using
+     * playerRects rows in the same pattern as paintPlayer: cursorRow 0 and 4 use row 8, 1 uses row
+     * 1, 2 uses row 0, and any other value draws nothing.
+     */
+    private void paintCursor(Graphics g) {
+        int yPadding = getDefaultOffset();
+        switch (cursorRow) {
+            case 0:
+            case 4:
+                GameCanvas.drawRegion(g, playerSprite, this.playerRects[8][4],
+                        this.playerRects[8][5],
+                        this.playerRects[8][2],
+                        this.playerRects[8][3], 0, this.playerX,
+                        playerY + yPadding, 20);
+                break;
+            case 1:
+                GameCanvas.drawRegion(g, playerSprite, this.playerRects[1][4],
+                        this.playerRects[1][5],
+                        this.playerRects[1][2],
+                        this.playerRects[1][3], 0, this.playerX,
+                        playerY + yPadding, 20);
+                break;
+            case 2:
+                GameCanvas.drawRegion(g, playerSprite, this.playerRects[0][4],
+                        this.playerRects[0][5],
+                        this.playerRects[0][2],
+                        this.playerRects[0][3], 0, this.playerX,
+                        playerY + yPadding, 20);
+                break;
+        }
+    }
+
+    /**
+     * Paints one frame in layers, each under its own clip. The overlay uses 240x332 and is skipped
+     * in stage 1. The play layers use 240x278. The HUD and the closing bars use 240x302. Stage 0
+     * and stage 1 can return early and skip everything after their switch.
+     */
+    private void paintFrame(Graphics g) {
+        switch (filmRollState) {
+            case 1:
+
+
+                break;
+            default:
+                renderer.setClip(g, 0, 0, 240, 332);
+
+                paintOverlay(g);
+
+                break;
+        }
+        renderer.setClip(g, 0, 0, 240, 278);
+        switch (filmRollState) {
+
+            case -5:
+                // Stage -5 draws the game layer only once the row has reached 279.
+                if (bombCount >= 279)
+                    drawGameLayer(g);
+                break;
+            case 0:
+                // In stage 0, stageTimer is incremented here and again after the sprites, so it
+                // grows by 2 per frame; on frame k this check sees 2k - 1, and the switch to stage
+                // 1 happens on frame 51.
+                this.stageTimer++;
+                if (this.stageTimer >= 100) {
+                    loadFilmRollFrames();
+                    // enemyController is reset and put into held mode here only when column 2 of
+                    // the level's tileRules row is 0, which matches the condition in advanceFrame.
+                    if (MapTables.tileRules[currentLevel][2] == 0) {
+                        enemyController.reset();
+                        enemyController.updateHeld(score);
+                    }
+                    filmRollState = 1;
+
+                    this.stageTimer = 0;
+
+                    stopSound();
+                    startLevel();
+                    // Clearing the stored key and key state keeps a press from the previous stage
+                    // from carrying over into the level that starts here.
+                    this.lastKey = 0;
+                    this.keyState = 0;
+                    return;
+                }
+                break;
+            case 2:
+            case 3:
+            case 4:
+                // An exception from drawing the game layer is logged, and the rest of the frame is
+                // still painted.
+                try {
+                    drawGameLayer(g);
+                } catch (Exception e) {
+                    Log.logMessage(new StringBuffer().append("Exception: ")
+                            .append(e).toString());
+                }
+                break;
+            case 1:
+                renderer.setClip(g, 0, 0, 240, 302);
+                drawScreen2(g);
+                return;
+        }
+        drawObjects(g);
+
+        // The player sprite is never drawn in stage -5.
+        if (this.filmRollState != -5) {
+            paintPlayer(g);
+        }
+
+        if (this.effectsOn >= 1)
+            paintParticles(g);
+
+        if (canMove()) {
+            drawSprites(g);
+
+        }
+
+        drawEntities(g);
+
+        paintSprites(g);
+
+        drawScores(g);
+
+
+        switch (filmRollState) {
+            case 0:
+                this.stageTimer++;
+                // With the double increment, the message shows while stageTimer is 21 to 79, which
+                // is roughly frames 11 to 39 of stage 0, and it blinks off whenever frameTick is a
+                // multiple of 10.
+                if ((this.stageTimer > 20)
+                        && (this.stageTimer < 80) &&
+                        (frameTick % 10 != 0)) {
+                    renderer.setColor(g, 255, 255, 255);
+
+                    textRenderer.drawText(g, this.labels2[57], 0, 100, 240, 1, 2);
+                }
+                break;
+        }
+
+
+        renderer.setClip(g, 0, 0, 240, 302);
+        drawHud(g);
+        // closing bars from top and bottom
+        if (counterB > 70) {
+            renderer.setPackedColor(g, 0);
+            renderer.fillRect(g, 0, 0, 240, (counterB - 70) * 5);
+            renderer.fillRect(g, 0, 302 - ((counterB - 70) * 5), 240, (counterB - 70) * 5);
+        }
+    }
+
+
+    /**
+     * Fills a 4x4 red square (0xFF0000) centred on each particle by moving 2 pixels left and up.
+     * Each fixed-point part is converted to an integer separately before adding, so the fractions
+     * of the two parts are dropped independently.
+     */
+    private void paintParticles(Graphics g) {
+        g.setColor(16711680);
+        if (this.particles != null) {
+            for (int i = 0; i < this.particleCount; i = (i + 1)) {
+                g.fillRect(FixedMath.toInt(this.particles[i][6])
+                        + FixedMath.toInt(this.particles[i][0]) - 2,
+                        FixedMath.toInt(this.particles[i][7])
+                                + FixedMath.toInt(this.particles[i][1]) - 2,
+                        4, 4);
+            }
+        }
+    }
+
+    /**
+     * Same position sum as paintParticles, but the 2x2 marks are not centred; their top-left
+     * corner sits on the point.
+     */
+    private void paintTargets(Graphics g) {
+        g.setColor(16711680);
+        if (this.enemyTable != null) {
+            for (int i = 0; i < this.enemyCount; i++) {
+                g.fillRect(FixedMath.toInt(this.enemyTable[i][6])
+                        + FixedMath.toInt(this.enemyTable[i][0]),
+                        FixedMath.toInt(this.enemyTable[i][7])
+                                + FixedMath.toInt(this.enemyTable[i][1]),
+                        2, 2);
+            }
+        }
+    }
+
+    /**
+     * Ages every active explosion slot by one tick. jm is the last phase and sm is the number of
+     * ticks to wait once there. Each tick increments explosionFrame; while the phase is below jm,
+     * the phase goes up by one and the frame restarts. For step 0 with six frames, ticks 1 to 5
+     * take the phase from 0 to 5, then the frame counts 1 to 10 and the slot is released on about
+     * tick 15.
+     */
+    private void updateShots() {
+        int jm = 0;
+        int sm = 0;
+        byte i = 0;
+        for (; i < 32; i = (byte) (i + 1)) {
+
+
+            if (this.explosionActive[i] > -1) {
+                this.explosionFrame[i] = (byte) (this.explosionFrame[i] + 1);
+                // Ticks where the frame count is a multiple of 50 are skipped completely, so the
+                // phase does not move on those ticks.
+                if (this.explosionFrame[i] % 50 == 0) {
+                    continue;
+                }
+                switch (this.explosionStep[i]) {
+                    case 0:
+                        jm = this.explosionFrameCount - 1;
+                        sm = 10;
+                        break;
+                    case 1:
+                        jm = this.explosionFrameCount - 1;
+                        if (this.explosionFrameCount == 1) {
+                            sm = 10;
+                        }
+                        break;
+                }
+                if (this.explosionPhase[i] < jm) {
+                    this.explosionPhase[i] = (byte) (this.explosionPhase[i] + 1);
+                    // In stages 4 and -5 the frame restarts at randomInt(10) instead of 0, which
+                    // makes the waits of different slots fall out of step.
+                    if ((filmRollState == 4) || (filmRollState == -5)) {
+                        this.explosionFrame[i] = (byte) randomInt(10);
+                    } else {
+                        this.explosionFrame[i] = 0;
+                    }
+                } else {
+                    if (this.explosionFrame[i] < sm) {
+                        continue;
+                    }
+                    // Releasing the slot comes before a new scroll target is picked, so in stages
+                    // 4 and -5 each finished explosion is followed by a new random target inside
+                    // the 240x278 play area; stage 4 shifts it 21 pixels up and left.
+                    this.releaseExplosion(i);
+                    switch (filmRollState) {
+                        case 4:
+                            this.setScrollTarget(randomInt(240) - 21, randomInt(278) - 21);
+                            break;
+                        case -5:
+                            this.setScrollTarget(randomInt(240), randomInt(278));
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Only step 1 slots are drawn here. Each one uses the image for its current phase, anchored
+     * top-left at its stored position; step 0 slots are aged by updateShots but never drawn here.
+     */
+    private void paintSprites(Graphics g) {
+        for (int i = 0; i < 32; i++) {
+            if (this.explosionActive[i] > -1) {
+                byte s = this.explosionPhase[i];
+                switch (this.explosionStep[i]) {
+                    case 1:
+                        renderer.drawImage(g, this.explosionFrames[s], this.explosionX[i], this.explosionY[i], 20);
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the angle of (x1, y1) as seen from (x2, y2). It picks one of four quadrants in
+     * screen coordinates (y grows downward), takes the FixedMath arctangent of a ratio that always
+     * has a nonzero divisor, scales it by MapTables.startY, and adds the offset for that quadrant.
+     */
+    private int computeAngle(int x1, int y1, int x2, int y2) {
+        int angle = 0;
+        int xx = FixedMath.toFixed(x1 - x2);
+        int yy = FixedMath.toFixed(y1 - y2);
+        int co;
+
+        // quadrant of (x1, y1) relative to (x2, y2)
+        if (x1 > x2) {
+            // x1 > x2 with y1 < y2 gives quadrant 0, and the result is 360 minus the scaled angle.
+            // x1 > x2 with y1 >= y2 gives quadrant 1 with no offset. In both cases xx is nonzero
+            // because x1 > x2.
+            if (y1 < y2) {
+                co = 0;
+            } else {
+                co = 1;
+            }
+        } else if (y1 < y2) {
+            co = 3;
+        } else {
+            // Quadrant 2 also covers x1 == x2, including equal points: for (5, 5) against (5, 5),
+            // xx becomes -1 and yy is 0, so atan(0) gives 0 and the result is exactly 180.
+            co = 2;
+        }
+        switch (co) {
+            case 0:
+                angle = 360 - FixedMath.toInt(FixedMath.mul(FixedMath
+                        .atan(FixedMath.div(FixedMath.toFixed(y2 - y1), xx)), MapTables.startY));
+                break;
+            case 1:
+                angle = FixedMath.toInt(FixedMath.mul(FixedMath
+                        .atan(FixedMath.div(FixedMath.toFixed(y1 - y2), xx)), MapTables.startY));
+                break;
+            case 2:
+                yy = FixedMath.toFixed(y1 - y2);
+                xx = FixedMath.toFixed(x1 - x2);
+                // A zero x difference is replaced with -1 so the division has a nonzero divisor;
+                // for (5, 10) against (5, 3) the ratio becomes 7 / -1.
+                if (FixedMath.toInt(xx) == 0) {
+                    xx = FixedMath.toFixed(-1);
+                }
+                angle = FixedMath.toInt(FixedMath.mul(FixedMath
+                        .atan(FixedMath.div(yy, xx)), MapTables.startY));
+
+                angle += 180;
+
+                break;
+            case 3:
+                // Here the ratio is flipped to (x1 - x2) / (y2 - y1); the divisor is positive
+                // because this quadrant only arises when y1 < y2.
+                angle = FixedMath.toInt(FixedMath.mul(FixedMath
+                        .atan(FixedMath.div(FixedMath.toFixed(x1 - x2),
+                                FixedMath.toFixed(y2 - y1))), MapTables.startY));
+
+                angle += 270;
+                break;
+        }
+
+        return angle;
+    }
+
+    /*
+     * Advances one frame of game state on a Canvas: a pool of 32 enemy rows in PL_FIRE, each driven by
+     * a movement pattern code, and a pool of 32 bonus slots that fly to a fixed point and pay into
+     * SCORE. updateEntities visits every live row and passes it to updateEntity. updateEntity bumps
+     * the row's tick and runs its pattern. A pattern moves the row, steps its frame, calls
+     * updateFacing to aim at the player and updateHitFlash to blink, and passes the row to removeEnemy
+     * once it crosses a margin past the edge. The global TICKER and the shared Random mR pace
+     * animation and chance-based firing, while each row's own tick paces everything else.
+     */
+
+
+	private GameMidlet mMidlet;
+	/**
+	 * Fixed-point constants made with FixedMath.fromInt; the movement code below works in plain
+	 * integer pixels, with 240 written out as a literal.
+	 */
+	public static final int SCREEN_WIDTH = FixedMath.fromInt(240);
+	public static final int ORIGIN_X = FixedMath.fromInt(0);
+	private Image mBg;
+	private Image mLife;
+	private Image mBg2;
+	/**
+	 * Only entry 0 is read here, for its width and height when aiming from an enemy's centre.
+	 */
+	private Image[] mEnemyImages;
+	/**
+	 * Its width and height serve as the bounding box that keeps pattern 102 inside the 240 by 278
+	 * area.
+	 */
+	private Image plSelect;
+
+	/**
+	 * Flips between 0 and 1 on each call to updateEntities made while TICKER is a multiple of 3.
+	 */
+	private byte PL_CURR;
+	/**
+	 * Top-left of the player; updateFacing adds half the frame size to aim from its centre.
+	 */
+	private int mPlayerX;
+	private int mPlayerY;
+	/**
+	 * Downward pixels per tick for patterns 30 and 31.
+	 */
+	private int INC_ENEMY = 3;
+	/**
+	 * Grows by BONUS_POINTS each time a bonus slot finishes its flight.
+	 */
+	private long SCORE;
+
+	/**
+	 * A negative value makes updateFacing skip aiming and return 90.
+	 */
+	public static byte LEVEL = 2;
+
+
+	/**
+	 * Counts calls to updateEntities.
+	 */
+	private int LEVEL_INC;
+
+	// per-entity state rows: [1] tick, [2] x, [3] y, [10] frame, [17] roam direction
+	private int[][] PL_FIRE;
+
+	/**
+	 * Parallel arrays over 32 bonus slots, all read at the same index; a BONUS_TYPE of -1 marks a
+	 * free slot.
+	 */
+	private int[] BONUS_X;
+
+	private int[] BONUS_Y;
+
+	private byte[] BONUS_ACT;
+
+	private int[] BONUS_TYPE;
+
+	private int[] BONUS_POINTS;
+
+	private byte[] BONUS_TICK;
+	public static int TICKER = 0; // used for reminder division
+	/**
+	 * Shared by all rows; at its uses, >>> 1 clears the sign bit so that % 10 lands in 0..9, a one
+	 * in ten chance.
+	 */
+	private static Random mR = new Random();
+	private static byte DIR_KEY = -1;
+
+	/**
+	 * Sets column 10 of row i to one of 16 facing frames, chosen by the angle that computeAngle
+	 * gives from the player's centre to (i2, i3), and returns that angle. Sectors are 10 to 30
+	 * degrees wide: 45 falls in 31..60 and gives frame 5, 135 gives 10, and 315 falls in 301..330
+	 * and gives 2.
+	 */
+	private int updateFacing(int i, int i2, int i3) {
+		int dir;
+		// With LEVEL below zero the frame is left unchanged and callers get a fixed 90.
+		if (LEVEL < 0) {
+			return 90;
+		}
+		dir = computeAngle(
+				mPlayerX + getFrameWidth() / 2,
+				mPlayerY + getFrameHeight() / 2, i2, i3);
+		if (dir >= 0 && dir < 90) {
+			if (!(dir < 0 || dir > 30)) {
+				PL_FIRE[i][10] = 4;
+			} else if (dir > 30 && dir <= 60) {
+				PL_FIRE[i][10] = 5;
+			} else if (dir <= 60 || dir > 70) {
+				if (dir <= 70 || dir > 80) {
+					PL_FIRE[i][10] = 8;
+				} else {
+					PL_FIRE[i][10] = 7;
+				}
+			} else {
+				PL_FIRE[i][10] = 6;
+			}
+		} else if (dir >= 90 && dir < 180) {
+
+			if (dir < 180 && dir >= 170) {
+				PL_FIRE[i][10] = 12;
+			} else if (dir < 170 && dir >= 150) {
+				PL_FIRE[i][10] = 11;
+			} else if (dir < 150 && dir >= 120) {
+				PL_FIRE[i][10] = 10;
+			} else if (dir < 120 && dir >= 100) {
+				PL_FIRE[i][10] = 9;
+			} else {
+				PL_FIRE[i][10] = 8;
+			}
+
+		} else if (dir >= 180 && dir < 270) {
+
+			// Within 180..269 the bands are 181..190 to 12, 191..220 to 13, 221..240 to 14,
+			// 241..260 to 15, and the rest to 0.
+			if (dir <= 180 || dir > 190) {
+				if (dir <= 190 || dir > 220) {
+					if (dir <= 220 || dir > 240) {
+						if (dir <= 240 || dir > 260) {
+							PL_FIRE[i][10] = 0;
+						} else {
+							PL_FIRE[i][10] = 15;
+						}
+					} else {
+						PL_FIRE[i][10] = 14;
+					}
+				} else {
+					PL_FIRE[i][10] = 13;
+				}
+
+			} else {
+				PL_FIRE[i][10] = 12;
+			}
+		} else if (dir < 270 || dir > 280) {
+			if (dir <= 280 || dir > 300) {
+				if (dir <= 300 || dir > 330) {
+					if (dir <= 330 || dir > 350) {
+						PL_FIRE[i][10] = 4;
+					} else {
+						PL_FIRE[i][10] = 3;
+					}
+				} else {
+					PL_FIRE[i][10] = 2;
+				}
+			} else {
+				PL_FIRE[i][10] = 1;
+			}
+		} else {
+			PL_FIRE[i][10] = 0;
+		}
+
+		return dir;
+	}
+
+	/**
+	 * Stores randomNonZeroByte(8) as the roam direction that the switch in pattern 102 reads.
+	 */
+	private void chooseRandomDir(int i) {
+		byte random = randomNonZeroByte(8);
+		PL_FIRE[i][17] = random;
+	}
+
+	/**
+	 * Runs one tick of row i under pattern code i2, which updateEntities takes from column 11.
+	 * Column 1 is bumped first, so every pattern's timer already counts this call.
+	 */
+	private void updateEntity(byte i, int i2) {
+		int i3 = 0;
+		int i4 = 0;
+		int i5 = 0;
+		PL_FIRE[i][1]++;
+		switch (i2) {
+			case -3:
+
+				break;
+			// A row that stays in place and only aims; its tick wraps at 20.
+			case -2:
+				updateFacing(PL_FIRE[i][2] + mEnemyImages[0].getWidth() / 2,
+						PL_FIRE[i][3] + mEnemyImages[0].getHeight() / 2, i);
+				if (PL_FIRE[i][1] >= 20) {
+					PL_FIRE[i][1] = 0;
+				}
+				break;
+			case 0:
+				PL_FIRE[i][2] += 4;
+				if (PL_FIRE[i][2] > 250) {
+					removeEnemy(i);
+				}
+				break;
+			case 1:
+				PL_FIRE[i][2] -= 4;
+				if (PL_FIRE[i][2] < -10) {
+					removeEnemy(i);
+				}
+				break;
+			// Dive and climb: frame 8 falls 4 per tick, and while on screen it drifts left with a
+			// one in ten chance per tick of fireEnemyShot. Past y 183 it switches to frame 16 and
+			// rises, stepping frames 16 to 19 every 8 ticks.
+			case 4:
+				switch (PL_FIRE[i][10]) {
+					case 8:
+
+						if (PL_FIRE[i][3] >= 0) {
+							PL_FIRE[i][2]--;
+							if ((mR.nextInt() >>> 1) % 10 == 0) {
+								fireEnemyShot((int) i);
+							}
+						}
+						PL_FIRE[i][3] += 4;
+
+						if (PL_FIRE[i][3] > 183) {
+							PL_FIRE[i][10] = 16;
+						}
+						// Holding the tick at 0 during the dive makes the 8-tick frame timer start
+						// only when the climb begins.
+						PL_FIRE[i][1] = 0;
+						if (PL_FIRE[i][3] < -10) {
+							removeEnemy(i);
+						}
+						break;
+
+					case 16:
+					case 17:
+					case 18:
+					case 19:
+
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] -= 4;
+						if (PL_FIRE[i][1] >= 8) {
+							PL_FIRE[i][1] = 0;
+							if (PL_FIRE[i][10] + 1 <= 19) {
+								PL_FIRE[i][10]++;
+							}
+						}
+						if (PL_FIRE[i][3] < -10) {
+							removeEnemy(i);
+						}
+						break;
+
+				}
+
+				break;
+			// Mirror of pattern 4, drifting right; this dive has no top-edge exit.
+			case 5:
+				switch (PL_FIRE[i][10]) {
+					case 8:
+						if (PL_FIRE[i][3] >= 0) {
+							PL_FIRE[i][2]++;
+							if ((mR.nextInt() >>> 1) % 10 == 0) {
+								fireEnemyShot((int) i);
+							}
+						}
+						PL_FIRE[i][3] += 4;
+
+						if (PL_FIRE[i][3] > 183) {
+							PL_FIRE[i][10] = 16;
+						}
+						PL_FIRE[i][1] = 0;
+						break;
+
+					case 16:
+					case 17:
+					case 18:
+					case 19:
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] -= 4;
+						if (PL_FIRE[i][1] >= 8) {
+							PL_FIRE[i][1] = 0;
+							if (PL_FIRE[i][10] + 1 <= 19) {
+								PL_FIRE[i][10]++;
+							}
+						}
+						if (PL_FIRE[i][3] < -10) {
+							removeEnemy(i);
+						}
+						break;
+				}
+				break;
+			// Swoop: frame 4 slides right until x 70, frames 5 and 6 then curve down, stepping
+			// every 5 ticks, and frame 7 falls straight at 4 per tick until y 312. Frames 4 and 7
+			// are kept out of the timed step, so each holds until its own condition is met.
+			case 6:
+				switch (PL_FIRE[i][10]) {
+					case 4:
+						PL_FIRE[i][2] += 4;
+						if (PL_FIRE[i][2] >= 70) {
+							PL_FIRE[i][10]++;
+							PL_FIRE[i][1] = 0;
+						}
+						break;
+					case 5:
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 6:
+						PL_FIRE[i][2] += 2;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 7:
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 4;
+						if (PL_FIRE[i][3] > 312) {
+							removeEnemy(i);
+						}
+						break;
+					default:
+						break;
+				}
+				if (PL_FIRE[i][10] != 4 && PL_FIRE[i][10] != 7) {
+					if (PL_FIRE[i][1] >= 5) {
+						PL_FIRE[i][10]++;
+						PL_FIRE[i][1] = 0;
+					}
+				}
+				break;
+			// Mirror of pattern 6: frame 12 runs left until x 170, then the frames count down to
+			// 9.
+			case 7:
+
+				switch (PL_FIRE[i][10]) {
+					case 9:
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 4;
+						if (PL_FIRE[i][3] > 312) {
+							removeEnemy(i);
+						}
+						break;
+					case 10:
+						PL_FIRE[i][2] -= 2;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 11:
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 2;
+						break;
+
+					case 12:
+
+						PL_FIRE[i][2] -= 4;
+						if (PL_FIRE[i][2] <= 170) {
+							PL_FIRE[i][10]--;
+							PL_FIRE[i][1] = 0;
+						}
+						break;
+
+					default:
+						break;
+				}
+				if (PL_FIRE[i][10] != 12 && PL_FIRE[i][10] != 9) {
+					if (PL_FIRE[i][1] >= 5) {
+						PL_FIRE[i][10]--;
+						PL_FIRE[i][1] = 0;
+					}
+				}
+				break;
+			// Falls 4 per tick and calls fireEnemyShot every 10 ticks.
+			case 8:
+
+				PL_FIRE[i][3] += 4;
+				if (PL_FIRE[i][1] == 10) {
+					PL_FIRE[i][1] = 0;
+					fireEnemyShot((int) i);
+				}
+				if (PL_FIRE[i][3] > 312) {
+					removeEnemy(i);
+				}
+				break;
+			case 9:
+				PL_FIRE[i][3] -= 2;
+				// Column 22 widens the top margin, so the row leaves only once y is below -10
+				// minus that value.
+				if (PL_FIRE[i][3] < -10 - PL_FIRE[i][22]) {
+					removeEnemy(i);
+				}
+
+				break;
+
+			// Once on screen, the row aims and calls drawEnemyRow every 20 ticks. While y is 0 or
+			// less the tick is held at 0, so the first call comes 20 ticks after it appears.
+			case 10:
+				updateHitFlash(i);
+				PL_FIRE[i][3] += 4;
+
+				if (PL_FIRE[i][3] > 0) {
+					int i6 = PL_FIRE[i][2] - 2
+							+ mEnemyImages[0].getWidth() / 2;
+					int i7 = PL_FIRE[i][3] + 50
+							+ mEnemyImages[0].getHeight() / 2;
+					int updateFacing = updateFacing(i, i6, i7);
+					if (PL_FIRE[i][1] == 20) {
+						PL_FIRE[i][1] = 0;
+						drawEnemyRow(i6, i7, 0, 10, updateFacing, 16);
+					}
+					if (PL_FIRE[i][3] > 312) {
+						removeEnemy(i);
+					}
+				} else {
+					PL_FIRE[i][1] = 0;
+				}
+				break;
+
+			// Slides right to x 195, then moves up one frame per call once the tick reaches 5,
+			// until frame 10. The tick is not reset here, so past 5 the frame changes every call.
+			// At frame 10 it dives down-left until y 278.
+			case 14:
+
+				updateHitFlash(i);
+				if (PL_FIRE[i][10] == 10) {
+					PL_FIRE[i][2] -= 4;
+					PL_FIRE[i][3] += 4;
+					if (PL_FIRE[i][3] > 278) {
+						removeEnemy(i);
+					}
+				} else if (PL_FIRE[i][2] < 195) {
+					PL_FIRE[i][2] += 4;
+				} else if (PL_FIRE[i][1] >= 5 && PL_FIRE[i][10] < 10) {
+					PL_FIRE[i][10]++;
+				}
+				break;
+
+			// Mirror of pattern 14: left to x 45, frames down to 6, then a dive down-right.
+			case 15:
+				updateHitFlash(i);
+				if (PL_FIRE[i][10] == 6) {
+					PL_FIRE[i][2] += 4;
+					PL_FIRE[i][3] += 4;
+					if (PL_FIRE[i][3] > 278) {
+						removeEnemy(i);
+					}
+				} else if (PL_FIRE[i][2] > 45) {
+					PL_FIRE[i][2] -= 4;
+				} else if (PL_FIRE[i][1] >= 5 && PL_FIRE[i][10] > 6) {
+					PL_FIRE[i][10]--;
+				}
+				break;
+			// Column 1 is bumped here as well as at the top, so the limit of 70 is reached after
+			// 35 calls. Until then the row moves right and cycles frames 0 to 7 on every fifth
+			// TICKER; after that it falls in frame 4.
+			case 18:
+				updateHitFlash(i);
+				if (PL_FIRE[i][1] < 70) {
+					PL_FIRE[i][2] += 4;
+					if (TICKER % 5 == 0) {
+						PL_FIRE[i][10]++;
+						if (PL_FIRE[i][10] > 7) {
+							PL_FIRE[i][10] = 0;
+						}
+					}
+					PL_FIRE[i][1]++;
+				} else {
+					PL_FIRE[i][10] = 4;
+					PL_FIRE[i][3] += 4;
+					if (PL_FIRE[i][3] > 278) {
+						removeEnemy(i);
+					}
+				}
+				break;
+			// Mirror of pattern 18, moving left and cycling frames 7 down to 4.
+			case 19:
+				updateHitFlash(i);
+				if (PL_FIRE[i][1] < 70) {
+					PL_FIRE[i][2] -= 4;
+					if (TICKER % 5 == 0) {
+						PL_FIRE[i][10]--;
+						if (PL_FIRE[i][10] < 4) {
+							PL_FIRE[i][10] = 7;
+						}
+					}
+					PL_FIRE[i][1]++;
+				} else {
+					PL_FIRE[i][10] = 4;
+					PL_FIRE[i][3] += 4;
+					if (PL_FIRE[i][3] > 278) {
+						removeEnemy(i);
+					}
+				}
+				break;
+			// Column 0 alternates between 2 and 3 on every tenth TICKER. The row drifts right 2
+			// and down INC_ENEMY per tick, aims and shoots through updateShooter, and leaves past
+			// x 240 plus column 21.
+			case 30:
+				if (TICKER % 10 == 0) {
+					PL_FIRE[i][0]++;
+					if (PL_FIRE[i][0] > 3) {
+						PL_FIRE[i][0] = 2;
+					}
+				}
+				PL_FIRE[i][2] += 2;
+
+				PL_FIRE[i][3] += INC_ENEMY;
+
+				updateShooter((int) i);
+				if (PL_FIRE[i][2] > 240 + PL_FIRE[i][21]) {
+					removeEnemy(i);
+				}
+				break;
+			// Column 0 alternates between 0 and 1, and the row falls 3 per tick.
+			case 32:
+			case 33:
+				if (TICKER % 10 == 0) {
+					PL_FIRE[i][0]++;
+					if (PL_FIRE[i][0] > 1) {
+						PL_FIRE[i][0] = 0;
+					}
+				}
+
+				updateHitFlash(i);
+				PL_FIRE[i][3] += 3;
+				updateShooter((int) i);
+				if (PL_FIRE[i][3] > 278) {
+					removeEnemy(i);
+				}
+				break;
+			// Mirror of pattern 30, moving left; it leaves once x is below minus column 21.
+			case 31:
+				if (TICKER % 10 == 0) {
+					PL_FIRE[i][0]++;
+					if (PL_FIRE[i][0] > 3) {
+						PL_FIRE[i][0] = 2;
+					}
+				}
+				PL_FIRE[i][2] -= 2;
+
+				PL_FIRE[i][3] += INC_ENEMY;
+
+				updateShooter((int) i);
+				if (PL_FIRE[i][2] < -PL_FIRE[i][21]) {
+					removeEnemy(i);
+				}
+				break;
+			// Arc: frame 4 runs right to x 130, frames 5 to 11 then step every 5 ticks and bend
+			// the path down and back left, and frame 12 runs left until x -10. The +1 > 12 test
+			// keeps frame 12 from stepping further.
+			case 64:
+				switch (PL_FIRE[i][10]) {
+					case 4:
+						PL_FIRE[i][2] += 4;
+						if (PL_FIRE[i][2] >= 130) {
+							PL_FIRE[i][10]++;
+							PL_FIRE[i][1] = 0;
+						}
+						break;
+					case 5:
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 6:
+						PL_FIRE[i][2] += 2;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 7:
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 8:
+						PL_FIRE[i][3] += 3;
+						break;
+					case 9:
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 10:
+						PL_FIRE[i][2] -= 2;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 11:
+						PL_FIRE[i][2] -= 2;
+						PL_FIRE[i][3] += 1;
+						break;
+
+					case 12:
+						PL_FIRE[i][2] -= 4;
+						if (PL_FIRE[i][2] < -10) {
+							removeEnemy(i);
+						}
+						break;
+					default:
+						break;
+				}
+				if (PL_FIRE[i][10] != 4) {
+					if (PL_FIRE[i][10] + 1 > 12) {
+						break;
+					}
+					if (PL_FIRE[i][1] >= 5) {
+						PL_FIRE[i][10]++;
+						PL_FIRE[i][1] = 0;
+					}
+				}
+				break;
+			// Reverse arc: frame 12 runs left to x 110, the frames then step down every 5 ticks,
+			// and frame 4 runs right until x 250. The -1 < 4 test stops the countdown at 4.
+			case 65:
+				switch (PL_FIRE[i][10]) {
+					case 4:
+						PL_FIRE[i][2] += 4;
+						if (PL_FIRE[i][2] > 250) {
+							removeEnemy(i);
+						}
+						break;
+					case 5:
+						PL_FIRE[i][2] += 2;
+						PL_FIRE[i][3] += 1;
+						break;
+					case 6:
+						PL_FIRE[i][2] += 2;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 7:
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 8:
+						PL_FIRE[i][3] += 3;
+						break;
+					case 9:
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 10:
+						PL_FIRE[i][2] -= 2;
+						PL_FIRE[i][3] += 2;
+						break;
+					case 11:
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 2;
+						break;
+
+					case 12:
+						PL_FIRE[i][2] -= 4;
+						if (PL_FIRE[i][2] <= 110) {
+							PL_FIRE[i][10]--;
+							PL_FIRE[i][1] = 0;
+						}
+						break;
+					default:
+						break;
+				}
+				if (PL_FIRE[i][10] != 12) {
+					if (PL_FIRE[i][10] - 1 < 4) {
+						break;
+					}
+					if (PL_FIRE[i][1] >= 5) {
+						PL_FIRE[i][10]--;
+						PL_FIRE[i][1] = 0;
+					}
+				}
+				break;
+			// Falls 2 per tick with blinking until y 312.
+			case 100:
+				updateHitFlash(i);
+				PL_FIRE[i][3] += 2;
+				if (PL_FIRE[i][3] > 312) {
+					removeEnemy(i);
+				}
+				break;
+			// Rises 2 per tick, using the same column 22 top margin as pattern 9.
+			case 101:
+				updateHitFlash(i);
+				PL_FIRE[i][3] -= 2;
+				if (PL_FIRE[i][3] < -10 - PL_FIRE[i][22]) {
+					removeEnemy(i);
+				}
+				break;
+			// Roaming shooter: aims from a point offset into its sprite and calls drawEnemyRow
+			// every GLevel[3][1] ticks. That value must not be zero, since % by zero throws
+			// ArithmeticException.
+			case 102:
+
+				int i8 = PL_FIRE[i][2] + 30 + mEnemyImages[0].getWidth() / 2;
+				int i9 = PL_FIRE[i][3] + 13 + mEnemyImages[0].getHeight() / 2;
+				int updateFacing2 = updateFacing(i, i8, i9);
+				updateHitFlash(i);
+
+				if (PL_FIRE[i][1] % MapTables.GLevel[3][1] == 0) {
+					drawEnemyRow(i8, i9, 0, FixedMath.fromInt(1), updateFacing2, 3);
+				}
+				// Direction -1 is the entry phase and is left alone here. Otherwise a new random
+				// direction is drawn every 20 ticks or on touching the left, right or top edge.
+				// Once the box's bottom reaches y 220, randomInt(2) replaces the direction.
+				if (PL_FIRE[i][17] != -1) {
+					if (PL_FIRE[i][1] % 20 == 0) {
+
+						chooseRandomDir((int) i);
+					} else {
+						if (PL_FIRE[i][2] <= 0
+								|| PL_FIRE[i][2] + plSelect.getWidth() >= 240
+								|| PL_FIRE[i][3] <= 0) {
+							chooseRandomDir((int) i);
+						}
+						if (PL_FIRE[i][3] + plSelect.getHeight() >= 220) {
+							PL_FIRE[i][17] = randomInt(2);
+						}
+					}
+				}
+				// Moves GLevel[3][0] pixels in the chosen compass direction and clamps the
+				// plSelect-sized box inside 240 by 278. Some walls flip the direction: 2 becomes 6
+				// at the right edge, 4 becomes 0 at the bottom, and 3 becomes 7.
+				switch (PL_FIRE[i][17]) {
+					case -1:
+						// Entry: descends 3 per tick until y 50, then picks a roam direction.
+						if (PL_FIRE[i][3] < 50) {
+							PL_FIRE[i][3] += 3;
+						} else {
+							chooseRandomDir((int) i);
+						}
+						break;
+					case 0: //top
+						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
+						if (PL_FIRE[i][3] < 0) {
+							PL_FIRE[i][3] = 0;
+						}
+						break;
+					case 1: // right up
+						PL_FIRE[i][2] += MapTables.GLevel[3][0];
+						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
+						if (PL_FIRE[i][2]
+								+ plSelect.getWidth() >= 240) {
+							PL_FIRE[i][2] = 240 - plSelect.getWidth();
+						}
+
+						if (PL_FIRE[i][3] <= 0) {
+							PL_FIRE[i][3] = 0;
+						}
+						break;
+					case 2: // right
+						PL_FIRE[i][2] += MapTables.GLevel[3][0];
+
+						if (PL_FIRE[i][2]
+								+ plSelect.getWidth() >= 240) {
+							PL_FIRE[i][2] = 240 - plSelect.getWidth();
+							PL_FIRE[i][17] = 6;
+						}
+						break;
+					case 3: // right down
+						PL_FIRE[i][2] += MapTables.GLevel[3][0];
+						PL_FIRE[i][3] += MapTables.GLevel[3][0];
+						if (PL_FIRE[i][2]
+								+ plSelect.getWidth() >= 240) {
+							PL_FIRE[i][2] = 240 - plSelect.getWidth();
+						}
+
+						if (PL_FIRE[i][3]
+								+ plSelect.getHeight() >= 278) {
+							PL_FIRE[i][3] = 278 - plSelect.getHeight();
+							PL_FIRE[i][17] = 7;
+						}
+
+						break;
+					case 4: // down
+						PL_FIRE[i][3] += MapTables.GLevel[3][0];
+						if (PL_FIRE[i][3]
+								+ plSelect.getHeight() > 278) {
+							PL_FIRE[i][3] = 278 - plSelect.getHeight();
+							PL_FIRE[i][17] = 0;
+						}
+						break;
+					case 5: // left down
+						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
+						PL_FIRE[i][3] += MapTables.GLevel[3][0];
+						if (PL_FIRE[i][2] < 0) {
+							PL_FIRE[i][2] = 0;
+						}
+						if (PL_FIRE[i][3]
+								+ plSelect.getHeight() >= 278) {
+							PL_FIRE[i][3] = 278 - plSelect.getHeight();
+							PL_FIRE[i][17] = 1;
+						}
+						break;
+					case 6: // left
+						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
+
+						if (PL_FIRE[i][2] < 0) {
+							PL_FIRE[i][2] = 0;
+							PL_FIRE[i][17] = 2;
+						}
+						break;
+					case 7: // left up
+						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
+						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
+						if (PL_FIRE[i][2] <= 0) {
+							PL_FIRE[i][2] = 0;
+						}
+						if (PL_FIRE[i][3] <= 0) {
+							PL_FIRE[i][3] = 0;
+						}
+						break;
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Blinks row i and aims at the point 24 pixels right of and below its corner. Every 20 ticks
+	 * it resets the tick and calls drawEnemyRow with that facing.
+	 */
+	private void updateShooter(int i) {
+		updateHitFlash(i);
+		int i2 = PL_FIRE[i][2] + 24;
+		int i3 = PL_FIRE[i][3] + 24;
+		int updateFacing = updateFacing(i, i2, i3);
+		if (PL_FIRE[i][1] == 20) {
+			PL_FIRE[i][1] = 0;
+			drawEnemyRow(i2, i3, 0, 10, updateFacing, 16);
+		}
+	}
+
+	/**
+	 * While column 18 is 1, column 19 counts calls and column 20 toggles between 0 and 1 on each
+	 * even count. Once column 19 passes 10, the flash ends and columns 18 and 20 are cleared.
+	 */
+	private void updateHitFlash(int i) {
+		if (PL_FIRE[i][18] == 1) {
+			PL_FIRE[i][19]++;
+			if (PL_FIRE[i][19] % 2 == 0) {
+				PL_FIRE[i][20]++;
+				if (PL_FIRE[i][20] > 1) {
+					PL_FIRE[i][20] = 0;
+				}
+			}
+			if (PL_FIRE[i][19] > 10) {
+				PL_FIRE[i][18] = 0;
+				PL_FIRE[i][20] = 0;
+			}
+		}
+	}
+
+	/**
+	 * Rows are live while column 8 is above -1 and are stepped in order from 0 to 31. TICKER is
+	 * read but not advanced here.
+	 */
+	private void updateEntities() {
+		LEVEL_INC++;
+		if (TICKER % 3 == 0) {
+			PL_CURR = (byte) (PL_CURR + 1);
+			if (PL_CURR > 1) {
+				PL_CURR = 0;
+			}
+
+		}
+		for (int i = 0; i < 32; i++) {
+			if (PL_FIRE[i][8] > -1) {
+				updateEntity((byte) i, PL_FIRE[i][11]);
+			}
+		}
+	}
+
+	private void updateProjectiles() {
+		for (int i = 0; i < 32; i++) {
+			if (BONUS_TYPE[i] > -1) {
+				// A slot with BONUS_ACT 0 frees itself on its 11th call.
+				if (BONUS_ACT[i] == 0) {
+					BONUS_TICK[i] = (byte) (BONUS_TICK[i] + 1);
+					if (BONUS_TICK[i] > 10) {
+						BONUS_TICK[i] = 0;
+						BONUS_TYPE[i] = -1;
+					}
+				} else if (BONUS_TICK[i] >= 10) {
+					BONUS_TICK[i] = (byte) (BONUS_TICK[i] + 1);
+					int dx = 188 - BONUS_X[i];
+					int dy = 302 - BONUS_Y[i];
+					int i2 = 0;
+					int i3 = 0;
+					int i4 = 10 - (BONUS_TICK[i] - 10);
+					if (i4 > 0) {
+						int stepX = FixedMath.fromInt(dx / i4);
+						int stepY = FixedMath.fromInt(dy / i4);
+						BONUS_X[i] += FixedMath.toInt(stepX);
+						BONUS_Y[i] += FixedMath.toInt(stepY);
+					} else {
+						SCORE += BONUS_POINTS[i];
+						BONUS_TICK[i] = 0;
+						BONUS_TYPE[i] = -1;
+						playSoundEffect(21, 1);
+					}
+				} else {
+					BONUS_TICK[i] = (byte) (BONUS_TICK[i] + 1);
+				}
+			}
+		}
+	}
+
+    /*
+     * Draws the game's screens onto a MIDP Canvas and runs a scripted boss-style stage sequence. Every
+     * draw goes through the GameCanvas renderer and the BitmapFont. Objects live in fixed 32-row int
+     * tables, and a row is live when its marker column is above -1. updateStage is a per-frame state
+     * machine keyed by bannerDirection: it spawns, relaunches and releases rows of bulletTable,
+     * rewrites attackPatterns entries and shifts originY. The static fields (currentState, frameIndex,
+     * frameTick, nextScene, currentScreen) are shared with the rest of the program and steer what gets
+     * drawn and which scene comes next.
+     */
+
+
+	private Image gameImage = null;
+
+
+	/**
+	 * Draws every live enemyTable2 row in two passes, layer 0 first, so layer-1 objects appear on
+	 * top. Kind 4 and any unlisted kind draw nothing.
+	 */
+	private void drawObjects(Graphics graphics) {
+		for (int i = 0; i < 2; i++) {
+			for (int j = 0; j < 32; j++) {
+				if (this.enemyTable2[j][8] > -1 && this.enemyTable2[j][23] == i)
+					switch (this.enemyTable2[j][13]) {
+						case 0:
+							// Kind 0 draws a region of fireImage picked by the tileRectsD row in
+							// column 10. Entries 4 and 5 fill the source-position arguments and
+							// entries 2 and 3 the size arguments.
+							this.renderer.drawRegion(graphics, this.fireImage, (this.tileRectsD[this.enemyTable2[j][10]])[4], (this.tileRectsD[this.enemyTable2[j][10]])[5], (this.tileRectsD[this.enemyTable2[j][10]])[2], (this.tileRectsD[this.enemyTable2[j][10]])[3], 0, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							break;
+						case 1:
+							// When column 20 is neither 0 nor 1, the base image is skipped while
+							// column 18 is 1.
+							if (this.enemyTable2[j][18] == 1) {
+								switch (this.enemyTable2[j][20]) {
+									case 0:
+										this.renderer.drawImage(graphics, this.fontImage2, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+									case 1:
+										this.renderer.drawImage(graphics, this.pauseImage, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+								}
+							} else {
+								this.renderer.drawImage(graphics, this.pauseImage, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							}
+							break;
+						case 2:
+							this.renderer.drawImage(graphics, this.enemyImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							break;
+						case 3:
+							if (this.enemyTable2[j][18] == 1) {
+								switch (this.enemyTable2[j][20]) {
+									case 0:
+										this.renderer.drawImage(graphics, this.fontImage2, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+									case 1:
+										this.renderer.drawImage(graphics, this.pauseImage, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+								}
+							} else {
+								this.renderer.drawImage(graphics, this.pauseImage, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							}
+							// Kind 3 draws the enemy frame 30 right and 13 down from the base
+							// image.
+							this.renderer.drawImage(graphics, this.enemyImages[this.enemyTable2[j][10]], this.enemyTable2[j][2] + 30, this.enemyTable2[j][3] + 13, 20);
+							break;
+						case 5:
+							if (this.enemyTable2[j][18] == 1) {
+								switch (this.enemyTable2[j][20]) {
+									case 0:
+										this.renderer.drawImage(graphics, this.helicopterScaled[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+									case 1:
+										this.renderer.drawImage(graphics, this.helicopterFrames[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+								}
+							} else {
+								this.renderer.drawImage(graphics, this.helicopterFrames[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							}
+							// The blinking overlay is drawn after the base frame so that it sits
+							// on top.
+							this.renderer.drawImage(graphics, this.helicopterFrames[16 + this.blinkPhase], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							break;
+						case 6:
+							if (this.enemyTable2[j][18] == 1) {
+								switch (this.enemyTable2[j][20]) {
+									case 0:
+										this.renderer.drawImage(graphics, this.bulletHitImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+									case 1:
+										this.renderer.drawImage(graphics, this.bulletImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+								}
+							} else {
+								this.renderer.drawImage(graphics, this.bulletImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							}
+							break;
+						case 7:
+							if (this.enemyTable2[j][18] == 1) {
+								switch (this.enemyTable2[j][20]) {
+									case 0:
+										this.renderer.drawImage(graphics, this.arrowImage2, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+									case 1:
+										this.renderer.drawImage(graphics, this.battleshipSprite, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+								}
+							} else {
+								this.renderer.drawImage(graphics, this.battleshipSprite, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							}
+							// Kind 7 draws the enemy frame 2 left and 50 below the battleship.
+							this.renderer.drawImage(graphics, this.enemyImages[this.enemyTable2[j][10]], this.enemyTable2[j][2] - 2, this.enemyTable2[j][3] + 50, 20);
+							break;
+						case 8:
+							if (this.enemyTable2[j][18] == 1) {
+								switch (this.enemyTable2[j][20]) {
+									case 0:
+										// Kind 8 indexes the item images by column 0, not column
+										// 10; column 10 picks the badge drawn over it.
+										this.renderer.drawImage(graphics, this.itemBadgeImages[this.enemyTable2[j][0]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+									case 1:
+										this.renderer.drawImage(graphics, this.itemImages[this.enemyTable2[j][0]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										break;
+								}
+							} else {
+								this.renderer.drawImage(graphics, this.itemImages[this.enemyTable2[j][0]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							}
+							this.renderer.drawImage(graphics, this.enemyBadgeImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							break;
+					}
+			}
+		}
+	}
+
+
+	/**
+	 * Draws the two-row options menu: sound on/off and volume. The selected row is red and the
+	 * other white.
+	 */
+	private void drawMenu(Graphics graphics) {
+		int b = 1;
+		textRenderer.getCharHeight(b);
+		drawBackground2(graphics);
+		drawHeading(graphics);
+		if (cursor == 0) {
+			renderer.setRgbColor(graphics, 255, 0, 0);
+		} else {
+			renderer.setRgbColor(graphics, 255, 255, 255);
+		}
+		textRenderer.drawText(graphics, labels2[34], 10, 50, 240, 4, b);
+		String str = "";
+		if (soundOn) {
+			str = labels2[32];
+		} else {
+			str = labels2[33];
+		}
+		// The value column starts at 220 minus the width of labels2[33], whichever value is shown,
+		// so the sound and volume values share one left edge.
+		textRenderer.drawText(graphics, str, 220 - textRenderer.textWidth(labels2[33], b), 50, 10, 4, b);
+		if (cursor == 1) {
+			renderer.setRgbColor(graphics, 255, 0, 0);
+		} else {
+			renderer.setRgbColor(graphics, 255, 255, 255);
+		}
+		textRenderer.drawText(graphics, labels2[35], 10, 70, 240, 4, b);
+		textRenderer.drawText(graphics, new StringBuffer().append("").append(volume).toString(), 220 - textRenderer.textWidth(labels2[33], b), 70, 10, 4, b);
+	}
+
+
+	// Measured from the centre of the player's aircraft to the given point.
+	private int overlapsSprite(int paramInt1, int paramInt2) {
+		// updateStage passes the result as the direction for drawBulletRow. With a 24-pixel-wide
+		// frame, for example, the centre x is playerX2 + 12.
+		return angleBetween(playerX2 + getFrameWidth() / 2, playerY2 + getFrameHeight() / 2, paramInt1, paramInt2);
+	}
+
+
+	// Advances the stage's scripted phases, one step per frame.
+	private void updateStage() {
+		// Whenever scrollX is a multiple of 3, animFrame2 flips between 0 and 1, and column 0 of
+		// pattern rows 2 and 3 is set to 2 or 1 to match.
+		if (scrollX % 3 == 0) {
+			animFrame2++;
+			if (animFrame2 > 1) {
+				animFrame2 = 0;
+			}
+			if (animFrame2 == 1) {
+				attackPatterns[2][0] = 2;
+				attackPatterns[2][1] = 0;
+				attackPatterns[2][2] = 1;
+				attackPatterns[2][3] = -1;
+				attackPatterns[3][0] = 2;
+				attackPatterns[3][1] = 1;
+				attackPatterns[3][2] = 1;
+				attackPatterns[3][3] = -1;
+			} else {
+				attackPatterns[2][0] = 1;
+				attackPatterns[2][1] = 0;
+				attackPatterns[2][2] = 1;
+				attackPatterns[2][3] = -1;
+				attackPatterns[3][0] = 1;
+				attackPatterns[3][1] = 1;
+				attackPatterns[3][2] = 1;
+				attackPatterns[3][3] = -1;
+			}
+		}
+		// Only in phase 5, and only on multiples of 7, does row 8 blink.
+		if (bannerDirection == 5 && scrollX % 7 == 0) {
+			blinkFrame++;
+			if (blinkFrame > 1) {
+				blinkFrame = 0;
+			}
+			if (barData[4][4] > 0) {
+				if (blinkFrame == 1) {
+					attackPatterns[8][3] = 1;
+				} else {
+					attackPatterns[8][3] = 0;
+				}
+			}
+		}
+		switch (bannerDirection) {
+			// After more than 50 ticks the stage restarts at phase 0 with both counters cleared.
+			case -1:
+				if (phaseTimer > 50) {
+					scrollX = 0;
+					phaseTimer = 0;
+					bannerDirection = 0;
+					bannerIndex = -1;
+				}
+				break;
+			case 0:
+				// Once phaseTimer passes 10, a row in state 17 drops to 8 and restarts the timer,
+				// which blocks the remaining rows this call. So phase 1 begins only on a call
+				// where no row was still 17.
+				for (byte b = 4; b < 8; b++) {
+					if (phaseTimer > 10) {
+						if (attackPatterns[b][3] == 17) {
+							attackPatterns[b][3] = 8;
+							phaseTimer = 0;
+						}
+						if (b == 7) {
+							bannerDirection = 1;
+							bannerIndex = 0;
+							phaseTimer = 0;
+							scrollX = 0;
+						}
+					}
+				}
+				break;
+			case 1:
+				// After every 11 ticks, the first row among 4-7 not in state 17 or 16 becomes 17
+				// and fires from its bar's centre toward the player. Resetting scrollX blocks
+				// later rows, so phase 2 starts only once all four are 17 or 16.
+				for (byte b = 0; b < 4; b++) {
+					if (scrollX > 10) {
+						if (attackPatterns[b + 4][3] != 17 && attackPatterns[b + 4][3] != 16) {
+							attackPatterns[b + 4][3] = 17;
+							scrollX = 0;
+							// Centre of the bar. For example, x 100 with width 20 gives 110.
+							int i = barData[0 + b][0] + barData[0 + b][2] / 2;
+							int j = barData[0 + b][1] + barData[0 + b][3] / 2;
+							int k = overlapsSprite(i, j);
+							scrollX = 0;
+							drawBulletRow(i, j, 0, 20, k, 16, 4);
+						}
+						if (b == 3) {
+							bannerDirection = 2;
+							bannerIndex = 1;
+							phaseTimer = 0;
+							scrollX = 0;
+						}
+					}
+				}
+				break;
+			case 2:
+				originY += 2;
+				// Phase 2 lasts until phaseTimer exceeds 40, then hands over to the short wait of
+				// phase 3.
+				if (phaseTimer > 40) {
+					bannerDirection = 3;
+					bannerIndex = 2;
+					phaseTimer = 0;
+					scrollX = 0;
+				}
+				break;
+			case 3:
+				if (phaseTimer > 10) {
+					bannerDirection = 4;
+					bannerIndex = 3;
+					phaseTimer = 0;
+					scrollX = 0;
+				}
+				break;
+			case 4: {
+				// Centre of bar row 4. The three rows tagged -17, -18 and -19 spread down, up-left
+				// and up-right, 5 pixels further per scrollX step.
+				int k = barData[4][0] + barData[4][2] / 2;
+				int k1 = barData[4][1] + barData[4][3] / 2;
+				if (scrollX % 1 == 0) {
+					drawEnemyRow(k, k1 + scrollX * 5, 0, FixedMath.fromInt(1), 90, -17);
+					drawEnemyRow(k - scrollX * 5, k1 - scrollX * 5, 0, FixedMath.fromInt(1), 90, -18);
+					drawEnemyRow(k + scrollX * 5, k1 - scrollX * 5, 0, FixedMath.fromInt(1), 90, -19);
+				}
+				// After more than 10 steps, every bullet tagged -17, -18 or -19 is relaunched from
+				// the bar centre at 90, 225 or 315 degrees. All of them get the same random kind,
+				// 24 when b1 is 0 and 19 otherwise.
+				if (scrollX > 10) {
+					bannerDirection = 5;
+					bannerIndex = 4;
+					int b1 = randomInt(2);
+					for (byte b2 = 0; b2 < 32; b2++) {
+						int k2 = -1;
+						if (bulletTable[b2][13] == -17) {
+							k2 = 90;
+						} else if (bulletTable[b2][13] == -18) {
+							k2 = 225;
+						} else if (bulletTable[b2][13] == -19) {
+							k2 = 315;
+						}
+						if (k2 > -1) {
+							if (b1 == 0) {
+								bulletTable[b2][13] = 24;
+							} else {
+								bulletTable[b2][13] = 19;
+							}
+							// Speed grows with the slot index, so slot 3, for example, gets
+							// FixedMath.fromInt(17).
+							initSprite(bulletTable[b2], FixedMath.fromInt(k), FixedMath.fromInt(k1), k2, FixedMath.fromInt(2 + b2 * 5));
+							advanceSprite(bulletTable[b2]);
+						}
+					}
+					phaseTimer = 0;
+					scrollX = 0;
+				}
+				break;
+			}
+			case 5:
+				// hazardStep starts at 1, so phase 5 ends after scrollX passes 20 and one 22-tick
+				// boundary has raised it to 2.
+				if (scrollX > 20) {
+					if (frameTick % 22 == 0) {
+						hazardStep++;
+					}
+					if (hazardStep >= 2) {
+						bannerDirection = 6;
+						bannerIndex = 5;
+						phaseTimer = 0;
+						scrollX = 0;
+					}
+				}
+				break;
+			case 6:
+				if (frameTick % 22 == 0) {
+					hazardStep--;
+				}
+				// Once the count is back to 0, every bullet of kind 19 or 24 from phase 4 is
+				// released before phase 7 begins.
+				if (hazardStep == 0) {
+					for (byte b2 = 0; b2 < 32; b2++) {
+						if (bulletTable[b2][13] == 19 || bulletTable[b2][13] == 24) {
+							releaseBulletSlot(b2);
+						}
+					}
+					bannerDirection = 7;
+					bannerIndex = 6;
+					phaseTimer = 0;
+					scrollX = 0;
+					hazardOffset = 0;
+				}
+				break;
+			case 7:
+				// Phase 7 reverses the drift of phase 2, moving originY up 2 per call.
+				originY -= 2;
+				if (phaseTimer > 40) {
+					bannerDirection = 8;
+					bannerIndex = 2;
+					phaseTimer = 0;
+					scrollX = 0;
+				}
+				break;
+			case 8:
+				if (phaseTimer > 10) {
+					bannerDirection = 0;
+					bannerIndex = 8;
+					phaseTimer = 0;
+					scrollX = 0;
+				}
+				break;
+		}
+	}
+
+
+	private void onIdle() {
+	}
+
+
+	private void drawBackground(Graphics graphics) {
+		renderer.setRgbColor(graphics, 0, 0, 0);
+		// Clears the full 240x320 area. The game layer and grid are drawn only once gameImage
+		// exists.
+		renderer.fillRect(graphics, 0, 0, 240, 320);
+		if (this.gameImage != null) {
+			drawGameLayer(graphics);
+			drawGrid(graphics);
+		}
+	}
+
+
+	private void drawSplash(Graphics graphics) {
+		drawBackground2(graphics);
+		drawHeadingWithSeparator(graphics);
+		// Centres the boot image in a 240x302 area. A 100-pixel-wide image, for example, lands at
+		// x 70.
+		int i = (240 - bootImage.getWidth()) / 2;
+		int j = (302 - bootImage.getHeight()) / 2;
+		renderer.drawImage(graphics, bootImage, i, j, 20);
+	}
+
+
+	private void updateFade() {
+		boolean bool = false;
+		fadeLevel -= 20;
+		if (fadeLevel <= 0) {
+			fadeLevel = 0;
+			fadeDone = true;
+			bool = true;
+		}
+		if (bool) {
+			// When the fade finishes, the boot image is dropped and a collection is requested. The
+			// next scene is then chosen by whether a rank is selected, and screen state 3 is
+			// entered.
+			this.bootImage = null;
+			System.gc();
+			this.bossTimer = findSelectedRank();
+			if (this.bossTimer != -1) {
+				nextScene = 25;
+				currentScreen = 33;
+			} else {
+				nextScene = 26;
+				currentScreen = 33;
+			}
+			setScreenState((byte) 3);
+		}
+	}
+
+
+	private void drawHelp(Graphics graphics) {
+		drawBackground2(graphics);
+		drawHeading(graphics);
+		drawBorder(graphics);
+		// Phases 2 and 3 add endingImages[2] over the second picture only for aircraft 0 or 2. The
+		// message box is drawn last, over the pictures.
+		switch (endingPhase) {
+			case 0:
+			case 1:
+				renderer.drawImage(graphics, endingImages[0], 38, 55, 20);
+				break;
+			case 2:
+			case 3:
+				renderer.drawImage(graphics, endingImages[1], 38, 55, 20);
+				switch (aircraftIndex) {
+					case 0:
+					case 2:
+						renderer.drawImage(graphics, endingImages[2], 38, 55, 20);
+						break;
+				}
+				break;
+		}
+		messageBox.draw(graphics);
+	}
+
+
+	private void drawScreen(Graphics graphics) {
+		drawBackground2(graphics);
+		drawHeading(graphics);
+		dialogScreen.draw(graphics);
+	}
+
+
+	private void drawScores(Graphics graphics) {
+		int altFont = 2;
+		int font = 0;
+		renderer.setRgbColor(graphics, 255, 255, 255);
+		for (int j = 0; j < 32; j++) {
+			if (labelSlots[j] > -1) {
+				// An active flag of 0 uses font 0; any other value uses font 2.
+				if (active[j] == 0) {
+					textRenderer.drawText(graphics, new StringBuffer().append("").append(labelValue[j]).toString(), labelX[j], labelY[j], 0, 4, font);
+				} else {
+					textRenderer.drawText(graphics, new StringBuffer().append("").append(labelValue[j]).toString(), labelX[j], labelY[j], 0, 4, altFont);
+				}
+			}
+		}
+	}
+
+
+	private int getFrameWidth() {
+		// walkFramesC column 0 is the width and column 1 the height of the aircraft's frame.
+		return walkFramesC[aircraftIndex][0];
+	}
+
+
+	private int getFrameHeight() {
+		return walkFramesC[aircraftIndex][1];
+	}
+
+
+	public int getCenteredX() {
+		int i = playerX2;
+		int j = getFrameWidth();
+		int k = -1;
+		int m = -1;
+		switch (currentState) {
+			case -15:
+				k = bombFrames[0].getWidth();
+				break;
+			case -11:
+				k = digitImages[0].getWidth();
+				break;
+			case -10:
+				k = cursorImages[0].getWidth();
+				break;
+			case -9:
+				k = cursorImages[0].getWidth();
+				break;
+			case -12:
+				k = pieceImages[0].getWidth();
+				break;
+			case -14:
+				k = blueLv1Images[0].getWidth();
+				break;
+			case -13:
+				k = blueLv2Images[0].getWidth();
+				break;
+			default:
+				k = pieceImages[0].getWidth();
+				break;
+		}
+		// Centres the chosen image under the aircraft. A 30-wide frame and a 10-wide image, for
+		// example, give playerX2 + 10.
+		int n = playerX2 + (j - k) / 2;
+		return n;
+	}
+
+
+	public int getTopY() {
+		// Two pixels above the top of the aircraft.
+		return playerY2 - 2;
+	}
+
+
+	public int findFreeSlot() {
+		for (byte b = 0; b < 32; b++) {
+			if (attackerTable[b][12] == -1) {
+				return b;
+			}
+		}
+		// Returns -1 when all 32 rows are taken, so callers must check for it before indexing.
+		return -1;
+	}
+
+
+	private void drawEntities(Graphics graphics) {
+		for (byte b = 0; b < 32; b++) {
+			if (bulletTable[b][12] > -1) {
+				// The integer parts of the two column pairs are added to give the drawn position.
+				int i = FixedMath.toInt(bulletTable[b][6]) + FixedMath.toInt(bulletTable[b][0]);
+				int j = FixedMath.toInt(bulletTable[b][7]) + FixedMath.toInt(bulletTable[b][1]);
+				switch (bulletTable[b][13]) {
+					default:
+						// Every kind without its own case, including 19 and 24 from updateStage,
+						// uses the shared enemy bullet frame.
+						renderer.drawImage(graphics, enemyBulletImages[frameIndex], i, j, 20);
+						break;
+					case 17:
+						renderer.drawImage(graphics, bossBulletSouthEast, i, j, 20);
+						break;
+					case 7:
+						// Kinds 7 to 14 draw region rows 0 to 7 of shadowRectsD, the row being the
+						// kind minus 7.
+						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[0])[4], (shadowRectsD[0])[5], (shadowRectsD[0])[2], (shadowRectsD[0])[3], 0, i, j, 20);
+						break;
+					case 8:
+						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[1])[4], (shadowRectsD[1])[5], (shadowRectsD[1])[2], (shadowRectsD[1])[3], 0, i, j, 20);
+						break;
+					case 9:
+						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[2])[4], (shadowRectsD[2])[5], (shadowRectsD[2])[2], (shadowRectsD[2])[3], 0, i, j, 20);
+						break;
+					case 10:
+						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[3])[4], (shadowRectsD[3])[5], (shadowRectsD[3])[2], (shadowRectsD[3])[3], 0, i, j, 20);
+						break;
+					case 11:
+						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[4])[4], (shadowRectsD[4])[5], (shadowRectsD[4])[2], (shadowRectsD[4])[3], 0, i, j, 20);
+						break;
+					case 12:
+						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[5])[4], (shadowRectsD[5])[5], (shadowRectsD[5])[2], (shadowRectsD[5])[3], 0, i, j, 20);
+						break;
+					case 13:
+						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[6])[4], (shadowRectsD[6])[5], (shadowRectsD[6])[2], (shadowRectsD[6])[3], 0, i, j, 20);
+						break;
+					case 14:
+						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[7])[4], (shadowRectsD[7])[5], (shadowRectsD[7])[2], (shadowRectsD[7])[3], 0, i, j, 20);
+						break;
+					case 18:
+						// Kind 18 draws the whole boss bullet image with transform 2, which in
+						// MIDP's Sprite constants is TRANS_MIRROR.
+						renderer.drawRegion(graphics, bossBulletSouthEast, 0, 0, bossBulletSouthEast.getWidth(), bossBulletSouthEast.getHeight(), 2, i, j, 20);
+						break;
+				}
+			}
+		}
+	}
+
+    /*
+     * Moves, spawns, culls and draws two sets of up to 32 sprites kept as int rows, and draws a
+     * scrolling heading panel on a Canvas. Each row holds an origin, a velocity and an offset in
+     * FixedMath fixed point, and the draw position is always origin plus offset. initSprite and
+     * spawnSprite fill a row, and advanceSprite steps it each frame. computeSpriteAngle and
+     * setSpriteTarget then overwrite the draw offset to rotate or sway the sprite. update2 and
+     * updateSprites step and free the rows, spawnEnemies and updateArrows claim free rows, and draw
+     * reads the result, so rows must be allocated before any of them run. Static frame counters and
+     * state bytes are shared between the update and draw paths.
+     */
+
+
+    private Image extraImage = null;
+
+    private Image headingImage = null;
+
+    private Image separatorImage = null;
+
+    private Image panelImage = null;
+
+    /**
+     * Steps every live bullet by its type in column 13, then frees the rows that have left the
+     * screen. i and j are the fixed-point draw position, taken before the move.
+     */
+    private void updateSprites()
+    {
+        for(byte byte0 = 0; byte0 < 32; byte0++)
+            if(bulletTable[byte0][12] > -1)
+            {
+                int i = bulletTable[byte0][6] + bulletTable[byte0][0];
+                int j = bulletTable[byte0][7] + bulletTable[byte0][1];
+                switch(bulletTable[byte0][13])
+                {
+                // Adds the velocity to the offset without advanceSprite, so the draw offset in
+                // columns 6 and 7 is not refreshed.
+                case -1:
+                    bulletTable[byte0][4] += bulletTable[byte0][2];
+                    bulletTable[byte0][5] += bulletTable[byte0][3];
+                    break;
+
+                case 1:
+                    advanceSprite(bulletTable[byte0]);
+                    break;
+
+                case 2:
+                    // Horizontal homing with a 30-unit dead zone, done only while the bullet is
+                    // more than 30 above the player. For example, an x offset of 10 with the
+                    // player centre at 100 gives 10+30 < 100, so the x speed becomes +2. The
+                    // bullet always falls by 2.
+                    if(bulletTable[byte0][5] + 30 < playerY2)
+                        if(bulletTable[byte0][4] + 30 < playerX2 + hitboxWidth / 2)
+                            bulletTable[byte0][2] = 2;
+                        else
+                        if(bulletTable[byte0][4] - 30 > playerX2 + hitboxWidth / 2)
+                            bulletTable[byte0][2] = -2;
+                    bulletTable[byte0][4] += bulletTable[byte0][2];
+                    bulletTable[byte0][5] += 2;
+                    break;
+
+                case 3:
+                    advanceSprite(bulletTable[byte0]);
+                    break;
+
+                case 4:
+                    advanceSprite(bulletTable[byte0]);
+                    break;
+
+                case 5:
+                    advanceSprite(bulletTable[byte0]);
+                    setSpriteTarget(bulletTable[byte0], FixedMath.fromInt(30), FixedMath.fromInt(20));
+                    break;
+
+                case 6:
+                    advanceSprite(bulletTable[byte0]);
+                    // The angle comes from the shared scrollOffset, which changes after each
+                    // type-6 bullet, so two type-6 bullets in one frame get different rotations.
+                    int i1 = FixedMath.div(FixedMath.fromInt(scrollOffset), FixedMath.fromInt(10));
+                    computeSpriteAngle(bulletTable[byte0], i1);
+                    scrollOffset -= 2;
+                    scrollStep += 30;
+                    break;
+
+                case 7:
+                case 8:
+                case 9:
+                    advanceSprite(bulletTable[byte0]);
+                    setSpriteTarget(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
+                    // Column 14 counts frames, and every 41st update the type steps 7→8→9 and
+                    // wraps back to 7.
+                    bulletTable[byte0][14]++;
+                    if(bulletTable[byte0][14] > 40)
+                    {
+                        bulletTable[byte0][14] = 0;
+                        bulletTable[byte0][13]++;
+                        if(bulletTable[byte0][13] > 9)
+                            bulletTable[byte0][13] = 7;
+                    }
+                    // Past the lower limit, the vertical speed is set to -1 so the bullet climbs
+                    // back up; once above the top, it is freed.
+                    if(j > FixedMath.fromInt(278))
+                    {
+                        bulletTable[byte0][3] = FixedMath.fromInt(-1);
+                        return;
+                    }
+                    if(j < 0)
+                        releaseBulletSlot(byte0);
+                    break;
+
+                case 10:
+                case 11:
+                    advanceSprite(bulletTable[byte0]);
+                    setSpriteTarget(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
+                    break;
+
+                case 12:
+                case 13:
+                case 14:
+                    advanceSprite(bulletTable[byte0]);
+                    setSpriteTarget(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
+                    break;
+
+                case 16:
+                case 17:
+                case 18:
+                case 23:
+                    bulletTable[byte0][4] += bulletTable[byte0][2];
+                    bulletTable[byte0][5] += bulletTable[byte0][3];
+                    advanceSprite(bulletTable[byte0]);
+                    break;
+
+                case 19:
+                    // Rotates the offset by hazardOffset/10 and then shifts the shared
+                    // hazardOffset. The shift makes each later type-19 bullet in the same frame
+                    // turn a little further.
+                    int j1 = FixedMath.div(FixedMath.fromInt(hazardOffset), FixedMath.fromInt(10));
+                    computeSpriteAngle(bulletTable[byte0], j1);
+                    hazardOffset += hazardStep;
+                    break;
+
+                case 24:
+                    int k1 = FixedMath.div(FixedMath.fromInt(hazardOffset), FixedMath.fromInt(10));
+                    computeSpriteAngle(bulletTable[byte0], k1);
+                    hazardOffset -= hazardStep;
+                    break;
+
+                case 20:
+                    // This case uses whole pixels. A bullet within 5 pixels of any edge (x 0–5 or
+                    // 236–239, y 0–5 or 274–277) becomes type -17. No case here handles -17, so it
+                    // stops moving.
+                    i = FixedMath.toInt(bulletTable[byte0][6]) + FixedMath.toInt(bulletTable[byte0][0]);
+                    j = FixedMath.toInt(bulletTable[byte0][7]) + FixedMath.toInt(bulletTable[byte0][1]);
+                    if(i >= 0 && i <= 5)
+                    {
+                        bulletTable[byte0][13] = -17;
+                        break;
+                    }
+                    if(i > 235 && i < 240)
+                    {
+                        bulletTable[byte0][13] = -17;
+                        break;
+                    }
+                    if(j >= 0 && j <= 5)
+                    {
+                        bulletTable[byte0][13] = -17;
+                        break;
+                    }
+                    if(j > 273 && j < 278)
+                    {
+                        bulletTable[byte0][13] = -17;
+                        break;
+                    }
+                    bulletTable[byte0][4] += bulletTable[byte0][2];
+                    bulletTable[byte0][5] += bulletTable[byte0][3];
+                    advanceSprite(bulletTable[byte0]);
+                    break;
+
+                case 21:
+                    // Walks the border clockwise in 5-unit steps, using column 15 as the x target
+                    // and 16 as the y target; -1 means that axis is inactive. Velocity is zeroed
+                    // so advanceSprite only copies the offset. Each leg ends by setting the next
+                    // target: right ends with y target 273, down ends with x target 0, left ends
+                    // with y target 0, and up stops at 20 with x target 235.
+                    int l1 = FixedMath.fromInt(5);
+                    if(i < bulletTable[byte0][15] && bulletTable[byte0][15] != -1)
+                    {
+                        bulletTable[byte0][2] = FixedMath.fromInt(0);
+                        bulletTable[byte0][3] = FixedMath.fromInt(0);
+                        if(FixedMath.add(i, l1) > FixedMath.fromInt(235))
+                        {
+                            bulletTable[byte0][15] = -1;
+                            bulletTable[byte0][16] = FixedMath.fromInt(273);
+                        } else
+                        {
+                            bulletTable[byte0][4] += l1;
+                        }
+                    }
+                    if(i > bulletTable[byte0][15] && bulletTable[byte0][15] != -1)
+                    {
+                        bulletTable[byte0][2] = FixedMath.fromInt(0);
+                        bulletTable[byte0][3] = FixedMath.fromInt(0);
+                        if(FixedMath.sub(i, l1) < 0)
+                        {
+                            bulletTable[byte0][15] = -1;
+                            bulletTable[byte0][16] = 0;
+                        } else
+                        {
+                            bulletTable[byte0][4] -= l1;
+                        }
+                    }
+                    if(j > bulletTable[byte0][16] && bulletTable[byte0][16] != -1)
+                    {
+                        bulletTable[byte0][2] = FixedMath.fromInt(0);
+                        bulletTable[byte0][3] = FixedMath.fromInt(0);
+                        if(FixedMath.sub(j, l1) < FixedMath.fromInt(20))
+                        {
+                            bulletTable[byte0][16] = -1;
+                            bulletTable[byte0][15] = FixedMath.fromInt(235);
+                        } else
+                        {
+                            bulletTable[byte0][5] -= l1;
+                        }
+                    }
+                    if(j < bulletTable[byte0][16] && bulletTable[byte0][16] != -1)
+                    {
+                        bulletTable[byte0][2] = FixedMath.fromInt(0);
+                        bulletTable[byte0][3] = FixedMath.fromInt(0);
+                        if(FixedMath.add(j, l1) > FixedMath.fromInt(273))
+                        {
+                            bulletTable[byte0][16] = -1;
+                            bulletTable[byte0][15] = FixedMath.fromInt(0);
+                        } else
+                        {
+                            bulletTable[byte0][5] += l1;
+                        }
+                    }
+                    advanceSprite(bulletTable[byte0]);
+                    break;
+                }
+                // Types 7–13 are freed only when they fall below the bottom. Every other type is
+                // freed when it leaves any edge, for example an x past fixed 240.
+                if(bulletTable[byte0][13] >= 7 && bulletTable[byte0][13] <= 13)
+                {
+                    if(j > SCREEN_HEIGHT)
+                        releaseBulletSlot(byte0);
+                } else
+                if(i < 0 || i > SCREEN_WIDTH || j > SCREEN_HEIGHT || j < 0)
+                    releaseBulletSlot(byte0);
+            }
+    }
+
+    /**
+     * i is the slot index stored in column 12, which spawnEnemies sets equal to the row number. A
+     * negative value is ignored, so freeing a row twice does not lower the count again.
+     */
+    private void removeSprite(int i)
+    {
+        if(i > -1)
+        {
+            spriteCount--;
+            attackerTable[i][12] = -1;
+        }
+    }
+
+    /**
+     * Per-frame attacker update in a fixed order: toggle the frame, cull, step the survivors, then
+     * maybe spawn.
+     */
+    public void update2()
+    {
+        if(frameTick % 5 == 0)
+        {
+            frameIndex++;
+            if(frameIndex > 1)
+                frameIndex = 0;
+        }
+        for(int i = 0; i < 32; i++)
+            if(attackerTable[i][12] != -1)
+            {
+                // Culling uses last frame's draw position with a 2-pixel inset, before this
+                // frame's step.
+                int j = (attackerTable[i][6] + attackerTable[i][0]) - 2;
+                int k = (attackerTable[i][7] + attackerTable[i][1]) - 2;
+                if(k < FIXED_MINUS_20 || j < originX2 || j > SCREEN_WIDTH)
+                    removeSprite(attackerTable[i][12]);
+            }
+
+        for(int l = 0; l < 32; l++)
+            if(attackerTable[l][12] > -1)
+                advanceSprite(attackerTable[l]);
+
+        if(actionState == 4)
+            return;
+        spawnTimer++;
+        // A filmRollState of -3 pauses timed spawning. Passing -1 to spawnEnemies selects the
+        // currentState pattern.
+        if(filmRollState != -3 && spawnTimer > flashTimer)
+        {
+            spawnTimer = 0;
+            if(actionState != 4)
+                spawnEnemies(-1);
+        }
+    }
+
+    /**
+     * Places each unplaced marker beside the player: the left one a heading-image width plus 4
+     * pixels to the left, and the right one a frame width plus 4 to the right. Each then goes to
+     * state 2 so it is placed only once.
+     */
+    private void updateMarkers()
+    {
+        switch(enemySlots2[0][0])
+        {
+        case 0:
+            enemySlots2[0][1] = playerX2 - headingImage.getWidth() - 4;
+            enemySlots2[0][2] = playerY2;
+            enemySlots2[0][0] = 2;
+            break;
+        }
+        switch(enemySlots2[1][0])
+        {
+        case 0:
+            enemySlots2[1][1] = playerX2 + getFrameWidth() + 4;
+            enemySlots2[1][2] = playerY2;
+            enemySlots2[1][0] = 2;
+            break;
+        }
+        updateArrows();
+    }
+
+    /**
+     * Each placed marker fires one type-15 sprite, centred by half the summed heading and bar
+     * widths from the marker's x. That x is in pixels, because spawnEnemies converts it with
+     * fromInt.
+     */
+    public void updateArrows()
+    {
+        arrowTimer++;
+        if(arrowTimer > arrowInterval)
+        {
+            arrowTimer = 0;
+            if(actionState != 4)
+            {
+                if(enemySlots2[0][0] == 2)
+                    spawnEnemies(enemySlots2[0][1] + (headingImage.getWidth() + barImage.getWidth()) / 2);
+                if(enemySlots2[1][0] == 2)
+                    spawnEnemies(enemySlots2[1][1] + (headingImage.getWidth() + barImage.getWidth()) / 2);
+            }
+        }
+    }
+
+    /**
+     * Sets the origin, clears the offset and sets the velocity from an angle in degrees and a
+     * fixed-point speed. The four axis angles get exact values without cos/sin. Because y grows
+     * downward, 90 moves down and 270 moves up. For example, 90 with speed fromInt(30) gives
+     * velocity (0, 30).
+     */
+    public void initSprite(int data[], int xStart, int yStart, int angle, int speed)
+    {
+        data[0] = xStart;
+        data[1] = yStart;
+        data[4] = 0;
+        data[5] = 0;
+        switch(angle)
+        {
+        case 0:
+            data[2] = FixedMath.mul(FixedMath.fromInt(1), speed);
+            data[3] = FixedMath.fromInt(0);
+            break;
+
+        case 180:
+            data[2] = FixedMath.mul(FixedMath.fromInt(-1), speed);
+            data[3] = FixedMath.fromInt(0);
+            break;
+
+        case 90:
+            data[2] = FixedMath.fromInt(0);
+            data[3] = FixedMath.mul(FixedMath.fromInt(1), speed);
+            break;
+
+        case 270: 
+            data[2] = FixedMath.fromInt(0);
+            data[3] = FixedMath.mul(FixedMath.fromInt(-1), speed);
+            break;
+
+        default:
+            // Other angles are scaled by MapTables.startX before cos and sin.
+            int l = FixedMath.mul(FixedMath.fromInt(angle), MapTables.startX);
+            data[2] = FixedMath.mul(FixedMath.cos(l), speed);
+            data[3] = FixedMath.mul(FixedMath.sin(l), speed);
+            break;
+        }
+    }
+
+    /**
+     * Copying the offset to columns 6/7 makes it the draw offset. Callers that sway or rotate a
+     * sprite overwrite those columns after this call.
+     */
+    public void advanceSprite(int data[])
+    {
+        data[4] = FixedMath.add(data[4], data[2]);
+        data[5] = FixedMath.add(data[5], data[3]);
+        data[6] = data[4];
+        data[7] = data[5];
+    }
+
+    /**
+     * Rotates the offset vector (columns 4/5) by the scaled angle into the draw offset, using x' =
+     * x·cos − y·sin and y' = x·sin + y·cos. The stored offset is left unchanged, so the rotation
+     * does not add up from frame to frame.
+     */
+    public void computeSpriteAngle(int data[], int angle)
+    {
+        int l = FixedMath.mul(angle, MapTables.startX);
+        int j1 = FixedMath.cos(l);
+        int k1 = FixedMath.sin(l);
+        data[6] = FixedMath.sub(FixedMath.mul(data[4], j1), FixedMath.mul(data[5], k1));
+        data[7] = FixedMath.add(FixedMath.mul(data[4], k1), FixedMath.mul(data[5], j1));
+    }
+
+    // Sways the sprite sideways along a sine wave of its vertical travel
+    public void setSpriteTarget(int data[], int amplitude, int period)
+    {
+        // Only the draw x is changed: the offset x plus amplitude times the sine of offset y
+        // divided by period. The draw y from advanceSprite stays as it was.
+        data[6] = FixedMath.add(data[4], FixedMath.mul(amplitude, FixedMath.sin(FixedMath.div(data[5], period))));
+    }
+
+    /**
+     * Resets a row for a new sprite of the given type. Size comes from frame 0 of that type's
+     * images, from a row of shadowRectsD, or by default from the current enemy bullet frame.
+     */
+    public void spawnSprite(int data[], int xStart, int yStart, int angle, int speed, int type)
+    {
+        data[0] = xStart;
+        data[1] = yStart;
+        data[4] = 0;
+        data[5] = 0;
+        data[13] = type;
+        data[14] = 0;
+        switch(type)
+        {
+        case -15: 
+            data[9] = bombFrames[0].getWidth();
+            data[10] = bombFrames[0].getHeight();
+            break;
+
+        case -14: 
+            data[9] = blueLv1Images[0].getWidth();
+            data[10] = blueLv1Images[0].getHeight();
+            break;
+
+        case -13: 
+            data[9] = blueLv2Images[0].getWidth();
+            data[10] = blueLv2Images[0].getHeight();
+            break;
+
+        case -12: 
+            data[9] = pieceImages[0].getWidth();
+            data[10] = pieceImages[0].getHeight();
+            break;
+
+        case -11: 
+            data[9] = digitImages[0].getWidth();
+            data[10] = digitImages[0].getHeight();
+            break;
+
+        case -10: 
+        case -8: 
+        case -7: 
+        case -6: 
+            data[9] = cursorImages[0].getWidth();
+            data[10] = cursorImages[0].getHeight();
+            break;
+
+        case -9: 
+        case -5: 
+        case -4: 
+        case -3: 
+        case -2: 
+            data[9] = cursorImages[0].getWidth();
+            data[10] = cursorImages[0].getHeight();
+            break;
+
+        case 7:
+        case 8:
+        case 9:
+            data[9] = shadowRectsD[0][2];
+            data[10] = shadowRectsD[0][3];
+            break;
+
+        case 10:
+            data[9] = shadowRectsD[3][2];
+            data[10] = shadowRectsD[3][3];
+            break;
+
+        case 11:
+            data[9] = shadowRectsD[4][2];
+            data[10] = shadowRectsD[4][3];
+            break;
+
+        case 12:
+            data[9] = shadowRectsD[5][2];
+            data[10] = shadowRectsD[5][3];
+            break;
+
+        case 13:
+            data[9] = shadowRectsD[6][2];
+            data[10] = shadowRectsD[6][3];
+            break;
+
+        case 14:
+            data[9] = shadowRectsD[7][2];
+            data[10] = shadowRectsD[7][3];
+            break;
+
+        case 15: 
+            data[9] = barImage.getWidth();
+            data[10] = barImage.getHeight();
+            break;
+
+        default:
+            data[9] = enemyBulletImages[frameIndex].getWidth();
+            data[10] = enemyBulletImages[frameIndex].getHeight();
+            break;
+        }
+        // Type 16 keeps its border targets in columns 15/16, and every other type clears them to
+        // -1.
+        if(type != 16)
+        {
+            data[15] = -1;
+            data[16] = -1;
+        }
+        // Types 19 and 24 ignore the angle and speed passed in and always get a downward speed of
+        // 30 through initSprite.
+        if(type == 19 || type == 24)
+        {
+            data[2] = FixedMath.fromInt(0);
+            data[3] = FixedMath.fromInt(0);
+            initSprite(data, xStart, yStart, 90, FixedMath.fromInt(30));
+        } else
+        {
+            switch(angle)
+            {
+            case 0:
+                data[2] = FixedMath.mul(FixedMath.fromInt(1), speed);
+                data[3] = FixedMath.fromInt(0);
+                break;
+
+            case 180:
+                data[2] = FixedMath.mul(FixedMath.fromInt(-1), speed);
+                data[3] = FixedMath.fromInt(0);
+                break;
+
+            case 90:
+                data[2] = FixedMath.fromInt(0);
+                data[3] = FixedMath.mul(FixedMath.fromInt(1), speed);
+                break;
+
+            case 270: 
+                data[2] = FixedMath.fromInt(0);
+                data[3] = FixedMath.mul(FixedMath.fromInt(-1), speed);
+                break;
+
+            default:
+                int l = FixedMath.mul(FixedMath.fromInt(angle), MapTables.startX);
+                data[2] = FixedMath.mul(FixedMath.cos(l), speed);
+                data[3] = FixedMath.mul(FixedMath.sin(l), speed);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Does nothing while animState is 2–7 or 32 attackers are counted. A pixel x other than -1
+     * fires one upward type-15 sprite at that x. Otherwise currentState picks a single sprite or a
+     * fan from the centred top position.
+     */
+    public void spawnEnemies(int i)
+    {
+        switch(animState)
+        {
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+            return;
+        }
+        if(spriteCount >= 32)
+            return;
+        spriteCount++;
+        if(i != -1)
+        {
+            int k = findFreeSlot();
+            if(k != -1)
+            {
+                attackerTable[k][12] = k;
+                spawnSprite(attackerTable[k], FixedMath.fromInt(i), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), 15);
+                // A new sprite is advanced once because draw reads columns 6/7, and spawnSprite
+                // does not set them. Without this step, the row's previous values would be drawn.
+                advanceSprite(attackerTable[k]);
+            }
+            return;
+        }
+        int l = findFreeSlot();
+        if(l != -1)
+        {
+            if(currentState < -10)
+            {
+                attackerTable[l][12] = l;
+                spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), currentState);
+                advanceSprite(attackerTable[l]);
+            } else
+            {
+                if(currentState == -10)
+                {
+                    l = findFreeSlot();
+                    if(l != -1)
+                    {
+                        attackerTable[l][12] = l;
+                        // Spreads the fan across angles 240, 270 and 302 around straight up, with
+                        // a different type for each side.
+                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
+                        advanceSprite(attackerTable[l]);
+                    }
+                    l = findFreeSlot();
+                    if(l != -1)
+                    {
+                        attackerTable[l][12] = l;
+                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), currentState);
+                        advanceSprite(attackerTable[l]);
+                    }
+                    l = findFreeSlot();
+                    if(l != -1)
+                    {
+                        attackerTable[l][12] = l;
+                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 302, FixedMath.fromInt(8), -6);
+                        advanceSprite(attackerTable[l]);
+                    }
+                }
+                if(currentState == -9)
+                {
+                    // A four-way fan at 240, 265, 280 and 305 degrees, with type -8 for the first
+                    // two and -6 for the last two.
+                    l = findFreeSlot();
+                    if(l != -1)
+                    {
+                        attackerTable[l][12] = l;
+                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
+                        advanceSprite(attackerTable[l]);
+                    }
+                    l = findFreeSlot();
+                    if(l != -1)
+                    {
+                        attackerTable[l][12] = l;
+                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 265, FixedMath.fromInt(8), -8);
+                        advanceSprite(attackerTable[l]);
+                    }
+                    l = findFreeSlot();
+                    if(l != -1)
+                    {
+                        attackerTable[l][12] = l;
+                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 280, FixedMath.fromInt(8), -6);
+                        advanceSprite(attackerTable[l]);
+                    }
+                    l = findFreeSlot();
+                    if(l != -1)
+                    {
+                        attackerTable[l][12] = l;
+                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 305, FixedMath.fromInt(8), -6);
+                        advanceSprite(attackerTable[l]);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws each live attacker at the pixel sum of its origin and draw offset, picking an image by
+     * type and animating with frameIndex. The anchor 20 is Graphics.TOP | Graphics.LEFT. Type -7
+     * and any type without a case are not drawn.
+     */
+    public void draw(Graphics g)
+    {
+        for(int i = 0; i < 32; i++)
+        {
+            if(attackerTable[i][12] <= -1)
+                continue;
+            int j = FixedMath.toInt(attackerTable[i][6]) + FixedMath.toInt(attackerTable[i][0]);
+            int k = FixedMath.toInt(attackerTable[i][7]) + FixedMath.toInt(attackerTable[i][1]);
+            switch(attackerTable[i][13])
+            {
+            case -15: 
+                renderer.drawImage(g, bombFrames[frameIndex], j, k, 20);
+                break;
+
+            case -14: 
+                renderer.drawImage(g, blueLv1Images[frameIndex], j, k, 20);
+                break;
+
+            case -13: 
+                renderer.drawImage(g, blueLv2Images[frameIndex], j, k, 20);
+                break;
+
+            case -12: 
+                renderer.drawImage(g, pieceImages[frameIndex], j, k, 20);
+                break;
+
+            case -11: 
+                renderer.drawImage(g, digitImages[frameIndex], j, k, 20);
+                break;
+
+            case -10: 
+                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                break;
+
+            case -9: 
+                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                break;
+
+            case -8: 
+                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                break;
+
+            case -7: 
+            default:
+                break;
+
+            case -6: 
+                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                break;
+
+            case -5: 
+                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                break;
+
+            case -4: 
+                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                break;
+
+            case -3: 
+                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                break;
+
+            case -2: 
+                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                break;
+
+            case 15: 
+                renderer.drawImage(g, barImage, j, k, 20);
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Draws statusText in white, scrolling with animFrame4 and moved down by scrollOffset2.
+     */
+    private void drawHeading(Graphics g)
+    {
+        int fontStyle = 2;
+        textRenderer.getCharHeight(fontStyle);
+        renderer.setRgbColor(g, 255, 255, 255);
+        textRenderer.drawTextScrolling(g, statusText, 5, 10 + scrollOffset2, 230, Graphics.HCENTER, fontStyle, animFrame4, 60, 20);
+    }
+
+    /**
+     * Draws the scrolling heading text and the separator image below it.
+     */
+    private void drawHeadingWithSeparator(Graphics g)
+    {
+        int fontStyle = 2;
+        // Draw the text with scrolling animation
+        renderer.setRgbColor(g, 255, 255, 255);
+        textRenderer.drawTextScrolling(g, statusText, 5, 10 + scrollOffset2, 230, Graphics.HCENTER, fontStyle, animFrame4, 60, 20);
+        // Draw Separator image below heading
+        if(separatorImage == null)
+            separatorImage = GameCanvas.loadImage("/Screens/Heading/seperator.png");
+        // The separator is loaded on first use and then reused. It is centred on the 240-pixel
+        // width, so a 200-pixel image sits at x = 20, and it sits 30 pixels below the text's y.
+        renderer.drawImage(g, separatorImage, (240 - separatorImage.getWidth()) / 2, 40 + scrollOffset2, 20);
+    }
+
+    /**
+     * The order sets the layers: background first, then the heading, with the menu drawn on top.
+     */
+    private void drawHeadingPanel(Graphics g)
+    {
+        drawBackground2(g);
+        drawHeadingWithSeparator(g);
+        menu.draw(g);
+    }
+
+    /**
+     * Returns -20, since the switch is on the constant 0 and only that case runs.
+     */
+    public static int getDefaultOffset()
+    {
+        int offset = 0;
+        switch(0)
+        {
+        default:
+            break;
+
+        case 0: 
+            offset = -20;
+            break;
+
+        case 2: 
+            offset = -10;
+            break;
+        }
+        return offset;
+    }
+
+    /*
+     * Renders the game's help pages, info and preview screens and the in-game status bar onto a 240 by
+     * 302 drawing area, using GameCanvas for images, clipping and shapes and BitmapFont for text. Most
+     * page painters lay out the pre-wrapped text blocks held in buttonWraps, stacking each block under
+     * the one before with a blank line between them. buttonWraps must therefore hold at least as many
+     * blocks as a page reads before that page is drawn. Blinking is timed by the shared static
+     * frameTick, which each painter tests with a modulus instead of keeping its own timer. drawHud
+     * chains the banner, energy bar, bottom tiles, bomb slot and score counter, and is skipped while
+     * filmRollState is 1.
+     */
+
+
+    /**
+     * Draws the help screenshot centered at y 120, the text block for the current mode below it
+     * from y 260, and red outlines around the feature being explained.
+     */
+    private void drawEnemyHelpPage(Graphics graphics) {
+        this.drawBackground2(graphics);
+        int drawContent = 1;
+
+        this.drawHeading(graphics);
+        if (drawContent == 0) {
+            this.messageBox.draw(graphics);
+        } else {
+            this.paintCursor(graphics);
+            int index = 0;
+            // index is still 0 here, so this is the height of font 0; each text line then advances
+            // by this plus 2, so with a height of 10 lines fall at 260, 272, 284.
+            int lineHeight = this.textRenderer.getCharHeight(index);
+            int yOffset = Mode.getDefaultOffset();
+            // Centers the screenshot horizontally, e.g. an image 200 wide gives cursorX = 20; the
+            // rectangles below are offsets from this x so they follow the picture.
+            int cursorX = (240 - this.cursorImage.getWidth()) / 2;
+            this.renderer.drawImage(graphics, this.cursorImage, cursorX, 120 + yOffset, 20);
+            ++this.animTick2;
+            // Each help page highlights a different part of the pictured screen with blinking rectangles.
+            switch (this.mode) {
+                // Modes come in pairs that share one text block and one highlight; mode 8 alone
+                // uses block 4 and a single rectangle.
+                case 0:
+                case 1: {
+                    index = 0;
+                    while (index < this.buttonWraps[0].length) {
+                        this.textRenderer.drawText(graphics, this.buttonWraps[0][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                        ++index;
+                    }
+                    this.renderer.setRgbColor(graphics, 255, 0, 0);
+                    // The text is already drawn, so on every tenth frame only the outlines are
+                    // skipped, which makes them flicker.
+                    if (Mode.frameTick % 10 == 0) break;
+                    this.renderer.drawRect(graphics, cursorX + 41, 139 + yOffset, 16, 16);
+                    this.renderer.drawRect(graphics, cursorX + 11, 198 + yOffset, 36, 22);
+                    break;
+                }
+                case 2:
+                case 3: {
+                    index = 0;
+                    while (index < this.buttonWraps[1].length) {
+                        this.textRenderer.drawText(graphics, this.buttonWraps[1][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                        ++index;
+                    }
+                    this.renderer.setRgbColor(graphics, 255, 0, 0);
+                    if (Mode.frameTick % 10 == 0) break;
+                    this.renderer.drawRect(graphics, cursorX + 70, 139 + yOffset, 16, 16);
+                    this.renderer.drawRect(graphics, cursorX + 81, 198 + yOffset, 36, 22);
+                    break;
+                }
+                case 4:
+                case 5: {
+                    index = 0;
+                    while (index < this.buttonWraps[2].length) {
+                        this.textRenderer.drawText(graphics, this.buttonWraps[2][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                        ++index;
+                    }
+                    this.renderer.setRgbColor(graphics, 255, 0, 0);
+                    if (Mode.frameTick % 10 == 0) break;
+                    this.renderer.drawRect(graphics, cursorX + 53, 126 + yOffset, 20, 16);
+                    this.renderer.drawRect(graphics, cursorX + 46, 182 + yOffset, 36, 22);
+                    break;
+                }
+                case 6:
+                case 7: {
+                    index = 0;
+                    while (index < this.buttonWraps[3].length) {
+                        this.textRenderer.drawText(graphics, this.buttonWraps[3][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                        ++index;
+                    }
+                    this.renderer.setRgbColor(graphics, 255, 0, 0);
+                    if (Mode.frameTick % 10 == 0) break;
+                    this.renderer.drawRect(graphics, cursorX + 53, 152 + yOffset, 20, 16);
+                    this.renderer.drawRect(graphics, cursorX + 46, 214 + yOffset, 36, 22);
+                    break;
+                }
+                case 8: {
+                    index = 0;
+                    while (index < this.buttonWraps[4].length) {
+                        this.textRenderer.drawText(graphics, this.buttonWraps[4][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                        ++index;
+                    }
+                    this.renderer.setRgbColor(graphics, 255, 0, 0);
+                    if (Mode.frameTick % 10 == 0) break;
+                    this.renderer.drawRect(graphics, cursorX + 16, 126 + yOffset, 24, 16);
+                    break;
+                }
+            }
+        }
+    }
+
+
+
+    /**
+     * Draws two text blocks from y 166 with one pixel between lines; switch (0) always runs the
+     * default branch. The second block starts after the first plus one blank line, e.g. 3 lines of
+     * height 12 put it at 166 + 4 * 13 = 218.
+     */
+    private void drawLowerSectionsPage(Graphics graphics) {
+        int y = 0;
+        int lineHeight = this.textRenderer.getCharHeight(y);
+        int spacing = 1;
+        switch (0) {
+            default: {
+                this.drawBackground2(graphics);
+                this.drawHeading(graphics);
+                this.drawEffects(graphics);
+                y = 166;
+                int line = 0;
+                this.renderer.setRgbColor(graphics, 255, 255, 255);
+                line = 0;
+                while (line < this.buttonWraps[0].length) {
+                    this.textRenderer.drawText(graphics, this.buttonWraps[0][line], 10, y + line * (lineHeight + spacing), 0, 4, 0);
+                    ++line;
+                }
+                y += (this.buttonWraps[0].length + 1) * (lineHeight + spacing);
+                int row = 0;
+                while (row < this.buttonWraps[1].length) {
+                    this.textRenderer.drawText(graphics, this.buttonWraps[1][row], 10, y + row * (lineHeight + spacing), 0, 4, 0);
+                    ++row;
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws blocks 0, 1 and 2 from y 50 with two pixels between lines, each block starting one
+     * blank line below the last. For example, a height of 10 and two lines in block 0 put block 1
+     * at 50 + 3 * 12 = 86.
+     */
+    private void drawThreeSectionsPage(Graphics graphics) {
+        int font = 0;
+        int lineHeight = this.textRenderer.getCharHeight(font);
+        this.drawBackground2(graphics);
+        this.drawHeading(graphics);
+        this.renderer.setRgbColor(graphics, 255, 255, 255);
+        int y = 50;
+        int line = 0;
+        while (line < this.buttonWraps[0].length) {
+            this.textRenderer.drawText(graphics, this.buttonWraps[0][line], 10, y + line * (lineHeight + 2), 0, 4, 0);
+            ++line;
+        }
+        y += (this.buttonWraps[0].length + 1) * (lineHeight + 2);
+        line = 0;
+        while (line < this.buttonWraps[1].length) {
+            this.textRenderer.drawText(graphics, this.buttonWraps[1][line], 10, y + line * (lineHeight + 2), 0, 4, 0);
+            ++line;
+        }
+        y += (this.buttonWraps[1].length + 1) * (lineHeight + 2);
+        line = 0;
+        while (line < this.buttonWraps[2].length) {
+            this.textRenderer.drawText(graphics, this.buttonWraps[2][line], 10, y + line * (lineHeight + 2), 0, 4, 0);
+            ++line;
+        }
+    }
+
+    /**
+     * Draws a six-row ranked table whose rows sit at the y values in nameScrolls, so moving those
+     * values scrolls the rows. Each row shows its rank, a name at x 60 and a description at x 180
+     * in font 1.
+     */
+    private void drawUpgradeTable(Graphics graphics) {
+        int font = 1;
+        this.textRenderer.getCharHeight(1);
+        this.drawBackground2(graphics);
+        this.drawHeadingWithSeparator(graphics);
+        this.renderer.setRgbColor(graphics, 255, 255, 255);
+        // The clip starts below the heading and arrow image, so rows scrolled above it are hidden
+        // instead of drawn over the heading.
+        this.renderer.setClip(graphics, 0, 40 + this.arrowRightImage.getHeight(), 240, 302);
+        for (int i = 0; i < 6; ++i) {
+            int visible = 0;
+            this.renderer.setRgbColor(graphics, 255, 255, 255);
+            // The first entry is drawn in red and blinks once it has stopped scrolling.
+            if (i == 0) {
+                this.renderer.setRgbColor(graphics, 255, 0, 0);
+                // With the row settled, it is hidden on frames where frameTick is a multiple of
+                // 10.
+                if (Mode.frameTick % 10 != 0) {
+                    visible = 1;
+                }
+                if (this.nameScrolls[0] != this.expectedCounts[0]) {
+                    visible = 1;
+                }
+            } else {
+                visible = 1;
+            }
+            if (visible == 0) continue;
+            this.textRenderer.drawText(graphics, "" + (i + 1) + ".", 10, this.nameScrolls[i], 224, 4, font);
+            this.textRenderer.drawText(graphics, this.playerNames[i], 60, this.nameScrolls[i], 224, 4, font);
+            this.textRenderer.drawText(graphics, this.pageDescriptions[i], 180, this.nameScrolls[i], 30, 8, font);
+        }
+        // Restores the full-screen clip so drawing done after this table is not cut off.
+        this.renderer.setClip(graphics, 0, 0, 240, 302);
+    }
+
+    /**
+     * messageBox may be null here, in which case only the background and heading are drawn.
+     */
+    private void drawOverlay(Graphics graphics) {
+        this.drawBackground2(graphics);
+        this.drawHeadingWithSeparator(graphics);
+        if (this.messageBox != null) {
+            this.messageBox.draw(graphics);
+        }
+    }
+
+    /**
+     * Clears the screen to black, titles it and shows one enemy sprite with a scrolling label
+     * chosen by pageType. Sprites are loaded the first time their page is drawn; for the small
+     * enemy the break skips the label on that loading call, so the page appears a call later.
+     */
+    private void drawPreviewCarousel(Graphics graphics) {
+        this.renderer.setColor(graphics, 0);
+        this.renderer.fillRect(graphics, 0, 0, 240, 302);
+        this.textRenderer.drawText(graphics, "IMAGE PREVIEWER", 0, 10, 240, 1, 2);
+        switch (this.pageType) {
+            case 0: {
+                if (this.fireImage == null) {
+                    this.fireImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
+                    break;
+                }
+                // Cuts the sprite out of the sheet using columns 4, 5, 2 and 3 of the selected
+                // tileRectsD row and places it at 110, 100 untransformed; 20 is the MIDP value of
+                // TOP | LEFT.
+                this.renderer.drawRegion(graphics, this.fireImage, SpriteTables.tileRectsD[this.selectedEnemyIndex][4], SpriteTables.tileRectsD[this.selectedEnemyIndex][5], SpriteTables.tileRectsD[this.selectedEnemyIndex][2], SpriteTables.tileRectsD[this.selectedEnemyIndex][3], 0, 110, 100, 20);
+                this.textRenderer.drawTextScrolling(graphics, "SMALL ENEMY", 0, 190, 240, 1, 2, Mode.animFrame4, 60, 20);
+                break;
+            }
+            case 1: {
+                this.bulletImages = new Image[8];
+                for (int i = 0; i < 8; ++i) {
+                    this.bulletImages[i] = GameCanvas.loadImage("/EnemySprites/DoublePlane/double_plane_" + i + ".png");
+                }
+                this.textRenderer.drawTextScrolling(graphics, "DOUBLE PLANE", 0, 190, 240, 1, 2, Mode.animFrame4, 60, 20);
+                break;
+            }
+            case 2: {
+                if (this.enemyImages == null) {
+                    this.enemyImages = new Image[15];
+                    this.smallTurretScaled = new Image[15];
+                    for (int i = 0; i < 15; ++i) {
+                        this.enemyImages[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Small/Turret_" + i + ".png");
+                        // A tinted copy of each turret is built at the same time, using row 2 of
+                        // shadeColors as its red, green and blue.
+                        this.smallTurretScaled[i] = this.renderer.loadTintedImage("EnemySprites/Turrets/Small/Turret_" + i + ".png", shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+                    }
+                } else {
+                    // An index outside 0 to 14, or any other failure while drawing, is caught and
+                    // logged with the index, so the rest of the page still paints.
+                    try {
+                        this.renderer.drawImage(graphics, this.enemyImages[this.selectedEnemyIndex], (240 - this.enemyImages[this.selectedEnemyIndex].getWidth()) / 2, 100, 20);
+                    }
+                    catch (Exception ex) {
+                        Log.logMessage("Turret Draw Error: " + ex);
+                        Log.logMessage("IP: " + this.selectedEnemyIndex);
+                    }
+                }
+                this.textRenderer.drawTextScrolling(graphics, "SMALL TURRET", 0, 190, 240, 1, 2, Mode.animFrame4, 60, 20);
+                break;
+            }
+            case 3: {
+                if (this.pauseImage == null) {
+                    this.pauseImage = GameCanvas.loadImage("/EnemySprites/LargeGreen/enemy_large_green.png");
+                } else {
+                    this.renderer.drawImage(graphics, this.pauseImage, (240 - this.pauseImage.getWidth()) / 2, 100, 20);
+                }
+                this.textRenderer.drawTextScrolling(graphics, "LARGE BOMBER", 0, 190, 240, 1, 2, Mode.animFrame4, 60, 20);
+                break;
+            }
+        }
+        // The navigation labels are drawn for every page type, including ones with no sprite.
+        this.textRenderer.drawTextScrolling(graphics, "\u2019 NEXT", 10, 242, 240, 4, 2, Mode.animFrame4, 60, 20);
+        this.textRenderer.drawTextScrolling(graphics, "< PREVIOUS", 10, 272, 240, 4, 2, Mode.animFrame4, 60, 20);
+    }
+
+    /**
+     * Draws the message box, the high-score panel and then the scrolling currentMessage at y 140;
+     * messageBox and highScorePanel must both be non-null, since neither is checked.
+     */
+    private void drawInfoScreen(Graphics graphics) {
+        this.drawBackground2(graphics);
+        this.drawHeading(graphics);
+        boolean showMessage = true;
+        if (showMessage) {
+            this.messageBox.draw(graphics);
+        }
+        this.highScorePanel.draw(graphics);
+        this.textRenderer.drawTextScrolling(graphics, this.currentMessage, 5, 140, 230, 1, 0, Mode.animFrame4, 60, 20);
+    }
+
+    /**
+     * Lists block 0 at the top, then a column of icons with a text block beside each. Icons come
+     * from shadowRectsD rows 3, 5, 6 and 7 (row 4 is skipped), spaced three row-6 heights apart.
+     * Blocks 1, 3, 4 and 5 start 0, 3, 6 and 9 such heights below the same top, so each lines up
+     * with its icon. For example, a height of 16 puts them at top, +48, +96 and +144.
+     */
+    private void drawSpriteSheetList(Graphics graphics) {
+        this.drawBackground2(graphics);
+        this.drawHeading(graphics);
+        this.renderer.setRgbColor(graphics, 255, 255, 255);
+        int y = 50;
+        for (int i = 0; i < this.buttonWraps[0].length; ++i) {
+            this.textRenderer.drawText(graphics, this.buttonWraps[0][i], 10, y, 224, 4, 0);
+            y += 2 + this.textRenderer.getCharHeight(0);
+        }
+        y += 10;
+        int textY = y;
+        for (int i2 = 0; i2 < 5; ++i2) {
+            // The skip also skips the y step, so the four drawn icons stay evenly spaced with no
+            // gap.
+            if (i2 == 1) continue;
+            this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.shadowRectsD[3 + i2][4], SpriteTables.shadowRectsD[3 + i2][5], SpriteTables.shadowRectsD[3 + i2][2], SpriteTables.shadowRectsD[3 + i2][3], 0, 10, y, 20);
+            y += SpriteTables.shadowRectsD[6][3] * 3;
+        }
+        int top = textY;
+        int count1 = this.buttonWraps[1].length;
+        for (int i3 = 0; i3 < count1; ++i3) {
+            // Text is indented past the icon column: 10 pixels margin, the icon width from row 6,
+            // then 10 more.
+            this.textRenderer.drawText(graphics, this.buttonWraps[1][i3], 10 + SpriteTables.shadowRectsD[6][2] + 10, textY, 224, 4, 0);
+            textY += 2 + this.textRenderer.getCharHeight(0);
+        }
+        int y3 = top + SpriteTables.shadowRectsD[6][3] * 3;
+        int count3 = this.buttonWraps[3].length;
+        for (int i4 = 0; i4 < count3; ++i4) {
+            this.textRenderer.drawText(graphics, this.buttonWraps[3][i4], 10 + SpriteTables.shadowRectsD[6][2] + 10, y3, 224, 4, 0);
+            y3 += 2 + this.textRenderer.getCharHeight(0);
+        }
+        int y4 = top + SpriteTables.shadowRectsD[6][3] * 6;
+        int count4 = this.buttonWraps[4].length;
+        for (int i5 = 0; i5 < count4; ++i5) {
+            this.textRenderer.drawText(graphics, this.buttonWraps[4][i5], 10 + SpriteTables.shadowRectsD[6][2] + 10, y4, 224, 4, 0);
+            y4 += 2 + this.textRenderer.getCharHeight(0);
+        }
+        int y5 = top + SpriteTables.shadowRectsD[6][3] * 9;
+        int count5 = this.buttonWraps[5].length;
+        for (int i6 = 0; i6 < count5; ++i6) {
+            this.textRenderer.drawText(graphics, this.buttonWraps[5][i6], 10 + SpriteTables.shadowRectsD[6][2] + 10, y5, 224, 4, 0);
+            y5 += 2 + this.textRenderer.getCharHeight(0);
+        }
+    }
+
+    /**
+     * Draws block 0, an animated sprite centered under it, block 1, and then three icons with
+     * blocks 2, 3 and 4 beside them; aimMinions shifts the layout vertically.
+     */
+    private void drawScrollingCredits(Graphics graphics) {
+        this.drawBackground2(graphics);
+        this.drawHeading(graphics);
+        this.renderer.setRgbColor(graphics, 255, 255, 255);
+        int y = 50 + this.aimMinions;
+        for (int i = 0; i < this.buttonWraps[0].length; ++i) {
+            this.textRenderer.drawText(graphics, this.buttonWraps[0][i], 10, y, 224, 4, 0);
+            y += 2 + this.textRenderer.getCharHeight(0);
+        }
+        // Advance the animated sprite every 25 frames, cycling through three frames.
+        if (this.animTick2 > 24) {
+            ++this.animFrame3;
+            if (this.animFrame3 > 2) {
+                this.animFrame3 = 0;
+            }
+            this.animTick2 = 0;
+        }
+        // Leaves a gap of two pixels less than one line height between block 0 and the sprite.
+        y += this.textRenderer.getCharHeight(0) - 2;
+        int transform = 0;
+        // Frames come from shadowRectsD rows 0 to 2, but centering uses row 0's width, so frames
+        // of other widths are placed from that one width.
+        this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.shadowRectsD[0 + this.animFrame3][4], SpriteTables.shadowRectsD[0 + this.animFrame3][5], SpriteTables.shadowRectsD[0 + this.animFrame3][2], SpriteTables.shadowRectsD[0 + this.animFrame3][3], transform, (240 - SpriteTables.shadowRectsD[0][2]) / 2, y + this.aimMinions, 20);
+        ++this.animTick2;
+        y += SpriteTables.shadowRectsD[0][3] + this.textRenderer.getCharHeight(0) + this.aimMinions;
+        if (transform != 0) {
+            this.messageBox.draw(graphics);
+        } else {
+            for (int i = 0; i < this.buttonWraps[1].length; ++i) {
+                this.textRenderer.drawText(graphics, this.buttonWraps[1][i], 10, y, 224, 4, 0);
+                y += 2 + this.textRenderer.getCharHeight(0);
+            }
+            y += 10;
+            int textY = y;
+            for (int i2 = 0; i2 < 3; ++i2) {
+                // The three icons use rows 0 to 2 and are spaced three row-0 heights apart,
+                // whatever the text lengths.
+                this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.shadowRectsD[0 + i2][4], SpriteTables.shadowRectsD[0 + i2][5], SpriteTables.shadowRectsD[0 + i2][2], SpriteTables.shadowRectsD[0 + i2][3], 0, 10, y, 20);
+                y += SpriteTables.shadowRectsD[0][3] * 3;
+            }
+            int top = textY;
+            for (int i3 = 0; i3 < this.buttonWraps[2].length; ++i3) {
+                this.textRenderer.drawText(graphics, this.buttonWraps[2][i3], 10 + SpriteTables.shadowRectsD[0][2] + 10, textY, 224, 4, 0);
+                textY += 2 + this.textRenderer.getCharHeight(0);
+            }
+            // Block 3 starts (block 2 length + 1) icon heights below the top, and block 4 a
+            // further (block 3 length + 1). For example, lengths 2 and 1 with height 20 give top +
+            // 60 and top + 100.
+            int y3 = top + SpriteTables.shadowRectsD[0][3] * (this.buttonWraps[2].length + 1);
+            for (int i4 = 0; i4 < this.buttonWraps[3].length; ++i4) {
+                this.textRenderer.drawText(graphics, this.buttonWraps[3][i4], 10 + SpriteTables.shadowRectsD[0][2] + 10, y3, 224, 4, 0);
+                y3 += 2 + this.textRenderer.getCharHeight(0);
+            }
+            int y4 = top + SpriteTables.shadowRectsD[0][3] * (this.buttonWraps[2].length + 1 + (this.buttonWraps[3].length + 1));
+            for (int i5 = 0; i5 < this.buttonWraps[4].length; ++i5) {
+                this.textRenderer.drawText(graphics, this.buttonWraps[4][i5], 10 + SpriteTables.shadowRectsD[0][2] + 10, y4, 224, 4, 0);
+                y4 += 2 + this.textRenderer.getCharHeight(0);
+            }
+        }
+    }
+
+    /**
+     * Draws the cursor, the targets overlay when mode is 1 and animState2 is at least 1, and three
+     * text blocks from y 125 with two-pixel spacing and a blank line between blocks.
+     */
+    private void drawSectionsWithCharge(Graphics graphics) {
+        int y = 0;
+        int lineHeight = this.textRenderer.getCharHeight(y);
+        this.drawBackground2(graphics);
+        this.drawHeadingWithSeparator(graphics);
+        if (this.mode == 1 && this.animState2 >= 1) {
+            this.paintTargets(graphics);
+        }
+        this.paintCursor(graphics);
+        if (0 != 0) {
+            this.messageBox.draw(graphics);
+        } else {
+            this.renderer.setRgbColor(graphics, 255, 255, 255);
+            int line = 0;
+            int font = 0;
+            y = 85 + 40;
+            line = 0;
+            while (line < this.buttonWraps[0].length) {
+                this.textRenderer.drawText(graphics, this.buttonWraps[0][line], 10, y + line * (lineHeight + 2), 0, 4, font);
+                ++line;
+            }
+            y += (this.buttonWraps[0].length + 1) * (lineHeight + 2);
+            line = 0;
+            while (line < this.buttonWraps[1].length) {
+                this.textRenderer.drawText(graphics, this.buttonWraps[1][line], 10, y + line * (lineHeight + 2), 0, 4, font);
+                ++line;
+            }
+            y += (this.buttonWraps[1].length + 1) * (lineHeight + 2);
+            line = 0;
+            while (line < this.buttonWraps[2].length) {
+                this.textRenderer.drawText(graphics, this.buttonWraps[2][line], 10, y + line * (lineHeight + 2), 0, 4, font);
+                ++line;
+            }
+        }
+    }
+
+    /**
+     * Draws the energy bar at the bottom left: a border, a fill clipped to energyAmount percent, a
+     * flashing marker and two scrolling waves. For animState 2, 5, 6 and 7 only the empty border
+     * is drawn.
+     */
+    private void drawProgressBar(Graphics graphics) {
+        this.renderer.drawImage(graphics, this.borderImage, 1, 302 - this.borderImage.getHeight() - 2, 20);
+        switch (this.animState) {
+            case 2: 
+            case 5: 
+            case 6: 
+            case 7: {
+                return;
+            }
+        }
+        // Integer arithmetic truncates, e.g. energy 60 on an image 120 wide gives a fill 72 pixels
+        // wide.
+        int fillWidth = this.energyAmount * this.cursorImage2.getWidth() / 100;
+        int blinkInterval = 15;
+        int waveSpeed = 1;
+        boolean showBar = true;
+        // The lower the energy, the faster the bar blinks and the wave scrolls.
+        if (this.energyAmount <= 80 && this.energyAmount > 50) {
+            if (Mode.frameTick % 15 == 0) {
+                showBar = false;
+            }
+        } else if (this.energyAmount <= 50 && this.energyAmount > 25) {
+            if (Mode.frameTick % 10 == 0) {
+                showBar = false;
+                blinkInterval = 10;
+                waveSpeed = 3;
+            }
+        } else if (this.energyAmount <= 25 && this.energyAmount > 10) {
+            if (Mode.frameTick % 5 == 0) {
+                showBar = false;
+                blinkInterval = 5;
+                waveSpeed = 5;
+            }
+        } else if (this.energyAmount <= 10 && Mode.frameTick % 2 == 0) {
+            showBar = false;
+            blinkInterval = 2;
+            waveSpeed = 5;
+        }
+        if (showBar) {
+            // The clip width, not the image, sets how much of the fill shows; the full clip is
+            // restored straight after.
+            this.renderer.setClip(graphics, 5, 294, fillWidth, this.cursorImage2.getHeight());
+            this.renderer.drawImage(graphics, this.cursorImage2, 5, 294, 20);
+            this.renderer.setClip(graphics, 0, 0, 240, 302);
+        }
+        // The marker's phase flips on frames divisible by the interval chosen above, so low energy
+        // makes it flash more often.
+        if (Mode.frameTick % blinkInterval == 0) {
+            ++this.sweepPhase;
+            if (this.sweepPhase > 1) {
+                this.sweepPhase = 0;
+            }
+        }
+        if (this.sweepPhase == 1) {
+            this.renderer.drawImage(graphics, this.explosionImage2, 3, 302 - this.borderImage.getHeight() + 1, 20);
+        }
+        // Clips to the strip right of the marker so the waves scroll only inside the border, below
+        // the marker's width.
+        this.renderer.setClip(graphics, 1 + this.explosionImage2.getWidth() + 3, 302 - this.borderImage.getHeight() + 1, this.borderImage.getWidth(), this.heartRateWaves[1].getHeight());
+        // Each wave moves right by waveSpeed per call and returns to 1 once its offset reaches the
+        // border width, e.g. width 100 and speed 3 go 97, 100, then 1.
+        for (int i = 0; i < 2; ++i) {
+            this.renderer.drawImage(graphics, this.heartRateWaves[i], 1 + this.heartRateThresholds[i], 302 - this.borderImage.getHeight(), 20);
+            int[] thresholds = this.heartRateThresholds;
+            int index = i;
+            thresholds[index] = thresholds[index] + waveSpeed;
+            if (this.heartRateThresholds[i] >= this.borderImage.getWidth()) {
+                this.heartRateThresholds[i] = 1;
+            }
+        }
+        this.renderer.setClip(graphics, 0, 0, 240, 302);
+    }
+
+    /**
+     * Draws the score panel and totalScore at the bottom right, left of bgImage2's width; nothing
+     * is drawn while bgImage2 is null. The text y works out to 302 minus the line height minus 4,
+     * e.g. 288 for a height of 10.
+     */
+    public void drawCounter(Graphics graphics) {
+        int font = 2;
+        int lineHeight = this.textRenderer.getCharHeight(font);
+        if (this.bgImage2 != null) {
+            int x = 240 - this.bulletImage.getWidth() - this.bgImage2.getWidth() - 2;
+            if (this.bgImage2 != null) {
+                this.renderer.drawImage(graphics, this.bulletImage, x, 302 - this.bulletImage.getHeight() - 2, 20);
+            }
+            int y = 302 - lineHeight - 4;
+            y--;
+            this.textRenderer.drawText(graphics, "" + this.totalScore, x, y + 1, this.bulletImage.getWidth() - 3, 8, font);
+        }
+    }
+
+    /**
+     * The banner is drawn first so the bar, tiles, bomb slot and score are painted over it.
+     */
+    private void drawHud(Graphics graphics) {
+        if (Mode.filmRollState == 1) {
+            return;
+        }
+        this.drawBanner(graphics);
+        this.drawProgressBar(graphics);
+        this.drawBottomTiles(graphics);
+        this.drawBombSlot(graphics);
+        this.drawCounter(graphics);
+    }
+
+    private void drawBanner(Graphics graphics) {
+        // Bottom-aligns the banner to the 302-pixel screen, shifted by scrollOffset2.
+        this.renderer.drawImage(graphics, this.arrowImage, 0, this.scrollOffset2 + 302 - this.arrowImage.getHeight(), 20);
+    }
+
+    private void drawBottomTiles(Graphics graphics) {
+        // Tiles run left to right with a one-pixel gap and their bottoms at y 274, e.g. width 12
+        // gives x 1, 14 and 27.
+        for (int i = 0; i < Mode.difficulty; ++i) {
+            this.renderer.drawImage(graphics, this.livesImage, 1 + i * (this.livesImage.getWidth() + 1), 274 - this.livesImage.getHeight(), 20);
+        }
+    }
+
+    private void drawBombSlot(Graphics graphics) {
+        if (this.bgImage2 != null) {
+            // Places the bomb holder directly left of the score panel, using the same x formula
+            // minus the holder's width, so the two stay side by side.
+            int x = 240 - this.bulletImage.getWidth() - this.bgImage2.getWidth() - 2 - this.bombHolderImage.getWidth();
+            this.renderer.drawImage(graphics, this.bombHolderImage, x, 302 - this.bombHolderImage.getHeight() - 2, 20);
+            this.renderer.drawImage(graphics, this.bombIconImage, x + 3, 302 - this.bombIconImage.getHeight() - 4, 20);
+            this.renderer.setColor(graphics, 14663227);
+            this.textRenderer.drawText(graphics, "X" + this.livesLeft, x, 302 - this.bombIconImage.getHeight(), this.bombHolderImage.getWidth() - 3, 8, 0);
+        }
+    }
+
+    private void clearViewport(Graphics graphics) {
+        this.renderer.setColor(graphics, 0);
+        // Fills a 240 by 302 black area starting at scrollOffset2, so a non-zero offset moves the
+        // cleared area down with the banner.
+        this.renderer.fillRect(graphics, 0, this.scrollOffset2, 240, 302);
+    }
+
+    private void drawTextLines(Graphics graphics) {
+        int font = 0;
+        // The switch is on the constant 0, so font 0 is always used.
+        switch (0) {
+            case 0: {
+                font = 0;
+                break;
+            }
+            case 1: {
+                font = 0;
+            }
+        }
+        int lineHeight = this.textRenderer.getCharHeight(font);
+        this.renderer.setRgbColor(graphics, 255, 255, 255);
+        for (int i = 0; i < this.lineCount; ++i) {
+            // Lines start just below the heading arrow image at 40 plus its height and advance by
+            // line height plus 2.
+            this.textRenderer.drawText(graphics, this.infoLines[i], 10, 40 + this.arrowRightImage.getHeight() + i * (lineHeight + 2), 220, 4, font);
+        }
+    }
+
+    /*
+     * Draws and drives the game's menu screens, softkey hints, a tiled title background and a movable
+     * cursor on a 240 by 302 pixel area, and changes scene by setting the static nextScene and
+     * currentScreen pair and then calling setScreenState(3). Each menu builder refills the shared
+     * static bootLabels array from labels2 entries, stores the slot of each option in an index field,
+     * and calls layoutMenu to set the Layout statics before passing the labels to menu.setOptions. The
+     * update methods later compare menu.getSelected() against those stored slots, so a builder must
+     * run before its matching update. Level progress is kept as a single byte in record group 5.
+     */
+    
+    /**
+     * Most scene and option state is static, so every instance sees the same values.
+     */
+
+   private static byte keyDown = -1;
+
+   /**
+    * Draws the background and heading first so that the optional message box and menu appear on
+    * top; either of those two may be null.
+    */
+   private void paintMenu(Graphics g) {
+      this.drawBackground2(g);
+      this.drawHeading(g);
+      if(this.messageBox != null) {
+         this.messageBox.draw(g);
+      }
+
+      if(this.menu != null) {
+         this.menu.draw(g);
+      }
+
+   }
+
+   private void paintEmpty(Graphics g) {
+   }
+
+   /**
+    * Unlike paintMenu, this does not check menu for null, so a menu must be built before this
+    * screen is shown.
+    */
+   private void paintTransition(Graphics g) {
+      this.drawBackground2(g);
+      this.drawHeadingWithSeparator(g);
+      this.menu.draw(g);
+   }
+
+   /**
+    * With no dialog, nothing at all is painted, not even the background.
+    */
+   private void paintDialog(Graphics g) {
+      if(this.dialogScreen != null) {
+         this.drawBackground2(g);
+         this.drawHeading(g);
+         this.dialogScreen.draw(g);
+      }
+
+   }
+
+   /**
+    * Picks the softkey hints for the current state. Key ids 0, 1 and 2 select the select, back and
+    * quit images in drawSoftkey, and the colour argument -1 is passed through unchanged.
+    */
+   private void paintResults(Graphics g) {
+      byte CLR_WHITE = -1;
+      byte PAINT_PAUSE = 0;
+      byte PAINT_DEFAULT = 1;
+      byte PAINT_TO_MAIN = 2;
+      if(paused) {
+         this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+         this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+      } else {
+         switch(gameState) {
+         case 1:
+         case 2:
+            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            this.drawSoftkey(g, PAINT_TO_MAIN, CLR_WHITE);
+            break;
+         case 3:
+            break;
+         case 4:
+         case 16:
+         default:
+            break;
+         case 5:
+         case 9:
+         case 13:
+         case 14:
+         case 15:
+         case 17:
+         case 27:
+         case 32:
+            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            break;
+         case 6:
+            // While no screen is pending the right softkey reads quit; otherwise it reads back.
+            if(currentScreen == -1) {
+               this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+               this.drawSoftkey(g, PAINT_TO_MAIN, CLR_WHITE);
+            } else {
+               this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+               this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            }
+            break;
+         case 7:
+            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            break;
+         case 8:
+            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            break;
+         case 10:
+            // When filmRollState is 1, select appears only once frameCounter passes 20. In any
+            // other film state the pause icon (key 6) is shown instead.
+            if(filmRollState == 1) {
+               if(this.frameCounter > 20) {
+                  this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+               }
+            } else {
+               this.drawSoftkey(g, (byte)6, CLR_WHITE);
+            }
+            break;
+         case 11:
+            // frameTick % 10 != 0 hides the key on one frame in ten (frameTick 10, 20, ...), which
+            // makes it blink.
+            if(this.introState == 2 && frameTick % 10 != 0) {
+               this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            }
+            break;
+         case 12:
+            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            break;
+         case 18:
+            // Odd modes 1 to 7 add a blinking select key; every mode, including the odd ones after
+            // falling through, then gets back.
+            switch(mode) {
+            case 1:
+            case 3:
+            case 5:
+            case 7:
+               // blink the select key
+               if(frameTick % 10 != 0) {
+                  this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+               }
+            }
+
+            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            break;
+         case 19:
+         case 20:
+         case 21:
+         case 22:
+         case 23:
+         case 29:
+         case 30:
+            // On screen 10 a blinking select replaces the back key.
+            if(currentScreen != 10) {
+               this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            } else if(frameTick % 10 != 0) {
+               this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            }
+            break;
+         case 24:
+            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            break;
+         case 25:
+            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            // Key 7 draws the delete image on the right.
+            this.drawSoftkey(g, (byte)7, CLR_WHITE);
+            break;
+         case 26:
+            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            break;
+         case 28:
+            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+         }
+      }
+
+   }
+
+   /**
+    * Loads each softkey image on its first request and caches it in its field. Select sits at the
+    * bottom left; the others are right-aligned. All use a 2-pixel inset from the 302 bottom edge,
+    * and anchor 20 is Graphics.TOP | LEFT (16 + 4).
+    */
+   void drawSoftkey(Graphics g, byte key, int color) {
+      int padding = 2;
+      switch(key) {
+      case 0:
+         if(this.backgroundImage == null) {
+            this.backgroundImage = GameCanvas.loadImage("/Softkeys/SK_select.png");
+         }
+
+         this.renderer.drawImage(g, this.backgroundImage, padding, 302 - this.backgroundImage.getHeight() - padding, 20);
+         break;
+      case 1:
+         if(this.backImage == null) {
+            this.backImage = GameCanvas.loadImage("/Softkeys/SK_back.png");
+         }
+
+         this.renderer.drawImage(g, this.backImage, 240 - this.backImage.getWidth() - padding, 302 - this.backImage.getHeight() - padding, 20);
+         break;
+      case 2:
+         if(this.iconImage == null) {
+            this.iconImage = GameCanvas.loadImage("/Softkeys/SK_quit.png");
+         }
+
+         this.renderer.drawImage(g, this.iconImage, 240 - this.iconImage.getWidth() - padding, 302 - this.iconImage.getHeight() - padding, 20);
+         break;
+      case 3:
+         if(this.background == null) {
+            this.background = GameCanvas.loadImage("/Icons/SK_question_icon.png");
+         }
+
+         this.renderer.drawImage(g, this.background, 240 - this.background.getWidth() - padding, 302 - this.background.getHeight() - padding, 20);
+         break;
+      case 4:
+      default:
+         break;
+      case 5:
+         if(this.goAheadIcon == null) {
+            this.goAheadIcon = GameCanvas.loadImage("/Icons/SK_go_ahead_icon.png");
+         }
+         break;
+      case 6:
+         if(this.bgImage2 == null) {
+            this.bgImage2 = GameCanvas.loadImage("/Softkeys/SK_pause.png");
+         } else if(gameState == 10) {
+            // In gameState 10 the pause icon is raised one extra pixel.
+            this.renderer.drawImage(g, this.bgImage2, 240 - this.bgImage2.getWidth() - padding, 302 - this.bgImage2.getHeight() - padding - 1, 20);
+         } else {
+            this.renderer.drawImage(g, this.bgImage2, 240 - this.bgImage2.getWidth() - padding, 302 - this.bgImage2.getHeight() - padding, 20);
+         }
+         break;
+      case 7:
+         if(this.deleteSoftkey == null) {
+            this.deleteSoftkey = GameCanvas.loadImage("/Softkeys/SK_delete.png");
+         } else {
+            this.renderer.drawImage(g, this.deleteSoftkey, 240 - this.deleteSoftkey.getWidth() - padding, 302 - this.deleteSoftkey.getHeight() - padding, 20);
+         }
+      }
+
+   }
+
+   /**
+    * Copies a 172-pixel-wide strip of gemImage at listX, y 146, then repeats arrowDownImage below
+    * it while a whole tile still ends above 302. With heights of 30 and 20, tiles land at 176,
+    * 196, and so on up to 276; the next one, at 296, would end at 316 and is skipped.
+    */
+   private void paintListTiles(Graphics g) {
+      int i = 146 + this.gemImage.getHeight();
+      GameCanvas.drawRegion(g, this.gemImage, 0, 0, 172, this.gemImage.getHeight(), 0, this.listX, 146, 20);
+
+      // repeat the tile down to the bottom of the screen
+      while(i + this.arrowDownImage.getHeight() < 302) {
+         GameCanvas.drawRegion(g, this.arrowDownImage, 0, 0, 172, this.arrowDownImage.getHeight(), 0, this.listX, i, 20);
+         i += this.arrowDownImage.getHeight();
+      }
+
+   }
+
+   private void paintFrames(Graphics g) {
+      this.renderer.drawImage(g, this.frames[0], 0, 0, 20);
+      if(this.blinkCount > 0) {
+         this.renderer.drawImage(g, this.frames[this.blinkCount], 0, 0, 20);
+      }
+
+   }
+
+   /**
+    * Covers the width with tiles using ceiling division. With a 50-pixel tile, 240 / 50 = 4 and 4
+    * × 50 = 200 < 240, so 5 tiles are drawn, reaching 250. The drawing order sets the layering:
+    * the top row, the strip beneath it, fixed decorations, frames, list tiles, footer, the menu,
+    * and last the centred bgImage 1 pixel above the bottom.
+    */
+   private void paintBackground(Graphics g) {
+      int i = 240 / this.fontImage.getWidth();
+      if(i * this.fontImage.getWidth() < 240) {
+         ++i;
+      }
+
+      int i2;
+      for(i2 = 0; i2 < i; ++i2) {
+         this.renderer.drawImage(g, this.fontImage, i2 * this.fontImage.getWidth(), 0, 20);
+      }
+
+      i = 240 / this.bottomStrip.getWidth();
+      if(i * this.bottomStrip.getWidth() < 240) {
+         ++i;
+      }
+
+      for(i2 = 0; i2 < i; ++i2) {
+         this.renderer.drawImage(g, this.bottomStrip, i2 * this.bottomStrip.getWidth(), this.fontImage.getHeight(), 20);
+      }
+
+      this.renderer.drawImage(g, this.bottomBar, 0, 186, 20);
+      this.renderer.drawImage(g, this.explosionImage, this.menuX, this.menuSpacing, 20);
+      this.renderer.drawImage(g, this.boomImage, this.ornamentX, this.ornamentY, 20);
+      this.paintFrames(g);
+      this.paintListTiles(g);
+      this.paintFooter(g);
+      // The menu is drawn only while a film state is active and the list has slid onto the screen.
+      if(filmRollState != -1 && this.listX < 240) {
+         this.menu.draw(g);
+      }
+
+      this.renderer.drawImage(g, this.bgImage, (240 - this.bgImage.getWidth()) / 2, 302 - this.bgImage.getHeight() - 1, 20);
+   }
+
+   private void paintFooter(Graphics g) {
+      int x = 0;
+      int y = 302 - this.arrowImage.getHeight();
+      this.renderer.drawImage(g, this.arrowImage, x, y, 20);
+   }
+
+   /**
+    * Back stops the sound and, unless filmRollState is 1, requests scene 13. It does not return,
+    * so movement is still processed on the same frame. Inside the canFire gate, select or '*' (key
+    * 42) starts the stage intro and uses up one life. Otherwise each direction bit moves the
+    * cursor.
+    */
+   private void updateCursor() {
+      if(this.lastKey == -7) {
+         stopSound();
+         if(filmRollState != 1) {
+            currentScreen = 10;
+            nextScene = 13;
+            this.setScreenState((byte)3);
+         }
+      }
+
+      int prevX = this.playerX2;
+      int prevY = this.playerY2;
+      if(this.canFire()) {
+         if((this.lastKey == -6 || this.lastKey == 42) && livesLeft > 0 && difficulty >= 0 && this.busy == 0 && filmRollState != 4) {
+            this.startStageIntro();
+            --livesLeft;
+         } else {
+            int limitX = 218;
+            int limitY = 258;
+            int maxX = -4;
+            int maxY = 20;
+            // direction bits: 1 left, 2 right, 4 up, 8 down
+            if((this.keyState & 2) != 0) {
+               this.playerX2 += this.moveStep2;
+               if(this.playerX2 >= limitX) {
+                  this.playerX2 = prevX;
+               }
+
+               this.actionState = 2;
+            }
+
+            if((this.keyState & 1) != 0) {
+               this.playerX2 -= this.moveStep2;
+               if(this.playerX2 <= maxX) {
+                  this.playerX2 = prevX;
+               }
+
+               this.actionState = 1;
+            }
+
+            if((this.keyState & 8) != 0) {
+               this.playerY2 += this.moveStep2;
+               if(this.playerY2 >= limitY) {
+                  this.playerY2 = prevY;
+               }
+            }
+
+            if((this.keyState & 4) != 0) {
+               this.playerY2 -= this.moveStep2;
+               if(this.playerY2 <= maxY) {
+                  this.playerY2 = prevY;
+               }
+            }
+
+            if(this.lastKey == 48) {
+               ;
+            }
+
+            if(this.lastKey == 51) {
+               ;
+            }
+
+            if(this.lastKey == 55) {
+               ;
+            }
+
+            if(this.lastKey == 49) {
+               ;
+            }
+
+            if(this.lastKey == 35) {
+               ;
+            }
+
+         }
+      }
+   }
+
+   /**
+    * A nonzero scrollDirection pushes the offset up by 16 per call. From 0 the offset passes 302
+    * on the 19th call (304), which reloads the player sprite, resets the scroll and requests scene
+    * 10. Direction 0 eases the offset back to 0.
+    */
+   private void updateScroll() {
+      if(this.scrollDirection == 0) {
+         if(this.scrollOffset2 > 0) {
+            this.scrollOffset2 -= 16;
+
+            if(this.scrollOffset2 < 0) {
+               this.scrollOffset2 = 0;
+            }
+
+            if(screenIndex == 0) {
+               ((SpinnerMenu)this.menu).setOffsetY(this.scrollOffset2);
+            }
+         }
+      } else if(this.scrollOffset2 < 302) {
+         this.scrollOffset2 += 16;
+         if(this.scrollOffset2 >= 302) {
+            this.loadPlayerSprite(false);
+            this.scrollDirection = 0;
+            this.scrollOffset2 = 0;
+            nextScene = 10;
+            currentScreen = 13;
+            this.setScreenState((byte)3);
+            return;
+         }
+
+         if(screenIndex == 0) {
+            ((SpinnerMenu)this.menu).setOffsetY(this.scrollOffset2);
+         }
+      }
+
+      if(this.menu != null) {
+         this.menu.reset();
+         // Menu input is taken only while the menu is fully in place at offset 0.
+         if (this.scrollOffset2 == 0) {
+             this.menu.onInput(this.lastKey);
+             if(this.lastKey == -6){
+                  this.menu.setDirty(true);
+
+             }
+             
+             // Back marks the menu as chosen and forces the selection to the lastState slot, so it
+             // behaves like picking the first entry and starts the scroll-out.
+             if(this.lastKey == -7) {
+                  this.menu.setDirty(true);
+                  this.menu.setSelected(this.lastState);
+
+             }
+         }
+
+         // The first entry starts the scroll. The other four slots request scenes 9, 8, 14 and 5,
+         // all passing through currentScreen 13.
+         if(this.menu.isDirty()) {
+             
+               if(this.menu.getSelected() == this.lastState) {
+                  this.scrollDirection = 1;
+               } else {
+                  if(this.menu.getSelected() == this.menuActionA) {
+                     nextScene = 9;
+                     currentScreen = 13;
+                     this.setScreenState((byte)3);
+                  }
+
+                  if(this.menu.getSelected() == this.menuActionB) {
+                     nextScene = 8;
+                     currentScreen = 13;
+                     this.setScreenState((byte)3);
+                  }
+
+                  if(this.menu.getSelected() == this.lastLeft) {
+                     currentScreen = 13;
+                     nextScene = 14;
+                     this.setScreenState((byte)3);
+                  }
+
+                  if(this.menu.getSelected() == this.lastRight) {
+                     currentScreen = 13;
+                     nextScene = 5;
+                     this.setScreenState((byte)3);
+                  }
+               }
+
+         }
+      }
+
+   }
+
+   /**
+    * Once the dialog is dismissed, state 0 goes to scene 2 and any other state to scene 13, both
+    * from screen 14.
+    */
+   private void updateDialog() {
+      if(this.dialogScreen != null) {
+         this.dialogScreen.reset();
+         this.dialogScreen.onInput(this.lastKey);
+         if(this.dialogScreen.isDismissed()) {
+            if(this.dialogScreen.getState() == 0) {
+               nextScene = 2;
+               currentScreen = 14;
+               this.setScreenState((byte)3);
+            } else {
+               nextScene = 13;
+               currentScreen = 14;
+               this.setScreenState((byte)3);
+            }
+         }
+      }
+
+   }
+
+   private void updatePauseMenu() {
+      this.messageBox.reset();
+      this.messageBox.onInput(this.lastKey);
+      // Right and left cycle currentLevel through 1..savedLevels with wraparound. With savedLevels
+      // 3, right from 3 gives 1 and left from 1 gives 3.
+      if((this.keyState & 2) != 0) {
+         ++currentLevel;
+         if(currentLevel > savedLevels) {
+            currentLevel = 1;
+         }
+      }
+
+      if((this.keyState & 1) != 0) {
+         --currentLevel;
+         if(currentLevel < 1) {
+            currentLevel = (byte)savedLevels;
+         }
+      }
+
+      // Bit 16 or select sets exitRequested and moves on to scene 27. Back, checked afterwards,
+      // overrides that with scene 2 if both arrive on the same frame.
+      if((this.keyState & 16) != 0 || this.lastKey == -6) {
+         this.exitRequested = true;
+         nextScene = 27;
+         currentScreen = 32;
+         this.setScreenState((byte)3);
+      }
+
+      if(this.lastKey == -7) {
+         nextScene = 2;
+         currentScreen = 32;
+         this.setScreenState((byte)3);
+      }
+
+   }
+
+   /**
+    * Only back is handled here; it returns to scene 2 with currentScreen -3.
+    */
+   private void updateExitMenu() {
+      this.messageBox.reset();
+      this.messageBox.onInput(this.lastKey);
+      if(this.lastKey == -7) {
+         nextScene = 2;
+         currentScreen = -3;
+         this.setScreenState((byte)3);
+      }
+
+   }
+
+   /**
+    * Builds six entries: a fixed first line followed by placeholders. It also zeroes countA
+    * through countF before laying out in mode 2.
+    */
+   private void buildDefeatMenu() {
+      bootLabels = null;
+      short NUM_ITEMS = 6;
+      bootLabels = new String[NUM_ITEMS];
+
+      for(byte salt = 0; salt < NUM_ITEMS; ++salt) {
+         if(salt == 0) {
+            bootLabels[salt] = "DEFEAT THE GREY BOMBER";
+         } else {
+            bootLabels[salt] = "??????";
+         }
+      }
+
+      this.countA = 0;
+      this.countB = 0;
+      this.countC = 0;
+      this.countD = 0;
+      this.countE = 0;
+      this.countF = 0;
+      this.layoutMenu((byte)2);
+      this.menu.setFlag(1);
+      this.menu.setOptions(bootLabels);
+   }
+
+   /**
+    * Fills seven slots, 0..6, from labels2 entries 66 to 71 and 123, recording each slot in lastUp
+    * and menuActionF through menuActionK.
+    */
+   private void buildMainMenu() {
+      bootLabels = null;
+      bootLabels = new String[this.optionCount];
+      byte POS_0 = 0;
+      this.lastUp = POS_0;
+      bootLabels[this.lastUp] = this.labels2[66];
+      byte POS_1 = (byte)(POS_0 + 1);
+      this.menuActionF = POS_1;
+      bootLabels[this.menuActionF] = this.labels2[67];
+      byte POS_2 = (byte)(POS_1 + 1);
+      this.menuActionG = POS_2;
+      bootLabels[this.menuActionG] = this.labels2[68];
+      byte POS_3 = (byte)(POS_2 + 1);
+      this.menuActionH = POS_3;
+      bootLabels[this.menuActionH] = this.labels2[69];
+      byte POS_4 = (byte)(POS_3 + 1);
+      this.menuActionI = POS_4;
+      bootLabels[this.menuActionI] = this.labels2[70];
+      byte POS_5 = (byte)(POS_4 + 1);
+      this.menuActionJ = POS_5;
+      bootLabels[this.menuActionJ] = this.labels2[71];
+      byte POS_6 = (byte)(POS_5 + 1);
+      this.menuActionK = POS_6;
+      bootLabels[this.menuActionK] = this.labels2[123];
+      byte POS_7 = (byte)(POS_6 + 1);
+      this.layoutMenu((byte)2);
+      this.menu.setFlag(1);
+      this.menu.setOptions(bootLabels);
+   }
+
+   /**
+    * Fills five entries in slots 0..4 and records them in the fields that updateScroll compares.
+    * It reapplies scrollOffset2 so that a rebuild during a scroll keeps the menu where it was.
+    */
+   private void buildLevelMenu() {
+      bootLabels = null;
+      byte NUM_ITEMS = 5;
+      bootLabels = new String[NUM_ITEMS];
+      byte targetIndex = 0;
+      bootLabels[targetIndex] = this.labels2[40];
+      this.lastState = targetIndex;
+      targetIndex = (byte)(targetIndex + 1);
+      bootLabels[targetIndex] = this.labels2[13];
+      this.menuActionA = targetIndex;
+      targetIndex = (byte)(targetIndex + 1);
+      bootLabels[targetIndex] = this.labels2[42];
+      this.menuActionB = targetIndex;
+      targetIndex = (byte)(targetIndex + 1);
+      bootLabels[targetIndex] = this.labels2[43];
+      this.lastLeft = targetIndex;
+      targetIndex = (byte)(targetIndex + 1);
+      bootLabels[targetIndex] = this.labels2[44];
+      this.lastRight = targetIndex;
+      targetIndex = (byte)(targetIndex + 1);
+      this.layoutMenu((byte)2);
+      this.menu.setFlag(1);
+      this.menu.setOptions(bootLabels);
+      if(screenIndex == 0) {
+         ((SpinnerMenu)this.menu).setOffsetY(this.scrollOffset2);
+      }
+
+   }
+
+   /**
+    * Three entries go into slots 0..2 in SCREEN_NONE, keyHelp and SCREEN_ENDING. After layout mode
+    * 0, topY is moved from 122 to 170. Unless screenIndex is 1, the arrows are then placed again
+    * around the new top; with rowHeight 23 and rowGap 2, downArrowY = 170 + 75 + 2 = 247.
+    */
+   private void buildHelpMenu() {
+      bootLabels = null;
+      short NUM_ITEMS = 3;
+      bootLabels = new String[NUM_ITEMS];
+      short index = 0;
+      bootLabels[index] = this.labels2[137];
+      byte slot = (byte)index;
+      SCREEN_NONE = slot;
+      index = (short)(index + 1);
+      bootLabels[index] = this.labels2[136];
+      slot = (byte)index;
+      keyHelp = slot;
+      index = (short)(index + 1);
+      bootLabels[index] = this.labels2[138];
+      slot = (byte)index;
+      SCREEN_ENDING = slot;
+      byte nextIndex = (byte)(index + 1);
+      this.statusText = this.labels2[132];
+      short SHIFT_Y = -20;
+      this.layoutMenu((byte)0);
+      Layout.topY = 190 + SHIFT_Y;
+      if(screenIndex != 1){
+         Layout.upArrowY = 190 - Layout.padding - 2 + SHIFT_Y;
+         Layout.downArrowY = 190 + (Layout.rowHeight + Layout.rowGap) * 3 + 2 + SHIFT_Y;
+      }
+      
+      this.menu.setOptions(bootLabels);
+   }
+
+   /**
+    * Holds four entries, or five when there is no save data. The second entry gets labels2[32] or
+    * [33] appended depending on helpOn. The final entry, labels2[123], goes to keyDown, which is
+    * slot 4 without save data and slot 3 with it, when SCREEN_BONUS is -1.
+    */
+   private void applyStageBonus() {
+      bootLabels = null;
+      byte NUM_ITEMS = 1;
+      ++NUM_ITEMS;
+      ++NUM_ITEMS;
+      ++NUM_ITEMS;
+      if(!this.hasSaveData) {
+         ++NUM_ITEMS;
+      }
+
+      bootLabels = new String[NUM_ITEMS];
+      byte JOB_ID = 0;
+      bootLabels[JOB_ID] = this.labels2[34];
+      SCREEN_NONE = (byte)JOB_ID;
+      ++JOB_ID;
+      bootLabels[JOB_ID] = this.labels2[36];
+      keyHelp = (byte)JOB_ID;
+      this.statusText = this.labels2[13];
+      if(this.helpOn) {
+         bootLabels[JOB_ID] = bootLabels[JOB_ID] + " " + this.labels2[32];
+      } else {
+         bootLabels[JOB_ID] = bootLabels[JOB_ID] + " " + this.labels2[33];
+      }
+
+      ++JOB_ID;
+      bootLabels[JOB_ID] = this.labels2[37];
+      SCREEN_ENDING = (byte)JOB_ID;
+      ++JOB_ID;
+      if(!this.hasSaveData) {
+         bootLabels[JOB_ID] = this.labels2[38];
+         SCREEN_BONUS = (byte)JOB_ID;
+         ++JOB_ID;
+      } else {
+         SCREEN_BONUS = -1;
+      }
+
+      bootLabels[JOB_ID] = this.labels2[123];
+      keyDown = (byte)JOB_ID;
+      ++JOB_ID;
+      this.layoutMenu((byte)2);
+      this.menu.setOptions(bootLabels);
+   }
+
+   /**
+    * Sets the Layout statics for a mode. Every per-mode arrow value is replaced by the last four
+    * lines, so only the margin, top, width, row height and gap (plus the mode 1 row settings) take
+    * effect. Any other mode value keeps the previous Layout values but still recomputes the
+    * arrows.
+    */
+   private void layoutMenu(byte mode) {
+      switch(mode) {
+      case 0:
+         Layout.marginX = 50;
+         Layout.topY = 134;
+         Layout.topY -= 12;
+         Layout.itemWidth = 140;
+         Layout.rowHeight = 23;
+         Layout.rowGap = 2;
+         Layout.arrowLeftX = 115;
+         Layout.upArrowY = 147;
+         Layout.downArrowX = 115;
+         Layout.downArrowY = 295;
+         break;
+      case 1:
+         Layout.marginX = 75;
+         Layout.topY = 152;
+         Layout.itemWidth = 158;
+         Layout.rowHeight = 16;
+         Layout.rowGap = 2;
+         Layout.arrowLeftX = 146;
+         Layout.upArrowY = 160;
+         Layout.downArrowX = 146;
+         Layout.downArrowY = 262;
+         if(screenIndex == 1) {
+            Layout.visibleRows = 5;
+            screenIndex = 1;
+            Layout.centerRow = 2;
+         }
+         break;
+      case 2:
+         Layout.marginX = 20;
+         Layout.topY = 100;
+         Layout.itemWidth = 200;
+         Layout.rowHeight = 23;
+         Layout.rowGap = 2;
+         Layout.arrowLeftX = 115;
+         Layout.upArrowY = 147;
+         Layout.downArrowX = 115;
+         Layout.downArrowY = 295;
+      }
+
+      // arrows are recomputed from the layout chosen above
+      Layout.arrowLeftX = Layout.marginX + (Layout.itemWidth - Layout.arrowSize) / 2;
+      Layout.upArrowY = Layout.topY + Layout.rowHeight - Layout.padding;
+      Layout.downArrowX = Layout.marginX + (Layout.itemWidth - Layout.arrowSize) / 2;
+      // The down arrow sits six rows below the top. In mode 2, 100 + 6 × (23 + 2) + 2 = 252.
+      Layout.downArrowY = Layout.topY + 6 * (Layout.rowHeight + Layout.rowGap) + 2;
+   }
+
+   /**
+    * The record group must be set up before loading. The method returns the stored byte, or 0 when
+    * no record with that name exists.
+    */
+   private int loadLevelCount() {
+      GameCanvas.initRecordGroup(5, 1);
+      boolean found = GameCanvas.loadRecords(5, "1942LevellCleared");
+      if(!found) {
+         return 0;
+      } else {
+         int output = GameCanvas.getRecordByte(5, 0);
+         return output;
+      }
+   }
+
+   /**
+    * Keeps the highest level reached. With 3 stored, currentLevel 2 writes nothing and 4
+    * overwrites it; when no record exists the current level is written.
+    */
+   private void saveLevelProgress() {
+      GameCanvas.initRecordGroup(5, 1);
+      boolean newBest = GameCanvas.loadRecords(5, "1942LevellCleared");
+      if(newBest) {
+         byte best = GameCanvas.getRecordByte(5, 0);
+         // only store the level if it beats the saved one
+         if(currentLevel > best) {
+            GameCanvas.setRecordByte(5, 0, currentLevel);
+            GameCanvas.saveRecords(5, "1942LevellCleared");
+         }
+      } else {
+         GameCanvas.setRecordByte(5, 0, currentLevel);
+         GameCanvas.saveRecords(5, "1942LevellCleared");
+      }
+
+   }
+
+   /**
+    * Starts from six entries. Both bonus flags add an exit entry, and savedLevels above 1 adds
+    * labels2[40] at slot 1. Back always comes last: with savedLevels 3 and no bonuses, OPTION_BACK
+    * is 6. When an optional entry is left out, its OPTION_ field keeps whatever value it held
+    * before.
+    */
+   private void buildStartMenu() {
+      bootLabels = null;
+      // Refreshes the bound that updatePauseMenu uses for level cycling.
+      savedLevels = this.loadLevelCount();
+      byte itemCount = 6;
+      if(this.hasBonusOne && this.hasBonusTwo) {
+         ++itemCount;
+      }
+
+      boolean powerUps = false;
+      if(savedLevels > 1) {
+         powerUps = true;
+      }
+
+      if(powerUps) {
+         ++itemCount;
+      }
+
+      bootLabels = new String[itemCount];
+      byte slot = 0;
+      bootLabels[slot] = this.labels2[8];
+      OPTION_PLAY = (byte)slot;
+      slot = (byte)(slot + 1);
+      if(powerUps) {
+         bootLabels[slot] = this.labels2[40];
+         OPTION_HELP = (byte)slot;
+         ++slot;
+      }
+
+      bootLabels[slot] = this.labels2[17];
+      OPTION_SETTINGS = (byte)slot;
+      slot = (byte)(slot + 1);
+      bootLabels[slot] = this.labels2[13];
+      OPTION_SCORES = (byte)slot;
+      slot = (byte)(slot + 1);
+      bootLabels[slot] = this.labels2[42];
+      OPTION_CREDITS = (byte)slot;
+      slot = (byte)(slot + 1);
+      bootLabels[slot] = this.labels2[49];
+      OPTION_OPTIONS = (byte)slot;
+      slot = (byte)(slot + 1);
+      if(this.hasBonusOne && this.hasBonusTwo) {
+         bootLabels[slot] = this.labels2[51];
+         OPTION_EXIT = (byte)slot;
+         slot = (byte)(slot + 1);
+      }
+
+      bootLabels[slot] = this.labels2[44];
+      OPTION_BACK = (byte)slot;
+      slot = (byte)(slot + 1);
+      this.menu.setFlag(1);
+      this.layoutMenu((byte)1);
+      this.menu.setOptions(bootLabels);
+   }
+
+    /*
+     * Runs the per-frame logic for several game screens on a Canvas: a boot fade, scrolling text and
+     * dialog panels, an intro countdown, animated high-score lists and name entry, and the main
+     * gameplay step. Every screen change works the same way: set the static nextScene and
+     * currentScreen, then call setScreenState(3). Gameplay is a pair of state machines, filmRollState
+     * for the stage phase and animState for the player's animation, plus a sway sequence driven by
+     * actionState and aimIndex and a burst effect driven by effectsOn. Collision passes compare live
+     * shots in attackerTable against enemyTable2 rows and barData rectangles, and compare the player
+     * hitbox against hazard rectangles offset by originX and originY.
+     */
+
+    private String[] playerNames2 = null;
+    /**
+     * Needs renderer, menu and labels to be set first, because it reads the boot lines, uppercases
+     * them in place, hands them to the menu and builds a five-line ScrollPanel at (20,40).
+     */
+    public void startBoot() {
+        bootLabels=null;
+        bootLabels=renderer.readTextLines("boot",5);
+        for (int i = 0; i < bootLabels.length; i++) {
+            bootLabels[i] = bootLabels[i].toUpperCase();
+        }
+        int i=bootLabels.length;
+        menu.setFlag(1);
+        layoutMenu((byte)0);
+        menu.setOptions(bootLabels);
+        messageBox=new ScrollPanel(textRenderer,(byte)1);
+        messageBox.setX(20);
+        messageBox.setY(40);
+        messageBox.setVisibleCount(5);
+        // On screen 9 the panel shows column 2 of the labels row chosen by menuChoice. Every other
+        // screen falls back to row 0.
+        if(currentScreen==9){
+            messageBox.setText(labels[menuChoice][2], true);
+        }else
+        messageBox.setText(labels[0][2], true);
+    }
+    /**
+     * Resets the panel each frame and then feeds it the latest key. Key code -7 leaves the panel
+     * for scene 2 through screen 7.
+     */
+    private void updateTextPanel() {
+        messageBox.reset();
+        messageBox.onInput(lastKey);
+        if(lastKey==-7) {
+            nextScene=2;
+            currentScreen=7;
+            setScreenState((byte)3);
+        }
+    }
+    // Fades the boot image in and out, then picks the next scene depending on whether a language record was saved.
+    private void fadeInOut() {
+        boolean b=false;
+        // fadeDone true means the rising half. At steps of 20 the level goes 0, 20 … 240, then 260
+        // is clamped to 255 on the 13th frame. The falling half takes another 13 frames to clamp
+        // at 0, so the switch happens about 26 frames in.
+        if(fadeDone) {
+            fadeLevel+=20;
+            if(fadeLevel>=255) {
+                fadeLevel=255;
+                fadeDone=false;
+            }
+        } else {
+            fadeLevel-=20;
+            if(fadeLevel<=0) {
+                fadeLevel=0;
+                fadeDone=true;
+                b=true;
+            }
+        }
+        if(b) {
+            // Drops the boot image once it has fully faded out and asks for a collection before
+            // the record store is read.
+            bootImage=null;
+            System.gc();
+            // If no record group can be loaded the flow goes to scene 6. Otherwise menuChoice is
+            // restored from byte 0 of group 0 and the flow goes to scene 1.
+            if(!GameCanvas.loadRecords(0, "1942Lang"))
+            nextScene=6;
+            else {
+            menuChoice=GameCanvas.getRecordByte(0,0);
+            nextScene=1;
+            }
+            currentScreen=0;
+            setScreenState((byte)3);
+        }
+    }
+    /**
+     * Does nothing while there is no dialog. A dismissed dialog in state 0 is cancelled. Any other
+     * state leaves through screen 5 to scene 13 if the current screen is 13, or to scene 2
+     * otherwise.
+     */
+    private void updateEntryPanel()
+    {
+        if(dialogScreen!=null) {
+            dialogScreen.reset();
+            dialogScreen.onInput(lastKey);
+            if(dialogScreen.isDismissed()) {
+                if(dialogScreen.getState()==0) {
+                    cancelDialog();
+                } else {
+                    switch(currentScreen) {
+                        case 13: {
+                            nextScene=13;
+                            break;
+                        }
+                        default: {
+                            nextScene=2;
+                            break;
+                        }
+                    }
+                    currentScreen=5;
+                    setScreenState((byte)3);
+                }
+            }
+        }
+    }
+    /**
+     * Phase 0 counts counterB down until it equals exactly zero. Phase 1 then counts up from 0,
+     * and 71 frames later (counterB 71 > 70) it resets the counter, sets the status text and opens
+     * phase 2, where the dialog result decides the next scene.
+     */
+    private void updateIntro() {
+        switch(introState) {
+            case 0: {
+                counterB--;
+                if(counterB==0) {
+                    introState=1;
+                }
+                break;
+            }
+            case 1: {
+                counterB++;
+                if(counterB > 70) {
+                    counterB=0;
+                    introState=2;
+                    statusText=labels2[55];
+                }
+                break;
+            }
+            case 2: {
+                dialogScreen.reset();
+                dialogScreen.onInput(lastKey);
+                if(dialogScreen.isDismissed()) {
+                    if(dialogScreen.getState()==0) {
+                        nextScene=10;
+                        currentScreen=11;
+                    } else {
+                        // bossTimer is reused to hold the rank from findSelectedRank.
+                        // saveHighScores later passes it to insertScore as the insert position,
+                        // and -1 means no rank, which leads to scene 26.
+                        bossTimer=findSelectedRank();
+                        if(bossTimer != -1) {
+                            nextScene=25;
+                            currentScreen=11;
+                        } else {
+                            nextScene=26;
+                            currentScreen=11;
+                        }
+                    }
+                    setScreenState((byte)3);
+                }
+                break;
+            }
+        }
+    }
+    /**
+     * Animates one list entry at a time, from index highScoreCount down to 0. Each entry's
+     * nameScrolls value climbs by 12 per frame toward expectedCounts. Once it is equal, the next
+     * frame moves on to the entry above, and at -1 the animation stops. Key -7 exits at any point.
+     */
+    private void updateNameScroll() {
+        if(highScoreCount >= 0) {
+            if(nameScrolls[highScoreCount] < expectedCounts[highScoreCount]) {
+                // Clamps instead of overshooting. For a target of 30 the value goes 0, 12, 24, and
+                // then 24+12=36 ≥ 30 sets it to 30.
+                if(nameScrolls[highScoreCount]+12 >= expectedCounts[highScoreCount])
+                    nameScrolls[highScoreCount]=expectedCounts[highScoreCount];
+                else
+                    nameScrolls[highScoreCount]+=12;
+            }
+            else {
+                nameScrolls[highScoreCount]=expectedCounts[highScoreCount];
+                    highScoreCount--;
+            }
+        }
+        if(lastKey==-7) {
+            stopSound();
+            currentScreen=26;
+            nextScene=2;
+            setScreenState((byte)3);
+        }
+    }
+    /**
+     * Every fifth frameTick advances the highlighted index, wrapping per page. Page 0 cycles 0..15
+     * because it tests >15, page 1 cycles 0..5 and page 2 cycles 0..14.
+     */
+    private void updateSelector() {
+        switch(pageType) {
+            case 0:
+            {
+                if(frameTick%5==0) {
+                    selectedEnemyIndex++;
+                    if(selectedEnemyIndex>15) {
+                        selectedEnemyIndex=0;
+                    }
+                }
+                break;
+            }
+            case 1:
+            {
+                if(frameTick%5==0) {
+                    selectedEnemyIndex++;
+                    if(selectedEnemyIndex >=6) {
+                        selectedEnemyIndex=0;
+                    }
+                }
+                break;
+            }
+            case 2:
+            {
+                if(frameTick%5==0) {
+                    selectedEnemyIndex++;
+                    if(selectedEnemyIndex>=15) {
+                        selectedEnemyIndex=0;
+                    }
+                }
+                break;
+            }
+        }
+        // Bit 2 of keyState moves to the next page and bit 1 to the previous one. Both restart the
+        // index at 0 so that it stays inside the new page's range.
+        if((keyState&2) != 0) {
+            pageType++;
+            selectedEnemyIndex=0;
+        }
+            if((keyState&1) != 0) {
+            pageType--;
+            selectedEnemyIndex=0;
+        }
+    }
+    // Inserts a name and the current score at the given rank, shifting lower entries down.
+    private void insertScore(int a, String name) {
+        // Copies entries a..5 aside before overwriting slot a, then writes them back one slot
+        // lower. With a=2, four entries are copied; old 2, 3 and 4 land in 3, 4 and 5, and old 5
+        // is dropped because 2+3+1 is not below 6.
+        String[] names2 = new String[6];
+        String[] temp2=new String[6];
+        int count=0;
+        for(int i=0; i<6; i++) {
+            if(i>=a) {
+                names2[count]=playerNames2[i];
+                temp2[count]=pageDescriptions[i];
+                count++;
+            }
+        }
+        playerNames2[a]=name;
+        // The stored score is the string form of totalScore, so names and scores stay parallel
+        // six-entry string arrays.
+        pageDescriptions[a]=GameCanvas.longToString(totalScore);
+        for(int i=0; i<count; i++) {
+            if(a+i+1 < 6) {
+                playerNames2[a+i+1]=names2[i];
+                pageDescriptions[a+i+1]=temp2[i];
+            }
+        }
+    }
+    private void saveHighScores() {
+        if(1 != 0) {
+            messageBox.reset();
+        }
+        highScorePanel.reset();
+        highScorePanel.onInput(lastKey);
+        // Nothing is written until the name panel reports full. Then the name is inserted at the
+        // rank held in bossTimer and both tables are saved.
+        if(highScorePanel.isFull()) {
+            insertScore(bossTimer,highScorePanel.getName());
+            // Each group is set up for six entries, loaded, overwritten at indexes 0..5 and saved.
+            // Names go to group 3 and scores to group 2, under separate store names.
+            GameCanvas.initRecordGroup(3,6);
+            GameCanvas.loadRecords(3,"1942Names");
+            for(int i=0; i<6; i++) {
+                GameCanvas.setRecordString(3, 0+i, playerNames2[i]);
+            }
+            GameCanvas.saveRecords(3, "1942Names");
+            GameCanvas.initRecordGroup(2,6);
+            GameCanvas.loadRecords(2,"1942Scores");
+            for(int i=0; i<6; i++) {
+                GameCanvas.setRecordString(2, 0+i, pageDescriptions[i]);
+            }
+            GameCanvas.saveRecords(2, "1942Scores");
+            nextScene=26;
+            currentScreen=25;
+            setScreenState((byte)3);
+        }
+    }
+    /**
+     * Firing is refused in animState 3, 4, 5 and 7, during the sway (actionState 4) and in stage
+     * phase 1.
+     */
+    private boolean canFire() {
+        switch(animState) {
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+                return false;
+            default:
+            if(actionState==4) {
+                return false;
+            }
+            switch(filmRollState) {
+                case 1:
+                    return false;
+                default:
+                    return true;
+            }
+        }
+    }
+    /**
+     * Movement input is ignored while the player flies off (-2), in phase 1 and after the
+     * formation is cleared (4).
+     */
+    private boolean canMove() {
+        if(actionState==4) { }
+        switch(filmRollState) {
+            case -2:
+            case 1:
+            case 4:
+                return false;
+            default:
+                return true;
+        }
+    }
+    /**
+     * Starts the sway with its upward phase (aimIndex -1) and arms the burst (effectsOn 1).
+     * updateSwayCycle raises it to 2 when aimIndex reaches 3.
+     */
+    private void startStageIntro() {
+        actionState=4;
+        aimIndex=-1;
+        effectsOn=1;
+        playSoundEffect(20,1);
+    }
+    private void startShake() {
+        cursorRow=4;
+        animState2=1;
+    }
+    /**
+     * One gameplay frame. It advances the stage phase, then the player animation, then sway,
+     * burst, entities, movement and shots, and only after that runs the collision and hit passes,
+     * so hits are tested against this frame's positions.
+     */
+    private void updateGameplay() {
+        switch(filmRollState) {
+            case -4:
+            {
+                // Phase -4 waits until frameCounter passes 20, then moves to -3 and starts a sway.
+                // When that sway ends in phase -3, updateSwayCycle moves the stage to -2.
+                if(frameCounter>20) {
+                    filmRollState=-3;
+                    actionState=4;
+                    aimIndex=-1;
+                }
+                break;
+            }
+            case -2:
+            {
+                // Phase -2 flies the player upward at twice moveStep2 per frame. The level ends
+                // once playerY2 is above minus tileMap[8][3].
+                playerY2-=moveStep2*2;
+                if(playerY2 < -tileMap[8][3]) {
+                    stopSound();
+                    currentScreen=10;
+                    nextScene=12;
+                    setScreenState((byte)3);
+                }
+                break;
+            }
+            case 2:
+            {
+                // Phase 2 moves originY down 3 per frame until it reaches 20, then gameplay proper
+                // (3) starts. From -100 that takes 40 frames.
+                if(originY < 20) {
+                    // Because originY only grows in steps of 3, this sound change fires at most
+                    // once, and only if originY passes through exactly -100.
+                    if(originY == -100) {
+                        stopSound();
+                        playSoundEffect(6,1);
+                    }
+                    originY+=3;
+                    updateOrigin();
+                } else
+                if(originY >= 20)
+                    filmRollState=3;
+                break;
+            }
+            case 3:
+                updatePlaying();
+                break;
+            case 1:
+                updateFrame();
+                break;
+            case 4:
+            {
+                // Phase 4 is set by checkFormationCleared. It lets 60 frames pass before leaving
+                // for scene 12.
+                if(frameCounter >= 60) {
+                    stopSound();
+                    currentScreen=10;
+                    nextScene=12;
+                    setScreenState((byte)3);
+                }
+                break;
+            }
+        }
+        switch(animState) {
+            case -1: {
+                // animTicks is incremented before the test, so state -1 lasts 26 frames and state
+                // 1 lasts 31 frames before returning to 0.
+                animTicks++;
+                if(animTicks>25) {
+                    animState=0;
+                    animTicks=0;
+                }
+                break;
+            }
+            case 1: {
+                animTicks++;
+                if(animTicks>30) {
+                    animState=0;
+                    animTicks=0;
+                }
+                break;
+            }
+            case 2: {
+                animTicks++;
+                if(animTicks>25) {
+                    // Recentres the player at the bottom of the 240-wide play area. A 30×40 frame
+                    // gives x = (240-30)/2 = 105 and y = 302-40-5 = 257. State 5 then flies it up.
+                    playerX2=(240-getFrameWidth())/2;
+                    playerY2=302-getFrameHeight()-5;
+                    animState=5;
+                    animTicks=0;
+                }
+                break;
+            }
+            case 3:
+            case 5: {
+                // States 3 and 5 climb moveStep2 per frame until y ≤ 202, then start a sway. 3
+                // moves to 4 and 5 moves to 6, and each of those waits for the sway to finish
+                // (actionState back to 0).
+                if(playerY2<=202) {
+                    actionState=4;
+                    aimIndex=-1;
+                    if(animState==3) {
+                        animState=4;
+                    } else {
+                        animState=6;
+                    }
+                    animTicks=0;
+                } else {
+                    playerY2-=moveStep2;
+                }
+                break;
+            }
+            case 4: {
+                if(actionState==0) {
+                    animState=0;
+                    animTicks=0;
+                }
+                break;
+            }
+            case 6: {
+                if(actionState==0) {
+                    animState=-1;
+                    animTicks=0;
+                }
+                break;
+            }
+            case 7:
+            {
+                counterB++;
+                // Leaves once (counterB-70)*5 reaches 221, which first happens at counterB 115
+                // (225); 114 gives only 220. The return skips the rest of this frame.
+                if((counterB-70)*5 >= 221) {
+                    stopSound();
+                    nextScene=11;
+                    currentScreen=10;
+                    setScreenState((byte)3);
+                    return;
+                }
+                break;
+            }
+        }
+        if(actionState==4) {
+            updateSwayCycle();
+        }
+        if(effectsOn > 0) {
+            updateWarpPhase();
+        }
+        updateCursor();
+        advanceFrame();
+        updateEntities();
+        updateSprites();
+        if(canMove()) {
+            handleMovement();
+        }
+        updateMarkers();
+        updateShots();
+        updatePlayerPosition();
+        // No return follows, so the collision passes below still run on the frame game over is
+        // detected.
+        if(gameOver) {
+            stopSound();
+            currentScreen=10;
+            nextScene=12;
+            setScreenState((byte)3);
+        }
+        checkBulletCollisions();
+        // Formation and hazard checks run only in phase 3. Once checkFormationCleared sets phase 4
+        // they stop, so clearing fires once. Hazards apply only to level kinds 1 and 5.
+        if(filmRollState==3 && filmRollState!=4) {
+            checkFormationCollisions();
+            switch(MapTables.tileRules[currentLevel][1]) {
+                case 1:
+                case 5: {
+                    checkHazardCollisions();
+                    break;
+                }
+            }
+        }
+        if(filmRollState != -5) {
+            processHits();
+            // Items are collected only while animState is 0, and phase -5 skips hit processing
+            // entirely.
+            if(animState==0) {
+                pickUpItems();
+            }
+        }
+        updateProjectiles();
+    }
+    // Phase 2 spawns the particle ring and damages everything on screen; phase 3 animates the ring.
+    private void updateWarpPhase() {
+        switch(effectsOn) {
+            case 2:
+            {
+                // The ring starts at the centre of the player's frame. scrollStep is never reset,
+                // so the 12 launch angles go up by 30 each (360 per burst) from wherever the
+                // previous burst ended.
+                int centerX=playerX2 + getFrameWidth()/2;
+                int centerY=playerY2 + getFrameHeight()/2;
+                for(byte slot=0; slot < particleCount; slot++) {
+                    initSprite(particles[slot],FixedMath.fromInt(centerX),FixedMath.fromInt(centerY),scrollStep,FixedMath.fromInt(5));
+                    scrollStep+=30;
+                }
+                busy=0;
+                effectsOn=3;
+                // Before phase 3 the burst takes 50 from the health column (12) of every live
+                // enemy. Enemies at zero or below are killed like shot-down ones. From phase 3
+                // onward every bar is damaged with shot index -1 instead.
+                if(filmRollState < 3) {
+                    for(byte charIndex=0; charIndex < 32; charIndex++) {
+                        if(enemyTable2[charIndex][8] > -1) {
+                            enemyTable2[charIndex][12]-=50;
+                            if(enemyTable2[charIndex][12] <= 0) {
+                                updateEnemy((int)charIndex);
+                                removeEnemy(charIndex);
+                                int x=0;
+                                int y=0;
+                                // Centres a 42-pixel box on the enemy, using columns 21 and 22 as
+                                // its size. A width of 60 gives x = left + 9, and a width of 30
+                                // gives x = left - 6.
+                                if(enemyTable2[charIndex][21] >= 42) {
+                                    x=enemyTable2[charIndex][2]+(enemyTable2[charIndex][21]-42)/2;
+                                    y=enemyTable2[charIndex][3]+(enemyTable2[charIndex][22]-42)/2;
+                                } else {
+                                    x=enemyTable2[charIndex][2]-(42-enemyTable2[charIndex][21])/2;
+                                    y=enemyTable2[charIndex][3]-(42-enemyTable2[charIndex][22])/2;
+                                }
+                                setScrollTarget(x,y);
+                            }
+                        }
+                    }
+                } else {
+                    for(byte barIndex = 0; barIndex < barCount; barIndex++) {
+                        switch(MapTables.tileRules[currentLevel][1]) {
+                            case 1:
+                            case 5:
+                                damageBase(barIndex,-1);
+                                break;
+                            case 2:
+                                damageFort(barIndex,-1);
+                                break;
+                            case 3:
+                                damageUnit(barIndex,-1);
+                                break;
+                            case 4:
+                            case 6:
+                                hitTower(barIndex,-1);
+                                break;
+                        }
+                        int x=0;
+                        int y=0;
+                        if(barData[barIndex][2] > 42) {
+                            x=barData[barIndex][0]+(barData[barIndex][2]-42)/2;
+                            y=barData[barIndex][1]+(barData[barIndex][3]-42)/2;
+                        } else {
+                            x=barData[barIndex][0]-(42-barData[barIndex][2])/2;
+                            y=barData[barIndex][1]-(42-barData[barIndex][3])/2;
+                        }
+                        setScrollTarget(x,y);
+                    }
+                }
+                for(byte h=0; h < 32;h++) {
+                    // Clears every live bullet except types 7 to 14, which survive the burst.
+                    if(bulletTable[h][12] > -1) {
+                        switch(bulletTable[h][13]) {
+                            case 7:
+                            case 8:
+                            case 9:
+                            case 10:
+                            case 11:
+                            case 12:
+                            case 13:
+                            case 14:
+                                break;
+                            default:
+                            releaseBulletSlot(h);
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+            case 3:
+            {
+                // Each particle advances and turns to scrollOffset/10 in fixed point. scrollOffset
+                // grows once per particle per frame and wraps at 2160. After 45 frames the effect
+                // switches off.
+                for(byte g=0; g < particleCount; g++) {
+                    advanceSprite(particles[g]);
+                    computeSpriteAngle(particles[g],FixedMath.div(FixedMath.fromInt(scrollOffset),FixedMath.fromInt(10)));
+                    scrollOffset++;
+                    if(scrollOffset >= 2160)
+                        scrollOffset-=2160;
+                }
+                busy++;
+                if(busy == 45) {
+                    effectsOn=0;
+                    busy=0;
+                }
+                break;
+            }
+        }
+    }
+    /**
+     * The sway runs aimIndex through -1, 0, 1, 2, 3, 4, 5 and back to 0. In phase -1 the player
+     * and both enemySlots2 rows rise by shiftStep until 40 has accumulated, and in phase 3 they
+     * drop back until the total returns to 0.
+     */
+    private void updateSwayCycle() {
+        swayTicks++;
+        switch(aimIndex) {
+            case -1: {
+                if(swayTicks%3 != 0) {
+                    playerY2-=shiftStep;
+                    enemySlots2[0][2]-=shiftStep;
+                    enemySlots2[1][2]-=shiftStep;
+                    shiftAccum+=shiftStep;
+                }
+                if(shiftAccum >= 40) {
+                    aimIndex=0;
+                }
+                break;
+            }
+            case 0: case 1: case 2: {
+                // Resetting swayTicks to 0 means the next call sees 1, which is not a multiple of
+                // 3, so after the first step aimIndex advances one per frame.
+                if(swayTicks%3 != 0) {
+                    swayTicks=0;
+                    aimIndex++;
+                    if(aimIndex >= 6) {
+                        aimIndex=0;
+                   }
+                   // The burst fires at step 3 only if startStageIntro armed it with effectsOn 1.
+                   // Otherwise the sway runs without it.
+                   if(aimIndex==3 && effectsOn==1) {
+                        effectsOn=2;
+                   }
+                }
+                break;
+            }
+            case 3: {
+                if(swayTicks%3 != 0) {
+                    playerY2+=shiftStep;
+                    enemySlots2[0][2]+=shiftStep;
+                    enemySlots2[1][2]+=shiftStep;
+                    shiftAccum-=shiftStep;
+                }
+                if(shiftAccum <= 0) {
+                 aimIndex++;
+                }
+                break;
+            }
+            default: {
+                if(swayTicks%3 != 0) {
+                    swayTicks=0;
+                    aimIndex++;
+                    if(aimIndex >= 6) {
+                        // Wrapping to 0 ends the sway (actionState 0), which releases animState 4
+                        // and 6. During the opening phase -3 it also starts the fly-off.
+                        aimIndex=0;
+                        actionState=0;
+                        if(filmRollState == -3) {
+                            playSoundEffect(9,1);
+                            filmRollState=-2;
+                        }
+                    }
+                }
+                break;
+             }
+        }
+    }
+    private void checkBulletCollisions() {
+        for(byte enemyIndex=0; enemyIndex < 32; enemyIndex++) {
+            for(byte i=0; i<32; i++) {
+            if(enemyTable2[enemyIndex][8] > -1 && attackerTable[i][12] > -1) {
+                // A shot's rectangle is its two fixed-point position columns (6 and 0, 7 and 1)
+                // added together and moved 2 pixels up-left, with size columns 9 and 10. A shot at
+                // 100 plus 3 has its left edge at 101.
+                int eleft=FixedMath.toInt(attackerTable[i][6])+FixedMath.toInt(attackerTable[i][0])-2;
+                int etop=FixedMath.toInt(attackerTable[i][7])+FixedMath.toInt(attackerTable[i][1])-2;
+                int e1=eleft;
+                int e2=enemyTable2[enemyIndex][2]+enemyTable2[enemyIndex][4];
+                int e3=eleft+attackerTable[i][9];
+                int e4=enemyTable2[enemyIndex][2]+enemyTable2[enemyIndex][4]+enemyTable2[enemyIndex][6];
+                int f1=etop;
+                int f2=enemyTable2[enemyIndex][3]+enemyTable2[enemyIndex][5];
+                int f3=etop+attackerTable[i][10];
+                int f4=enemyTable2[enemyIndex][3]+enemyTable2[enemyIndex][5]+enemyTable2[enemyIndex][7];
+                // Inclusive comparisons, so rectangles that only share an edge still count as a
+                // hit.
+                if(f3 >= f2&&f1 <= f4&&e3 >= e2&&e1 <= e4) {
+                    // A killed enemy adds to bossKills, sets an explosion point and plays sound
+                    // 15. A surviving one gets columns 18 and 19 set to 1 and 0. The shot is
+                    // removed in both cases.
+                    damageEnemy(enemyIndex,i);
+                    if(enemyTable2[enemyIndex][12]<=0) {
+                        updateEnemy((int)enemyIndex);
+                        bossKills++;
+                        removeEnemy(enemyIndex);
+                        int x=0,y=0;
+                        if(enemyTable2[enemyIndex][21] >= 42) {
+                            x=enemyTable2[enemyIndex][2]+(enemyTable2[enemyIndex][21]-42)/2;
+                            y=enemyTable2[enemyIndex][3]+(enemyTable2[enemyIndex][22]-42)/2;
+                        } else {
+                            x=enemyTable2[enemyIndex][2]-(42-enemyTable2[enemyIndex][21])/2;
+                            y=enemyTable2[enemyIndex][3]-(42-enemyTable2[enemyIndex][22])/2;
+                        }
+                        setScrollTarget(x,y);
+                        playSoundEffect(15,1);
+                    } else {
+                        enemyTable2[enemyIndex][18]=1;
+                        enemyTable2[enemyIndex][19]=0;
+                    }
+                    removeSprite(i);
+                    }
+                }
+            }
+        }
+    }
+    private void checkFormationCollisions() {
+        for(byte l=0; l < barCount; l++) {
+            for(byte i=0; i<32; i++) {
+                // Only bars with health (column 4) above 0 are tested, using columns 0 to 3 as x,
+                // y, width and height. The level's tileRules kind picks the damage routine.
+                if(barData[l][4] > 0 && attackerTable[i][12] > -1) {
+                    int eleft=FixedMath.toInt(attackerTable[i][6])+FixedMath.toInt(attackerTable[i][0])-2;
+                    int etop=FixedMath.toInt(attackerTable[i][7])+FixedMath.toInt(attackerTable[i][1])-2;
+                    int e1=eleft;
+                    int e2=barData[l][0];
+                    int e3=eleft+attackerTable[i][9];
+                    int e4=barData[l][0]+barData[l][2];
+                    int f1=etop;
+                    int f2=barData[l][1];
+                    int f3=etop+attackerTable[i][10];
+                    int f4=barData[l][1]+barData[l][3];
+                    if(f3 >= f2&&f1 <= f4&&e3 >= e2&&e1 <= e4) {
+                        switch(MapTables.tileRules[currentLevel][1]) {
+                            case 1:
+                            case 5:
+                            damageBase(l,i);
+                            break;
+                            case 2: {
+                            damageFort(l,i);
+                            break;
+                            }
+                            case 3: {
+                            damageUnit(l,i);
+                            break;
+                            }
+                            case 4:
+                            case 6: {
+                            hitTower(l,i);
+                            break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        checkFormationCleared();
+    }
+    /**
+     * Each level kind has one key bar whose destruction clears the formation: bar 4 for kinds 1, 2
+     * and 5, bar 1 for kind 3, and bar 6 for kinds 4 and 6. Other bars may still have health.
+     */
+    private void checkFormationCleared() {
+        boolean cleared=false;
+        switch(MapTables.tileRules[currentLevel][1]) {
+            case 1:
+            case 5: {
+                if(barData[4][4] <= 0) {
+                    filmRollState=4;
+                    clearExplosions();
+                    cleared=true;
+                }
+                break;
+            }
+            case 2: {
+                if(barData[4][4] <= 0) {
+                    filmRollState=4;
+                    clearExplosions();
+                    cleared=true;
+                }
+                break;
+            }
+            case 3: {
+                if(barData[1][4] <= 0) {
+                    filmRollState=4;
+                    clearExplosions();
+                    cleared=true;
+                }
+                break;
+            }
+            case 4:
+            case 6: {
+                if(barData[6][4] <= 0) {
+                    filmRollState=4;
+                    clearExplosions();
+                    cleared=true;
+                }
+                break;
+            }
+        }
+        if(cleared) {
+            cycleStep=2;
+            recountFormation();
+            playSoundEffect(9,1);
+        }
+    }
+    /**
+     * firstFrame ends true only when no bar has health left, and a single surviving bar makes it
+     * false.
+     */
+    private void recountFormation() {
+        firstFrame = true;
+        for(int i=0;i < barCount;i++) {
+            if(barData[i][4] > 0)
+                firstFrame=false;
+        }
+    }
+    // Player hitbox against the hazard rectangles placed around the current origin.
+    private void checkHazardCollisions() {
+        // Skipped while animState is 1. Every overlapping hazard calls updateCombat, so touching
+        // two rectangles reports twice in one frame.
+        if(animState != 1) {
+            for(byte i=0;i< hazardCount;i++) {
+                int hbl=originX+SpriteTables.buttonRectsD[i][0];
+                int hbt=originY+SpriteTables.buttonRectsD[i][1];
+                int hb_left=hitboxX;
+                int hb_right=hbl+SpriteTables.buttonRectsD[i][2];
+                int hb_right2=hb_left+hitboxWidth;
+                int hb_top=hitboxY;
+                int hb_bottom=hbt+SpriteTables.buttonRectsD[i][3];
+                int hb_bottom2=hb_top+hitboxHeight;
+                // Strict comparisons, so rectangles that merely touch at an edge count as
+                // overlapping.
+                if(hb_bottom2 < hbt||hb_top > hb_bottom||hb_right2 < hbl||hb_left > hb_right) {
+                } else {
+                    updateCombat((byte)-1);
+                }
+            }
+        }
+    }
+
+    /*
+     * Resolves collisions and damage for one round of play. processHits tests the 32 bullet slots
+     * against the player hitbox and hands each overlap to updateCombat or applyPickup.
+     * checkEnemyContact does the same for the 32 enemy slots. The four damage methods (damageUnit,
+     * hitTower, damageBase, damageFort) each subtract a shot's damage from column 4 of barData. That
+     * damage comes from getFrameOffset: a tileDurations2 row chosen by a state code, plus powerStat.
+     * Each method then writes reaction or destruction codes into attackPatterns, adds a score label
+     * and centers a 42-pixel box. currentState selects the tileDurations2 row for both shot damage and
+     * the flash timer, and pickups move currentState.
+     */
+
+    private Image hudImage = null;
+    private Image mapImage = null;
+    private int[] rgbBuffer = null;
+    private Image overlayImage = null;
+    private Image effectImage = null;
+    /**
+     * Any nonzero value makes checkEnemyContact return before scanning.
+     */
+    private byte contactLock = 0;
+
+    /**
+     * Tests every active bullet against the player hitbox and applies its effect on overlap.
+     */
+    public void processHits() {
+        // Scans all 32 slots on each call; pickups and bullets are told apart only by the type in
+        // column 13.
+        for (byte idx = 0; idx < 32; ++idx) {
+            if (bulletTable[idx][12] <= -1) continue;
+            // Each fixed-point part is converted to whole pixels before adding, so fractions are
+            // dropped from each part rather than from the sum. The sprite size in columns 9 and 10
+            // is already in pixels.
+            int bulletCenterX = FixedMath.toInt(bulletTable[idx][6]) + FixedMath.toInt(bulletTable[idx][0]);
+            int bulletCenterY = FixedMath.toInt(bulletTable[idx][7]) + FixedMath.toInt(bulletTable[idx][1]);
+            int hitLeftEdge = hitboxX;
+            int spriteLeftEdge = bulletCenterX;
+            int hitRightEdge = hitboxX + hitboxWidth;
+            int spriteRightEdge = bulletCenterX + bulletTable[idx][9];
+            int hitTopEdge = hitboxY;
+            int spriteTopEdge = bulletCenterY;
+            int hitBottomEdge = hitboxY + hitboxHeight;
+            int spriteBottomEdge = bulletCenterY + bulletTable[idx][10];
+            // Strict comparisons mean boxes that share only an edge still count as a hit. Example:
+            // a hitbox at x 10 with width 8 has its right edge at 18, so a bullet starting at x 18
+            // overlaps it.
+            if (hitBottomEdge < spriteTopEdge ||
+                    hitTopEdge > spriteBottomEdge ||
+                    hitRightEdge < spriteLeftEdge ||
+                    hitLeftEdge > spriteRightEdge) continue; // no overlap
+            // Types 7 to 14 are pickups. The listed negative types and types 19 and 24 call
+            // updateCombat without leaving their slot, so they reach it again on every scan while
+            // they still overlap.
+            int type = bulletTable[idx][13];
+            switch (type) {
+                case -19:
+                case -18:
+                case -17:
+                case 19:
+                case 24:
+                    // these bullets stay in their slot
+                    updateCombat((byte) bulletTable[idx][12]);
+                    break;
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                    // applyPickup reads the type from the slot again, so it must run before
+                    // releaseBulletSlot frees the slot. Type 11 falls in this range but changes no
+                    // stat in applyPickup; it still reloads the flash timer and plays the pickup
+                    // sound.
+                    applyPickup(idx);
+                    releaseBulletSlot(idx);
+                    break;
+                default:
+                    // Column 12 is read and passed before the slot is released.
+                    updateCombat((byte) bulletTable[idx][12]);
+                    releaseBulletSlot(idx);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Tests every active enemy against the player hitbox; an enemy of type 7 or 8 ends the scan.
+     */
+    private void checkEnemyContact() {
+        if (contactLock != 0) {
+            return;
+        }
+        // Slots are scanned from 0 upward, and the scan does not stop at the first contact, so
+        // several overlapping enemies each call updateCombat in one pass.
+        for (byte slot = 0; slot < 32; ++slot) {
+            int kind = enemyTable2[slot][13];
+            // This kind test comes before the active test. A slot of kind 7 or 8 therefore ends
+            // the scan even when inactive, and later slots are never checked.
+            if (kind == 7 || kind == 8) return;
+            if (enemyTable2[slot][8] <= -1) continue;
+            // Enemy columns are plain pixels, unlike the fixed-point bullet columns; the box
+            // starts at position plus offset.
+            int hitLeftEdge = hitboxX;
+            int enemyLeftEdge = enemyTable2[slot][2] + enemyTable2[slot][4];
+            int hitRightEdge = hitboxX + hitboxWidth;
+            int enemyRightEdge = enemyTable2[slot][2] + enemyTable2[slot][4] + enemyTable2[slot][6];
+            int hitTopEdge = hitboxY;
+            int enemyTopEdge = enemyTable2[slot][3] + enemyTable2[slot][5];
+            int hitBottomEdge = hitboxY + hitboxHeight;
+            int enemyBottomEdge = enemyTable2[slot][3] + enemyTable2[slot][5] + enemyTable2[slot][7];
+            if (hitBottomEdge >= enemyTopEdge &&
+                    hitTopEdge <= enemyBottomEdge &&
+                    hitRightEdge >= enemyLeftEdge &&
+                    hitLeftEdge <= enemyRightEdge) {
+                // The position in columns 2 and 3 is read after removeEnemy has already run for
+                // this slot. updateCombat receives -1 here rather than a bullet's column 12 value.
+                removeEnemy(slot);
+                setScrollTarget(enemyTable2[slot][2], enemyTable2[slot][3]);
+                playSoundEffect(15, 1);
+                updateCombat((byte) -1);
+            }
+        }
+    }
+
+    /**
+     * Loads the flash timer for the current state from the duration table.
+     */
+    public void updateStateFrame() {
+        // Maps state codes to tileDurations2 rows exactly as getFrameOffset does, but reads column
+        // 1 where getFrameOffset reads column 0. Rows 4 and 5 are shared by several codes. An
+        // unlisted code, such as -7 or -1, leaves flashTimer at its previous value.
+        switch (currentState) {
+            case -16:
+                flashTimer = tileDurations2[0][1];
+                break;
+            case -15:
+                flashTimer = tileDurations2[1][1];
+                break;
+            case -14:
+                flashTimer = tileDurations2[2][1];
+                break;
+            case -13:
+                flashTimer = tileDurations2[3][1];
+                break;
+            case -12:
+                flashTimer = tileDurations2[6][1];
+                break;
+            case -11:
+                flashTimer = tileDurations2[7][1];
+                break;
+            case -10:
+            case -8:
+            case -6:
+                flashTimer = tileDurations2[4][1];
+                break;
+            case -9:
+            case -5:
+            case -4:
+            case -3:
+            case -2:
+                flashTimer = tileDurations2[5][1];
+                break;
+        }
+    }
+
+    /**
+     * Damage dealt by a shot of the given state: table value plus the power stat.
+     */
+    private int getFrameOffset(int softkey) {
+        // Stays 0 for an unlisted code, so such a shot deals exactly powerStat. Example: code -14
+        // with tileDurations2[2][0] equal to 4 and powerStat 1 returns 5.
+        byte base = 0;
+        switch (softkey) {
+            case -16:
+                base = tileDurations2[0][0];
+                break;
+            case -15:
+                base = tileDurations2[1][0];
+                break;
+            case -14:
+                base = tileDurations2[2][0];
+                break;
+            case -13:
+                base = tileDurations2[3][0];
+                break;
+            case -12:
+                base = tileDurations2[6][0];
+                break;
+            case -11:
+                base = tileDurations2[7][0];
+                break;
+            case -10:
+            case -8:
+            case -6:
+                base = tileDurations2[4][0];
+                break;
+            case -9:
+            case -5:
+            case -4:
+            case -3:
+            case -2:
+                base = tileDurations2[5][0];
+                break;
+        }
+        // Both operands are bytes, so the int sum cannot overflow.
+        return base + powerStat;
+    }
+
+    /**
+     * Subtracts the damage of shot dmgtype from the enemy's column 12. There is no lower bound, so
+     * the value can go negative, and this method does not remove the enemy.
+     */
+    private void damageEnemy(int unit, int dmgtype) {
+        enemyTable2[unit][12] -= getFrameOffset(attackerTable[dmgtype][13]);
+    }
+
+    /**
+     * Applies a pickup: weapon upgrades (7..9), extra life (10), energy (12), score (13), difficulty (14).
+     */
+    private void applyPickup(int bullet) {
+        int bulletEffect = bulletTable[bullet][13];
+        switch (bulletEffect) {
+            // Weapon pickups step through a pair of states. The first pickup of a kind, from any
+            // other state, selects the lower code of the pair (here -14). A repeat while already
+            // in the pair selects the higher code (-13), and further repeats keep it there.
+            case 7:
+                if (currentState == -14 || currentState == -13) {
+                    currentState = -13;
+                } else {
+                    currentState = -14;
+                }
+                flashTimer = 5;
+                break;
+            case 8:
+                if (currentState == -12 || currentState == -11) {
+                    currentState = -11;
+                } else {
+                    currentState = -12;
+                }
+                break;
+            case 9:
+                if (currentState == -10 || currentState == -9) {
+                    currentState = -9;
+                } else {
+                    currentState = -10;
+                }
+                break;
+            // Types 10, 13 and 14 add to their counters, while type 12 sets energy to 100
+            // outright, replacing the current amount.
+            case 10:
+                ++livesLeft;
+                break;
+            case 12:
+                energyAmount = 100;
+                break;
+            case 13:
+                totalScore += 1000L;
+                break;
+            case 14:
+                ++difficulty;
+                break;
+        }
+        // Runs for every pickup, not just weapon ones, so the flash timer is reloaded from the
+        // current state's row each time.
+        updateStateFrame();
+        // Reads the type from the slot again, which is another reason the caller must not release
+        // the slot first.
+        if (bulletTable[bullet][13] == 14) {
+            playSoundEffect(14, 1);
+        } else {
+            playSoundEffect(17, 1);
+        }
+    }
+
+    /**
+     * Damages a unit; dmgtype > -1 uses that shot's damage, otherwise a fixed 50.
+     */
+    private void damageUnit(int unit, int dmgtype) {
+        boolean doAllegiance = true;
+        // A shot (dmgtype above -1) always subtracts its table damage, even from a unit already at
+        // or below zero. In that case the destroyed branch below runs again and repeats its label.
+        // Only the fixed 50 path returns early for such a unit.
+        if (dmgtype > -1) {
+            int query = getFrameOffset(attackerTable[dmgtype][13]);
+            barData[unit][4] -= query;
+        } else {
+            // This early return also skips the effect and removeSprite.
+            if (barData[unit][4] <= 0) return;
+            barData[unit][4] -= 50;
+        }
+        if (barData[unit][4] > 0) {
+            // still alive: start the hit reaction of its attack patterns
+            switch (unit) {
+                // Unit 0 drives pattern rows 0 and 4. The reaction starts only when every linked
+                // row's column 5 is zero, so a hit while any of them is nonzero does not restart
+                // it.
+                case 0:
+                    if (attackPatterns[0][5] == 0
+                            && attackPatterns[4][5] == 0) {
+                        attackPatterns[0][6] = 1;
+                        attackPatterns[4][6] = 1;
+                        attackPatterns[0][5] = 10;
+                        attackPatterns[4][5] = 10;
+                    }
+                    break;
+                // Unit 1 drives four rows (1, 2, 5 and 6) and needs all four at zero before
+                // restarting.
+                case 1:
+                    if (attackPatterns[1][5] == 0
+                            && attackPatterns[5][5] == 0
+                            && attackPatterns[2][5] == 0
+                            && attackPatterns[6][5] == 0) {
+                        attackPatterns[1][6] = 1;
+                        attackPatterns[5][6] = 1;
+                        attackPatterns[2][6] = 1;
+                        attackPatterns[6][6] = 1;
+                        attackPatterns[1][5] = 10;
+                        attackPatterns[5][5] = 10;
+                        attackPatterns[2][5] = 10;
+                        attackPatterns[6][5] = 10;
+                    }
+                    break;
+                // Unit 2 drives rows 3 and 7; units above 2 get no reaction.
+                case 2:
+                    if (attackPatterns[3][5] == 0
+                            && attackPatterns[7][5] == 0) {
+                        attackPatterns[3][6] = 1;
+                        attackPatterns[7][6] = 1;
+                        attackPatterns[3][5] = 10;
+                        attackPatterns[7][5] = 10;
+                    }
+                    break;
+            }
+        }
+        if (barData[unit][4] <= 0) {
+            // destroyed: switch its patterns, award score and spawn the drop
+            switch (unit) {
+                case 0:
+                    attackPatterns[0][0] = 4;
+                    attackPatterns[4][0] = 4;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    break;
+                case 1:
+                    attackPatterns[1][0] = 5;
+                    attackPatterns[5][0] = 5;
+                    attackPatterns[2][0] = 6;
+                    attackPatterns[6][0] = 6;
+                    addLabel(5000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    break;
+                case 2:
+                    attackPatterns[3][0] = 7;
+                    attackPatterns[7][0] = 7;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    break;
+            }
+        }
+        // center a 42-pixel effect on the unit
+        if (doAllegiance) {
+            // Example: a unit at x 100 with width 60 gives centerX 100 + 9 = 109, and with width
+            // 20 it gives 100 - 11 = 89. The width test alone chooses the branch for the height as
+            // well.
+            int centerX;
+            int centerY;
+            if (barData[unit][2] > 42) {
+                centerX = barData[unit][0] + (barData[unit][2] - 42) / 2;
+                centerY = barData[unit][1] + (barData[unit][3] - 42) / 2;
+            } else {
+                centerX = barData[unit][0] - (42 - barData[unit][2]) / 2;
+                centerY = barData[unit][1] - (42 - barData[unit][3]) / 2;
+            }
+            setScrollTarget(centerX, centerY);
+        }
+        // Called with dmgtype as passed, after all the table updates.
+        removeSprite(dmgtype);
+    }
+
+    private void hitTower(int unit, int dmgtype) {
+        boolean doAllegiance = true;
+        // While row 0 column 3 is 8, shots on unit 0 are removed without dealing damage; units 2,
+        // 3 and 5 all check row 3 instead. Destruction writes 16, not 8, so this guard does not
+        // catch destroyed towers.
+        switch (unit) {
+            case 0:
+                if (attackPatterns[0][3] == 8) {
+                    removeSprite(dmgtype);
+                    return;
+                }
+                break;
+            case 2:
+                if (attackPatterns[3][3] == 8) {
+                    removeSprite(dmgtype);
+                    return;
+                }
+                break;
+            case 3:
+            case 5:
+                if (attackPatterns[3][3] == 8) {
+                    removeSprite(dmgtype);
+                    return;
+                }
+                break;
+        }
+        if (dmgtype > -1) {
+            int query = getFrameOffset(attackerTable[dmgtype][13]);
+            barData[unit][4] -= query;
+        } else {
+            if (barData[unit][4] <= 0) return;
+            barData[unit][4] -= 50;
+        }
+        if (barData[unit][4] > 0) {
+            // Each unit drives only its own pattern row, except unit 6, which uses row 12. Units
+            // above 6 get no reaction.
+            switch (unit) {
+                case 0:
+                    if (attackPatterns[0][5] == 0) {
+                        attackPatterns[0][6] = 1;
+                        attackPatterns[0][5] = 10;
+                    }
+                    break;
+                case 1:
+                    if (attackPatterns[1][5] == 0) {
+                        attackPatterns[1][6] = 1;
+                        attackPatterns[1][5] = 10;
+                    }
+                    break;
+                case 2:
+                    if (attackPatterns[2][5] == 0) {
+                        attackPatterns[2][6] = 1;
+                        attackPatterns[2][5] = 10;
+                    }
+                    break;
+                case 3:
+                    if (attackPatterns[3][5] == 0) {
+                        attackPatterns[3][6] = 1;
+                        attackPatterns[3][5] = 10;
+                    }
+                    break;
+                case 4:
+                    if (attackPatterns[4][5] == 0) {
+                        attackPatterns[4][6] = 1;
+                        attackPatterns[4][5] = 10;
+                    }
+                    break;
+                case 5:
+                    if (attackPatterns[5][5] == 0) {
+                        attackPatterns[5][6] = 1;
+                        attackPatterns[5][5] = 10;
+                    }
+                    break;
+                case 6:
+                    if (attackPatterns[12][5] == 0) {
+                        attackPatterns[12][6] = 1;
+                        attackPatterns[12][5] = 10;
+                    }
+                    break;
+            }
+        }
+        if (barData[unit][4] <= 0) {
+            // Destruction is marked in column 3 rather than column 0. Units 1, 2 and 4 also call
+            // drawEnemyRow with different last arguments (12, 10 and 7), and unit 6 awards 5000.
+            switch (unit) {
+                case 0:
+                    attackPatterns[0][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    break;
+                case 1:
+                    attackPatterns[1][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    break;
+                case 2:
+                    attackPatterns[2][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 10);
+                    break;
+                case 3:
+                    attackPatterns[3][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    break;
+                case 4:
+                    attackPatterns[4][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    break;
+                case 5:
+                    attackPatterns[5][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    break;
+                case 6:
+                    attackPatterns[12][3] = 16;
+                    addLabel(5000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    break;
+            }
+        }
+        if (doAllegiance) {
+            int centerX;
+            int centerY;
+            if (barData[unit][2] > 42) {
+                centerX = barData[unit][0] + (barData[unit][2] - 42) / 2;
+                centerY = barData[unit][1] + (barData[unit][3] - 42) / 2;
+            } else {
+                centerX = barData[unit][0] - (42 - barData[unit][2]) / 2;
+                centerY = barData[unit][1] - (42 - barData[unit][3]) / 2;
+            }
+            setScrollTarget(centerX, centerY);
+        }
+        // Runs for every hit that gets past the guard and the damage step, whether the unit
+        // survived or not.
+        updateEnemy(unit);
+        removeSprite(dmgtype);
+    }
+
+    private void damageBase(int unit, int dmgtype) {
+        boolean doAllegiance = true; // unit 4 skips the effect while it survives
+        if (dmgtype > -1) {
+            int query = getFrameOffset(attackerTable[dmgtype][13]);
+            barData[unit][4] -= query;
+        } else {
+            if (barData[unit][4] <= 0) return;
+            barData[unit][4] -= 50;
+        }
+        if (barData[unit][4] > 0) {
+            // Units 0 to 4 map to pattern rows 2, 6, 3, 7 and 8 in that order.
+            switch (unit) {
+                case 0:
+                    if (attackPatterns[2][5] == 0) {
+                        attackPatterns[2][6] = 1;
+                        attackPatterns[2][5] = 10;
+                    }
+                    break;
+                case 1:
+                    if (attackPatterns[6][5] == 0) {
+                        attackPatterns[6][6] = 1;
+                        attackPatterns[6][5] = 10;
+                    }
+                    break;
+                case 2:
+                    if (attackPatterns[3][5] == 0) {
+                        attackPatterns[3][6] = 1;
+                        attackPatterns[3][5] = 10;
+                    }
+                    break;
+                case 3:
+                    if (attackPatterns[7][5] == 0) {
+                        attackPatterns[7][6] = 1;
+                        attackPatterns[7][5] = 10;
+                    }
+                    break;
+                case 4:
+                    if (attackPatterns[8][5] == 0) {
+                        attackPatterns[8][6] = 1;
+                        attackPatterns[8][5] = 10;
+                    }
+                    doAllegiance = false;
+                    break;
+            }
+        }
+        if (barData[unit][4] <= 0) {
+            switch (unit) {
+                // Units 0 and 1 form a pair that switches row 4 to 5 once both are destroyed, in
+                // either order. Each one checks the code the other writes: 6 in row 2 for unit 0,
+                // and 4 in row 6 for unit 1. Units 2 and 3 do the same for row 5, using rows 3 and
+                // 7.
+                case 0:
+                    attackPatterns[2][0] = 6;
+                    if (attackPatterns[6][0] == 4) attackPatterns[4][0] = 5;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    break;
+                case 1:
+                    attackPatterns[6][0] = 4;
+                    if (attackPatterns[2][0] == 6) attackPatterns[4][0] = 5;
+                    // From the start value 3, the first of units 1 and 3 to fall leaves 2, and the
+                    // second leaves 1. At 1 a further decrement reaches 0 and is reset to 1 at
+                    // once.
+                    moveStep--;
+                    if (moveStep == 0) moveStep = 1;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    break;
+                case 2:
+                    attackPatterns[3][0] = 6;
+                    if (attackPatterns[7][0] == 4) attackPatterns[5][0] = 5;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    break;
+                case 3:
+                    attackPatterns[7][0] = 4;
+                    if (attackPatterns[3][0] == 6) attackPatterns[5][0] = 5;
+                    moveStep--;
+                    if (moveStep == 0) moveStep = 1;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    break;
+                case 4:
+                    // Unit 4 is marked in column 3 with 16 and awards 5000.
+                    attackPatterns[8][3] = 16;
+                    addLabel(5000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    break;
+            }
+        }
+        if (doAllegiance) {
+            int centerX;
+            int centerY;
+            if (barData[unit][2] > 42) {
+                centerX = barData[unit][0] + (barData[unit][2] - 42) / 2;
+                centerY = barData[unit][1] + (barData[unit][3] - 42) / 2;
+            } else {
+                centerX = barData[unit][0] - (42 - barData[unit][2]) / 2;
+                centerY = barData[unit][1] - (42 - barData[unit][3]) / 2;
+            }
+            setScrollTarget(centerX, centerY);
+        }
+        updateEnemy(unit);
+        // The fixed-damage path (dmgtype -1) does not call removeSprite here.
+        if (dmgtype != -1) removeSprite(dmgtype);
+    }
+
+    private void damageFort(int unit, int dmgtype) {
+        boolean doAllegiance = true;
+        // Units 0 to 3 absorb shots without damage while their row (4 to 7) holds 17 or 2 in
+        // column 3. Destruction writes 16, so this guard does not catch a destroyed fort. Unit 4
+        // has no guard.
+        switch (unit) {
+            case 0:
+                if (attackPatterns[4][3] == 17
+                        || attackPatterns[4][3] == 2) {
+                    removeSprite(dmgtype);
+                    return;
+                }
+                break;
+            case 1:
+                if (attackPatterns[5][3] == 17
+                        || attackPatterns[5][3] == 2) {
+                    removeSprite(dmgtype);
+                    return;
+                }
+                break;
+            case 2:
+                if (attackPatterns[6][3] == 17
+                        || attackPatterns[6][3] == 2) {
+                    removeSprite(dmgtype);
+                    return;
+                }
+                break;
+            case 3:
+                if (attackPatterns[7][3] == 17
+                        || attackPatterns[7][3] == 2) {
+                    removeSprite(dmgtype);
+                    return;
+                }
+                break;
+        }
+        if (dmgtype > -1) {
+            int query = getFrameOffset(attackerTable[dmgtype][13]);
+            barData[unit][4] -= query;
+        } else {
+            if (barData[unit][4] <= 0) return;
+            barData[unit][4] -= 50;
+        }
+        if (barData[unit][4] > 0) {
+            // Units 0 to 4 map to pattern rows 4 to 8 in order.
+            switch (unit) {
+                case 0:
+                    if (attackPatterns[4][5] == 0) {
+                        attackPatterns[4][6] = 1;
+                        attackPatterns[4][5] = 10;
+                    }
+                    break;
+                case 1:
+                    if (attackPatterns[5][5] == 0) {
+                        attackPatterns[5][6] = 1;
+                        attackPatterns[5][5] = 10;
+                    }
+                    break;
+                case 2:
+                    if (attackPatterns[6][5] == 0) {
+                        attackPatterns[6][6] = 1;
+                        attackPatterns[6][5] = 10;
+                    }
+                    break;
+                case 3:
+                    if (attackPatterns[7][5] == 0) {
+                        attackPatterns[7][6] = 1;
+                        attackPatterns[7][5] = 10;
+                    }
+                    break;
+                case 4:
+                    if (attackPatterns[8][5] == 0) {
+                        attackPatterns[8][6] = 1;
+                        attackPatterns[8][5] = 10;
+                    }
+                    break;
+            }
+        }
+        if (barData[unit][4] <= 0) {
+            switch (unit) {
+                // Units 0 and 1 form a pair: whichever is destroyed second finds the other's
+                // health at or below zero and sets row 0 column 0 to 3. Units 2 and 3 do the same
+                // for row 1. Unlike damageBase, this pair check reads barData health rather than
+                // pattern codes.
+                case 0:
+                    attackPatterns[4][0] = 16;
+                    attackPatterns[4][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    if (barData[1][4] <= 0) attackPatterns[0][0] = 3;
+                    break;
+                case 1:
+                    attackPatterns[5][0] = 16;
+                    attackPatterns[5][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    if (barData[0][4] <= 0) attackPatterns[0][0] = 3;
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    break;
+                case 2:
+                    attackPatterns[6][0] = 16;
+                    attackPatterns[6][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    if (barData[3][4] <= 0) attackPatterns[1][0] = 3;
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    break;
+                case 3:
+                    attackPatterns[7][0] = 16;
+                    attackPatterns[7][3] = 16;
+                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    if (barData[2][4] <= 0) attackPatterns[1][0] = 3;
+                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 10);
+                    break;
+                case 4:
+                    // Unit 4 writes 2 to columns 0 and 3 of row 8; the guard above treats the same
+                    // value 2 as absorbing for rows 4 to 7.
+                    attackPatterns[8][0] = 2;
+                    attackPatterns[8][3] = 2;
+                    addLabel(5000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    break;
+            }
+        }
+        if (doAllegiance) {
+            int centerX;
+            int centerY;
+            if (barData[unit][2] > 42) {
+                centerX = barData[unit][0] + (barData[unit][2] - 42) / 2;
+                centerY = barData[unit][1] + (barData[unit][3] - 42) / 2;
+            } else {
+                centerX = barData[unit][0] - (42 - barData[unit][2]) / 2;
+                centerY = barData[unit][1] - (42 - barData[unit][3]) / 2;
+            }
+            setScrollTarget(centerX, centerY);
+        }
+        updateEnemy(unit);
+        removeSprite(dmgtype);
+    }
+
+    /**
+     * Removes every active enemy of type 3, centering an effect on it first.
+     */
+    private void updateMovingUnits() {
+        // Every active type-3 enemy is removed in one pass, whatever its position.
+        for (byte slot = 0; slot < 32; ++slot) {
+            if (enemyTable2[slot][8] <= -1) continue;
+            switch (enemyTable2[slot][13]) {
+                case 3:
+                    int centerX;
+                    int centerY;
+                    // The effect box takes its size from columns 21 and 22 rather than the
+                    // collision size in 6 and 7. The position is read before removeEnemy, unlike
+                    // in checkEnemyContact. Example: size 30 at x 50 gives 50 - 6 = 44.
+                    if (enemyTable2[slot][21] > 42) {
+                        centerX = enemyTable2[slot][2] + (enemyTable2[slot][21] - 42) / 2;
+                        centerY = enemyTable2[slot][3] + (enemyTable2[slot][22] - 42) / 2;
+                    } else {
+                        centerX = enemyTable2[slot][2] - (42 - enemyTable2[slot][21]) / 2;
+                        centerY = enemyTable2[slot][3] - (42 - enemyTable2[slot][22]) / 2;
+                    }
+                    setScrollTarget(centerX, centerY);
+                    removeEnemy(slot);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Sets both trigger values to -1 unconditionally, including any at 2, whereas clearTriggers
+     * keeps 2.
+     */
+    public void resetTriggers() {
+        enemySlots2[0][0] = -1;
+        enemySlots2[1][0] = -1;
+    }
+
+    /**
+     * Returns both triggers to 0 unless one is 2, so a 2 survives a clear and only resetTriggers
+     * removes it.
+     */
+    public void clearTriggers() {
+        if (enemySlots2[0][0] != 2) enemySlots2[0][0] = 0;
+        if (enemySlots2[1][0] != 2) enemySlots2[1][0] = 0;
+    }
+
+    /*
+     * Drives the game's screen flow as one Canvas: each per-frame handler reads lastKey and the
+     * keyState bits, updates its fields, and requests a transition by setting nextScene (the scene to
+     * build) and currentScreen (the screen being left) before calling setScreenState((byte) 3).
+     * runScreen then frees images tied to the screen being left, runs the setup for nextScene and
+     * records it in gameState. Several handlers share the mode, filmRollState and introPhase step
+     * counters, so a screen's setup must leave them at the value its handler expects. Settings, the
+     * chosen language and level progress are written through Controller record groups.
+     */
+
+	private Controller    resourceLoader;
+
+	/**
+	 * Applies one hit: does nothing while animState is non-zero, while filmRollState is -2 or
+	 * lower, or while effectsOn is positive, otherwise sets animState to 1 and lowers energy by an
+	 * amount chosen from aircraftIndex and damage.
+	 */
+	private void updateCombat(byte damage) {
+		if (this.animState != 0) {
+			return;
+		} 
+		
+		int i = 0;
+
+		if (this.animState == -5 || this.animState == 1) {
+			return;
+		}
+		if (filmRollState <= -2) {
+			return;
+		}
+		if (this.effectsOn > 0) {
+			return;
+		}
+		if (DebugMenu.invulnerabilityEnabled) {
+			
+		}
+		
+		this.animState       = 1;
+		this.repaintNeeded   = true;
+
+		// damage -1 selects the larger losses: 50, 34 or 100 for aircraft 0, 1 or 2, against 34,
+		// 25 or 50 for any other value.
+		if (damage == -1) {
+			switch (aircraftIndex) {
+				case 0:
+					i = 50;
+				break;
+
+				case 1:
+					i = 34;
+				break;
+
+				case 2:
+					i = 100;
+				break;
+			}
+		} else {
+			switch (aircraftIndex) {
+				case 0:
+					i = 34;
+				break;
+
+				case 1:
+					i = 25;
+				break;
+
+				case 2:
+					i = 50;
+				break;
+			}
+		}
+
+		// Compound assignment keeps the byte type: aircraft 0 taking non -1 hits goes 100, 66, 32,
+		// -2, so the third hit triggers the reset below.
+		this.energyAmount -= i;
+
+		// Running out of energy decrements difficulty, centres the scroll target on the player and
+		// refills energy to 100 with livesLeft 3 and flashTimer 8.
+		if (this.energyAmount <= 0) {
+			this.difficulty--;
+			this.animState    = 2;
+			setScrollTarget(this.playerX2 + this.hitboxWidth / 2, this.playerY2);
+			this.energyAmount   = 100;
+			currentState = -15;
+			this.livesLeft     = 3;
+			this.flashTimer    = 8;
+		}
+
+		// When difficulty goes below zero, filmRollState -5 and animState 7 start the ending
+		// sequence with counterB restarted at 0.
+		if (this.difficulty < 0) {
+			filmRollState      = -5;
+			this.animState        = 7;
+			this.counterB = 0;
+			clearExplosionsAt();
+		}
+	}
+
+	/**
+	 * Passes the key to the menu and, once it is dirty, compares the selected index with each
+	 * stored action id; every match leaves with currentScreen 8 so runScreen knows which screen is
+	 * closing.
+	 */
+	private void handleMainMenuInput() {
+		if (this.menu != null) {
+			this.menu.reset();
+			this.menu.onInput(this.lastKey);
+
+			// Key -6 marks the menu dirty, so the current selection counts as confirmed in the
+			// same frame.
+			if (this.lastKey == -6) {
+				this.menu.setDirty(true);
+			}
+
+			if (this.menu.isDirty()) {
+				if (this.menu.getSelected() == this.menuActionK) {
+					if (this.hasSaveData) {
+						nextScene      = 13;
+						currentScreen = 8;
+					} else {
+						nextScene      = 2;
+						currentScreen = 8;
+					}
+
+					setScreenState((byte) 3);
+				}
+
+				if (this.menu.getSelected() == this.lastUp) {
+					nextScene      = 23;
+					currentScreen = 8;
+					setScreenState((byte) 3);
+				}
+
+				if (this.menu.getSelected() == this.menuActionF) {
+					nextScene      = 18;
+					currentScreen = 8;
+					setScreenState((byte) 3);
+				}
+
+				if (this.menu.getSelected() == this.menuActionG) {
+					nextScene      = 19;
+					currentScreen = 8;
+					setScreenState((byte) 3);
+				}
+
+				if (this.menu.getSelected() == this.menuActionH) {
+					nextScene      = 20;
+					currentScreen = 8;
+					setScreenState((byte) 3);
+				}
+
+				if (this.menu.getSelected() == this.menuActionI) {
+					nextScene      = 21;
+					currentScreen = 8;
+					setScreenState((byte) 3);
+				}
+
+				if (this.menu.getSelected() == this.menuActionJ) {
+					nextScene      = 22;
+					currentScreen = 8;
+					setScreenState((byte) 3);
+				}
+			}
+
+			// Key -7 leaves for the same scene as the first action: 13 when save data exists, else
+			// 2.
+			if (this.lastKey == -7) {
+				if (this.hasSaveData) {
+					nextScene      = 13;
+					currentScreen = 8;
+				} else {
+					nextScene      = 2;
+					currentScreen = 8;
+				}
+
+				setScreenState((byte) 3);
+			}
+		}
+	}
+
+	/**
+	 * Key -7 leaves this screen (22) for scene 8; runScreen then frees buttonImage and
+	 * turretImages because currentScreen is 22.
+	 */
+	private void handleStartInput() {
+		if (this.lastKey == -7) {
+			currentScreen = 22;
+			nextScene      = 8;
+			setScreenState((byte) 3);
+		}
+	}
+
+	private void updateScroll2() {
+		if (0 != 0) {
+			this.messageBox.reset();
+			this.messageBox.onInput(this.lastKey);
+		} else {
+			// The switch below moves the sprite one step per frame in even modes and advances mode
+			// once the end position is reached; odd modes wait for a key.
+			switch (this.mode) {
+				case 0:
+					playerX -= 2;
+
+					if (playerX <= 0) {
+						playerX = 0;
+						cursorRow = 0;
+						this.mode++;
+					}
+				break;
+
+				case 2: // '\002'
+				{
+					this.playerX += 2;
+					cursorRow = 2;
+					// Centres the frame on a 240-pixel width: a frame width of 40 gives a target x
+					// of 100.
+					int i1  = (240 - getFrameWidth()) / 2;
+
+					if (this.playerX >= i1) {
+						this.playerX = i1;
+						this.mode++;
+					}
+					break;
+				}
+
+				case 4: // '\004'
+					// Decrements until playerY is below 60, so coming from 80 it takes 21 frames
+					// and ends at 59.
+					playerY--;
+					cursorRow = 0;
+
+					if (playerY < 60) {
+						this.mode++;
+					}
+				break;
+
+				case 6: // '\006'
+					this.playerY++;
+					cursorRow = 0;
+
+					if (this.playerY > 80) {
+						this.mode++;
+					}
+				break;
+			}
+
+			// A key press finishes the current step: even modes snap to their end value and skip
+			// the following wait mode by adding 2, while wait modes 1, 3, 5 and 7 advance by one.
+			// Modes 8 and above do nothing.
+			if (this.lastKey == -6 || (this.keyState & 16) != 0) {
+				switch (this.mode) {
+					case 0:
+						this.playerX = 0;
+						this.actionState       = 2;
+						this.mode += 2;
+					break;
+
+					case 1:
+						cursorRow = 2;
+						this.mode++;
+					break;
+
+					case 2: // '\002'
+						this.playerX      = (240 - getFrameWidth()) / 2;
+						this.actionState  = 0;
+						this.mode += 2;
+					break;
+
+					case 3:
+						this.mode++;
+						cursorRow = 0;
+					break;
+
+					case 4: // '\004'
+						this.playerY     = 60;
+						this.mode += 2;
+						this.actionState = 0;
+					break;
+
+					case 5: // '\005'
+					case 7: // '\007'
+						this.mode++;
+					break;
+
+					case 6: // '\006'
+						this.playerY = 80;
+						this.mode += 2;
+					break;
+				}
+			}
+		}
+
+		// Key -7 leaves at any step, recording 18 as the screen being left.
+		if (this.lastKey == -7) {
+			currentScreen = 18;
+			nextScene      = 8;
+			setScreenState((byte) 3);
+		}
+	}
+
+	private void handleRecordsInput() {
+		if (this.lastKey == -7) {
+			currentScreen = 23;
+			nextScene      = 8;
+			setScreenState((byte) 3);
+		}
+	}
+
+	/**
+	 * While currentScreen is 10 only key -6 leaves, and it returns to scene 10; otherwise key -7
+	 * leaves for scene 8. Either way currentScreen becomes 19.
+	 */
+	private void handleStageInput() {
+		if (0 != 0) {
+			this.messageBox.reset();
+			this.messageBox.onInput(this.lastKey);
+		}
+
+		if (currentScreen == 10) {
+			if (this.lastKey == -6) {
+				if (currentScreen == 10) {
+					nextScene = 10;
+				} else {
+					nextScene = 8;
+				}
+
+				currentScreen = 19;
+				setScreenState((byte) 3);
+			}
+		} else if (this.lastKey == -7) {
+			if (currentScreen == 10) {
+				nextScene = 10;
+			} else {
+				nextScene = 8;
+			}
+
+			currentScreen = 19;
+			setScreenState((byte) 3);
+		}
+	}
+
+	/**
+	 * Key -7 returns to scene 10 when currentScreen is 10 and to scene 8 otherwise, recording 20
+	 * as the screen being left.
+	 */
+	private void handleCreditsInput() {
+		if (this.lastKey == -7) {
+			if (currentScreen == 10) {
+				this.nextScene = 10;
+			} else {
+				this.nextScene = 8;
+			}
+
+			currentScreen = 20;
+			setScreenState((byte) 3);
+		}
+	}
+
+	private void updateIntro2() {
+		if (0 != 0) {
+			this.messageBox.reset();
+			this.messageBox.onInput(this.lastKey);
+		}
+
+		if (this.lastKey == -7) {
+			currentScreen = 21;
+			nextScene      = 8;
+			setScreenState((byte) 3);
+		}
+
+		// Mode 0 runs once: it starts the shake and moves to mode 1, where the animState2 cycle
+		// below plays.
+		if (this.mode == 0) {
+			startShake();
+			this.mode++;
+		}
+
+		if (this.mode == 1) {
+			// animState2 cycles 1, 2, 3, 1: state 2 places the sprites once, state 3 moves them
+			// for 45 frames, then state 1 waits one frame before placing again.
+			switch (this.animState2) {
+				case 1:
+					this.animState2++;
+				break;
+
+				case 2:
+					// place the sprites around the centre
+					for (byte k = 0; k < this.enemyCount; k++) {
+						// Each sprite starts at the frame centre in fixed point; rowY grows by 30
+						// per sprite, so with rowY at 0 and 12 sprites the values passed are 0, 30
+						// up to 330. rowY is not reset here, so a later pass continues from the
+						// previous total.
+						initSprite(this.enemyTable[k], FixedMath.fromInt(this.playerX + getFrameWidth() / 2), FixedMath.fromInt(this.playerY + getFrameHeight() / 2), this.rowY, FixedMath.fromInt(5));
+						this.rowY += 30;
+					}
+
+					this.animFrame  = 0;
+					this.animState2 = 3;
+				break;
+
+				case 3:
+					for (byte l = 0; l < this.enemyCount; l++) {
+						advanceSprite(this.enemyTable[l]);
+						// The angle argument is enemyIndex divided by 10 in fixed point;
+						// enemyIndex grows once per sprite per frame, so with 12 sprites it rises
+						// by 12 each frame.
+						computeSpriteAngle(this.enemyTable[l], FixedMath.div(FixedMath.fromInt(this.enemyIndex), FixedMath.fromInt(10)));
+						this.enemyIndex++;
+
+						// Wrapping at 2160 keeps the argument below 216.
+						if (this.enemyIndex >= 2160) {
+							this.enemyIndex -= 2160;
+						}
+					}
+
+					this.animFrame++;
+
+					if (this.animFrame == 45) {
+						this.animState2 = 1;
+						this.animFrame = 0;
+					}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Selection is read before the menu handles the key so a change can be detected; on a change
+	 * the help box and status text are refreshed for the new entry.
+	 */
+	private void handleLanguageMenu() {
+		if (this.menu != null) {
+			byte n = this.menu.getSelected();
+			this.menu.reset();
+			this.menu.onInput(this.lastKey);
+
+			if (this.menu.getSelected() != n) {
+				this.messageBox.setText(this.labels[this.menu.getSelected()][2], true);
+
+				if (currentScreen == 9) {
+					this.statusText = this.labels2[37];
+				} else {
+					this.statusText = this.labels[this.menu.getSelected()][0];
+				}
+			}
+		}
+
+		// This block and the one below use menu without the null check, so menu must be set before
+		// this runs.
+		if (this.menu.isDirty() || this.lastKey == -6) {
+			menuChoice  = this.menu.getSelected();
+			this.settingsSaved = true;
+			// Stores the choice in slot 0 of record group 0 and saves it, so the language survives
+			// a restart.
+			Controller.setRecordByte(0, 0, menuChoice);
+			Controller.saveRecords(0, "1942Lang");
+
+			// currentScreen is read here before it is overwritten with 6, so entries from screens
+			// 9 or 16 return to those scenes and any other returns to scene 1.
+			switch (currentScreen) {
+				case 9:
+					nextScene = 9;
+				break;
+
+				case 16:
+					nextScene = 16;
+				break;
+
+				default:
+					nextScene = 1;
+				break;
+			}
+
+			// Reloads all 164 text entries in the chosen language so later screens use the new
+			// strings.
+			this.labels2 = new String[164];
+			this.resourceLoader.readTextEntry(this.labels2, "text", 5, menuChoice, 164, true, -1);
+			currentScreen = 6;
+			setScreenState((byte) 3);
+		}
+
+		// Key -7 leaves without saving; from screens other than 9 or 16 goBack handles it and the
+		// method returns before any transition is set.
+		if (this.lastKey == -7) {
+			switch (currentScreen) {
+				case 9:
+					nextScene = 9;
+				break;
+
+				case 16:
+					nextScene = 16;
+				break;
+
+				default:
+					goBack();
+				return;
+			}
+
+			currentScreen = 6;
+			setScreenState((byte) 3);
+		}
+	}
+
+	/**
+	 * Previews the selected aircraft by fading three colour channels towards that entry's
+	 * skyColors row, then confirms or backs out.
+	 */
+	private void updateColorFade() {
+		this.menu.reset();
+		byte n = this.menu.getSelected();
+		this.menu.onInput(this.lastKey);
+
+		if (this.menu.getSelected() != n) {
+			this.shipPaletteA[0] = skyColors[this.menu.getSelected()][0];
+			this.shipPaletteA[1] = skyColors[this.menu.getSelected()][1];
+			this.shipPaletteA[2] = skyColors[this.menu.getSelected()][2];
+
+			// Each channel's step is a tenth of its distance: a gap of 50 gives a step of 5,
+			// reaching the target in 10 frames.
+			for (int i = 0; i < 3; i++) {
+				int j = Math.abs(this.shipPaletteA[i] - this.currentColor[i]);
+				this.colorStep[i] = (byte) (j / 10);
+			}
+		}
+
+		{
+			// Moves each channel one step per frame and clamps at the target so an uneven step
+			// cannot overshoot it.
+			for (int k = 0; k < 3; k++) {
+				if (this.currentColor[k] < this.shipPaletteA[k]) {
+					this.currentColor[k] += this.colorStep[k];
+
+					if (this.currentColor[k] > this.shipPaletteA[k]) {
+						this.currentColor[k] = this.shipPaletteA[k];
+					}
+				} else if (this.currentColor[k] > this.shipPaletteA[k]) {
+					this.currentColor[k] -= this.colorStep[k];
+
+					if (this.currentColor[k] < this.shipPaletteA[k]) {
+						this.currentColor[k] = this.shipPaletteA[k];
+					}
+				}
+			}
+
+			// Key -6 or bit 16 of keyState confirms: the selection becomes aircraftIndex and scene
+			// 24 follows.
+			if (this.lastKey == -6 || (this.keyState & 16) != 0) {
+				aircraftIndex     = this.menu.getSelected();
+				nextScene  = 24;
+				currentScreen = 27;
+				setScreenState((byte) 3);
+			}
+
+			// Key -7 returns to scene 32 when exitRequested is set, else to scene 2.
+			if (this.lastKey == -7) {
+				if (this.exitRequested) {
+					nextScene = 32;
+				} else {
+					nextScene = 2;
+				}
+
+				currentScreen = 27;
+				setScreenState((byte) 3);
+			}
+		}
+	}
+
+	/**
+	 * Runs a fade out, fade in, then hold: introPhase counts frames within each stage, and
+	 * fadeLevel changes by 20 per frame and is clamped to 0 and 255.
+	 */
+	private void updateTitleFade() {
+		this.messageBox.reset();
+		this.messageBox.onInput(this.lastKey);
+		introPhase++;
+
+		switch (filmRollState) {
+			case 0:
+				// After a 20-frame wait, fadeLevel falls from 255 to 0 in 13 frames (15 minus 20
+				// clamps to 0); the view is then rendered and the fade-in starts.
+				if (introPhase > 20) {
+					this.fadeLevel -= 20;
+
+					if (this.fadeLevel <= 0) {
+						introPhase = 0;
+						this.fadeLevel = 0;
+						filmRollState = 1;
+						this.hud.renderView(0);
+					}
+				}
+			break;
+
+			case 1:
+				// Rising from 0, fadeLevel reaches 255 after 13 frames; introPhase restarts there,
+				// so state 2 begins 11 frames later.
+				if (this.fadeLevel < 255) {
+					this.fadeLevel += 20;
+
+					if (this.fadeLevel >= 255) {
+						this.fadeLevel = 255;
+						introPhase = 0;
+					}
+				} else if (introPhase > 10) {
+					filmRollState = 2;
+				}
+			break;
+
+			case 2:
+				updateScoreTimer();
+			break;
+		}
+
+		// Key -6 or bit 16 goes to scene 10, recording 24 as the screen being left so runScreen
+		// frees filmRollImage.
+		if (this.lastKey == -6 || (this.keyState & 16) != 0) {
+			this.nextScene = 10;
+			currentScreen    = 24;
+			setScreenState((byte) 3);
+		}
+
+		// Key -7 returns to scene 27 only when currentScreen is 27, otherwise to scene 2; the
+		// check runs before currentScreen is overwritten.
+		if (this.lastKey == -7) {
+			switch (currentScreen) {
+				case 27:
+					nextScene = 27;
+				break;
+
+				default:
+					nextScene = 2;
+				break;
+			}
+
+			currentScreen = 24;
+			setScreenState((byte) 3);
+		}
+	}
+
+	/**
+	 * Level-end bonus tally as a step machine on filmRollState: step -1 computes five bonus
+	 * targets, then counting steps raise each shown value by 100 per frame to its target and step
+	 * 22 moves the sum into totalScore. Step 24 waits for a key.
+	 */
+	private void updateBonusTally() {
+		switch (filmRollState) {
+			case -1:
+				this.bonusTimer++;
+
+				// Each target uses 0 as "not yet computed", so it is filled only once. Example: 30
+				// kills out of 40 gives 75, shown as 7500; with either count 0, accuracy is 100.
+				if (this.accuracy == 0) {
+					if (this.bossKills != 0 && this.activeEnemyCount != 0) {
+						this.accuracy = this.bossKills * 100 / this.activeEnemyCount;
+
+						if (this.accuracy < 0) {
+							this.accuracy = 0;
+						}
+
+						if (this.accuracy > 100) {
+							this.accuracy = 100;
+						}
+					} else {
+						this.accuracy = 100;
+					}
+
+					this.accuracyScore = this.accuracy * 100;
+				}
+
+				// ammoTimer below 3 scores 5000, exactly 3 scores 2500, anything higher 1000.
+				if (this.rankScore == 0) {
+					if (this.ammoTimer < 3) {
+						this.rankScore = 5000;
+					} else if (this.ammoTimer < 4) {
+						this.rankScore = 2500;
+					} else {
+						this.rankScore = 1000;
+					}
+				}
+
+				if (this.bombScore == 0) {
+					this.bombScore = this.livesLeft * 3000;
+				}
+
+				if (this.comboTimer == 0) {
+					this.comboTimer = this.difficulty * 5000;
+				}
+
+				if (this.firstFrame) {
+					this.gems = 2500;
+				}
+
+				if (this.animTick == 0) {
+					// Every target is a multiple of 100, so the counts below land exactly on them;
+					// for example 7500 + 5000 + 6000 + 10000 + 2500 gives 31000.
+					this.animTick = this.accuracyScore + this.rankScore + this.bombScore + this.comboTimer + this.gems;
+				}
+
+				if (this.bonusTimer > 10) {
+					this.bonusTimer = 0;
+					filmRollState  = 5;
+				}
+			break;
+
+			// Pause steps: after 10 frames they advance without resetting bonusTimer, so the
+			// counting step that follows starts at once.
+			case 5:
+			case 9:
+			case 12:
+			case 15:
+			case 17:
+			case 21:
+				this.bonusTimer++;
+
+				if (this.bonusTimer > 10) {
+					filmRollState++;
+				}
+			break;
+
+			// Adds 100 per frame until another 100 would pass the target, then resets bonusTimer
+			// and moves on; 7500 takes 75 frames.
+			case 6:
+				this.bonusTimer++;
+
+				if (this.bonusTimer > 10) {
+					if (this.bonusCount + 100 <= this.accuracyScore) {
+						this.bonusCount += 100;
+					} else {
+						this.bonusTimer = 0;
+						filmRollState++;
+					}
+				}
+			break;
+
+			// Plain wait steps: 11 frames, then bonusTimer restarts for the next step.
+			case 7:
+			case 8:
+			case 11:
+			case 14:
+			case 19:
+			case 20:
+			case 23:
+				this.bonusTimer++;
+
+				if (this.bonusTimer > 10) {
+					this.bonusTimer = 0;
+					filmRollState++;
+				}
+			break;
+
+			case 10:
+				this.bonusTimer++;
+
+				if (this.bonusTimer > 10) {
+					if (this.hitCount + 100 <= this.rankScore) {
+						this.hitCount += 100;
+					} else {
+						this.bonusTimer = 0;
+						filmRollState++;
+					}
+				}
+			break;
+
+			case 13:
+				this.bonusTimer++;
+
+				if (this.bonusTimer > 10) {
+					if (this.ammo + 100 <= this.bombScore) {
+						this.ammo += 100;
+					} else {
+						this.bonusTimer = 0;
+						filmRollState++;
+					}
+				}
+			break;
+
+			case 16:
+				this.bonusTimer++;
+
+				if (this.bonusTimer > 10) {
+					if (this.coins + 100 <= this.comboTimer) {
+						this.coins += 100;
+					} else {
+						this.bonusTimer = 0;
+						filmRollState++;
+					}
+				}
+			break;
+
+			case 18:
+				this.bonusTimer++;
+
+				if (this.bonusTimer > 10) {
+					if (this.gemCount + 100 <= this.gems) {
+						this.gemCount += 100;
+					} else {
+						this.bonusTimer = 0;
+						filmRollState++;
+					}
+				}
+			break;
+
+			// Moves the remaining sum into totalScore 100 per frame until animTick is used up.
+			case 22:
+				this.bonusTimer++;
+
+				if (this.bonusTimer > 10) {
+					if (this.animTick - 100 >= 0) {
+						this.animTick -= 100;
+						this.totalScore += 100;
+					} else {
+						this.bonusTimer = 0;
+						filmRollState++;
+					}
+				}
+			break;
+		}
+
+		// A key before step 23 completes every count at once; adding animTick is correct even
+		// mid-transfer because it holds only the untransferred part. The state then ends at 24.
+		if ((this.keyState & 16) != 0 || this.lastKey == -6) {
+			if (filmRollState < 23) {
+				this.bonusCount  = this.accuracyScore;
+				this.hitCount    = this.rankScore;
+				this.ammo        = this.bombScore;
+				this.coins       = this.comboTimer;
+				this.gemCount    = this.gems;
+				this.totalScore += this.animTick;
+				filmRollState    = 23;
+
+				switch (filmRollState) {
+					case 6:
+					case 7:
+					case 8:
+					case 10:
+					case 11:
+					case 13:
+					case 14:
+					case 16:
+					case 18:
+					case 19:
+					case 20:
+					case 22:
+						this.bonusTimer = 0;
+					default:
+						break;
+				}
+
+				filmRollState++;
+			} else if (filmRollState == 24) {
+				score       = 0;
+				this.bonusCounter    = 0;
+				bombCount = 0;
+				stopSound();
+				if (currentLevel < 10) {
+					currentLevel++;
+					saveLevelProgress();
+					releaseResources();
+					currentScreen = 12;
+					this.nextScene  = 24;
+				} else {
+					releaseResources();
+					this.nextScene      = 28;
+					currentScreen = 12;
+				}
+
+				setScreenState((byte) 3);
+			}
+		}
+	}
+
+	/**
+	 * Initializes the next screen.
+	 */
+	private void runScreen() {
+		// Unless skipGc is set, and except when entering scene 4, images of the screen being left
+		// (22 or 24) are dropped and System.gc runs before the next scene's setup allocates.
+		if (this.skipGc == 0) {
+			boolean imageFlag = true;
+
+			switch (this.nextScene) {
+				case 4:
+					imageFlag = false;
+				break;
+
+				default:
+					imageFlag = true;
+				break;
+			}
+
+			if (imageFlag) {
+				switch (currentScreen) {
+					case 22:
+						releaseBuffers();
+					break;
+
+					case 24:
+						releaseShadowImage();
+					break;
+				}
+
+				System.gc();
+			}
+		}
+
+		// Builds the requested scene; values with no case, such as 4 or 16, build nothing but
+		// still become gameState below.
+		switch (this.nextScene) {
+			case -3:
+				showMessagePanel();
+			break;
+
+			case 1:
+				showLevelBriefing();
+			break;
+
+			case 2:
+				initTitleScreen();
+			break;
+
+			case 5:
+				showStartDialog();
+			break;
+
+			case 6:
+				enterNextState();
+			break;
+
+			case 7:
+				showHoldScreen();
+			break;
+
+			case 8:
+				showInstructions();
+			break;
+
+			case 9:
+				showLoading();
+			break;
+
+			case 10:
+				showSidebarScreen();
+			break;
+
+			case 11:
+				showDeleteScreen();
+			break;
+
+			case 12:
+				showStageStart();
+			break;
+
+			case 13:
+				initResumeMenu();
+			break;
+
+			case 14:
+				showConfirmDialog();
+			break;
+
+			case 15:
+				showSettingsMenu();
+			break;
+
+			case 17:
+				showLogoScreen();
+			break;
+
+			case 18:
+				showHowToPlay();
+			break;
+
+			case 19:
+				showCreditsMenu();
+			break;
+
+			case 20:
+				showOptionsMenu();
+			break;
+
+			case 21:
+				showHelpScreen();
+			break;
+
+			case 22:
+				initMainMenu();
+			break;
+
+			case 23:
+				showStageSelect();
+			break;
+
+			case 24:
+				showHudScreen();
+			break;
+
+			case 25:
+				showSecondStartDialog();
+			break;
+
+			case 26:
+				showDialogScreen();
+			break;
+
+			case 27:
+				showPauseMenu();
+			break;
+
+			case 28:
+				showMedalScreen();
+			break;
+
+			case 29:
+				updateState();
+			break;
+
+			case 30:
+				showBackgroundScreen();
+			break;
+
+			case 32:
+				showEndScreen();
+			break;
+
+			case 33:
+				showGameOver();
+			break;
+		}
+
+		// The new scene becomes current and both frame counters restart from zero.
+		gameState    = this.nextScene;
+		frameTick    = 0;
+		animFrame4        = 0;
+	}
+
+	/**
+	 * Releases memory.
+	 */
+	private void releaseShadowImage() {
+		this.filmRollImage = null;
+	}
+
+	/**
+	 * Releases current screen buffers.
+	 */
+	private void releaseBuffers() {
+		this.buttonImage = null;
+		this.turretImages = null;
+	}
+
+	/**
+	 * Settings menu: key -6 marks the selection confirmed, then each stored option id picks its
+	 * action; the help toggle also responds to bits 1 and 2 of keyState.
+	 */
+	private void handleMenuSelection() {
+		if (this.menu != null) {
+			boolean flag = false;
+			this.menu.reset();
+			this.menu.onInput(this.lastKey);
+
+			if (this.lastKey == -6) {
+				this.menu.setDirty(true);
+			}
+
+			if (this.menu.getSelected() == keyDown && this.menu.isDirty()) {
+				saveSettings();
+
+				if (this.hasSaveData) {
+					this.nextScene = 13;
+				} else {
+					this.nextScene = 2;
+				}
+
+				currentScreen = 9;
+				setScreenState((byte) 3);
+			}
+
+			if (this.menu.getSelected() == SCREEN_NONE && this.menu.isDirty()) {
+				this.currentScreen    = 9;
+				this.nextScene = 15;
+				setScreenState((byte) 3);
+			}
+
+			if (this.menu.getSelected() == SCREEN_ENDING && this.menu.isDirty()) {
+				this.currentScreen    = 9;
+				this.nextScene = 6;
+				setScreenState((byte) 3);
+			}
+
+			if (this.menu.getSelected() == SCREEN_BONUS && this.menu.isDirty()) {
+				currentScreen = 9;
+				this.nextScene      = 17;
+				setScreenState((byte) 3);
+			}
+
+			if (this.menu.getSelected() == keyHelp && ((this.keyState & 2) != 0 || (this.keyState & 1) != 0 || this.menu.isDirty())) {
+				// Flipping helpOn rewrites the option label as labels2 entry 36 followed by entry
+				// 32 when on or entry 33 when off.
+				this.helpOn = !this.helpOn;
+
+				if (this.helpOn) {
+					this.menu.setOption(keyHelp, labels2[36] + " " + labels2[32]);
+					this.repaintNeeded = true;
+				} else {
+					this.menu.setOption(keyHelp, labels2[36] + " " + labels2[33]);
+				}
+			}
+
+			// Leaving by key -7 saves settings first, then goes to scene 13 with save data or
+			// scene 2 without.
+			if (this.lastKey == -7) {
+				saveSettings();
+
+				if (this.hasSaveData) {
+					this.nextScene = 13;
+				} else {
+					this.nextScene = 2;
+				}
+
+				currentScreen = 9;
+				setScreenState((byte) 3);
+			}
+		}
+	}
+
+	/**
+	 * Saves game settings.
+	 */
+	private void saveSettings() {
+		// Loads record group 1 (four slots) before writing slots 0 to 2, so the sound flag, volume
+		// and help flag written here replace the loaded values before it is saved.
+		Controller.initRecordGroup(1, 4);
+		Controller.loadRecords(1, "1942Settings");
+		Controller.setRecordBool(1, 2, this.helpOn);
+		Controller.setRecordBool(1, 0, this.soundOn);
+		Controller.setRecordByte(1, 1, this.volume);
+		Controller.saveRecords(1, "1942Settings");
+	}
+
+	/**
+	 * Sound prompt: key -6 sets the dialog state to 0 if it is 0 and to 1 for any other value;
+	 * once dismissed, state 0 turns sound on and scene 2 follows.
+	 */
+	private void handleOptionsInput() {
+		if (this.dialogScreen != null) {
+			this.dialogScreen.reset();
+			this.dialogScreen.onInput(this.lastKey);
+
+			// goBack does not end the method, so the dismissal check below still runs in the same
+			// frame.
+			if (this.lastKey == -7) {
+				goBack();
+			}
+
+			if (this.lastKey == -6) {
+				if (this.dialogScreen.getState() == 0) {
+					this.dialogScreen.setState((byte) 0);
+				} else {
+					this.dialogScreen.setState((byte) 1);
+				}
+			}
+
+			if (this.dialogScreen.isDismissed()) {
+				if (this.dialogScreen.getState() == 0) {
+					this.soundOn = true;
+				} else {
+					this.soundOn = false;
+				}
+
+				applySoundSetting();
+				this.nextScene = 2;
+				currentScreen = 1;
+				setScreenState((byte) 3);
+			}
+		}
+	}
+
+    /*
+     * Runs the game's screen logic on a MIDP Canvas: per-frame update methods read the key bitmask in
+     * keyState and the raw code in lastKey, advance small state machines, and leave a screen by
+     * setting nextScene and currentScreen and then calling setScreenState(3). The title menu slides
+     * in, blinks, takes a choice and slides out through filmRollState. Sound goes through the single
+     * activeView player, which is built and filtered according to soundMode. Settings, names, scores
+     * and the cleared level live in numbered GameCanvas record groups, and the statics score,
+     * gameState, filmRollState and currentLevel are shared across the game.
+     */
+
+
+  /**
+   * Sound settings screen: toggles sound on row 0 and changes the volume on row 1.
+   */
+  private void handleMenuInput() {
+    switch (cursor) {
+      case 0:
+        if ( (keyState & 2) != 0 ||
+            (keyState & 1) != 0 ||
+            (keyState & 0x10) != 0 ||
+            lastKey == -6) {
+          soundOn = !soundOn;
+
+          if (soundOn) {
+            playSoundEffect(1, 1);
+          }
+          try {
+            Thread.sleep(3L);
+          }
+          catch (Exception ex1) {
+          }
+        }
+        break;
+
+      case 1:
+        // The old value is kept so that a press at a limit (1 or 10) changes nothing and plays no
+        // feedback sound.
+        byte br = volume;
+        if ( (keyState & 1) != 0) {
+          // Key bit 1 lowers the volume with a floor of 1; for example, 3 becomes 2 and the player
+          // receives status 20.
+          volume = (byte) ( (volume - 1) < 1 ? 1 : (volume - 1));
+          if (br != 1) {
+        	  activeView.setStatus((byte) (volume * 10));
+              playSoundEffect(1, 1);
+              try {
+                  Thread.sleep(3L);
+                }
+                catch (Exception ex) {
+                }
+          }
+        }
+
+        // Key bit 2 or key -6 raises the volume with a cap of 10.
+        if ( (keyState & 2) != 0 || lastKey == -6) {
+          volume = (byte) ( (volume + 1) <= 10 ? (volume + 1) : 10);
+          if (br != 10) {
+        	  activeView.setStatus((byte) (volume * 10));
+              playSoundEffect(1, 1);
+              try {
+                  Thread.sleep(3L);
+                }
+                catch (Exception ex1) {
+                }
+          }
+        }
+        break;
+      default:
+        break;
+    }
+
+    // Bits 8 and 4 move the row down and up, wrapping so that moving down from 1 gives 0 and
+    // moving up from 0 gives 1.
+    if ( (keyState & 8) != 0) {
+      cursor++;
+      if (cursor > 1) {
+        cursor = 0;
+      }
+    }
+
+    if ( (keyState & 4) != 0) {
+      cursor--;
+      if (cursor < 0) {
+        cursor = 1;
+      }
+    }
+
+    // Key -7 saves the settings and leaves, going to scene 13 when save data exists and to scene 9
+    // otherwise.
+    if (lastKey == -7) {
+      saveSettings();
+      if (hasSaveData) {
+        nextScene = 13;
+      }
+      else {
+        nextScene = 9;
+      }
+      currentScreen = 15;
+      setScreenState((byte) 3);
+    }
+  }
+
+  /**
+   * Two-step text screen: a select press in phase 0 shows labels2[22] from the top, and a second
+   * press in phase 3 checks the score against the high-score table and leaves for scene 25 when it
+   * ranks or 26 when it does not.
+   */
+  private void updateLoading() {
+    endingTimer++;
+
+    switch (endingPhase) {
+      case 0:
+        if (lastKey == -6 || (keyState & 0x10) != 0) {
+          endingTimer = 0;
+          endingPhase = 3;
+          currentMessage = labels2[22];
+
+          messageBox.setScrollOffset(0);
+          messageBox.setText(currentMessage, true);
+        }
+
+        break;
+
+      case 3:
+
+        if (lastKey == -6 ||
+            (keyState & 0x10) != 0) {
+          bossTimer = findSelectedRank();
+          if (bossTimer != -1) {
+            nextScene = 25;
+            currentScreen = 33;
+          }
+          else {
+            nextScene = 26;
+            currentScreen = 33;
+          }
+
+          setScreenState((byte) 3);
+        }
+        break;
+    }
+
+    // Runs every frame in both phases, so messageBox must be set before this screen runs.
+    messageBox.reset();
+    messageBox.onInput(lastKey);
+  }
+
+    /**
+     * Key -6 goes to scene 30 and key -7 to scene 2, both through screen 29.
+     */
+    private void checkBackKeys() {
+        if (lastKey == -6) {
+            nextScene = 30;
+            currentScreen = 29;
+            setScreenState((byte) 3);
+        }
+        if (lastKey == -7) {
+          nextScene = 2;
+          currentScreen = 29;
+          setScreenState((byte) 3);
+      }
+    }
+
+  private void updateGameOver() {
+
+    if (messageBox != null) {
+      messageBox.reset();
+    }
+
+    menu.reset();
+    menu.onInput(lastKey);
+
+    if (lastKey == -7) {
+      if (lastKey == -6) {
+        nextScene = 29;
+        currentScreen = 30;
+        setScreenState((byte) 3);
+      }
+    }
+
+  }
+
+  /**
+   * Example: after 30 calls score has risen by 2. gameState 24 always uses renderView; otherwise,
+   * once filmRollState is 1 or more, a level whose tileRules column 2 is 0 uses renderBossView
+   * instead.
+   */
+  private void updateScoreTimer() {
+    bonusCounter++;
+    if (bonusCounter >= 15) {
+      bonusCounter = 0;
+      score++;
+      if (gameState == 24) {
+        enemyController.renderView(score);
+      }
+      else if (filmRollState >= 1) {
+        if (MapTables.tileRules[currentLevel][2] == 0) {
+          enemyController.renderBossView(score);
+        }
+        else {
+          enemyController.renderView(score);
+        }
+      }
+      else {
+        enemyController.renderView(score);
+      }
+    }
+  }
+
+  /**
+   * tileRules column 1 of the current level switches scoring on when it is non-zero and the
+   * vertical oscillation on for values 3, 4 and 6.
+   */
+  private void updatePlaying() {
+    if (MapTables.tileRules[currentLevel][1] != 0) {
+      updateScoreTimer();
+    }
+    stageTimer++;
+
+    if (MapTables.tileRules[currentLevel][1] == 4 ||
+        MapTables.tileRules[currentLevel][1] == 3 ||
+        MapTables.tileRules[currentLevel][1] == 6) {
+      updateHeading();
+
+      planeMoveTimer++;
+      // Waits 20 ticks, then moves up (state 1) when originY is at 40, or back down to 40 (state
+      // 2) when it is not. Example: with planeTargetY at 159, state 1 lowers originY while 40 -
+      // originY < 10, stopping at 30.
+      switch (planeMoveState) {
+        case 0:
+
+          if (planeMoveTimer > 20) {
+            planeMoveTimer = 0;
+
+            if (originY == 40) {
+              planeMoveState = 1;
+            }
+            else {
+              planeMoveState = 2;
+            }
+          }
+          break;
+
+        case 1:
+          if (40 - originY < planeTargetY - 149) {
+            originY--;
+          }
+          else {
+            planeMoveTimer = 0;
+            planeMoveState = 0;
+          }
+          break;
+
+        case 2:
+          if (originY < 40) {
+            originY++;
+          }
+          else {
+            planeMoveTimer = 0;
+            planeMoveState = 0;
+          }
+          break;
+      }
+
+    }
+
+    // Fire is ignored for the first 20 frames of the stage; after that, a level with tileRules
+    // column 2 equal to 0 restarts score at 0 in the boss view, and every press adds one to
+    // bombCount.
+    if ( ( (keyState & 0x10) != 0 || lastKey == -6) && stageTimer > 20) {
+        if (MapTables.tileRules[currentLevel][2] == 0) {
+          score = 0;
+          bonusCounter = 0;
+          enemyController.renderBossView(score);
+        }
+        else {
+          enemyController.renderView(score);
+        }
+        filmRollState = 2;
+        originY = -100;
+        updateHeading();
+        updateAnimation();
+        bombCount++;
+    }
+    else {
+      if (messageBox != null) {
+        messageBox.reset();
+        messageBox.onInput(lastKey);
+      }
+
+    }
+  }
+
+  /**
+   * A dismissed dialog with state 0 wipes and rewrites every saved group before returning; any
+   * other dismissal or key -7 returns to scene 9 through screen 17 without changes.
+   */
+  private void updateSettings() {
+    if (dialogScreen != null) {
+      dialogScreen.reset();
+      dialogScreen.onInput(lastKey);
+
+      if (dialogScreen.isDismissed()) {
+        if (dialogScreen.getState() == 0) {
+          resetSaveData();
+          // resetSaveData writes group 1 but does not store it, so it is saved here.
+          GameCanvas.saveRecords(1, "1942Settings");
+          nextScene = 9;
+          currentScreen = 17;
+          setScreenState((byte) 3);
+        }
+        else {
+          nextScene = 9;
+          currentScreen = 17;
+          setScreenState((byte) 3);
+        }
+      }
+
+      if (lastKey == -7) {
+        nextScene = 9;
+        currentScreen = 17;
+        setScreenState((byte) 3);
+      }
+    }
+  }
+
+  /**
+   * Returns the first of six indices whose threshold the total meets, so the list must run highest
+   * first. Example with the defaults: 45000 fails 100000 and 50000, then meets 40000 and gives 2;
+   * anything under 5000 gives -1.
+   */
+  private int findSelectedRank() {
+    loadHighScores();
+    int result = -1;
+    for (int i = 0; i < 6; i++) {
+      if (totalScore >= GameCanvas.parseLongValue(pageDescriptions[i])) {
+    	  return i;
+      }
+    }
+    return result;
+  }
+
+  private void updateScreenTransition() {
+    if (lastKey == 48) {
+    }
+
+    int spareA = 0;
+    int spareB = 0;
+    int spareC = 0;
+    int spareD = 0;
+
+    // Frames left in the current slide: 18 for state 0 and 10 for states 1 and 4, counted by
+    // menuSelection2, which each state change resets to 0.
+    int frames = 0;
+    if (filmRollState == 0) {
+      menuSelection2++;
+      frames = 18 - menuSelection2;
+    }
+    else if (filmRollState == 1) {
+
+      menuSelection2++;
+      frames = 10 - menuSelection2;
+    }
+    else if (filmRollState == 4) {
+
+      menuSelection2++;
+      frames = 10 - menuSelection2;
+
+    }
+
+    switch (filmRollState) {
+
+      case 0:
+        if (ornamentX < 0) {
+          ornamentX = 0;
+        }
+        else {
+          spareA = ornamentX - 0;
+          spareB = 38 - ornamentY;
+
+          // Each frame moves the remaining distance divided by the frames left, so the last frame
+          // (frames 1) covers whatever is left and lands exactly on the target.
+          if (frames > 0) {
+            spareC = FixedMath.fromInt(spareA / frames);
+            spareD = FixedMath.fromInt(spareB / frames);
+            ornamentX = ornamentX - FixedMath.toInt(spareC);
+            ornamentY = ornamentY + FixedMath.toInt(spareD);
+          }
+        }
+
+        if (menuX < 136) {
+          menuX = 136;
+        }
+        else {
+          spareA = menuX - 136;
+          spareB = menuSpacing;
+
+          if (frames > 0) {
+            spareC = FixedMath.fromInt(spareA / frames);
+            spareD = FixedMath.fromInt(spareB / frames);
+            menuX = menuX - FixedMath.toInt(spareC);
+            menuSpacing = menuSpacing - FixedMath.toInt(spareD);
+          }
+        }
+
+        break;
+
+      case 1:
+        menu.reset();
+
+        // Eases listX toward 68. Example from 412: at frames 9 the step is 344 / 9 = 38, giving
+        // 374; the final step puts it at 68.
+        if (listX > 0) {
+          spareA = listX - 68;
+          if (frames > 0) {
+            spareC = FixedMath.fromInt(spareA / frames);
+            listX = listX - FixedMath.toInt(spareC);
+          }
+        }
+        if (listX < 0) {
+          listX = 0;
+        }
+        spareA = listX - 68;
+        // The offset from the resting position is passed on only when menu is a SpinnerMenu, which
+        // screenIndex 0 marks.
+        if (screenIndex == 0) {
+          ( (SpinnerMenu) menu).setOffsetX(spareA);
+        }
+        break;
+
+      case 4:
+
+        menu.reset();
+
+        // Slides the list back out to 412 and, once it is there, acts on the chosen option.
+        if (listX < 412) {
+          spareA = 412 - listX;
+          if (frames > 0) {
+            spareC = FixedMath.fromInt(spareA / frames);
+            listX = listX + FixedMath.toInt(spareC);
+          }
+        }
+        else {
+          if (listX > 412) {
+            listX = 412;
+          }
+          updateMenuSelection();
+        }
+
+        if (screenIndex == 0) {
+          spareA = listX - 68;
+          ( (SpinnerMenu) menu).setOffsetX(spareA);
+        }
+        break;
+
+    }
+
+    if (filmRollState == 3) {
+      menu.reset();
+      menu.onInput(lastKey);
+
+      // Key -7 picks OPTION_BACK and key -6 confirms the current item; either one marks the menu
+      // dirty, plays sound 12 and starts the slide-out.
+      if (lastKey == -7) {
+        menu.setSelected(OPTION_BACK);
+        menu.setDirty(true);
+      }
+      if (lastKey == -6) {
+        menu.setDirty(true);
+      }
+
+      if (menu.isDirty()) {
+        playSoundEffect(12, 1);
+        filmRollState = 4;
+        menuSelection2 = 0;
+      }
+    }
+
+    // A finished slide moves state 0 to 1 and state 1 to 2; the check comes after the move, so the
+    // final step is always applied first.
+    switch (filmRollState) {
+      case 0:
+        if (frames <= 0) {
+          filmRollState = 1;
+          menuSelection2 = 0;
+        }
+
+        break;
+
+      case 1:
+        if (frames <= 0) {
+          filmRollState = 2;
+          menuSelection2 = 0;
+        }
+        break;
+    }
+
+    if (filmRollState == 2) {
+
+      // blinkCount rises only on even frameTick values and the blink ends after its fifth rise,
+      // about ten frames, before input is allowed in state 3.
+      if (blinkCount < 5) {
+        if (frameTick % 2 == 0) {
+          blinkCount++;
+        }
+
+        if (blinkCount > 4) {
+          blinkCount = 0;
+          filmRollState = 3;
+        }
+      }
+    }
+
+    else if (filmRollState == 3) {
+      // While waiting for input, the item blinks again after every 40 ticks by running the same
+      // five-step count and then restarting the wait.
+      menuSelection2++;
+      if (menuSelection2 > 40) {
+
+        if (blinkCount < 5) {
+          if (frameTick % 2 == 0) {
+            blinkCount++;
+          }
+
+          if (blinkCount > 4) {
+            blinkCount = 0;
+            menuSelection2 = 0;
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Every choice sets screen 2 and a target scene before setScreenState(3); PLAY and HELP call
+   * releaseResources first. A value matching no option only logs it, and bootLabels must cover
+   * that value.
+   */
+  private void updateMenuSelection() {
+    if (menu.getSelected() == OPTION_BACK) {
+      nextScene = 5;
+      currentScreen = 2;
+      setScreenState((byte) 3);
+    }
+    else if (menu.getSelected() == OPTION_OPTIONS) {
+      nextScene = 7;
+      currentScreen = 2;
+      setScreenState((byte) 3);
+    }
+    else if (menu.getSelected() == OPTION_CREDITS) {
+      nextScene = 8;
+      currentScreen = 2;
+      setScreenState((byte) 3);
+    }
+    else if (menu.getSelected() == OPTION_SETTINGS) {
+      nextScene = 26;
+      currentScreen = 2;
+      setScreenState((byte) 3);
+    }
+    else if (menu.getSelected() == OPTION_SCORES) {
+      nextScene = 9;
+      currentScreen = 2;
+      setScreenState((byte) 3);
+    }
+    else if (menu.getSelected() == OPTION_PLAY) {
+    	nextScene = 27;
+        currentScreen = 2;
+      releaseResources();
+      setScreenState((byte) 3);
+    }
+    else if (menu.getSelected() == OPTION_HELP) {
+        nextScene = 32;
+        currentScreen = 2;
+        releaseResources();
+        setScreenState((byte) 3);
+      }
+    else if (menu.getSelected() == OPTION_EXIT) {
+      // When openPlatformUrl returns true, startGame runs; otherwise the scene is set to -3.
+      if (GameCanvas.openPlatformUrl(playerName)) {
+        startGame();
+      }
+      else {
+        nextScene = -3;
+        currentScreen = 2;
+        setScreenState((byte) 3);
+      }
+      setScreenState((byte) 3);
+    } else {
+    	Log.logMessage("");
+    	Log.logMessage("Option: " + menu.getSelected());
+    	Log.logMessage(bootLabels[menu.getSelected()]);
+    	Log.logMessage("");
+      }
+  }
+
+  /**
+   * Draws the wrapped message text when the canvas reports no width.
+   *
+   * @param g Graphics
+   * @return true if the message was drawn
+   */
+  private boolean drawSplash2(Graphics g) {
+    if (getWidth() == 0) {
+      renderer.setClip(g, 0, 0, 0, 0);
+      renderer.setColor(g, 0);
+      renderer.fillRect(g, 0, 0, 0, 0);
+      renderer.setColor(g, 16777215);
+
+      int lines2 = textRenderer.countLines(labels[menuChoice][7], getWidth() - 20, 0);
+
+      textRenderer.drawTextWrapped(g, labels[menuChoice][7] , 10, (0 - (lines2 * textRenderer.getCharHeight(0) + 4)) / 2, getWidth() - 20, 1, 0, textRenderer.getCharHeight(0) + 4, false);
+
+      return true;
+    }
+    return false;
+  }
+
+  private void updateNothing() {
+    switch (0) {
+      default:
+        return;
+    }
+  }
+
+  private void showSoundSettingsStatus() {
+    int errorCount = 0;
+    soundMode = 1;
+    if (errorCount != 0) {
+      Log.logMessage("Error: Multiple Sound Settings selected.");
+      soundMode = -1;
+    }
+
+    String sndMessage = "";
+    switch (soundMode) {
+      case -1:
+        sndMessage = "SOUND SETTINGS ERROR";
+        break;
+
+      case 0:
+        sndMessage = "ALL SOUND ENABLED";
+        break;
+
+      case 1:
+        sndMessage = "MIDIS ENABLED ONLY";
+        break;
+
+      case 2:
+        sndMessage = "BASIC SOUND ENABLED ONLY";
+        break;
+    }
+  }
+
+  private void applySoundSetting() {
+    switch (soundMode) {
+
+      case 0:
+        initAllSoundSequencer();
+        break;
+
+      case 1:
+        initMidiOnlySequencer();
+        break;
+
+      case 2:
+        initBasicSoundSequencer();
+        break;
+
+    }
+  }
+
+  /**
+   * Builds the 22-sound player only when none exists yet. The four arrays run in parallel, one
+   * entry per entry of SoundNames.allSounds, and the last eight sounds are set to volume level 80.
+   */
+  private void initAllSoundSequencer() {
+    if (activeView == null) {
+      activeView = new SoundPlayer(8, 22, 6);
+
+      byte[] enabledSndTypes = {
+          0, 0, 0, 0, 0,
+          0, 0, 0, 0, 0,
+          0, 0, 0, 0, 1,
+          1, 1, 1, 1, 1,
+          1, 1};
+      byte[] origSndTypes = {
+          0, 2, 0, 0, 0,
+          0, 0, 1, 2, 3,
+          4, 4, 7, 6, 2,
+          1, 3, 5, 3, 4,
+          7, 4};
+
+      byte[] loopsOrFX = {
+          ( -1), 1, ( -1), ( -1), ( -1),
+          ( -1), ( -1), 1, 1, 1,
+          ( -1), 1, 1, 1, 1,
+          1, 1, 1, 1, 1,
+          1, 1};
+
+      byte[] volumeLevels = {
+          100, 100, 100, 100, 100,
+          100, 100, 100, 100, 100,
+          100, 100, 100, 100, 80,
+          80, 80, 80, 80, 80,
+          80, 80};
+      activeView.handleSession(enabledSndTypes, SoundNames.allSounds, origSndTypes,
+                            loopsOrFX);
+      activeView.handleBlock(volumeLevels);
+
+      activeView.setStatus((byte) (volume * 10));
+      for (byte i = 15; i <= 16; i++) {
+        activeView.setVolume(i);
+      }
+
+      activeView.setVolume( (byte) 19);
+      activeView.setVolume( (byte) 15);
+      activeView.setVolume( (byte) 17);
+      activeView.setVolume( (byte) 20);
+      // Passes the player to the spinner menu only when menu is a SpinnerMenu.
+      if (screenIndex == 0) {
+        ( (SpinnerMenu) menu).setListener(activeView);
+      }
+    }
+  }
+
+  /**
+   * Reuses any existing player and gives it the 14-entry subset table; all arrays must stay at 14
+   * entries.
+   */
+  private void initMidiOnlySequencer() {
+    if (activeView == null) {
+      activeView = new SoundPlayer(1, 14, 5);
+    }
+    byte[] enabledSndTypes = {
+        0, 0, 0, 0, 0,
+        0, 0, 0, 0, 0,
+        0, 0, 0, 0};
+    byte[] origSndTypes = {
+        0, 0, 0, 0, 0,
+        0, 0, 0, 0, 0,
+        0, 0, 0, 0 };
+
+    byte[] loopsOrFX = {
+        ( -1), 1, ( -1), ( -1), ( -1),
+        ( -1), ( -1), 1, 1, 1,
+        ( -1), 1, 1, 1};
+
+    byte[] volumeLevels = {
+        100, 100, 100, 100, 100,
+        100, 100, 100, 100, 100,
+        100, 100, 100, 100};
+    activeView.handleSession(enabledSndTypes, SoundNames.subsetSounds, origSndTypes, loopsOrFX);
+    activeView.handleBlock(volumeLevels);
+
+    activeView.setStatus((byte) (volume * 10));
+  }
+
+  /**
+   * Keeps only two sounds, ids 0 and 1, which playSoundEffect relies on in mode 2.
+   */
+  private void initBasicSoundSequencer() {
+    if (activeView == null) {
+      activeView = new SoundPlayer(1, 2, 1);
+    }
+    byte[] enabledSndTypes = { 0, 0};
+    byte[] origSndTypes = { 0, 0};
+    byte[] loopsOrFX = { ( -1), 1};
+    byte[] volumeLevels = { 100, 100,};
+    activeView.handleSession(enabledSndTypes, SoundNames.basicSounds, origSndTypes, loopsOrFX);
+    activeView.handleBlock(volumeLevels);
+
+    activeView.setStatus((byte) (volume * 10));
+  }
+
+  /**
+   * Plays a sound, limited to the sounds available in the current sound mode.
+   *
+   * @param soundId int
+   * @param flags int
+   */
+  private void playSoundEffect(int soundId, final int flags) {
+    if (soundId < 0) {
+      return;
+    }
+
+    // Mode 0 plays every id; mode 1 drops ids 14 and up; mode 2 plays ids 2 to 6 as id 0 and drops
+    // ids above 6. Example: in mode 2, id 4 plays sound 0. A soundMode of -1 applies no filter.
+    switch (soundMode) {
+
+      case 0:
+
+        break;
+
+      case 1:
+        if (soundId >= 14) {
+          return;
+        }
+
+        break;
+
+      case 2:
+        if (soundId >= 2 && soundId <= 6) {
+          // basic mode only has the first sounds
+          soundId = 0;
+        }
+        else if (soundId > 6) {
+          return;
+        }
+
+        break;
+    }
+    // Sound 15 is skipped while the title items are still sliding in.
+    if (soundId == 15 && filmRollState == 0){
+    	return;
+    }
+
+    if (soundOn) {
+      // Flag bit 1 calls setSpeed with the id in mode 0 and stop2 in the other modes; bit 4 then
+      // selects setLevel2 instead of setMode.
+      if ( (flags & 1) != 0) {
+        if (soundMode == 0) {
+          activeView.setSpeed((byte) soundId);
+        }
+        else {
+          activeView.stop2();
+        }
+      }
+
+      if ( (flags & 4) != 0) {
+        activeView.setLevel2((byte) soundId);
+      }
+      else {
+        activeView.setMode((byte) soundId);
+      }
+
+    }
+
+  }
+
+  public void stopSound(){
+	    activeView.stop2();
+  }
+
+  /**
+   * Draws remainders until one is non-zero, so maxRandom must be at least 2 for the loop to end;
+   * the result is 1 to maxRandom - 1, cast to a byte.
+   */
+  private static byte randomNonZeroByte(int maxRandom) {
+    int b2 = random.nextInt() % maxRandom;
+    while (b2 == 0) {
+      b2 = random.nextInt() % maxRandom;
+    }
+    return (byte) Math.abs(b2);
+  }
+
+  /**
+   * Gives 0 to maxRandom - 1; a maxRandom of 0 throws ArithmeticException from the remainder.
+   */
+  public static int randomInt(int maxRandom) {
+    return Math.abs(random.nextInt() % maxRandom);
+  }
+
+  /**
+   * Needs activeView to exist already. It restores sound on, help on and volume 10 in group 1
+   * without storing that group, then rebuilds and stores the names, the scores and a cleared level
+   * of 1.
+   */
+  private void resetSaveData() {
+
+    soundOn = true;
+    
+    helpOn = true;
+    
+    volume = 10;
+    activeView.setStatus((byte) (volume * 10));
+
+    GameCanvas.setRecordBool(1, 0, soundOn);
+
+    GameCanvas.setRecordByte(1, 1, volume);
+
+    GameCanvas.setRecordBool(1, 2, helpOn);
+
+    // scores
+    initDefaultNames();
+    GameCanvas.saveRecords(3, "1942Names");
+
+    initDefaultScores();
+    GameCanvas.saveRecords(2, "1942Scores");
+
+    currentLevel = 1;
+    GameCanvas.initRecordGroup(5, 1);
+    GameCanvas.setRecordByte(5, 0, currentLevel);
+    GameCanvas.saveRecords(5, "1942LevellCleared");
+  }
+
+  /**
+   * Keeps playerNames the same as the six name records just written.
+   */
+  private void initDefaultNames() {
+    GameCanvas.initRecordGroup(3, 6);
+    GameCanvas.setRecordString(3, 0, "KESTREL");
+    GameCanvas.setRecordString(3, 1, "FALCON");
+    GameCanvas.setRecordString(3, 2, "HAWK");
+    GameCanvas.setRecordString(3, 3, "OSPREY");
+    GameCanvas.setRecordString(3, 4, "MERLIN");
+    GameCanvas.setRecordString(3, 5, "CONDOR");
+    playerNames = new String[6];
+    playerNames[0] = "KESTREL";
+    playerNames[1] = "FALCON";
+    playerNames[2] = "HAWK";
+    playerNames[3] = "OSPREY";
+    playerNames[4] = "MERLIN";
+    playerNames[5] = "CONDOR";
+  }
+
+  /**
+   * The defaults run highest first, which findSelectedRank needs; the strings are read back as
+   * numbers through GameCanvas.parseLongValue.
+   */
+  private void initDefaultScores() {
+    GameCanvas.initRecordGroup(2, 6);
+    GameCanvas.setRecordString(2, 0, "100000");
+    GameCanvas.setRecordString(2, 1, "50000");
+    GameCanvas.setRecordString(2, 2, "40000");
+    GameCanvas.setRecordString(2, 3, "30000");
+    GameCanvas.setRecordString(2, 4, "20000");
+    GameCanvas.setRecordString(2, 5, "5000");
+
+    pageDescriptions = new String[6];
+    pageDescriptions[0] = "100000";
+    pageDescriptions[1] = "50000";
+    pageDescriptions[2] = "40000";
+    pageDescriptions[3] = "30000";
+    pageDescriptions[4] = "20000";
+    pageDescriptions[5] = "5000";
+  }
+
+  /**
+   * ORs the given bits into the enemy's flag column, so several flags can be set at once and
+   * setting a flag twice changes nothing.
+   */
+  void setFlag(final byte flag, final int enemyId) {
+    enemyTable2[enemyId][16] |= flag;
+  }
+
+  boolean hasFlag(final byte flag, final int enemyId) {
+	  return (enemyTable2[enemyId][16] & flag) != 0;
+  }
+
+/**
+ * Gives the same result as returning renderer directly.
+ */
+public GameCanvas getSaveStore() {
+  if (renderer != null) {
+    return renderer;
+  }
+  else {
+    return null;
+  }
+}
 }
