@@ -100,8 +100,8 @@ public class BackgroundRenderer implements MapTables {
 			}
 		}
 
-		if (Mode.rowCounter >= 26) {
-			Mode.rowCounter = 0;
+		if (Mode.score >= 26) {
+			Mode.score = 0;
 		}
 		return this.buffer;
 	}
@@ -156,8 +156,8 @@ public class BackgroundRenderer implements MapTables {
 		}
 
 		// rowCounter wraps at the map height here, and at 26 in the boss view.
-		if (Mode.rowCounter >= 100) {
-			Mode.rowCounter = 0;
+		if (Mode.score >= 100) {
+			Mode.score = 0;
 		}
 		return this.buffer;
 	}
@@ -221,7 +221,7 @@ public class BackgroundRenderer implements MapTables {
 
 	public void loadEvents() {
 		// Events are kept per level, while layers are chosen by theme name.
-		this.eventCodes = this.readEvents("/TileMetaData/Events/codes" + Mode.level);
+		this.eventCodes = this.readEvents("/TileMetaData/Events/codes" + Mode.currentLevel);
 	}
 
 	public byte[] readBackLayer(final String s) {
@@ -370,7 +370,7 @@ public class BackgroundRenderer implements MapTables {
 		String s = "";
 		// Column 0 of tileRules is the theme; values outside 0 to 6, such as the -1 of level 0,
 		// yield an empty name.
-		switch (tileRules[Mode.level][0]) {
+		switch (tileRules[Mode.currentLevel][0]) {
 			case 0:
 			case 1: {
 				s = "ocean";
@@ -398,7 +398,7 @@ public class BackgroundRenderer implements MapTables {
 	}
 
 	public void loadTileset() {
-		final byte b = tileRules[Mode.level][0];
+		final byte b = tileRules[Mode.currentLevel][0];
 		switch (b) {
 			case 2: {
 				// Theme 2 reuses the ocean tileset tinted instead of loading its own image.

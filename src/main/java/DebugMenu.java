@@ -108,9 +108,9 @@ public class DebugMenu extends Actor {
     public void changeState(byte state) {
 
         manager.stateInitialized = false;
-        manager.nextState = state;
+        manager.nextScene = state;
         // state 3 is the load screen, which then moves on to nextState
-        this.manager.setGameState((byte) 3);
+        this.manager.setScreenState((byte) 3);
     }
 
     private int wingmenIndex = 0;
@@ -139,7 +139,7 @@ public class DebugMenu extends Actor {
         // Row 1: number of lives
         index++;
         g.setColor(selectedRow == 1 ? 0xfafc00 : 0xFFFFFF);
-        scene.drawText(g, debugLabels[index] + ": " + manager.numLives, 10, y, 240, Graphics.LEFT, layer);
+        scene.drawText(g, debugLabels[index] + ": " + manager.livesLeft, 10, y, 240, Graphics.LEFT, layer);
         y += selectedRowHeight + 2;
 
         // Row 2: set weapons
@@ -148,7 +148,7 @@ public class DebugMenu extends Actor {
         String wepStr2 = "";
         // Weapon codes run from -15 to -9. Any other value leaves the label empty, so this switch
         // and the wrap bounds in onInput must stay in step.
-        switch (manager.weaponType) {
+        switch (manager.currentState) {
             case -15:
                 wepStr2 = "DEFAULT";
                 break;
@@ -215,9 +215,9 @@ public class DebugMenu extends Actor {
         // Row 7: current language
         index++;
         g.setColor(selectedRow == 7 ? 0xfafc00 : 0xFFFFFF);
-        // languageNames is indexed by manager.language. onInput wraps it within 0..4, which
+        // languageNames is indexed by manager.menuChoice. onInput wraps it within 0..4, which
         // matches the five names.
-        scene.drawText(g, debugLabels[index] + ": " + languageNames[manager.language], 10, y, 240, Graphics.LEFT, layer);
+        scene.drawText(g, debugLabels[index] + ": " + languageNames[manager.menuChoice], 10, y, 240, Graphics.LEFT, layer);
 
 
     }
@@ -311,23 +311,23 @@ public class DebugMenu extends Actor {
             case 7:
 
                 if (key == Canvas.KEY_NUM4 || key == -3) {
-                    manager.language--;
-                    if (manager.language < 0) {
-                        manager.language = 4;
+                    manager.menuChoice--;
+                    if (manager.menuChoice < 0) {
+                        manager.menuChoice = 4;
                     }
 
                     // The language is reloaded after every change so that the new text takes
                     // effect.
-                    manager.reloadLanguage();
+                    manager.loadTextBundle();
                 }
 
                 if (key == Canvas.KEY_NUM6 || key == -4) {
-                    manager.language++;
-                    if (manager.language > 4) {
-                        manager.language = 0;
+                    manager.menuChoice++;
+                    if (manager.menuChoice > 4) {
+                        manager.menuChoice = 0;
                     }
 
-                    manager.reloadLanguage();
+                    manager.loadTextBundle();
                 }
                 break;
 
@@ -336,21 +336,21 @@ public class DebugMenu extends Actor {
                 if (key == Canvas.KEY_NUM6 || key == -4) {
                     // Stepping right from -9 wraps to -15 and stepping left from -15 wraps to -9.
                     // applyWeapons then makes the change take effect.
-                    manager.weaponType++;
-                    if (manager.weaponType > -9) {
-                        manager.weaponType = -15;
+                    manager.currentState++;
+                    if (manager.currentState > -9) {
+                        manager.currentState = -15;
                     }
 
-                    manager.applyWeapons();
+                    manager.updateStateFrame();
                 }
 
                 if (key == Canvas.KEY_NUM4 || key == -3) {
-                    manager.weaponType--;
-                    if (manager.weaponType < -15) {
-                        manager.weaponType = -9;
+                    manager.currentState--;
+                    if (manager.currentState < -15) {
+                        manager.currentState = -9;
                     }
 
-                    manager.applyWeapons();
+                    manager.updateStateFrame();
                 }
 
                 break;
@@ -360,16 +360,16 @@ public class DebugMenu extends Actor {
                 if (key == Canvas.KEY_NUM6 || key == -4) {
                     // Right moves through 1..8: reaching 9 resets to 1. Left wraps below 1 to 9,
                     // so 9 can only be reached by going left.
-                    manager.numLives++;
-                    if (manager.numLives >= 9) {
-                        manager.numLives = 1;
+                    manager.livesLeft++;
+                    if (manager.livesLeft >= 9) {
+                        manager.livesLeft = 1;
                     }
                 }
 
                 if (key == Canvas.KEY_NUM4 || key == -3) {
-                    manager.numLives--;
-                    if (manager.numLives < 1) {
-                        manager.numLives = 9;
+                    manager.livesLeft--;
+                    if (manager.livesLeft < 1) {
+                        manager.livesLeft = 9;
                     }
                 }
                 break;

@@ -36,7 +36,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     public void setScreen(Screen screen, int fps) {
         currentScreen = screen;
-        currentScreen.attach(this);
+        currentScreen.init(this);
         frameDelayMs = 1000 / fps;
     }
 
@@ -110,11 +110,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void hideNotify() {
-        currentScreen.onHide();
+        currentScreen.pause();
     }
 
     protected void showNotify() {
-        currentScreen.onShow();
+        currentScreen.resume();
     }
 
     /**
@@ -463,6 +463,13 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /* 其它 */
+    public void delay(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+
     public static void vibrate2(int time) {
         try {
             Display.getDisplay(midlet).vibrate(time);

@@ -19,16 +19,16 @@ public abstract class GameMidlet extends MIDlet {
             new Thread(canvas).start();
         } else {
             Display.getDisplay(this).setCurrent(canvas);
-            GameCanvas.currentScreen.onShow();
+            GameCanvas.currentScreen.resume();
         }
     }
 
     protected void pauseApp() {
-        GameCanvas.currentScreen.onHide();
+        GameCanvas.currentScreen.pause();
     }
 
     protected void destroyApp(boolean unconditional) {
-        GameCanvas.currentScreen.onHide();
+        GameCanvas.currentScreen.pause();
     }
 
     /** Ends the MIDlet; the game calls it when the player leaves. */

@@ -691,7 +691,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     public static int savedLevels = 0;
 
 
-    private byte livesLeft = 3;
+    byte livesLeft = 3;
 
 
     private int activeEnemyCount = 0;
@@ -1127,16 +1127,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     public void init(GameCanvas renderer)
     {
         this.renderer = renderer;
-        publisherLogo = GameCanvas.loadImage("/Logo/publisher_logo.png");
-        capturePixels = new int[publisherLogo.getWidth() * publisherLogo.getHeight()];
+        bootImage = GameCanvas.loadImage("/Logo/publisher_logo.png");
+        capturePixels = new int[bootImage.getWidth() * bootImage.getHeight()];
         // Copies the whole logo, starting at offset 0 with the logo width as the scan length, so
         // capturePixels must hold exactly width times height ints.
-        publisherLogo.getRGB(capturePixels, 0, publisherLogo.getWidth(), 0, 0, publisherLogo.getWidth(), publisherLogo.getHeight());
+        bootImage.getRGB(capturePixels, 0, bootImage.getWidth(), 0, 0, bootImage.getWidth(), bootImage.getHeight());
         renderer.delay(5000);
         // Built with 3 slots, and init loads all three: slot 0 from a fixed path, and slots 1 and
         // 2 from paths that end in the size suffix.
         textRenderer = new BitmapFont(3);
-        textRenderer.loadFont(0, "Fonts/fsfr", (byte) 1, (byte) 4, (byte) 12, (short) 0, (byte) 1);
+        textRenderer.loadGlyphs(0, "Fonts/fsfr", (byte) 1, (byte) 4, (byte) 12, (short) 0, (byte) 1);
         String sizeSuffix = "";
         // The switch value is the constant 0, so only the first case ever runs and the suffix is
         // always QVGA.
@@ -1156,9 +1156,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         // Joins the prefix and the suffix, so with QVGA the title font path ends in Title_QVGA.
         // Slot 2 is built the same way with the Bitmap prefix.
-        textRenderer.loadFont(1, new StringBuffer().append("Fonts/1942_Title_").append(sizeSuffix).toString(), (byte) 2, (byte) 7, (byte) 14,
+        textRenderer.loadGlyphs(1, new StringBuffer().append("Fonts/1942_Title_").append(sizeSuffix).toString(), (byte) 2, (byte) 7, (byte) 14,
                 (short) 0, (byte) 1);
-        textRenderer.loadFont(2, new StringBuffer().append("Fonts/1942_Bitmap_").append(sizeSuffix).toString(), (byte) 2, (byte) 14, (byte) 18,
+        textRenderer.loadGlyphs(2, new StringBuffer().append("Fonts/1942_Bitmap_").append(sizeSuffix).toString(), (byte) 2, (byte) 14, (byte) 18,
                 (short) 120, (byte) 0);
         loadCommonAssets();
         switch (screenIndex)
@@ -1166,14 +1166,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 0:
                 // Both menu classes get the same text renderer, the 240 by 302 size and the
                 // renderer, then are initialized and switched to font slot 1.
-                menu = new DefaultOptionMenu(textRenderer, 240, 302, renderer);
-                menu.initialize();
-                menu.setFontIndex(1);
+                menu = new SpinnerMenu(textRenderer, 240, 302, renderer);
+                menu.init();
+                menu.setLayer(1);
                 break;
             case 1:
-                menu = new AlternateOptionMenu(textRenderer, 240, 302, renderer);
-                menu.initialize();
-                menu.setFontIndex(1);
+                menu = new SpinnerMenu(textRenderer, 240, 302, renderer);
+                menu.init();
+                menu.setLayer(1);
                 break;
             default:
                 break;
@@ -1183,14 +1183,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         labels = new String[5][8];
         for (int line = 0; line < 5; line++)
         {
-            renderer.loadStrings(labels[line], "boot", 5, line, 8, true, -1);
+            renderer.readTextEntry(labels[line], "boot", 5, line, 8, true, -1);
         }
         // Six stores are created. Store 1 is sized to 4, which leaves room for the slots 0 to 2
         // read below.
-        GameCanvas.createStores(6);
-        GameCanvas.setStoreSize(1, 4);
+        GameCanvas.initRecordSlots(6);
+        GameCanvas.initRecordGroup(1, 4);
         // settings store: 0 = sound on, 1 = volume, 2 = help flag
-        if (!GameCanvas.openStore(1, "1942Settings"))
+        if (!GameCanvas.loadRecords(1, "1942Settings"))
         {
             // If the store cannot be opened, helpOn is forced to true, while soundOn and volume
             // keep their field defaults.
@@ -1203,30 +1203,30 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // helpOn is read first, so if the read of soundOn or volume throws, helpOn has
                 // already taken the stored value. The exception is only logged, and init carries
                 // on.
-                helpOn = GameCanvas.readBoolean(1, 2);
-                soundOn = GameCanvas.readBoolean(1, 0);
-                volume = GameCanvas.readByte(1, 1);
+                helpOn = GameCanvas.getRecordBool(1, 2);
+                soundOn = GameCanvas.getRecordBool(1, 0);
+                volume = GameCanvas.getRecordByte(1, 1);
             }
             catch (Exception e)
             {
-                Debug.log(new StringBuffer().append("Error: ").append(e).toString());
-                Debug.log("");
-                Debug.log("");
+                Log.logMessage(new StringBuffer().append("Error: ").append(e).toString());
+                Log.logMessage("");
+                Log.logMessage("");
             }
         }
         // Store 0 is sized after the settings read, so it has no effect on the values read above.
-        GameCanvas.setStoreSize(0, 1);
+        GameCanvas.initRecordGroup(0, 1);
         // Runs on every path, whether or not the store opened, so the current soundOn, volume and
         // helpOn are always applied once.
         applySettings();
         // hasBonusTwo is true exactly when a name is returned. The name is then fetched a second
         // time and stored in playerName.
-        hasBonusTwo = GameCanvas.getPlayerName() != null;
+        hasBonusTwo = GameCanvas.getGameName() != null;
         if (hasBonusTwo)
         {
-            playerName = GameCanvas.getPlayerName();
+            playerName = GameCanvas.getGameName();
         }
-        hasBonusOne = GameCanvas.checkBonusOne();
+        hasBonusOne = GameCanvas.isDisplayEnabled();
         // gameState is reset to 0 before finishInit runs, so finishInit always starts from that
         // state.
         gameState = 0;
@@ -1234,10 +1234,63 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
+     * Loads the frame images that drawBackground2 and the menu screens draw on every screen.
+     */
+    private void loadCommonAssets()
+    {
+        gemImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
+        arrowDownImage = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
+        arrowUpImage = GameCanvas.loadImage("/Screens/Pause/map01.png");
+        arrowLeftImage = GameCanvas.loadImage("/Screens/Pause/map02.png");
+        arrowRightImage = GameCanvas.loadImage("/Screens/Heading/seperator.png");
+        loadPauseBars();
+    }
+
+    /**
+     * Applies the stored sound settings: picks the sound set-up and builds the player for it.
+     */
+    private void applySettings()
+    {
+        showSoundSettingsStatus();
+        applySoundSetting();
+    }
+
+    private void finishInit()
+    {
+        initKeyStates();
+        lastMillis = System.currentTimeMillis();
+        lastSecond = lastMillis / 1000L;
+    }
+
+    private void initPlayerBullets()
+    {
+        spriteCount = 0;
+    }
+
+    /**
+     * No checkpoint is kept, so a continued level starts again from its first row.
+     */
+    private void loadCheckpoint()
+    {
+        score = 0;
+    }
+
+    /**
+     * Places the menu at listX, where initTitleScreen put it.
+     */
+    private void setupFrame()
+    {
+        if (screenIndex == 0)
+        {
+            ((SpinnerMenu) menu).setOffsetX(listX - 68);
+        }
+    }
+
+    /**
      * The code parameter is not read. scrollTimer, frameTick and animFrame4 go back to 0 and
      * gameState becomes 3, whatever the argument.
      */
-    public void restart(byte code)
+    public void setScreenState(byte code)
     {
         scrollTimer = 0;
         gameState = 3;
@@ -1248,24 +1301,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Each call replaces hud with a new GameLoop that is passed this Mode.
      */
-    public void createHud()
+    public void initBackgroundLayers()
     {
-        hud = new GameLoop(this);
+        hud = new BackgroundRenderer(this);
     }
 
     /**
-     * Loads the boss plane image into buttonImage. effectIcons gets 17 slots, but the loop below
+     * Loads the boss plane image into buttonImage. turretImages gets 17 slots, but the loop below
      * fills only index 0, so indices 1 to 16 stay null.
      */
     private void loadBodanBoss()
     {
         buttonImage = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
-        effectIcons = new Image[17];
+        turretImages = new Image[17];
         for (int turret = 0; turret < 1; turret++)
         {
             // The path is built from the loop index, so index 0 loads the small turret image
             // numbered 0.
-            effectIcons[turret] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(turret).append(".png")
+            turretImages[turret] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(turret).append(".png")
                     .toString());
         }
         // one row per boss part, seven values each
@@ -1981,7 +2034,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private int comboMultiplier = 0;
 
     // Sets up the boss of the current level and resets the level state.
-    private void startLevel()
+    private void startBossStage()
     {
         // Cleared first so that cases 2 and 3, which never assign it, leave bossType at 0.
         this.bossType = 0;
@@ -2123,7 +2176,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * 32-row bullet table. Index 0 loads enemy_bullet_1 from the base folder; index 1 loads
      * enemy_bullet_2 from the HighEnd subfolder, since the file number is always i + 1.
      */
-    private void loadBulletImages()
+    private void initEnemyBullets()
     {
         byte nX2imgs = 2;
 
@@ -2362,7 +2415,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
     }
 
-    private void initLabels()
+    private void initEffects()
     {
         this.labelX = new int[32];
         this.labelY = new int[32];
@@ -2501,7 +2554,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Creates the 32-row, 24-column enemy table and the powerup slots. Both must exist before any
      * spawn or allocation.
      */
-    public void initEnemyTable() { this.enemyTable2 = new int[32][24];
+    public void initEnemyWaves() { this.enemyTable2 = new int[32][24];
 
         for (byte i = 0; i < 32; i++)
         {
@@ -3051,7 +3104,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * directly.
      */
     private int[][] buttonBounds = (int[][]) null;
-    private BackgroundRenderer enemyController = null;
     private byte hudState = 0;
     private int statusCount = 0;
     /**
@@ -3131,12 +3183,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         needsUpdate = true;
         resumeFromTutorial = true;
         if (activeView != null) {
-            pauseView();
+            stopSound();
         }
         if (gameState == 10 && filmRollState != 1) {
             currentScreen = gameState;
             nextScene = 13;
-            changeState((byte) 3);
+            setScreenState((byte) 3);
         }
     }
 
@@ -3153,10 +3205,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         if (gameState == 26) {
             if (activeView != null) {
-                playMusic(13, 1);
+                playSoundEffect(13, 1);
             }
         } else if (gameState == 12 && activeView != null) {
-            playMusic(10, 1);
+            playSoundEffect(10, 1);
         }
     }
 
@@ -3293,9 +3345,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 .append("HERE YOU WILL FIND A SERIES OF CHALLENGES TO TEST YOUR PILOTING SKILLS. ").toString();
         String s4 = new StringBuffer().append(s3)
                 .append("DO YOU HAVE WHAT IT TAKES TO BECOME THE BEST FIGHTER IN THE US AIR FORCE!").toString();
-        textLines = textRenderer.wrapText(s4, 220, 0, 200);
+        textLines = textRenderer.splitLines(s4, 220, 0, 200);
         textLineCount = textLines.length;
-        initTextScreen();
+        loadPauseBars();
     }
 
     /**
@@ -3316,9 +3368,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         String s8 = new StringBuffer().append(s7).append("MISSION RESTRICTIONS: NONE").toString();
         messageBox.setScrollOffset(0);
         messageBox.setText(s8, true);
-        messageBox.setHeight(90);
-        prepareBriefing();
-        initTextScreen();
+        messageBox.setY(90);
+        buildDefeatMenu();
+        loadPauseBars();
     }
 
     /**
@@ -3327,24 +3379,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * must be present for toUpperCase to succeed. The logo image is loaded after initTextScreen.
      */
     void showAbout() {
-        currentMessage = statusLines[16];
+        currentMessage = labels2[16];
         String s1 = new StringBuffer().append("").append(((MIDlet) controller).getAppProperty("MIDlet-Name").toUpperCase())
                 .append("\n\n").toString();
-        String s2 = new StringBuffer().append(s1).append(statusLines[60]).append(" ")
+        String s2 = new StringBuffer().append(s1).append(labels2[60]).append(" ")
                 .append(((MIDlet) controller).getAppProperty("MIDlet-Version")).toString();
         String s3 = new StringBuffer().append(s2).append("\n\n").toString();
-        String s4 = new StringBuffer().append(s3).append(statusLines[65]).toString();
+        String s4 = new StringBuffer().append(s3).append(labels2[65]).toString();
         String s5 = new StringBuffer().append(s4).append("\n\n").toString();
-        String s6 = new StringBuffer().append(s5).append(statusLines[61]).append("").toString();
-        String s7 = new StringBuffer().append(s6).append("\n\n").append(statusLines[62]).toString();
+        String s6 = new StringBuffer().append(s5).append(labels2[61]).append("").toString();
+        String s7 = new StringBuffer().append(s6).append("\n\n").append(labels2[62]).toString();
         String s8 = new StringBuffer().append(s7).append("\n").toString();
-        String s9 = new StringBuffer().append(s8).append(statusLines[63]).toString();
+        String s9 = new StringBuffer().append(s8).append(labels2[63]).toString();
         messageBox = new ScrollPanel(textRenderer, (byte) 0);
-        messageBox.setTop(20);
-        messageBox.setHeight(90);
-        messageBox.setSpacing(6);
+        messageBox.setX(20);
+        messageBox.setY(90);
+        messageBox.setVisibleCount(6);
         messageBox.setText(s9, true);
-        initTextScreen();
+        loadPauseBars();
         bgImage = GameCanvas.loadImage("/Logo/capcom_2009.png");
     }
 
@@ -3418,7 +3470,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * column 13 decides: type 0 and unknown types score 10, and type 3 scores nothing but tries a
      * drop.
      */
-    private void awardKill(int index) {
+    private void updateEnemy(int index) {
         int points = 0;
         int popupType = 0;
         boolean groupCleared = false;
@@ -3427,7 +3479,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             popupType = 1;
             // The popup x is column 2 plus column 4, and column 6 goes in as the last size
             // argument.
-            spawnScorePopup(points, enemyTable2[index][2] + enemyTable2[index][4], enemyTable2[index][3], enemyTable2[index][6], (byte) popupType);
+            addLabel(points, enemyTable2[index][2] + enemyTable2[index][4], enemyTable2[index][3], enemyTable2[index][6], (byte) popupType);
         }
         if (!groupCleared) {
             switch (enemyTable2[index][13]) {
@@ -3438,7 +3490,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     {
                         int dropType;
                         if ((dropType = dropTypeFor(index)) > -1) {
-                            spawnPickup(enemyTable2[index][2], enemyTable2[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+                            drawEnemyRow(enemyTable2[index][2], enemyTable2[index][3], 90, FixedMath.fromInt(1), -1, dropType);
                         }
                         break;
                     }
@@ -3449,7 +3501,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         } else {
             int dropType;
             if ((dropType = dropTypeFor(index)) > -1) {
-                spawnPickup(enemyTable2[index][2], enemyTable2[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+                drawEnemyRow(enemyTable2[index][2], enemyTable2[index][3], 90, FixedMath.fromInt(1), -1, dropType);
             }
         }
         // The 500 group bonus goes only to spawnScorePopup and is never added to totalScore here.
@@ -3469,7 +3521,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             attackerTable[slot][12] = -1;
         }
         spawnTimer = 0;
-        resetPlayer();
+        updateStateFrame();
     }
 
     /**
@@ -3478,7 +3530,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * endingImages as it was. initTextScreen runs before the new ScrollPanel and text are set.
      */
     void showEnding() {
-        unloadLevel();
+        releaseResources();
         endingTimer = 0;
         endingPhase = 0;
         switch (aircraftIndex) {
@@ -3502,12 +3554,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             default:
                 break;
         }
-        initTextScreen();
-        currentMessage = statusLines[20];
+        loadPauseBars();
+        currentMessage = labels2[20];
         messageBox = new ScrollPanel(textRenderer, (byte) 0);
-        messageBox.setHeight(230);
-        messageBox.setSpacing(2);
-        endingText = statusLines[21];
+        messageBox.setY(230);
+        messageBox.setVisibleCount(2);
+        endingText = labels2[21];
         messageBox.setText(endingText, true);
     }
 
@@ -3515,10 +3567,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Uses an existing dialogScreen, shows it with three statusLines strings and preselects entry
      * 1.
      */
-    void showConfirmDialog() {
-        dialogScreen.show(true, statusLines[30], statusLines[31], statusLines[3]);
-        dialogScreen.setSelection((byte) 1);
-        currentMessage = statusLines[11];
+    void showExitConfirmDialog() {
+        dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[3]);
+        dialogScreen.setState((byte) 1);
+        currentMessage = labels2[11];
     }
 
     /**
@@ -3526,12 +3578,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * the second setText argument.
      */
     void showInfoScreen() {
-        currentMessage = statusLines[9];
-        initTextScreen();
+        currentMessage = labels2[9];
+        loadPauseBars();
         messageBox = new ScrollPanel(textRenderer, (byte) 1);
-        messageBox.setHeight(40);
-        messageBox.setSpacing(6);
-        messageBox.setText(statusLines[10], false);
+        messageBox.setY(40);
+        messageBox.setVisibleCount(6);
+        messageBox.setText(labels2[10], false);
     }
 
     /**
@@ -3581,8 +3633,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         loadPlayerSprite(false);
         // Centres the player on a 240-pixel width and puts it 5 pixels above a 302 line. A 40 by
         // 40 sprite lands at x 100 and y 257.
-        playerX2 = (240 - getPlayerWidth()) / 2;
-        playerY2 = 302 - getPlayerHeight() - 5;
+        playerX2 = (240 - getFrameWidth()) / 2;
+        playerY2 = 302 - getFrameHeight() - 5;
         // Integer scaling of the stat table: 80 becomes 8 and 85 also becomes 8, since the
         // remainder is dropped.
         moveStep2 = (byte) (10 * MapTables.aircraftStats[aircraftIndex][0] / 100);
@@ -3612,7 +3664,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     private void resetGame() {
         currentState = -15;
-        resetPlayer();
+        updateStateFrame();
         totalScore = 0L;
         difficulty = 2;
         // When the reset comes from screen 11, currentLevel is kept so the game can continue from
@@ -3706,7 +3758,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 loadEnemyType(MapTables.levelEnemyTypes[currentLevel - 1][type]);
             }
             initExplosions();
-            initPickups();
+            loadPowerupImages();
             initEffects();
             initBackgroundLayers();
             // The checkpoint loads after every init call, so it works on the freshly built state.
@@ -3714,7 +3766,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 loadCheckpoint();
             }
             // score is 0 from the reset above unless loadCheckpoint assigned it.
-            enemyController.setPosition(score);
+            hud.renderView(score);
         }
         // Music plays even when the rebuild was skipped. The flags and counters below are reset on
         // both paths.
@@ -3736,30 +3788,30 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             switch (currentLevel) {
                 case 1:
                 case 6:
-                    playMusic(0, 1);
+                    playSoundEffect(0, 1);
                     break;
                 case 2:
                 case 7:
-                    playMusic(2, 1);
+                    playSoundEffect(2, 1);
                     break;
                 case 3:
                 case 8:
-                    playMusic(3, 1);
+                    playSoundEffect(3, 1);
                     break;
                 case 4:
                 case 9:
-                    playMusic(4, 1);
+                    playSoundEffect(4, 1);
                     break;
                 case 5:
                 case 10:
-                    playMusic(5, 1);
+                    playSoundEffect(5, 1);
                     break;
                 default:
-                    playMusic(0, 1);
+                    playSoundEffect(0, 1);
                     break;
             }
         } else if (filmRollState >= 1) {
-            playMusic(6, 1);
+            playSoundEffect(6, 1);
         }
     }
 
@@ -3825,11 +3877,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     statusText = labels2[59] + " " + currentLevel + ": " + labels2[154 + (currentLevel - 1)];
     loadFilmRollFrames();
     // The level is built before the view is rendered and the game state set up.
-    initLevel();
+    initBackgroundLayers();
     score = 0;
     bombCount = 0;
     hud.renderView(0);
-    initGameState();
+    setupAircraft();
     // Places the player so its frame bottom sits 2 pixels above y 204; a frame 30 high gives 172.
     playerY2 = 204 - getFrameHeight() - 2;
     actionState = 0;
@@ -3909,7 +3961,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    */
   void enterNextState() {
     loadPauseBars();
-    resetScreen();
+    startBoot();
     switch (currentScreen) {
       case 0:
         statusText = labels[0][0];
@@ -4061,7 +4113,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    */
   void showMedalScreen() {
     statusText = labels2[14];
-    markLabels();
+    buildMainMenu();
     switch (currentScreen) {
       case 18:
         menu.setSelected(menuActionF);
@@ -4091,7 +4143,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Two buttons, each label wrapped at 224 into buttonWraps.
    */
   void initMainMenu() {
-    resetEnemies();
+    loadBodanBoss();
     statusText = labels2[71];
     clearMenuItems();
     buttonLabels = new String[2];
@@ -4518,18 +4570,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Rows of at least 14 ints, 32 of which are scanned. Column 13 is a tag (-17, 21, 22, 23 in
 	 * updatePhase). Columns 2 and 3 hold the direction vector filled from cos and sin.
 	 */
-	private int bulletTable[][] = null;
 	/**
 	 * Column 3 is a heading from 0 to 15, where 16 and 17 stop aiming. Column 5 is a countdown and
 	 * column 6 a flag it clears.
 	 */
-	private int attackPatterns[][] = null;
 	/**
 	 * Columns 0..3 are x, y, width and height, with centers taken as x + w/2. Column 4 must be
 	 * above 0 for the part to act. Column 5 is set to 1 or 2, and column 6 is a per-part frame
 	 * counter.
 	 */
-	private int barData[][] = null;
 	/**
 	 * Number of attackPatterns rows updateFrame ticks; at 0 its loop does nothing.
 	 */
@@ -5089,7 +5138,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						int turretX = barData[2][0] + barData[2][2] / 2;
 						int turretY = barData[2][1] + barData[2][3] / 2;
 						drawBulletRow(turretX, turretY, 2, 10,
-								computeSpriteAngle(turretX, turretY), 16, 3);
+								computeAngle(playerX2 + getFrameWidth() / 2, playerY2 + getFrameHeight() / 2, turretX, turretY), 16, 3);
 					}
 				}
 			}
@@ -5203,7 +5252,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				}
 			}
 		}
-		updateHeading();
+		initScreenLayout();
 		// Column 1 of the level's tileRules row picks both the aiming and the routine below. Types
 		// 1 and 5 skip aimBoss while row 8 is at 16.
 		switch (MapTables.tileRules[currentLevel][1]) {
@@ -5264,7 +5313,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * earlier values. With originX 50 and originY 70, layout 3 gives rows (88, 88), (88, 174) and
    * (88, 260): one column with a fixed 86-pixel step.
    */
-  public void layoutBarData()
+  public void initScreenLayout()
   {
     switch (MapTables.tileRules[currentLevel][1])
     {
@@ -5486,7 +5535,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           paintEmpty(graphics);
           break;
         case 10:
-          drawFrame(graphics);
+          paintFrame(graphics);
           break;
         case 11:
           drawTitlePanel(graphics);
@@ -5741,7 +5790,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       if (this.menu != null) {
         this.menu.clearDirty();
       }
-      updateAnimation();
+      clearKeys();
       this.renderer.refresh();
 
       Thread.sleep(1L);
@@ -5929,7 +5978,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   private void drawHoldScreen(Graphics graphics)
   {
     if (this.scrollDirection == 1) {
-      drawFrame(graphics);
+      paintFrame(graphics);
     }
     drawBackground2(graphics);
     drawHeadingWithSeparator(graphics);
@@ -6608,7 +6657,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * summary screen whose lines appear one by one. The static filmRollState is the shared stage value
      * that advanceFrame, paintFrame, updateShots and paintStats all read and set, and it decides which
      * layers get painted. advanceFrame moves score and bombCount forward and passes the row on to
-     * enemyController. updateShots ages the 32 explosion slots and paintSprites draws them from the
+     * hud. updateShots ages the 32 explosion slots and paintSprites draws them from the
      * same parallel arrays. computeAngle is a fixed-point helper that returns the direction from one
      * point to another.
      */
@@ -6638,7 +6687,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         // The line height of font two4 sets the row spacing, so a different font changes the whole
         // layout.
-        int height = textRenderer.getLineHeight(two4);
+        int height = textRenderer.getCharHeight(two4);
         int x = 20;
         int y = 76;
         int unfilledWidth = 200;
@@ -6658,14 +6707,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         // Labels come from labels2 entries 124 to 131, so those indices must exist; animFrame4
         // drives the label animation.
-        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[124]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[124]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
         if (filmRollState >= 5)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracy).toString(), amount_x, y, 240, 4, two4);
         if (filmRollState >= 6)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(bonusCount).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[125]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[125]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
         // State 8 shows only the minutes as "xM "; from state 9 on, the seconds follow as "yS".
         if (filmRollState >= 9) {
             textRenderer.drawText(graphics, new StringBuffer().append("").append(ammoTimer).append("M ").append(ammoCount).append("S").toString(), amount_x, y, 240, 4, two4);
@@ -6676,28 +6725,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             textRenderer.drawText(graphics, new StringBuffer().append("").append(hitCount).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[126]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[126]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
         if (filmRollState >= 12)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(livesLeft).toString(), amount_x, y, 240, 4, two4);
         if (filmRollState >= 13)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(ammo).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[129]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[129]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
         if (filmRollState >= 15)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(difficulty).toString(), amount_x, y, 240, 4, two4);
         if (filmRollState >= 16)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(coins).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[128]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[128]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
         if (filmRollState >= 17)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(gems).toString(), amount_x, y, 240, 4, two4);
         if (filmRollState >= 18)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(gemCount).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawAnimatedText(graphics, new StringBuffer().append(labels2[127]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[127]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
         if (filmRollState >= 21)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(animTick).toString(), counter, y, 20, 8, two4);
 
@@ -6781,31 +6830,31 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 }
             }
             // When column 2 of the level's tileRules row is 0, stages 2 to 4 update
-            // enemyController in held mode, and stage -5 switches from scrolling to held once the
+            // hud in held mode, and stage -5 switches from scrolling to held once the
             // row reaches 279. When it is nonzero, the update is always scrolling.
             if (MapTables.tileRules[currentLevel][2] == 0) {
                 switch (filmRollState) {
                     case 2:
                     case 3:
                     case 4:
-                        enemyController.updateHeld(score);
+                        hud.renderBossView(score);
                         break;
                     case -5:
                         if (bombCount >= 279) {
-                            enemyController.updateHeld(score);
+                            hud.renderBossView(score);
                         } else {
-                            enemyController.updateScrolling(score);
+                            hud.renderView(score);
                         }
                         break;
                     default:
-                        enemyController.updateScrolling(score);
+                        hud.renderView(score);
                 }
             } else {
-                enemyController.updateScrolling(score);
+                hud.renderView(score);
             }
             // The row passed on stops at 278, even though bombCount itself can go on to 280.
             if (bombCount < 279) {
-                enemyController.setRow(bombCount);
+                hud.applyEvents(bombCount);
             }
         }
     }
@@ -6825,7 +6874,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Turns a wave type into one or more spawn calls with fixed start positions and arguments. x
      * only matters for the types that place a single enemy or column; unknown types spawn nothing.
      */
-    public void spawnWave(int x, int spacing, int waveType) {
+    public void triggerEvent(int x, int spacing, int waveType) {
         switch (waveType) {
             case 0:
                 // The five enemies share one group id from allocatePowerupSlot; they start 34
@@ -7007,7 +7056,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void paintOverlay(Graphics graphics) {
         // bonusCounter is the accumulator that advanceFrame resets at each row step, so this paint
         // sees how far the scroll has moved since the last step.
-        enemyController.paint(graphics, 0, bonusCounter);
+        hud.paint(graphics, 0, bonusCounter);
     }
 
     /**
@@ -7209,18 +7258,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 this.stageTimer++;
                 if (this.stageTimer >= 100) {
                     loadFilmRollFrames();
-                    // enemyController is reset and put into held mode here only when column 2 of
+                    // hud is reset and put into held mode here only when column 2 of
                     // the level's tileRules row is 0, which matches the condition in advanceFrame.
                     if (MapTables.tileRules[currentLevel][2] == 0) {
-                        enemyController.reset();
-                        enemyController.updateHeld(score);
+                        hud.loadBossLayers();
+                        hud.renderBossView(score);
                     }
                     filmRollState = 1;
 
                     this.stageTimer = 0;
 
                     stopSound();
-                    startLevel();
+                    startBossStage();
                     // Clearing the stored key and key state keeps a press from the previous stage
                     // from carrying over into the level that starts here.
                     this.lastKey = 0;
@@ -7276,7 +7325,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 if ((this.stageTimer > 20)
                         && (this.stageTimer < 80) &&
                         (frameTick % 10 != 0)) {
-                    renderer.setColor(g, 255, 255, 255);
+                    renderer.setRgbColor(g, 255, 255, 255);
 
                     textRenderer.drawText(g, this.labels2[57], 0, 100, 240, 1, 2);
                 }
@@ -7288,7 +7337,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         drawHud(g);
         // closing bars from top and bottom
         if (counterB > 70) {
-            renderer.setPackedColor(g, 0);
+            renderer.setColor(g, 0);
             renderer.fillRect(g, 0, 0, 240, (counterB - 70) * 5);
             renderer.fillRect(g, 0, 302 - ((counterB - 70) * 5), 240, (counterB - 70) * 5);
         }
@@ -7417,8 +7466,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private int computeAngle(int x1, int y1, int x2, int y2) {
         int angle = 0;
-        int xx = FixedMath.toFixed(x1 - x2);
-        int yy = FixedMath.toFixed(y1 - y2);
+        int xx = FixedMath.fromInt(x1 - x2);
+        int yy = FixedMath.fromInt(y1 - y2);
         int co;
 
         // quadrant of (x1, y1) relative to (x2, y2)
@@ -7441,19 +7490,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch (co) {
             case 0:
                 angle = 360 - FixedMath.toInt(FixedMath.mul(FixedMath
-                        .atan(FixedMath.div(FixedMath.toFixed(y2 - y1), xx)), MapTables.startY));
+                        .atan(FixedMath.div(FixedMath.fromInt(y2 - y1), xx)), MapTables.startY));
                 break;
             case 1:
                 angle = FixedMath.toInt(FixedMath.mul(FixedMath
-                        .atan(FixedMath.div(FixedMath.toFixed(y1 - y2), xx)), MapTables.startY));
+                        .atan(FixedMath.div(FixedMath.fromInt(y1 - y2), xx)), MapTables.startY));
                 break;
             case 2:
-                yy = FixedMath.toFixed(y1 - y2);
-                xx = FixedMath.toFixed(x1 - x2);
+                yy = FixedMath.fromInt(y1 - y2);
+                xx = FixedMath.fromInt(x1 - x2);
                 // A zero x difference is replaced with -1 so the division has a nonzero divisor;
                 // for (5, 10) against (5, 3) the ratio becomes 7 / -1.
                 if (FixedMath.toInt(xx) == 0) {
-                    xx = FixedMath.toFixed(-1);
+                    xx = FixedMath.fromInt(-1);
                 }
                 angle = FixedMath.toInt(FixedMath.mul(FixedMath
                         .atan(FixedMath.div(yy, xx)), MapTables.startY));
@@ -7465,8 +7514,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // Here the ratio is flipped to (x1 - x2) / (y2 - y1); the divisor is positive
                 // because this quadrant only arises when y1 < y2.
                 angle = FixedMath.toInt(FixedMath.mul(FixedMath
-                        .atan(FixedMath.div(FixedMath.toFixed(x1 - x2),
-                                FixedMath.toFixed(y2 - y1))), MapTables.startY));
+                        .atan(FixedMath.div(FixedMath.fromInt(x1 - x2),
+                                FixedMath.fromInt(y2 - y1))), MapTables.startY));
 
                 angle += 270;
                 break;
@@ -8547,7 +8596,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private int overlapsSprite(int paramInt1, int paramInt2) {
 		// updateStage passes the result as the direction for drawBulletRow. With a 24-pixel-wide
 		// frame, for example, the centre x is playerX2 + 12.
-		return angleBetween(playerX2 + getFrameWidth() / 2, playerY2 + getFrameHeight() / 2, paramInt1, paramInt2);
+		return computeAngle(playerX2 + getFrameWidth() / 2, playerY2 + getFrameHeight() / 2, paramInt1, paramInt2);
 	}
 
 
@@ -9254,7 +9303,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Per-frame attacker update in a fixed order: toggle the frame, cull, step the survivors, then
      * maybe spawn.
      */
-    public void update2()
+    public void handleMovement()
     {
         if(frameTick % 5 == 0)
         {
@@ -9670,7 +9719,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * type and animating with frameIndex. The anchor 20 is Graphics.TOP | Graphics.LEFT. Type -7
      * and any type without a case are not drawn.
      */
-    public void draw(Graphics g)
+    public void drawSprites(Graphics g)
     {
         for(int i = 0; i < 32; i++)
         {
@@ -9775,7 +9824,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * The order sets the layers: background first, then the heading, with the menu drawn on top.
      */
-    private void drawHeadingPanel(Graphics g)
+    private void drawSummary(Graphics g)
     {
         drawBackground2(g);
         drawHeadingWithSeparator(g);
@@ -11426,7 +11475,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             dialogScreen.onInput(lastKey);
             if(dialogScreen.isDismissed()) {
                 if(dialogScreen.getState()==0) {
-                    cancelDialog();
+                    exitGame();
                 } else {
                     switch(currentScreen) {
                         case 13: {
@@ -11718,7 +11767,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         playSoundEffect(6,1);
                     }
                     originY+=3;
-                    updateOrigin();
+                    initScreenLayout();
                 } else
                 if(originY >= 20)
                     filmRollState=3;
@@ -12313,7 +12362,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Tests every active enemy against the player hitbox; an enemy of type 7 or 8 ends the scan.
      */
-    private void checkEnemyContact() {
+    private void pickUpItems() {
         if (contactLock != 0) {
             return;
         }
@@ -13034,7 +13083,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * chosen language and level progress are written through Controller record groups.
      */
 
-	private Controller    resourceLoader;
+	private GameCanvas    resourceLoader;
 
 	/**
 	 * Applies one hit: does nothing while animState is non-zero, while filmRollState is -2 or
@@ -13478,8 +13527,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			this.settingsSaved = true;
 			// Stores the choice in slot 0 of record group 0 and saves it, so the language survives
 			// a restart.
-			Controller.setRecordByte(0, 0, menuChoice);
-			Controller.saveRecords(0, "1942Lang");
+			GameCanvas.setRecordByte(0, 0, menuChoice);
+			GameCanvas.saveRecords(0, "1942Lang");
 
 			// currentScreen is read here before it is overwritten with 6, so entries from screens
 			// 9 or 16 return to those scenes and any other returns to scene 1.
@@ -13500,7 +13549,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// Reloads all 164 text entries in the chosen language so later screens use the new
 			// strings.
 			this.labels2 = new String[164];
-			this.resourceLoader.readTextEntry(this.labels2, "text", 5, menuChoice, 164, true, -1);
+			this.renderer.readTextEntry(this.labels2, "text", 5, menuChoice, 164, true, -1);
 			currentScreen = 6;
 			setScreenState((byte) 3);
 		}
@@ -13518,7 +13567,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				break;
 
 				default:
-					goBack();
+					exitGame();
 				return;
 			}
 
@@ -13944,7 +13993,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 5:
-				showStartDialog();
+				showStartDialogBox();
 			break;
 
 			case 6:
@@ -13952,31 +14001,31 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 7:
-				showHoldScreen();
+				showAbout();
 			break;
 
 			case 8:
-				showInstructions();
+				showMedalScreen();
 			break;
 
 			case 9:
-				showLoading();
+				showEndScreen();
 			break;
 
 			case 10:
-				showSidebarScreen();
+				startLevel();
 			break;
 
 			case 11:
-				showDeleteScreen();
+				showGameOver();
 			break;
 
 			case 12:
-				showStageStart();
+				showStageSelect();
 			break;
 
 			case 13:
-				initResumeMenu();
+				showStartDialog();
 			break;
 
 			case 14:
@@ -13984,11 +14033,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 15:
-				showSettingsMenu();
+				showLoading();
 			break;
 
 			case 17:
-				showLogoScreen();
+				showExitConfirmDialog();
 			break;
 
 			case 18:
@@ -14000,7 +14049,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 20:
-				showOptionsMenu();
+				showSettingsMenu();
 			break;
 
 			case 21:
@@ -14012,43 +14061,43 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 23:
-				showStageSelect();
+				showOptionsMenu();
 			break;
 
 			case 24:
-				showHudScreen();
+				loadIntroScreen();
 			break;
 
 			case 25:
-				showSecondStartDialog();
+				showInstructions();
 			break;
 
 			case 26:
-				showDialogScreen();
+				initHighScoreTable();
 			break;
 
 			case 27:
-				showPauseMenu();
+				initShipSelect();
 			break;
 
 			case 28:
-				showMedalScreen();
+				showEnding();
 			break;
 
 			case 29:
-				updateState();
+				showAcademyIntro();
 			break;
 
 			case 30:
-				showBackgroundScreen();
+				showMissionSelect();
 			break;
 
 			case 32:
-				showEndScreen();
+				showInfoScreen();
 			break;
 
 			case 33:
-				showGameOver();
+				showLogoScreen();
 			break;
 		}
 
@@ -14154,12 +14203,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private void saveSettings() {
 		// Loads record group 1 (four slots) before writing slots 0 to 2, so the sound flag, volume
 		// and help flag written here replace the loaded values before it is saved.
-		Controller.initRecordGroup(1, 4);
-		Controller.loadRecords(1, "1942Settings");
-		Controller.setRecordBool(1, 2, this.helpOn);
-		Controller.setRecordBool(1, 0, this.soundOn);
-		Controller.setRecordByte(1, 1, this.volume);
-		Controller.saveRecords(1, "1942Settings");
+		GameCanvas.initRecordGroup(1, 4);
+		GameCanvas.loadRecords(1, "1942Settings");
+		GameCanvas.setRecordBool(1, 2, this.helpOn);
+		GameCanvas.setRecordBool(1, 0, this.soundOn);
+		GameCanvas.setRecordByte(1, 1, this.volume);
+		GameCanvas.saveRecords(1, "1942Settings");
 	}
 
 	/**
@@ -14174,7 +14223,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// goBack does not end the method, so the dismissal check below still runs in the same
 			// frame.
 			if (this.lastKey == -7) {
-				goBack();
+				exitGame();
 			}
 
 			if (this.lastKey == -6) {
@@ -14393,18 +14442,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       bonusCounter = 0;
       score++;
       if (gameState == 24) {
-        enemyController.renderView(score);
+        hud.renderView(score);
       }
       else if (filmRollState >= 1) {
         if (MapTables.tileRules[currentLevel][2] == 0) {
-          enemyController.renderBossView(score);
+          hud.renderBossView(score);
         }
         else {
-          enemyController.renderView(score);
+          hud.renderView(score);
         }
       }
       else {
-        enemyController.renderView(score);
+        hud.renderView(score);
       }
     }
   }
@@ -14422,7 +14471,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     if (MapTables.tileRules[currentLevel][1] == 4 ||
         MapTables.tileRules[currentLevel][1] == 3 ||
         MapTables.tileRules[currentLevel][1] == 6) {
-      updateHeading();
+      initScreenLayout();
 
       planeMoveTimer++;
       // Waits 20 ticks, then moves up (state 1) when originY is at 40, or back down to 40 (state
@@ -14473,15 +14522,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if (MapTables.tileRules[currentLevel][2] == 0) {
           score = 0;
           bonusCounter = 0;
-          enemyController.renderBossView(score);
+          hud.renderBossView(score);
         }
         else {
-          enemyController.renderView(score);
+          hud.renderView(score);
         }
         filmRollState = 2;
         originY = -100;
-        updateHeading();
-        updateAnimation();
+        initScreenLayout();
+        clearKeys();
         bombCount++;
     }
     else {
@@ -14779,7 +14828,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     else if (menu.getSelected() == OPTION_EXIT) {
       // When openPlatformUrl returns true, startGame runs; otherwise the scene is set to -3.
       if (GameCanvas.openPlatformUrl(playerName)) {
-        startGame();
+        exitGame();
       }
       else {
         nextScene = -3;
@@ -15151,7 +15200,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 /**
  * Gives the same result as returning renderer directly.
  */
-public GameCanvas getSaveStore() {
+/** Cleared by DebugMenu when it asks for a new state. */
+public boolean stateInitialized = false;
+
+public void addWingmen() {
+}
+
+public void removeWingmen() {
+}
+
+public GameCanvas getCanvas() {
   if (renderer != null) {
     return renderer;
   }

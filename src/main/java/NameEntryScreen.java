@@ -49,7 +49,6 @@ public class NameEntryScreen extends Actor {
     }
 
     /** Fills the name with spaces and sets the layout positions */
-    @Override
     public void init2() {
         this.nameChars = new char[6];
         for (byte index = 0; index < 6; index++) {

@@ -57,7 +57,7 @@ public abstract class OptionMenu extends Actor {
       this.dirty = false;
    }
 
-   protected void setFlag(byte flag) {
+   protected void setFlag(int flag) {
       this.optionFlags |= flag;
    }
 

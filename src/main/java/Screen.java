@@ -10,7 +10,7 @@ public interface Screen {
 
     public void paint(Graphics g);
 
-    public void attach(GameCanvas canvas);
+    public void init(GameCanvas canvas);
 
     public void keyPressed(int keyCode);
 
@@ -22,7 +22,7 @@ public interface Screen {
 
     public void pointerDragged(int x, int y);
 
-    public void onHide();
+    public void pause();
 
-    public void onShow();
+    public void resume();
 }

@@ -114,7 +114,7 @@ public class ScrollPanel extends Actor {
     * Moves the offset 5 px per frame toward the target and stops exactly on it.
     */
    public void reset() {
-      this.state = Mode.defaultState;
+      this.state = Mode.frameTick;
       if (this.scrollingUp) {
          if (this.scrollOffset < this.scrollTarget) {
             this.scrollOffset += this.scrollSpeed;
@@ -227,6 +227,11 @@ public class ScrollPanel extends Actor {
 
    public void setWidth(int width) {
       panelWidth = width;
+   }
+
+   public void setScrollOffset(int offset) {
+      this.scrollOffset = offset;
+      this.scrollTarget = offset;
    }
 
    public void setX(int x) {

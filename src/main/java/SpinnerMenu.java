@@ -169,7 +169,7 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
             }
 
             if (showLabel) {
-               this.scene.drawText(graphics, this.options[item], Layout.marginX, Layout.topY + (item + 1) * (Layout.rowHeight + Layout.rowGap) + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.layer);
+               this.scene.drawTextAligned(graphics, this.options[item], Layout.marginX, Layout.topY + (item + 1) * (Layout.rowHeight + Layout.rowGap) + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.layer);
             }
          }
       } catch (Exception e) {
@@ -232,7 +232,7 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
             }
 
             if (showLabel) {
-               this.scene.drawText(graphics, this.options[optionIndex], Layout.marginX + this.offsetX, Layout.topY + row * (Layout.rowHeight + Layout.rowGap) + scrollOffset + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.layer);
+               this.scene.drawTextAligned(graphics, this.options[optionIndex], Layout.marginX + this.offsetX, Layout.topY + row * (Layout.rowHeight + Layout.rowGap) + scrollOffset + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.layer);
             }
 
             ++optionIndex;
