@@ -14,8 +14,8 @@ public abstract class GameMidlet extends MIDlet {
     protected void startApp() {
         if (canvas == null) {
             canvas = new GameCanvas(this);
-            Display.getDisplay(this).setCurrent(canvas);
             canvas.setScreen(createScreen(), 30);
+            Display.getDisplay(this).setCurrent(canvas);
             new Thread(canvas).start();
         } else {
             Display.getDisplay(this).setCurrent(canvas);

@@ -58,8 +58,8 @@ public interface MapTables {
 	 * These hold the degree-to-radian and radian-to-degree factors in FixedMath's format, computed
 	 * once when the interface is initialised.
 	 */
-	int startX = FixedMath.div(FixedMath.pi, FixedMath.fromInt(180));
-	int startY = FixedMath.div(FixedMath.fromInt(180), FixedMath.pi);
+	int startX = FixedMath.div(FixedMath.PI, FixedMath.fromInt(180));
+	int startY = FixedMath.div(FixedMath.fromInt(180), FixedMath.PI);
 	byte[][] shadeColors = new byte[][] {
 			{0, 0, 0},
 			{70, (byte)-70, (byte)-110},
@@ -137,5 +137,54 @@ public interface MapTables {
 			{25, 12},
 			{10, 8},
 			{15, 8}
+	};
+	/**
+	 * Enemy types whose images a level loads, one row per level from 1; the same rows as
+	 * tileNeighbours.
+	 */
+	byte[][] levelEnemyTypes = tileNeighbours;
+	/**
+	 * Rows are picked by weapon state; column 0 is the damage of a shot and column 1 the frames
+	 * between shots. The same rows as tileDurations.
+	 */
+	byte[][] tileDurations2 = tileDurations;
+	/**
+	 * Full health of the Submarine's parts, for its health bar; the same rows as enemyCosts.
+	 */
+	int[][] healthLimits = enemyCosts;
+	/**
+	 * Speed, power and armour in percent, one row per aircraft; the ship select screen shows the
+	 * same rows as skyColors.
+	 */
+	byte[][] aircraftStats = skyColors;
+	/**
+	 * Red, green and blue added to an aircraft's image for its flashing copy, one row per
+	 * aircraft; the same rows as waterColors.
+	 */
+	byte[][] playerFrameData = waterColors;
+	/**
+	 * Added to the speed of enemy shots, one row per level from 1.
+	 */
+	byte[][] layerMap = new byte[][] {
+			{0},
+			{0},
+			{1},
+			{1},
+			{1},
+			{2},
+			{2},
+			{2},
+			{3},
+			{3}
+	};
+	/**
+	 * The roaming enemy's step in pixels and the frames between its shots; Mode reads row 3. The
+	 * second column must not be 0.
+	 */
+	byte[][] GLevel = new byte[][] {
+			{1, 40},
+			{1, 30},
+			{2, 25},
+			{2, 20}
 	};
 }

@@ -3657,7 +3657,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         } else {
             playerSprite = GameCanvas.loadImage(new StringBuffer().append("/PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
                     .toString());
-            backBuffer2 = renderer.loadSpriteSheet(new StringBuffer().append("PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
+            backBuffer2 = renderer.loadTintedImage(new StringBuffer().append("PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
                     .toString(), MapTables.playerFrameData[aircraftIndex][0], MapTables.playerFrameData[aircraftIndex][1], MapTables.playerFrameData[aircraftIndex][2], false, true);
         }
     }
@@ -3755,7 +3755,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // Loads each enemy type listed for this level. currentLevel is 1-based, so it must be
             // at least 1 and within MapTables.levelEnemyTypes.
             for (int type = 0; type < MapTables.levelEnemyTypes[currentLevel - 1].length; type++) {
-                loadEnemyType(MapTables.levelEnemyTypes[currentLevel - 1][type]);
+                loadEnemyImages(MapTables.levelEnemyTypes[currentLevel - 1][type]);
             }
             initExplosions();
             loadPowerupImages();
