@@ -127,15 +127,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private byte sweepPhase = 0;
 
 
-    private Image[] heartRateWaves = null;
 
 
-    private int[] heartRateThresholds = null;
 
 
-    private Image livesImage = null;
 
-    private Image bombIconImage = null;
 
 
     private Image playerSprite = null;
@@ -294,7 +290,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private Image[] helicopterScaled = null;
 
 
-    private byte blinkPhase = 0;
 
 
     private Image shipSprite = null;
@@ -854,10 +849,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     private String statusText = "";
 
-    private String[] infoLines;
 
 
-    private int lineCount;
 
 
     private String currentMessage = "";
@@ -1414,7 +1407,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * The body image is loaded plain, or tinted when bossType is 1 (Bodan and Battleship only).
      */
-    private Image bodyImage = null;
+    private Image enemySpriteSheet = null;
     /**
      * Created only by the Submarine setup, and only when labels2 is non-null.
      */
@@ -1428,10 +1421,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 1:
                 // The tinted loader is given the path without the leading slash that
                 // GameCanvas.loadImage receives for the same file.
-                this.bodyImage = this.renderer.loadTintedImage("Bosses/Bodan/boss_plane.png", MapTables.tintOffsets[this.bossType][0], MapTables.tintOffsets[this.bossType][1], MapTables.tintOffsets[this.bossType][2], false, true);
+                this.enemySpriteSheet = this.renderer.loadTintedImage("Bosses/Bodan/boss_plane.png", MapTables.tintOffsets[this.bossType][0], MapTables.tintOffsets[this.bossType][1], MapTables.tintOffsets[this.bossType][2], false, true);
                 break;
             default:
-                this.bodyImage = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
+                this.enemySpriteSheet = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
                 break;
         }
         this.bossSprite = this.renderer.loadTintedImage("Bosses/Bodan/boss_plane.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
@@ -1584,7 +1577,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void setupTankBoss() {
         // Unlike Bodan and Battleship, the Tank body is always loaded plain, whatever bossType
         // holds. Its tinted copy uses colorPairs row 1.
-        this.bodyImage = GameCanvas.loadImage("/Bosses/Tank/boss_tank.png");
+        this.enemySpriteSheet = GameCanvas.loadImage("/Bosses/Tank/boss_tank.png");
         this.bossSprite = this.renderer.loadTintedImage("Bosses/Tank/boss_tank.png", MapTables.colorPairs[1][0], MapTables.colorPairs[1][1], MapTables.colorPairs[1][2], false, true);
         this.enemyImages = new Image[18];
         this.smallTurretScaled = new Image[18];
@@ -1723,7 +1716,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void setupSubmarineBoss() {
         // The Submarine loads no turret arrays, so enemyImages and the other frame sets keep
         // whatever an earlier setup put there.
-        this.bodyImage = GameCanvas.loadImage("/Bosses/Submarine/submarine.png");
+        this.enemySpriteSheet = GameCanvas.loadImage("/Bosses/Submarine/submarine.png");
         this.bossSprite = this.renderer.loadTintedImage("Bosses/Submarine/submarine.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
         this.castleImage = GameCanvas.loadImage("/Bosses/Waves/waves.png");
         // Eight patterns in two halves: rows 0 to 3 have column 1 = 0 and rows 4 to 7 have column
@@ -1829,10 +1822,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // tintOffsetsAlt[1].
         switch (this.bossType) {
             case 1:
-                this.bodyImage = this.renderer.loadTintedImage("Bosses/Battleship/battleship.png", MapTables.tintOffsetsAlt[1][0], MapTables.tintOffsetsAlt[1][1], MapTables.tintOffsetsAlt[1][2], false, true);
+                this.enemySpriteSheet = this.renderer.loadTintedImage("Bosses/Battleship/battleship.png", MapTables.tintOffsetsAlt[1][0], MapTables.tintOffsetsAlt[1][1], MapTables.tintOffsetsAlt[1][2], false, true);
                 break;
             default:
-                this.bodyImage = GameCanvas.loadImage("/Bosses/Battleship/battleship.png");
+                this.enemySpriteSheet = GameCanvas.loadImage("/Bosses/Battleship/battleship.png");
                 break;
         }
         this.bossSprite = this.renderer.loadTintedImage("Bosses/Battleship/battleship.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
@@ -3083,17 +3076,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * flags gameState, currentScreen, nextScene and filmRollState are static, so other code can read
      * and set them. Key and touch input both end up in keyPressed and keyReleased, which keep a
      * bitmask of held directions and fire in keyState. Text screens set currentMessage and either
-     * textLines or messageBox, and then call initTextScreen. startLevel is the level entry point: it
+     * infoLines or messageBox, and then call initTextScreen. startLevel is the level entry point: it
      * may reset the game, then if shouldResetLevel allows it, rebuilds the aircraft, attackers,
      * images, enemies and HUD in a fixed order, and finally starts the level music.
      */
 
     /**
-     * Parallel to heartWaveSpeeds: loadHudImages fills entry 0 with wave image 0 and speed 10, and
+     * Parallel to heartRateThresholds: loadHudImages fills entry 0 with wave image 0 and speed 10, and
      * entry 1 with wave image 1 and speed 50.
      */
     private Image[] heartWaveImages = null;
-    private int[] heartWaveSpeeds = null;
+    private int[] heartRateThresholds = null;
     private Image livesIcon = null;
     private Image smartBombIcon = null;
     private int levelTicks = 0;
@@ -3111,8 +3104,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * screens run.
      */
     private String[] statusLines;
-    private String[] textLines;
-    private int textLineCount;
+    private String[] infoLines;
+    private int lineCount;
     private String endingText = "";
     /**
      * Raw code of the latest press, kept even for keys that set no bit in keyState.
@@ -3133,15 +3126,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         borderImage = GameCanvas.loadImage("/HUD/HUD_Energy_Strip.png");
         explosionImage2 = GameCanvas.loadImage("/HUD/HUD_Heart.png");
         heartWaveImages = new Image[2];
-        heartWaveSpeeds = new int[2];
+        heartRateThresholds = new int[2];
 
         // Builds the paths /HUD/HUD_Heart_Rate_Wave_0.png and _1.png from the loop index.
         for (int frame = 0; frame < 2; frame++) {
             heartWaveImages[frame] = GameCanvas.loadImage(new StringBuffer().append("/HUD/HUD_Heart_Rate_Wave_").append(frame).append(".png").toString());
         }
 
-        heartWaveSpeeds[0] = 10;
-        heartWaveSpeeds[1] = 50;
+        heartRateThresholds[0] = 10;
+        heartRateThresholds[1] = 50;
         livesIcon = GameCanvas.loadImage("/HUD/HUD_Lives.png");
         smartBombIcon = GameCanvas.loadImage("/HUD/HUD_Smartbomb.png");
         energyAmount = 100;
@@ -3345,8 +3338,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 .append("HERE YOU WILL FIND A SERIES OF CHALLENGES TO TEST YOUR PILOTING SKILLS. ").toString();
         String s4 = new StringBuffer().append(s3)
                 .append("DO YOU HAVE WHAT IT TAKES TO BECOME THE BEST FIGHTER IN THE US AIR FORCE!").toString();
-        textLines = textRenderer.splitLines(s4, 220, 0, 200);
-        textLineCount = textLines.length;
+        infoLines = textRenderer.splitLines(s4, 220, 0, 200);
+        lineCount = infoLines.length;
         loadPauseBars();
     }
 
@@ -4582,8 +4575,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	/**
 	 * Number of attackPatterns rows updateFrame ticks; at 0 its loop does nothing.
 	 */
-	private byte attackPatterns_FrameCount = 0;
-	private byte attackPatterns_Phase = 0;
 	private byte phaseStep = 0;
 	private int aimTurretsState = 0;
 	private int aimBossState = 0;
@@ -5154,7 +5145,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			barData[i][6]++;
 		}
 		// Generate bullet on turrets
-		if (barData[0][6] == MapTables.hitboxSizes[0][attackPatterns_Phase]) {
+		if (barData[0][6] == MapTables.hitboxSizes[0][bossType]) {
 			// Row 0 fires when its counter equals hitboxSizes[0][phase] and restarts at that plus
 			// hitboxSizes[2][phase]. With 30 and 20, say, it fires on frame 30 and resets on frame
 			// 50, and the counter runs even when the part is dead. Phase 1 adds a row 10 pixels to
@@ -5162,29 +5153,29 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			if (barData[0][4] > 0) {
 				drawBulletRow(barData[0][0] + barData[0][2] / 2, barData[0][1]
 						+ barData[0][3] / 2, 2, 10, 75, 17, 3);
-				if (attackPatterns_Phase == 1) {
+				if (bossType == 1) {
 					drawBulletRow(barData[0][0] + barData[0][2] / 2 - 10,
 							barData[0][1] + barData[0][3] / 2, 2, 10, 75, 17, 3);
 				}
 			}
-		} else if (barData[0][6] == MapTables.hitboxSizes[0][attackPatterns_Phase]
-				+ MapTables.hitboxSizes[2][attackPatterns_Phase]) {
+		} else if (barData[0][6] == MapTables.hitboxSizes[0][bossType]
+				+ MapTables.hitboxSizes[2][bossType]) {
 			barData[0][6] = 0;
 		}
 		// Mirrors row 0 using hitboxSizes rows 1 and 3, angle 105 and an extra row 10 pixels to
 		// the right.
-		if (barData[2][6] == MapTables.hitboxSizes[1][attackPatterns_Phase]) {
+		if (barData[2][6] == MapTables.hitboxSizes[1][bossType]) {
 			if (barData[2][4] > 0) {
 				drawBulletRow(barData[2][0] + barData[2][2] / 2, barData[2][1]
 						+ barData[2][3] / 2, 2, 10, 105, 18, 3);
-				if (attackPatterns_Phase == 1) {
+				if (bossType == 1) {
 					drawBulletRow(barData[2][0] + barData[2][2] / 2 + 10,
 							barData[2][1] + barData[2][3] / 2, 2, 10, 105, 18,
 							3);
 				}
 			}
-		} else if (barData[2][6] == MapTables.hitboxSizes[1][attackPatterns_Phase]
-				+ MapTables.hitboxSizes[3][attackPatterns_Phase]) {
+		} else if (barData[2][6] == MapTables.hitboxSizes[1][bossType]
+				+ MapTables.hitboxSizes[3][bossType]) {
 			barData[2][6] = 0;
 		}
 		// Boss move handle
@@ -5244,7 +5235,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	// Per-frame update: timers, aiming and the level's attack logic
 	private void updateFrame() {
 		// A countdown that reaches 0 clears a 1 in column 6.
-		for (int i = 0; i < attackPatterns_FrameCount; i++) {
+		for (int i = 0; i < patternCount; i++) {
 			if (attackPatterns[i][5] > 0) {
 				attackPatterns[i][5]--;
 				if (attackPatterns[i][5] == 0 && attackPatterns[i][6] == 1) {
@@ -6104,7 +6095,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * GameCanvas.drawRegion, always with anchor 20 (top-left in the MIDP Graphics constants).
      */
 
-   private Image enemySpriteSheet = null;
 
    // Draws the animated film strip on both sides, mirrored for the right edge.
    private void drawBorder(Graphics graphics) {
@@ -7525,12 +7515,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /*
-     * Advances one frame of game state on a Canvas: a pool of 32 enemy rows in PL_FIRE, each driven by
+     * Advances one frame of game state on a Canvas: a pool of 32 enemy rows in enemyTable2, each driven by
      * a movement pattern code, and a pool of 32 bonus slots that fly to a fixed point and pay into
      * SCORE. updateEntities visits every live row and passes it to updateEntity. updateEntity bumps
      * the row's tick and runs its pattern. A pattern moves the row, steps its frame, calls
      * updateFacing to aim at the player and updateHitFlash to blink, and passes the row to removeEnemy
-     * once it crosses a margin past the edge. The global TICKER and the shared Random mR pace
+     * once it crosses a margin past the edge. The global frameTick and the shared Random mR pace
      * animation and chance-based firing, while each row's own tick paces everything else.
      */
 
@@ -7548,30 +7538,25 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	/**
 	 * Only entry 0 is read here, for its width and height when aiming from an enemy's centre.
 	 */
-	private Image[] mEnemyImages;
 	/**
 	 * Its width and height serve as the bounding box that keeps pattern 102 inside the 240 by 278
 	 * area.
 	 */
-	private Image plSelect;
 
 	/**
-	 * Flips between 0 and 1 on each call to updateEntities made while TICKER is a multiple of 3.
+	 * Flips between 0 and 1 on each call to updateEntities made while frameTick is a multiple of 3.
 	 */
 	private byte PL_CURR;
 	/**
 	 * Top-left of the player; updateFacing adds half the frame size to aim from its centre.
 	 */
-	private int mPlayerX;
-	private int mPlayerY;
 	/**
 	 * Downward pixels per tick for patterns 30 and 31.
 	 */
 	private int INC_ENEMY = 3;
 	/**
-	 * Grows by BONUS_POINTS each time a bonus slot finishes its flight.
+	 * Grows by labelValue each time a bonus slot finishes its flight.
 	 */
-	private long SCORE;
 
 	/**
 	 * A negative value makes updateFacing skip aiming and return 90.
@@ -7585,24 +7570,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private int LEVEL_INC;
 
 	// per-entity state rows: [1] tick, [2] x, [3] y, [10] frame, [17] roam direction
-	private int[][] PL_FIRE;
 
 	/**
-	 * Parallel arrays over 32 bonus slots, all read at the same index; a BONUS_TYPE of -1 marks a
+	 * Parallel arrays over 32 bonus slots, all read at the same index; a labelSlots of -1 marks a
 	 * free slot.
 	 */
-	private int[] BONUS_X;
 
-	private int[] BONUS_Y;
 
-	private byte[] BONUS_ACT;
 
-	private int[] BONUS_TYPE;
 
-	private int[] BONUS_POINTS;
 
-	private byte[] BONUS_TICK;
-	public static int TICKER = 0; // used for reminder division
 	/**
 	 * Shared by all rows; at its uses, >>> 1 clears the sign bit so that % 10 lands in 0..9, a one
 	 * in ten chance.
@@ -7623,34 +7600,34 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			return 90;
 		}
 		dir = computeAngle(
-				mPlayerX + getFrameWidth() / 2,
-				mPlayerY + getFrameHeight() / 2, i2, i3);
+				playerX2 + getFrameWidth() / 2,
+				playerY2 + getFrameHeight() / 2, i2, i3);
 		if (dir >= 0 && dir < 90) {
 			if (!(dir < 0 || dir > 30)) {
-				PL_FIRE[i][10] = 4;
+				enemyTable2[i][10] = 4;
 			} else if (dir > 30 && dir <= 60) {
-				PL_FIRE[i][10] = 5;
+				enemyTable2[i][10] = 5;
 			} else if (dir <= 60 || dir > 70) {
 				if (dir <= 70 || dir > 80) {
-					PL_FIRE[i][10] = 8;
+					enemyTable2[i][10] = 8;
 				} else {
-					PL_FIRE[i][10] = 7;
+					enemyTable2[i][10] = 7;
 				}
 			} else {
-				PL_FIRE[i][10] = 6;
+				enemyTable2[i][10] = 6;
 			}
 		} else if (dir >= 90 && dir < 180) {
 
 			if (dir < 180 && dir >= 170) {
-				PL_FIRE[i][10] = 12;
+				enemyTable2[i][10] = 12;
 			} else if (dir < 170 && dir >= 150) {
-				PL_FIRE[i][10] = 11;
+				enemyTable2[i][10] = 11;
 			} else if (dir < 150 && dir >= 120) {
-				PL_FIRE[i][10] = 10;
+				enemyTable2[i][10] = 10;
 			} else if (dir < 120 && dir >= 100) {
-				PL_FIRE[i][10] = 9;
+				enemyTable2[i][10] = 9;
 			} else {
-				PL_FIRE[i][10] = 8;
+				enemyTable2[i][10] = 8;
 			}
 
 		} else if (dir >= 180 && dir < 270) {
@@ -7661,36 +7638,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				if (dir <= 190 || dir > 220) {
 					if (dir <= 220 || dir > 240) {
 						if (dir <= 240 || dir > 260) {
-							PL_FIRE[i][10] = 0;
+							enemyTable2[i][10] = 0;
 						} else {
-							PL_FIRE[i][10] = 15;
+							enemyTable2[i][10] = 15;
 						}
 					} else {
-						PL_FIRE[i][10] = 14;
+						enemyTable2[i][10] = 14;
 					}
 				} else {
-					PL_FIRE[i][10] = 13;
+					enemyTable2[i][10] = 13;
 				}
 
 			} else {
-				PL_FIRE[i][10] = 12;
+				enemyTable2[i][10] = 12;
 			}
 		} else if (dir < 270 || dir > 280) {
 			if (dir <= 280 || dir > 300) {
 				if (dir <= 300 || dir > 330) {
 					if (dir <= 330 || dir > 350) {
-						PL_FIRE[i][10] = 4;
+						enemyTable2[i][10] = 4;
 					} else {
-						PL_FIRE[i][10] = 3;
+						enemyTable2[i][10] = 3;
 					}
 				} else {
-					PL_FIRE[i][10] = 2;
+					enemyTable2[i][10] = 2;
 				}
 			} else {
-				PL_FIRE[i][10] = 1;
+				enemyTable2[i][10] = 1;
 			}
 		} else {
-			PL_FIRE[i][10] = 0;
+			enemyTable2[i][10] = 0;
 		}
 
 		return dir;
@@ -7701,7 +7678,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void chooseRandomDir(int i) {
 		byte random = randomNonZeroByte(8);
-		PL_FIRE[i][17] = random;
+		enemyTable2[i][17] = random;
 	}
 
 	/**
@@ -7712,28 +7689,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		int i3 = 0;
 		int i4 = 0;
 		int i5 = 0;
-		PL_FIRE[i][1]++;
+		enemyTable2[i][1]++;
 		switch (i2) {
 			case -3:
 
 				break;
 			// A row that stays in place and only aims; its tick wraps at 20.
 			case -2:
-				updateFacing(PL_FIRE[i][2] + mEnemyImages[0].getWidth() / 2,
-						PL_FIRE[i][3] + mEnemyImages[0].getHeight() / 2, i);
-				if (PL_FIRE[i][1] >= 20) {
-					PL_FIRE[i][1] = 0;
+				updateFacing(enemyTable2[i][2] + enemyImages[0].getWidth() / 2,
+						enemyTable2[i][3] + enemyImages[0].getHeight() / 2, i);
+				if (enemyTable2[i][1] >= 20) {
+					enemyTable2[i][1] = 0;
 				}
 				break;
 			case 0:
-				PL_FIRE[i][2] += 4;
-				if (PL_FIRE[i][2] > 250) {
+				enemyTable2[i][2] += 4;
+				if (enemyTable2[i][2] > 250) {
 					removeEnemy(i);
 				}
 				break;
 			case 1:
-				PL_FIRE[i][2] -= 4;
-				if (PL_FIRE[i][2] < -10) {
+				enemyTable2[i][2] -= 4;
+				if (enemyTable2[i][2] < -10) {
 					removeEnemy(i);
 				}
 				break;
@@ -7741,24 +7718,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// one in ten chance per tick of fireEnemyShot. Past y 183 it switches to frame 16 and
 			// rises, stepping frames 16 to 19 every 8 ticks.
 			case 4:
-				switch (PL_FIRE[i][10]) {
+				switch (enemyTable2[i][10]) {
 					case 8:
 
-						if (PL_FIRE[i][3] >= 0) {
-							PL_FIRE[i][2]--;
+						if (enemyTable2[i][3] >= 0) {
+							enemyTable2[i][2]--;
 							if ((mR.nextInt() >>> 1) % 10 == 0) {
 								fireEnemyShot((int) i);
 							}
 						}
-						PL_FIRE[i][3] += 4;
+						enemyTable2[i][3] += 4;
 
-						if (PL_FIRE[i][3] > 183) {
-							PL_FIRE[i][10] = 16;
+						if (enemyTable2[i][3] > 183) {
+							enemyTable2[i][10] = 16;
 						}
 						// Holding the tick at 0 during the dive makes the 8-tick frame timer start
 						// only when the climb begins.
-						PL_FIRE[i][1] = 0;
-						if (PL_FIRE[i][3] < -10) {
+						enemyTable2[i][1] = 0;
+						if (enemyTable2[i][3] < -10) {
 							removeEnemy(i);
 						}
 						break;
@@ -7768,15 +7745,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					case 18:
 					case 19:
 
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] -= 4;
-						if (PL_FIRE[i][1] >= 8) {
-							PL_FIRE[i][1] = 0;
-							if (PL_FIRE[i][10] + 1 <= 19) {
-								PL_FIRE[i][10]++;
+						enemyTable2[i][2]--;
+						enemyTable2[i][3] -= 4;
+						if (enemyTable2[i][1] >= 8) {
+							enemyTable2[i][1] = 0;
+							if (enemyTable2[i][10] + 1 <= 19) {
+								enemyTable2[i][10]++;
 							}
 						}
-						if (PL_FIRE[i][3] < -10) {
+						if (enemyTable2[i][3] < -10) {
 							removeEnemy(i);
 						}
 						break;
@@ -7786,35 +7763,35 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				break;
 			// Mirror of pattern 4, drifting right; this dive has no top-edge exit.
 			case 5:
-				switch (PL_FIRE[i][10]) {
+				switch (enemyTable2[i][10]) {
 					case 8:
-						if (PL_FIRE[i][3] >= 0) {
-							PL_FIRE[i][2]++;
+						if (enemyTable2[i][3] >= 0) {
+							enemyTable2[i][2]++;
 							if ((mR.nextInt() >>> 1) % 10 == 0) {
 								fireEnemyShot((int) i);
 							}
 						}
-						PL_FIRE[i][3] += 4;
+						enemyTable2[i][3] += 4;
 
-						if (PL_FIRE[i][3] > 183) {
-							PL_FIRE[i][10] = 16;
+						if (enemyTable2[i][3] > 183) {
+							enemyTable2[i][10] = 16;
 						}
-						PL_FIRE[i][1] = 0;
+						enemyTable2[i][1] = 0;
 						break;
 
 					case 16:
 					case 17:
 					case 18:
 					case 19:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] -= 4;
-						if (PL_FIRE[i][1] >= 8) {
-							PL_FIRE[i][1] = 0;
-							if (PL_FIRE[i][10] + 1 <= 19) {
-								PL_FIRE[i][10]++;
+						enemyTable2[i][2]++;
+						enemyTable2[i][3] -= 4;
+						if (enemyTable2[i][1] >= 8) {
+							enemyTable2[i][1] = 0;
+							if (enemyTable2[i][10] + 1 <= 19) {
+								enemyTable2[i][10]++;
 							}
 						}
-						if (PL_FIRE[i][3] < -10) {
+						if (enemyTable2[i][3] < -10) {
 							removeEnemy(i);
 						}
 						break;
@@ -7824,36 +7801,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// every 5 ticks, and frame 7 falls straight at 4 per tick until y 312. Frames 4 and 7
 			// are kept out of the timed step, so each holds until its own condition is met.
 			case 6:
-				switch (PL_FIRE[i][10]) {
+				switch (enemyTable2[i][10]) {
 					case 4:
-						PL_FIRE[i][2] += 4;
-						if (PL_FIRE[i][2] >= 70) {
-							PL_FIRE[i][10]++;
-							PL_FIRE[i][1] = 0;
+						enemyTable2[i][2] += 4;
+						if (enemyTable2[i][2] >= 70) {
+							enemyTable2[i][10]++;
+							enemyTable2[i][1] = 0;
 						}
 						break;
 					case 5:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2]++;
+						enemyTable2[i][3] += 2;
 						break;
 					case 6:
-						PL_FIRE[i][2] += 2;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2] += 2;
+						enemyTable2[i][3] += 2;
 						break;
 					case 7:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 4;
-						if (PL_FIRE[i][3] > 312) {
+						enemyTable2[i][2]++;
+						enemyTable2[i][3] += 4;
+						if (enemyTable2[i][3] > 312) {
 							removeEnemy(i);
 						}
 						break;
 					default:
 						break;
 				}
-				if (PL_FIRE[i][10] != 4 && PL_FIRE[i][10] != 7) {
-					if (PL_FIRE[i][1] >= 5) {
-						PL_FIRE[i][10]++;
-						PL_FIRE[i][1] = 0;
+				if (enemyTable2[i][10] != 4 && enemyTable2[i][10] != 7) {
+					if (enemyTable2[i][1] >= 5) {
+						enemyTable2[i][10]++;
+						enemyTable2[i][1] = 0;
 					}
 				}
 				break;
@@ -7861,59 +7838,59 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// 9.
 			case 7:
 
-				switch (PL_FIRE[i][10]) {
+				switch (enemyTable2[i][10]) {
 					case 9:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 4;
-						if (PL_FIRE[i][3] > 312) {
+						enemyTable2[i][2]--;
+						enemyTable2[i][3] += 4;
+						if (enemyTable2[i][3] > 312) {
 							removeEnemy(i);
 						}
 						break;
 					case 10:
-						PL_FIRE[i][2] -= 2;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2] -= 2;
+						enemyTable2[i][3] += 2;
 						break;
 					case 11:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2]--;
+						enemyTable2[i][3] += 2;
 						break;
 
 					case 12:
 
-						PL_FIRE[i][2] -= 4;
-						if (PL_FIRE[i][2] <= 170) {
-							PL_FIRE[i][10]--;
-							PL_FIRE[i][1] = 0;
+						enemyTable2[i][2] -= 4;
+						if (enemyTable2[i][2] <= 170) {
+							enemyTable2[i][10]--;
+							enemyTable2[i][1] = 0;
 						}
 						break;
 
 					default:
 						break;
 				}
-				if (PL_FIRE[i][10] != 12 && PL_FIRE[i][10] != 9) {
-					if (PL_FIRE[i][1] >= 5) {
-						PL_FIRE[i][10]--;
-						PL_FIRE[i][1] = 0;
+				if (enemyTable2[i][10] != 12 && enemyTable2[i][10] != 9) {
+					if (enemyTable2[i][1] >= 5) {
+						enemyTable2[i][10]--;
+						enemyTable2[i][1] = 0;
 					}
 				}
 				break;
 			// Falls 4 per tick and calls fireEnemyShot every 10 ticks.
 			case 8:
 
-				PL_FIRE[i][3] += 4;
-				if (PL_FIRE[i][1] == 10) {
-					PL_FIRE[i][1] = 0;
+				enemyTable2[i][3] += 4;
+				if (enemyTable2[i][1] == 10) {
+					enemyTable2[i][1] = 0;
 					fireEnemyShot((int) i);
 				}
-				if (PL_FIRE[i][3] > 312) {
+				if (enemyTable2[i][3] > 312) {
 					removeEnemy(i);
 				}
 				break;
 			case 9:
-				PL_FIRE[i][3] -= 2;
+				enemyTable2[i][3] -= 2;
 				// Column 22 widens the top margin, so the row leaves only once y is below -10
 				// minus that value.
-				if (PL_FIRE[i][3] < -10 - PL_FIRE[i][22]) {
+				if (enemyTable2[i][3] < -10 - enemyTable2[i][22]) {
 					removeEnemy(i);
 				}
 
@@ -7923,23 +7900,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// less the tick is held at 0, so the first call comes 20 ticks after it appears.
 			case 10:
 				updateHitFlash(i);
-				PL_FIRE[i][3] += 4;
+				enemyTable2[i][3] += 4;
 
-				if (PL_FIRE[i][3] > 0) {
-					int i6 = PL_FIRE[i][2] - 2
-							+ mEnemyImages[0].getWidth() / 2;
-					int i7 = PL_FIRE[i][3] + 50
-							+ mEnemyImages[0].getHeight() / 2;
+				if (enemyTable2[i][3] > 0) {
+					int i6 = enemyTable2[i][2] - 2
+							+ enemyImages[0].getWidth() / 2;
+					int i7 = enemyTable2[i][3] + 50
+							+ enemyImages[0].getHeight() / 2;
 					int updateFacing = updateFacing(i, i6, i7);
-					if (PL_FIRE[i][1] == 20) {
-						PL_FIRE[i][1] = 0;
+					if (enemyTable2[i][1] == 20) {
+						enemyTable2[i][1] = 0;
 						drawEnemyRow(i6, i7, 0, 10, updateFacing, 16);
 					}
-					if (PL_FIRE[i][3] > 312) {
+					if (enemyTable2[i][3] > 312) {
 						removeEnemy(i);
 					}
 				} else {
-					PL_FIRE[i][1] = 0;
+					enemyTable2[i][1] = 0;
 				}
 				break;
 
@@ -7949,52 +7926,52 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			case 14:
 
 				updateHitFlash(i);
-				if (PL_FIRE[i][10] == 10) {
-					PL_FIRE[i][2] -= 4;
-					PL_FIRE[i][3] += 4;
-					if (PL_FIRE[i][3] > 278) {
+				if (enemyTable2[i][10] == 10) {
+					enemyTable2[i][2] -= 4;
+					enemyTable2[i][3] += 4;
+					if (enemyTable2[i][3] > 278) {
 						removeEnemy(i);
 					}
-				} else if (PL_FIRE[i][2] < 195) {
-					PL_FIRE[i][2] += 4;
-				} else if (PL_FIRE[i][1] >= 5 && PL_FIRE[i][10] < 10) {
-					PL_FIRE[i][10]++;
+				} else if (enemyTable2[i][2] < 195) {
+					enemyTable2[i][2] += 4;
+				} else if (enemyTable2[i][1] >= 5 && enemyTable2[i][10] < 10) {
+					enemyTable2[i][10]++;
 				}
 				break;
 
 			// Mirror of pattern 14: left to x 45, frames down to 6, then a dive down-right.
 			case 15:
 				updateHitFlash(i);
-				if (PL_FIRE[i][10] == 6) {
-					PL_FIRE[i][2] += 4;
-					PL_FIRE[i][3] += 4;
-					if (PL_FIRE[i][3] > 278) {
+				if (enemyTable2[i][10] == 6) {
+					enemyTable2[i][2] += 4;
+					enemyTable2[i][3] += 4;
+					if (enemyTable2[i][3] > 278) {
 						removeEnemy(i);
 					}
-				} else if (PL_FIRE[i][2] > 45) {
-					PL_FIRE[i][2] -= 4;
-				} else if (PL_FIRE[i][1] >= 5 && PL_FIRE[i][10] > 6) {
-					PL_FIRE[i][10]--;
+				} else if (enemyTable2[i][2] > 45) {
+					enemyTable2[i][2] -= 4;
+				} else if (enemyTable2[i][1] >= 5 && enemyTable2[i][10] > 6) {
+					enemyTable2[i][10]--;
 				}
 				break;
 			// Column 1 is bumped here as well as at the top, so the limit of 70 is reached after
 			// 35 calls. Until then the row moves right and cycles frames 0 to 7 on every fifth
-			// TICKER; after that it falls in frame 4.
+			// frameTick; after that it falls in frame 4.
 			case 18:
 				updateHitFlash(i);
-				if (PL_FIRE[i][1] < 70) {
-					PL_FIRE[i][2] += 4;
-					if (TICKER % 5 == 0) {
-						PL_FIRE[i][10]++;
-						if (PL_FIRE[i][10] > 7) {
-							PL_FIRE[i][10] = 0;
+				if (enemyTable2[i][1] < 70) {
+					enemyTable2[i][2] += 4;
+					if (frameTick % 5 == 0) {
+						enemyTable2[i][10]++;
+						if (enemyTable2[i][10] > 7) {
+							enemyTable2[i][10] = 0;
 						}
 					}
-					PL_FIRE[i][1]++;
+					enemyTable2[i][1]++;
 				} else {
-					PL_FIRE[i][10] = 4;
-					PL_FIRE[i][3] += 4;
-					if (PL_FIRE[i][3] > 278) {
+					enemyTable2[i][10] = 4;
+					enemyTable2[i][3] += 4;
+					if (enemyTable2[i][3] > 278) {
 						removeEnemy(i);
 					}
 				}
@@ -8002,73 +7979,73 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// Mirror of pattern 18, moving left and cycling frames 7 down to 4.
 			case 19:
 				updateHitFlash(i);
-				if (PL_FIRE[i][1] < 70) {
-					PL_FIRE[i][2] -= 4;
-					if (TICKER % 5 == 0) {
-						PL_FIRE[i][10]--;
-						if (PL_FIRE[i][10] < 4) {
-							PL_FIRE[i][10] = 7;
+				if (enemyTable2[i][1] < 70) {
+					enemyTable2[i][2] -= 4;
+					if (frameTick % 5 == 0) {
+						enemyTable2[i][10]--;
+						if (enemyTable2[i][10] < 4) {
+							enemyTable2[i][10] = 7;
 						}
 					}
-					PL_FIRE[i][1]++;
+					enemyTable2[i][1]++;
 				} else {
-					PL_FIRE[i][10] = 4;
-					PL_FIRE[i][3] += 4;
-					if (PL_FIRE[i][3] > 278) {
+					enemyTable2[i][10] = 4;
+					enemyTable2[i][3] += 4;
+					if (enemyTable2[i][3] > 278) {
 						removeEnemy(i);
 					}
 				}
 				break;
-			// Column 0 alternates between 2 and 3 on every tenth TICKER. The row drifts right 2
+			// Column 0 alternates between 2 and 3 on every tenth frameTick. The row drifts right 2
 			// and down INC_ENEMY per tick, aims and shoots through updateShooter, and leaves past
 			// x 240 plus column 21.
 			case 30:
-				if (TICKER % 10 == 0) {
-					PL_FIRE[i][0]++;
-					if (PL_FIRE[i][0] > 3) {
-						PL_FIRE[i][0] = 2;
+				if (frameTick % 10 == 0) {
+					enemyTable2[i][0]++;
+					if (enemyTable2[i][0] > 3) {
+						enemyTable2[i][0] = 2;
 					}
 				}
-				PL_FIRE[i][2] += 2;
+				enemyTable2[i][2] += 2;
 
-				PL_FIRE[i][3] += INC_ENEMY;
+				enemyTable2[i][3] += INC_ENEMY;
 
 				updateShooter((int) i);
-				if (PL_FIRE[i][2] > 240 + PL_FIRE[i][21]) {
+				if (enemyTable2[i][2] > 240 + enemyTable2[i][21]) {
 					removeEnemy(i);
 				}
 				break;
 			// Column 0 alternates between 0 and 1, and the row falls 3 per tick.
 			case 32:
 			case 33:
-				if (TICKER % 10 == 0) {
-					PL_FIRE[i][0]++;
-					if (PL_FIRE[i][0] > 1) {
-						PL_FIRE[i][0] = 0;
+				if (frameTick % 10 == 0) {
+					enemyTable2[i][0]++;
+					if (enemyTable2[i][0] > 1) {
+						enemyTable2[i][0] = 0;
 					}
 				}
 
 				updateHitFlash(i);
-				PL_FIRE[i][3] += 3;
+				enemyTable2[i][3] += 3;
 				updateShooter((int) i);
-				if (PL_FIRE[i][3] > 278) {
+				if (enemyTable2[i][3] > 278) {
 					removeEnemy(i);
 				}
 				break;
 			// Mirror of pattern 30, moving left; it leaves once x is below minus column 21.
 			case 31:
-				if (TICKER % 10 == 0) {
-					PL_FIRE[i][0]++;
-					if (PL_FIRE[i][0] > 3) {
-						PL_FIRE[i][0] = 2;
+				if (frameTick % 10 == 0) {
+					enemyTable2[i][0]++;
+					if (enemyTable2[i][0] > 3) {
+						enemyTable2[i][0] = 2;
 					}
 				}
-				PL_FIRE[i][2] -= 2;
+				enemyTable2[i][2] -= 2;
 
-				PL_FIRE[i][3] += INC_ENEMY;
+				enemyTable2[i][3] += INC_ENEMY;
 
 				updateShooter((int) i);
-				if (PL_FIRE[i][2] < -PL_FIRE[i][21]) {
+				if (enemyTable2[i][2] < -enemyTable2[i][21]) {
 					removeEnemy(i);
 				}
 				break;
@@ -8076,132 +8053,132 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// the path down and back left, and frame 12 runs left until x -10. The +1 > 12 test
 			// keeps frame 12 from stepping further.
 			case 64:
-				switch (PL_FIRE[i][10]) {
+				switch (enemyTable2[i][10]) {
 					case 4:
-						PL_FIRE[i][2] += 4;
-						if (PL_FIRE[i][2] >= 130) {
-							PL_FIRE[i][10]++;
-							PL_FIRE[i][1] = 0;
+						enemyTable2[i][2] += 4;
+						if (enemyTable2[i][2] >= 130) {
+							enemyTable2[i][10]++;
+							enemyTable2[i][1] = 0;
 						}
 						break;
 					case 5:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2]++;
+						enemyTable2[i][3] += 2;
 						break;
 					case 6:
-						PL_FIRE[i][2] += 2;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2] += 2;
+						enemyTable2[i][3] += 2;
 						break;
 					case 7:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2]++;
+						enemyTable2[i][3] += 2;
 						break;
 					case 8:
-						PL_FIRE[i][3] += 3;
+						enemyTable2[i][3] += 3;
 						break;
 					case 9:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2]--;
+						enemyTable2[i][3] += 2;
 						break;
 					case 10:
-						PL_FIRE[i][2] -= 2;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2] -= 2;
+						enemyTable2[i][3] += 2;
 						break;
 					case 11:
-						PL_FIRE[i][2] -= 2;
-						PL_FIRE[i][3] += 1;
+						enemyTable2[i][2] -= 2;
+						enemyTable2[i][3] += 1;
 						break;
 
 					case 12:
-						PL_FIRE[i][2] -= 4;
-						if (PL_FIRE[i][2] < -10) {
+						enemyTable2[i][2] -= 4;
+						if (enemyTable2[i][2] < -10) {
 							removeEnemy(i);
 						}
 						break;
 					default:
 						break;
 				}
-				if (PL_FIRE[i][10] != 4) {
-					if (PL_FIRE[i][10] + 1 > 12) {
+				if (enemyTable2[i][10] != 4) {
+					if (enemyTable2[i][10] + 1 > 12) {
 						break;
 					}
-					if (PL_FIRE[i][1] >= 5) {
-						PL_FIRE[i][10]++;
-						PL_FIRE[i][1] = 0;
+					if (enemyTable2[i][1] >= 5) {
+						enemyTable2[i][10]++;
+						enemyTable2[i][1] = 0;
 					}
 				}
 				break;
 			// Reverse arc: frame 12 runs left to x 110, the frames then step down every 5 ticks,
 			// and frame 4 runs right until x 250. The -1 < 4 test stops the countdown at 4.
 			case 65:
-				switch (PL_FIRE[i][10]) {
+				switch (enemyTable2[i][10]) {
 					case 4:
-						PL_FIRE[i][2] += 4;
-						if (PL_FIRE[i][2] > 250) {
+						enemyTable2[i][2] += 4;
+						if (enemyTable2[i][2] > 250) {
 							removeEnemy(i);
 						}
 						break;
 					case 5:
-						PL_FIRE[i][2] += 2;
-						PL_FIRE[i][3] += 1;
+						enemyTable2[i][2] += 2;
+						enemyTable2[i][3] += 1;
 						break;
 					case 6:
-						PL_FIRE[i][2] += 2;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2] += 2;
+						enemyTable2[i][3] += 2;
 						break;
 					case 7:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2]++;
+						enemyTable2[i][3] += 2;
 						break;
 					case 8:
-						PL_FIRE[i][3] += 3;
+						enemyTable2[i][3] += 3;
 						break;
 					case 9:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2]--;
+						enemyTable2[i][3] += 2;
 						break;
 					case 10:
-						PL_FIRE[i][2] -= 2;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2] -= 2;
+						enemyTable2[i][3] += 2;
 						break;
 					case 11:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 2;
+						enemyTable2[i][2]--;
+						enemyTable2[i][3] += 2;
 						break;
 
 					case 12:
-						PL_FIRE[i][2] -= 4;
-						if (PL_FIRE[i][2] <= 110) {
-							PL_FIRE[i][10]--;
-							PL_FIRE[i][1] = 0;
+						enemyTable2[i][2] -= 4;
+						if (enemyTable2[i][2] <= 110) {
+							enemyTable2[i][10]--;
+							enemyTable2[i][1] = 0;
 						}
 						break;
 					default:
 						break;
 				}
-				if (PL_FIRE[i][10] != 12) {
-					if (PL_FIRE[i][10] - 1 < 4) {
+				if (enemyTable2[i][10] != 12) {
+					if (enemyTable2[i][10] - 1 < 4) {
 						break;
 					}
-					if (PL_FIRE[i][1] >= 5) {
-						PL_FIRE[i][10]--;
-						PL_FIRE[i][1] = 0;
+					if (enemyTable2[i][1] >= 5) {
+						enemyTable2[i][10]--;
+						enemyTable2[i][1] = 0;
 					}
 				}
 				break;
 			// Falls 2 per tick with blinking until y 312.
 			case 100:
 				updateHitFlash(i);
-				PL_FIRE[i][3] += 2;
-				if (PL_FIRE[i][3] > 312) {
+				enemyTable2[i][3] += 2;
+				if (enemyTable2[i][3] > 312) {
 					removeEnemy(i);
 				}
 				break;
 			// Rises 2 per tick, using the same column 22 top margin as pattern 9.
 			case 101:
 				updateHitFlash(i);
-				PL_FIRE[i][3] -= 2;
-				if (PL_FIRE[i][3] < -10 - PL_FIRE[i][22]) {
+				enemyTable2[i][3] -= 2;
+				if (enemyTable2[i][3] < -10 - enemyTable2[i][22]) {
 					removeEnemy(i);
 				}
 				break;
@@ -8210,122 +8187,122 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// ArithmeticException.
 			case 102:
 
-				int i8 = PL_FIRE[i][2] + 30 + mEnemyImages[0].getWidth() / 2;
-				int i9 = PL_FIRE[i][3] + 13 + mEnemyImages[0].getHeight() / 2;
+				int i8 = enemyTable2[i][2] + 30 + enemyImages[0].getWidth() / 2;
+				int i9 = enemyTable2[i][3] + 13 + enemyImages[0].getHeight() / 2;
 				int updateFacing2 = updateFacing(i, i8, i9);
 				updateHitFlash(i);
 
-				if (PL_FIRE[i][1] % MapTables.GLevel[3][1] == 0) {
+				if (enemyTable2[i][1] % MapTables.GLevel[3][1] == 0) {
 					drawEnemyRow(i8, i9, 0, FixedMath.fromInt(1), updateFacing2, 3);
 				}
 				// Direction -1 is the entry phase and is left alone here. Otherwise a new random
 				// direction is drawn every 20 ticks or on touching the left, right or top edge.
 				// Once the box's bottom reaches y 220, randomInt(2) replaces the direction.
-				if (PL_FIRE[i][17] != -1) {
-					if (PL_FIRE[i][1] % 20 == 0) {
+				if (enemyTable2[i][17] != -1) {
+					if (enemyTable2[i][1] % 20 == 0) {
 
 						chooseRandomDir((int) i);
 					} else {
-						if (PL_FIRE[i][2] <= 0
-								|| PL_FIRE[i][2] + plSelect.getWidth() >= 240
-								|| PL_FIRE[i][3] <= 0) {
+						if (enemyTable2[i][2] <= 0
+								|| enemyTable2[i][2] + pauseImage.getWidth() >= 240
+								|| enemyTable2[i][3] <= 0) {
 							chooseRandomDir((int) i);
 						}
-						if (PL_FIRE[i][3] + plSelect.getHeight() >= 220) {
-							PL_FIRE[i][17] = randomInt(2);
+						if (enemyTable2[i][3] + pauseImage.getHeight() >= 220) {
+							enemyTable2[i][17] = randomInt(2);
 						}
 					}
 				}
 				// Moves GLevel[3][0] pixels in the chosen compass direction and clamps the
-				// plSelect-sized box inside 240 by 278. Some walls flip the direction: 2 becomes 6
+				// pauseImage-sized box inside 240 by 278. Some walls flip the direction: 2 becomes 6
 				// at the right edge, 4 becomes 0 at the bottom, and 3 becomes 7.
-				switch (PL_FIRE[i][17]) {
+				switch (enemyTable2[i][17]) {
 					case -1:
 						// Entry: descends 3 per tick until y 50, then picks a roam direction.
-						if (PL_FIRE[i][3] < 50) {
-							PL_FIRE[i][3] += 3;
+						if (enemyTable2[i][3] < 50) {
+							enemyTable2[i][3] += 3;
 						} else {
 							chooseRandomDir((int) i);
 						}
 						break;
 					case 0: //top
-						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
-						if (PL_FIRE[i][3] < 0) {
-							PL_FIRE[i][3] = 0;
+						enemyTable2[i][3] -= MapTables.GLevel[3][0];
+						if (enemyTable2[i][3] < 0) {
+							enemyTable2[i][3] = 0;
 						}
 						break;
 					case 1: // right up
-						PL_FIRE[i][2] += MapTables.GLevel[3][0];
-						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
-						if (PL_FIRE[i][2]
-								+ plSelect.getWidth() >= 240) {
-							PL_FIRE[i][2] = 240 - plSelect.getWidth();
+						enemyTable2[i][2] += MapTables.GLevel[3][0];
+						enemyTable2[i][3] -= MapTables.GLevel[3][0];
+						if (enemyTable2[i][2]
+								+ pauseImage.getWidth() >= 240) {
+							enemyTable2[i][2] = 240 - pauseImage.getWidth();
 						}
 
-						if (PL_FIRE[i][3] <= 0) {
-							PL_FIRE[i][3] = 0;
+						if (enemyTable2[i][3] <= 0) {
+							enemyTable2[i][3] = 0;
 						}
 						break;
 					case 2: // right
-						PL_FIRE[i][2] += MapTables.GLevel[3][0];
+						enemyTable2[i][2] += MapTables.GLevel[3][0];
 
-						if (PL_FIRE[i][2]
-								+ plSelect.getWidth() >= 240) {
-							PL_FIRE[i][2] = 240 - plSelect.getWidth();
-							PL_FIRE[i][17] = 6;
+						if (enemyTable2[i][2]
+								+ pauseImage.getWidth() >= 240) {
+							enemyTable2[i][2] = 240 - pauseImage.getWidth();
+							enemyTable2[i][17] = 6;
 						}
 						break;
 					case 3: // right down
-						PL_FIRE[i][2] += MapTables.GLevel[3][0];
-						PL_FIRE[i][3] += MapTables.GLevel[3][0];
-						if (PL_FIRE[i][2]
-								+ plSelect.getWidth() >= 240) {
-							PL_FIRE[i][2] = 240 - plSelect.getWidth();
+						enemyTable2[i][2] += MapTables.GLevel[3][0];
+						enemyTable2[i][3] += MapTables.GLevel[3][0];
+						if (enemyTable2[i][2]
+								+ pauseImage.getWidth() >= 240) {
+							enemyTable2[i][2] = 240 - pauseImage.getWidth();
 						}
 
-						if (PL_FIRE[i][3]
-								+ plSelect.getHeight() >= 278) {
-							PL_FIRE[i][3] = 278 - plSelect.getHeight();
-							PL_FIRE[i][17] = 7;
+						if (enemyTable2[i][3]
+								+ pauseImage.getHeight() >= 278) {
+							enemyTable2[i][3] = 278 - pauseImage.getHeight();
+							enemyTable2[i][17] = 7;
 						}
 
 						break;
 					case 4: // down
-						PL_FIRE[i][3] += MapTables.GLevel[3][0];
-						if (PL_FIRE[i][3]
-								+ plSelect.getHeight() > 278) {
-							PL_FIRE[i][3] = 278 - plSelect.getHeight();
-							PL_FIRE[i][17] = 0;
+						enemyTable2[i][3] += MapTables.GLevel[3][0];
+						if (enemyTable2[i][3]
+								+ pauseImage.getHeight() > 278) {
+							enemyTable2[i][3] = 278 - pauseImage.getHeight();
+							enemyTable2[i][17] = 0;
 						}
 						break;
 					case 5: // left down
-						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
-						PL_FIRE[i][3] += MapTables.GLevel[3][0];
-						if (PL_FIRE[i][2] < 0) {
-							PL_FIRE[i][2] = 0;
+						enemyTable2[i][2] -= MapTables.GLevel[3][0];
+						enemyTable2[i][3] += MapTables.GLevel[3][0];
+						if (enemyTable2[i][2] < 0) {
+							enemyTable2[i][2] = 0;
 						}
-						if (PL_FIRE[i][3]
-								+ plSelect.getHeight() >= 278) {
-							PL_FIRE[i][3] = 278 - plSelect.getHeight();
-							PL_FIRE[i][17] = 1;
+						if (enemyTable2[i][3]
+								+ pauseImage.getHeight() >= 278) {
+							enemyTable2[i][3] = 278 - pauseImage.getHeight();
+							enemyTable2[i][17] = 1;
 						}
 						break;
 					case 6: // left
-						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
+						enemyTable2[i][2] -= MapTables.GLevel[3][0];
 
-						if (PL_FIRE[i][2] < 0) {
-							PL_FIRE[i][2] = 0;
-							PL_FIRE[i][17] = 2;
+						if (enemyTable2[i][2] < 0) {
+							enemyTable2[i][2] = 0;
+							enemyTable2[i][17] = 2;
 						}
 						break;
 					case 7: // left up
-						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
-						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
-						if (PL_FIRE[i][2] <= 0) {
-							PL_FIRE[i][2] = 0;
+						enemyTable2[i][2] -= MapTables.GLevel[3][0];
+						enemyTable2[i][3] -= MapTables.GLevel[3][0];
+						if (enemyTable2[i][2] <= 0) {
+							enemyTable2[i][2] = 0;
 						}
-						if (PL_FIRE[i][3] <= 0) {
-							PL_FIRE[i][3] = 0;
+						if (enemyTable2[i][3] <= 0) {
+							enemyTable2[i][3] = 0;
 						}
 						break;
 				}
@@ -8339,11 +8316,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void updateShooter(int i) {
 		updateHitFlash(i);
-		int i2 = PL_FIRE[i][2] + 24;
-		int i3 = PL_FIRE[i][3] + 24;
+		int i2 = enemyTable2[i][2] + 24;
+		int i3 = enemyTable2[i][3] + 24;
 		int updateFacing = updateFacing(i, i2, i3);
-		if (PL_FIRE[i][1] == 20) {
-			PL_FIRE[i][1] = 0;
+		if (enemyTable2[i][1] == 20) {
+			enemyTable2[i][1] = 0;
 			drawEnemyRow(i2, i3, 0, 10, updateFacing, 16);
 		}
 	}
@@ -8353,28 +8330,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * even count. Once column 19 passes 10, the flash ends and columns 18 and 20 are cleared.
 	 */
 	private void updateHitFlash(int i) {
-		if (PL_FIRE[i][18] == 1) {
-			PL_FIRE[i][19]++;
-			if (PL_FIRE[i][19] % 2 == 0) {
-				PL_FIRE[i][20]++;
-				if (PL_FIRE[i][20] > 1) {
-					PL_FIRE[i][20] = 0;
+		if (enemyTable2[i][18] == 1) {
+			enemyTable2[i][19]++;
+			if (enemyTable2[i][19] % 2 == 0) {
+				enemyTable2[i][20]++;
+				if (enemyTable2[i][20] > 1) {
+					enemyTable2[i][20] = 0;
 				}
 			}
-			if (PL_FIRE[i][19] > 10) {
-				PL_FIRE[i][18] = 0;
-				PL_FIRE[i][20] = 0;
+			if (enemyTable2[i][19] > 10) {
+				enemyTable2[i][18] = 0;
+				enemyTable2[i][20] = 0;
 			}
 		}
 	}
 
 	/**
-	 * Rows are live while column 8 is above -1 and are stepped in order from 0 to 31. TICKER is
+	 * Rows are live while column 8 is above -1 and are stepped in order from 0 to 31. frameTick is
 	 * read but not advanced here.
 	 */
 	private void updateEntities() {
 		LEVEL_INC++;
-		if (TICKER % 3 == 0) {
+		if (frameTick % 3 == 0) {
 			PL_CURR = (byte) (PL_CURR + 1);
 			if (PL_CURR > 1) {
 				PL_CURR = 0;
@@ -8382,42 +8359,42 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 		}
 		for (int i = 0; i < 32; i++) {
-			if (PL_FIRE[i][8] > -1) {
-				updateEntity((byte) i, PL_FIRE[i][11]);
+			if (enemyTable2[i][8] > -1) {
+				updateEntity((byte) i, enemyTable2[i][11]);
 			}
 		}
 	}
 
 	private void updateProjectiles() {
 		for (int i = 0; i < 32; i++) {
-			if (BONUS_TYPE[i] > -1) {
-				// A slot with BONUS_ACT 0 frees itself on its 11th call.
-				if (BONUS_ACT[i] == 0) {
-					BONUS_TICK[i] = (byte) (BONUS_TICK[i] + 1);
-					if (BONUS_TICK[i] > 10) {
-						BONUS_TICK[i] = 0;
-						BONUS_TYPE[i] = -1;
+			if (labelSlots[i] > -1) {
+				// A slot with active 0 frees itself on its 11th call.
+				if (active[i] == 0) {
+					labelTimer[i] = (byte) (labelTimer[i] + 1);
+					if (labelTimer[i] > 10) {
+						labelTimer[i] = 0;
+						labelSlots[i] = -1;
 					}
-				} else if (BONUS_TICK[i] >= 10) {
-					BONUS_TICK[i] = (byte) (BONUS_TICK[i] + 1);
-					int dx = 188 - BONUS_X[i];
-					int dy = 302 - BONUS_Y[i];
+				} else if (labelTimer[i] >= 10) {
+					labelTimer[i] = (byte) (labelTimer[i] + 1);
+					int dx = 188 - labelX[i];
+					int dy = 302 - labelY[i];
 					int i2 = 0;
 					int i3 = 0;
-					int i4 = 10 - (BONUS_TICK[i] - 10);
+					int i4 = 10 - (labelTimer[i] - 10);
 					if (i4 > 0) {
 						int stepX = FixedMath.fromInt(dx / i4);
 						int stepY = FixedMath.fromInt(dy / i4);
-						BONUS_X[i] += FixedMath.toInt(stepX);
-						BONUS_Y[i] += FixedMath.toInt(stepY);
+						labelX[i] += FixedMath.toInt(stepX);
+						labelY[i] += FixedMath.toInt(stepY);
 					} else {
-						SCORE += BONUS_POINTS[i];
-						BONUS_TICK[i] = 0;
-						BONUS_TYPE[i] = -1;
+						totalScore += labelValue[i];
+						labelTimer[i] = 0;
+						labelSlots[i] = -1;
 						playSoundEffect(21, 1);
 					}
 				} else {
-					BONUS_TICK[i] = (byte) (BONUS_TICK[i] + 1);
+					labelTimer[i] = (byte) (labelTimer[i] + 1);
 				}
 			}
 		}
@@ -8503,7 +8480,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 							}
 							// The blinking overlay is drawn after the base frame so that it sits
 							// on top.
-							this.renderer.drawImage(graphics, this.helicopterFrames[16 + this.blinkPhase], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							this.renderer.drawImage(graphics, this.helicopterFrames[16 + this.PL_CURR], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
 							break;
 						case 6:
 							if (this.enemyTable2[j][18] == 1) {
@@ -10381,11 +10358,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         // Clips to the strip right of the marker so the waves scroll only inside the border, below
         // the marker's width.
-        this.renderer.setClip(graphics, 1 + this.explosionImage2.getWidth() + 3, 302 - this.borderImage.getHeight() + 1, this.borderImage.getWidth(), this.heartRateWaves[1].getHeight());
+        this.renderer.setClip(graphics, 1 + this.explosionImage2.getWidth() + 3, 302 - this.borderImage.getHeight() + 1, this.borderImage.getWidth(), this.heartWaveImages[1].getHeight());
         // Each wave moves right by waveSpeed per call and returns to 1 once its offset reaches the
         // border width, e.g. width 100 and speed 3 go 97, 100, then 1.
         for (int i = 0; i < 2; ++i) {
-            this.renderer.drawImage(graphics, this.heartRateWaves[i], 1 + this.heartRateThresholds[i], 302 - this.borderImage.getHeight(), 20);
+            this.renderer.drawImage(graphics, this.heartWaveImages[i], 1 + this.heartRateThresholds[i], 302 - this.borderImage.getHeight(), 20);
             int[] thresholds = this.heartRateThresholds;
             int index = i;
             thresholds[index] = thresholds[index] + waveSpeed;
@@ -10438,7 +10415,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Tiles run left to right with a one-pixel gap and their bottoms at y 274, e.g. width 12
         // gives x 1, 14 and 27.
         for (int i = 0; i < Mode.difficulty; ++i) {
-            this.renderer.drawImage(graphics, this.livesImage, 1 + i * (this.livesImage.getWidth() + 1), 274 - this.livesImage.getHeight(), 20);
+            this.renderer.drawImage(graphics, this.livesIcon, 1 + i * (this.livesIcon.getWidth() + 1), 274 - this.livesIcon.getHeight(), 20);
         }
     }
 
@@ -10448,9 +10425,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // minus the holder's width, so the two stay side by side.
             int x = 240 - this.bulletImage.getWidth() - this.bgImage2.getWidth() - 2 - this.bombHolderImage.getWidth();
             this.renderer.drawImage(graphics, this.bombHolderImage, x, 302 - this.bombHolderImage.getHeight() - 2, 20);
-            this.renderer.drawImage(graphics, this.bombIconImage, x + 3, 302 - this.bombIconImage.getHeight() - 4, 20);
+            this.renderer.drawImage(graphics, this.smartBombIcon, x + 3, 302 - this.smartBombIcon.getHeight() - 4, 20);
             this.renderer.setColor(graphics, 14663227);
-            this.textRenderer.drawText(graphics, "X" + this.livesLeft, x, 302 - this.bombIconImage.getHeight(), this.bombHolderImage.getWidth() - 3, 8, 0);
+            this.textRenderer.drawText(graphics, "X" + this.livesLeft, x, 302 - this.smartBombIcon.getHeight(), this.bombHolderImage.getWidth() - 3, 8, 0);
         }
     }
 
@@ -11387,7 +11364,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * hitbox against hazard rectangles offset by originX and originY.
      */
 
-    private String[] playerNames2 = null;
     /**
      * Needs renderer, menu and labels to be set first, because it reads the boot lines, uppercases
      * them in place, hands them to the menu and builds a five-line ScrollPanel at (20,40).
@@ -11627,18 +11603,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         int count=0;
         for(int i=0; i<6; i++) {
             if(i>=a) {
-                names2[count]=playerNames2[i];
+                names2[count]=playerNames[i];
                 temp2[count]=pageDescriptions[i];
                 count++;
             }
         }
-        playerNames2[a]=name;
+        playerNames[a]=name;
         // The stored score is the string form of totalScore, so names and scores stay parallel
         // six-entry string arrays.
         pageDescriptions[a]=GameCanvas.longToString(totalScore);
         for(int i=0; i<count; i++) {
             if(a+i+1 < 6) {
-                playerNames2[a+i+1]=names2[i];
+                playerNames[a+i+1]=names2[i];
                 pageDescriptions[a+i+1]=temp2[i];
             }
         }
@@ -11658,7 +11634,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             GameCanvas.initRecordGroup(3,6);
             GameCanvas.loadRecords(3,"1942Names");
             for(int i=0; i<6; i++) {
-                GameCanvas.setRecordString(3, 0+i, playerNames2[i]);
+                GameCanvas.setRecordString(3, 0+i, playerNames[i]);
             }
             GameCanvas.saveRecords(3, "1942Names");
             GameCanvas.initRecordGroup(2,6);
