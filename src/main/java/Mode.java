@@ -763,7 +763,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private byte enemyCount2 = 0;
 
 
-    private int[][] enemyTable2 = null;
+    private int[][] PL_FIRE = null;
 
 
     private byte[] powerupSlots = null;
@@ -1251,6 +1251,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void finishInit()
     {
         initKeyStates();
+        // The touch pad: up, left, right and down squares of 30 px that pointerPressed tests.
+        buttonSizes = new int[] { 30 };
+        buttonBounds = new int[][] { { 40, 220 }, { 10, 250 }, { 70, 250 }, { 40, 280 } };
+        buttonPressTimers = new int[4];
         lastMillis = System.currentTimeMillis();
         lastSecond = lastMillis / 1000L;
     }
@@ -2306,7 +2310,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         // Both conditions are checked before the bullet slot is claimed, so a refused shot does
         // not hold a slot.
-        if (nFreeSlot > -1 && this.enemyTable2[j][15] == 0)
+        if (nFreeSlot > -1 && this.PL_FIRE[j][15] == 0)
         {
             this.bulletTable[nFreeSlot][12] = nFreeSlot;
 
@@ -2316,7 +2320,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // Column 14 of the enemy row sets the angle. For example, with layerMap[currentLevel -
             // 1][0] = 2, case 4 fires at 105 with speed 4 + 2 = 6. Values 19 and 24, and any value
             // without a case, fire with direction 0 and speed 0.
-            switch (this.enemyTable2[j][14]) {
+            switch (this.PL_FIRE[j][14]) {
 
             case 1:
                 dir = 75;
@@ -2341,11 +2345,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             // Column 14 is also passed on as the bullet's sprite value, and the enemy's pixel
             // position in columns 2 and 3 is the start point.
-            spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(this.enemyTable2[j][2]), FixedMath.fromInt(this.enemyTable2[j][3]), dir, FixedMath.fromInt(speed), this.enemyTable2[j][14]);
+            spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(this.PL_FIRE[j][2]), FixedMath.fromInt(this.PL_FIRE[j][3]), dir, FixedMath.fromInt(speed), this.PL_FIRE[j][14]);
 
             advanceSprite(this.bulletTable[nFreeSlot]);
 
-            this.enemyTable2[j][15]++;
+            this.PL_FIRE[j][15]++;
         }
     }
 
@@ -2547,15 +2551,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Creates the 32-row, 24-column enemy table and the powerup slots. Both must exist before any
      * spawn or allocation.
      */
-    public void initEnemyWaves() { this.enemyTable2 = new int[32][24];
+    public void initEnemyWaves() { this.PL_FIRE = new int[32][24];
 
         for (byte i = 0; i < 32; i++)
         {
             // Column 8 is the free marker used by findFreeEnemySlot; column 14, the shot kind,
             // also starts at -1.
-            this.enemyTable2[i][8] = -1;
+            this.PL_FIRE[i][8] = -1;
 
-            this.enemyTable2[i][14] = -1;
+            this.PL_FIRE[i][14] = -1;
         }
 
         this.powerupSlots = new byte[5];
@@ -2670,11 +2674,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * First-fit scan on column 8 of enemyTable2; returns -1 when every row is occupied.
+     * First-fit scan on column 8 of PL_FIRE; returns -1 when every row is occupied.
      */
     private byte findFreeEnemySlot() { for (byte i = 0; i < 32; i++)
         {
-            if (this.enemyTable2[i][8] == -1) {
+            if (this.PL_FIRE[i][8] == -1) {
 
                 return i;
             }
@@ -2699,29 +2703,29 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         if (nFreeSlot > -1) {
 
-            this.enemyTable2[nFreeSlot][8] = nFreeSlot;
+            this.PL_FIRE[nFreeSlot][8] = nFreeSlot;
 
             // Columns are cleared before setEnemyBehavior runs, so the behavior may then overwrite
             // column 0 with 2 or column 17 with -1.
-            this.enemyTable2[nFreeSlot][0] = 0;
+            this.PL_FIRE[nFreeSlot][0] = 0;
 
-            this.enemyTable2[nFreeSlot][1] = 0;
+            this.PL_FIRE[nFreeSlot][1] = 0;
 
-            this.enemyTable2[nFreeSlot][2] = x;
+            this.PL_FIRE[nFreeSlot][2] = x;
 
-            this.enemyTable2[nFreeSlot][3] = y;
+            this.PL_FIRE[nFreeSlot][3] = y;
 
-            this.enemyTable2[nFreeSlot][9] = p6;
+            this.PL_FIRE[nFreeSlot][9] = p6;
 
-            this.enemyTable2[nFreeSlot][18] = 0;
+            this.PL_FIRE[nFreeSlot][18] = 0;
 
-            this.enemyTable2[nFreeSlot][19] = 0;
+            this.PL_FIRE[nFreeSlot][19] = 0;
 
-            this.enemyTable2[nFreeSlot][17] = 0;
+            this.PL_FIRE[nFreeSlot][17] = 0;
 
-            this.enemyTable2[nFreeSlot][20] = 0;
+            this.PL_FIRE[nFreeSlot][20] = 0;
 
-            this.enemyTable2[nFreeSlot][23] = 0;
+            this.PL_FIRE[nFreeSlot][23] = 0;
 
             setFlag(p6b, nFreeSlot);
 
@@ -2731,10 +2735,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // setEnemyBehavior, which gives it the default case.
             if (p4 != -1) {
 
-                this.enemyTable2[nFreeSlot][11] = p4;
+                this.PL_FIRE[nFreeSlot][11] = p4;
             }
 
-            this.enemyTable2[nFreeSlot][13] = b2;
+            this.PL_FIRE[nFreeSlot][13] = b2;
 
             // Type must be written to column 13 before setEnemyBounds and setEnemyCollidable run,
             // since both switch on that column.
@@ -2744,9 +2748,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             setEnemyCollidable(nFreeSlot);
 
-            this.enemyTable2[nFreeSlot][14] = p5;
+            this.PL_FIRE[nFreeSlot][14] = p5;
 
-            this.enemyTable2[nFreeSlot][15] = 0;
+            this.PL_FIRE[nFreeSlot][15] = 0;
 
             // Both counters rise here, but removeEnemy lowers only enemyCount2.
             this.enemyCount2 = (byte)(this.enemyCount2 + 1);
@@ -2762,43 +2766,43 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void setEnemyHealth(int j, int enemyType) { switch (enemyType) {
 
         case 0:
-            this.enemyTable2[j][21] = 30;
-            this.enemyTable2[j][22] = 30;
+            this.PL_FIRE[j][21] = 30;
+            this.PL_FIRE[j][22] = 30;
             break;
 
         case 2:
-            this.enemyTable2[j][21] = 25;
-            this.enemyTable2[j][22] = 25;
+            this.PL_FIRE[j][21] = 25;
+            this.PL_FIRE[j][22] = 25;
             break;
 
         case 1:
-            this.enemyTable2[j][21] = 85;
-            this.enemyTable2[j][22] = 75;
+            this.PL_FIRE[j][21] = 85;
+            this.PL_FIRE[j][22] = 75;
             break;
 
         case 3:
-            this.enemyTable2[j][21] = 40;
-            this.enemyTable2[j][22] = 40;
+            this.PL_FIRE[j][21] = 40;
+            this.PL_FIRE[j][22] = 40;
             break;
 
         case 6:
-            this.enemyTable2[j][21] = 40;
-            this.enemyTable2[j][22] = 40;
+            this.PL_FIRE[j][21] = 40;
+            this.PL_FIRE[j][22] = 40;
             break;
 
         case 5:
-            this.enemyTable2[j][21] = 45;
-            this.enemyTable2[j][22] = 45;
+            this.PL_FIRE[j][21] = 45;
+            this.PL_FIRE[j][22] = 45;
             break;
 
         case 8:
-            this.enemyTable2[j][21] = 48;
-            this.enemyTable2[j][22] = 48;
+            this.PL_FIRE[j][21] = 48;
+            this.PL_FIRE[j][22] = 48;
             break;
 
         case 7:
-            this.enemyTable2[j][21] = 21;
-            this.enemyTable2[j][22] = 100;
+            this.PL_FIRE[j][21] = 21;
+            this.PL_FIRE[j][22] = 100;
             break;
         }
     }
@@ -2812,65 +2816,65 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         case 0:
         case 6:
         case 64:
-            this.enemyTable2[j][10] = 4;
+            this.PL_FIRE[j][10] = 4;
             break;
 
         case 1:
         case 7:
         case 65:
-            this.enemyTable2[j][10] = 12;
+            this.PL_FIRE[j][10] = 12;
             break;
 
         case 14:
-            this.enemyTable2[j][10] = 4;
-            this.enemyTable2[j][17] = -1;
+            this.PL_FIRE[j][10] = 4;
+            this.PL_FIRE[j][17] = -1;
             break;
 
         case 15:
-            this.enemyTable2[j][10] = 12;
-            this.enemyTable2[j][17] = -1;
+            this.PL_FIRE[j][10] = 12;
+            this.PL_FIRE[j][17] = -1;
             break;
 
         case 18:
         case 19:
-            this.enemyTable2[j][10] = 4;
-            this.enemyTable2[j][17] = -1;
+            this.PL_FIRE[j][10] = 4;
+            this.PL_FIRE[j][17] = -1;
             break;
 
         case 30:
-            this.enemyTable2[j][10] = 4;
-            this.enemyTable2[j][17] = -1;
-            this.enemyTable2[j][0] = 2;
+            this.PL_FIRE[j][10] = 4;
+            this.PL_FIRE[j][17] = -1;
+            this.PL_FIRE[j][0] = 2;
             break;
 
         case 31:
-            this.enemyTable2[j][10] = 12;
-            this.enemyTable2[j][17] = -1;
-            this.enemyTable2[j][0] = 2;
+            this.PL_FIRE[j][10] = 12;
+            this.PL_FIRE[j][17] = -1;
+            this.PL_FIRE[j][0] = 2;
             break;
 
         case 32:
         case 33:
-            this.enemyTable2[j][10] = 8;
-            this.enemyTable2[j][17] = -1;
-            this.enemyTable2[j][0] = 0;
+            this.PL_FIRE[j][10] = 8;
+            this.PL_FIRE[j][17] = -1;
+            this.PL_FIRE[j][0] = 0;
             break;
 
         // The default is listed before cases 102 and 101, but a Java switch matches by value, so
         // those two cases are still reached. Code 102 gives the same result as the default.
         default:
-            this.enemyTable2[j][10] = 8;
-            this.enemyTable2[j][17] = -1;
+            this.PL_FIRE[j][10] = 8;
+            this.PL_FIRE[j][17] = -1;
             break;
 
         case 102:
-            this.enemyTable2[j][10] = 8;
-            this.enemyTable2[j][17] = -1;
+            this.PL_FIRE[j][10] = 8;
+            this.PL_FIRE[j][17] = -1;
             break;
 
         // Code 101 sets only column 10, leaving column 17 at the 0 the spawn method wrote.
         case 101:
-            this.enemyTable2[j][10] = 0;
+            this.PL_FIRE[j][10] = 0;
             break;
         }
     }
@@ -2879,74 +2883,74 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Sets column 12 and the box in columns 4 to 7 from the type in column 13. Types 3, 5, 6, 7
      * and 8 read column 2 of spawnWeights, and types 7 and 8 both read row 7.
      */
-    private void setEnemyBounds(int j) { switch (this.enemyTable2[j][13]) {
+    private void setEnemyBounds(int j) { switch (this.PL_FIRE[j][13]) {
 
         case 0:
-            this.enemyTable2[j][12] = 10;
-            this.enemyTable2[j][4] = 5;
-            this.enemyTable2[j][5] = 5;
-            this.enemyTable2[j][6] = 20;
-            this.enemyTable2[j][7] = 20;
+            this.PL_FIRE[j][12] = 10;
+            this.PL_FIRE[j][4] = 5;
+            this.PL_FIRE[j][5] = 5;
+            this.PL_FIRE[j][6] = 20;
+            this.PL_FIRE[j][7] = 20;
             break;
 
         case 1:
-            this.enemyTable2[j][12] = 50;
-            this.enemyTable2[j][4] = 23;
-            this.enemyTable2[j][5] = 9;
-            this.enemyTable2[j][6] = 39;
-            this.enemyTable2[j][7] = 30;
+            this.PL_FIRE[j][12] = 50;
+            this.PL_FIRE[j][4] = 23;
+            this.PL_FIRE[j][5] = 9;
+            this.PL_FIRE[j][6] = 39;
+            this.PL_FIRE[j][7] = 30;
             break;
 
         // Requires enemyImages to have been loaded through loadEnemyImages(2); the box is the full
         // size of frame 0 at offset 0, 0.
         case 2:
-            this.enemyTable2[j][12] = 120;
-            this.enemyTable2[j][4] = 0;
-            this.enemyTable2[j][5] = 0;
-            this.enemyTable2[j][6] = this.enemyImages[0].getWidth();
-            this.enemyTable2[j][7] = this.enemyImages[0].getHeight();
+            this.PL_FIRE[j][12] = 120;
+            this.PL_FIRE[j][4] = 0;
+            this.PL_FIRE[j][5] = 0;
+            this.PL_FIRE[j][6] = this.enemyImages[0].getWidth();
+            this.PL_FIRE[j][7] = this.enemyImages[0].getHeight();
             break;
 
         case 3:
-            this.enemyTable2[j][12] = spawnWeights[3][2];
-            this.enemyTable2[j][4] = 23;
-            this.enemyTable2[j][5] = 9;
-            this.enemyTable2[j][6] = 39;
-            this.enemyTable2[j][7] = 30;
+            this.PL_FIRE[j][12] = spawnWeights[3][2];
+            this.PL_FIRE[j][4] = 23;
+            this.PL_FIRE[j][5] = 9;
+            this.PL_FIRE[j][6] = 39;
+            this.PL_FIRE[j][7] = 30;
             break;
 
         case 6:
-            this.enemyTable2[j][12] = spawnWeights[6][2];
-            this.enemyTable2[j][4] = 12;
-            this.enemyTable2[j][5] = 4;
-            this.enemyTable2[j][6] = 16;
-            this.enemyTable2[j][7] = 32;
+            this.PL_FIRE[j][12] = spawnWeights[6][2];
+            this.PL_FIRE[j][4] = 12;
+            this.PL_FIRE[j][5] = 4;
+            this.PL_FIRE[j][6] = 16;
+            this.PL_FIRE[j][7] = 32;
             break;
 
         case 5:
-            this.enemyTable2[j][12] = spawnWeights[5][2];
-            this.enemyTable2[j][4] = 10;
-            this.enemyTable2[j][5] = 10;
-            this.enemyTable2[j][6] = 10;
-            this.enemyTable2[j][7] = 10;
+            this.PL_FIRE[j][12] = spawnWeights[5][2];
+            this.PL_FIRE[j][4] = 10;
+            this.PL_FIRE[j][5] = 10;
+            this.PL_FIRE[j][6] = 10;
+            this.PL_FIRE[j][7] = 10;
 
             break;
 
         case 8:
-            this.enemyTable2[j][12] = spawnWeights[7][2];
-            this.enemyTable2[j][4] = 18;
-            this.enemyTable2[j][5] = 16;
-            this.enemyTable2[j][6] = 10;
-            this.enemyTable2[j][7] = 12;
+            this.PL_FIRE[j][12] = spawnWeights[7][2];
+            this.PL_FIRE[j][4] = 18;
+            this.PL_FIRE[j][5] = 16;
+            this.PL_FIRE[j][6] = 10;
+            this.PL_FIRE[j][7] = 12;
 
             break;
 
         case 7:
-            this.enemyTable2[j][12] = spawnWeights[7][2];
-            this.enemyTable2[j][4] = 4;
-            this.enemyTable2[j][5] = 42;
-            this.enemyTable2[j][6] = 13;
-            this.enemyTable2[j][7] = 42;
+            this.PL_FIRE[j][12] = spawnWeights[7][2];
+            this.PL_FIRE[j][4] = 4;
+            this.PL_FIRE[j][5] = 42;
+            this.PL_FIRE[j][6] = 13;
+            this.PL_FIRE[j][7] = 42;
             break;
         }
     }
@@ -2954,15 +2958,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Column 23 becomes 0 for types 7 and 8 and 1 for every other type.
      */
-    private void setEnemyCollidable(int freeSlot) { switch (this.enemyTable2[freeSlot][13]) {
+    private void setEnemyCollidable(int freeSlot) { switch (this.PL_FIRE[freeSlot][13]) {
 
         case 8:
         case 7:
-            this.enemyTable2[freeSlot][23] = 0;
+            this.PL_FIRE[freeSlot][23] = 0;
             break;
 
         default:
-            this.enemyTable2[freeSlot][23] = 1;
+            this.PL_FIRE[freeSlot][23] = 1;
         }
     }
 
@@ -2980,38 +2984,38 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         if (nFreeSlot > -1) {
 
-            this.enemyTable2[nFreeSlot][8] = nFreeSlot;
+            this.PL_FIRE[nFreeSlot][8] = nFreeSlot;
 
-            this.enemyTable2[nFreeSlot][0] = 0;
+            this.PL_FIRE[nFreeSlot][0] = 0;
 
-            this.enemyTable2[nFreeSlot][1] = 0;
+            this.PL_FIRE[nFreeSlot][1] = 0;
 
-            this.enemyTable2[nFreeSlot][2] = x;
+            this.PL_FIRE[nFreeSlot][2] = x;
 
-            this.enemyTable2[nFreeSlot][3] = y;
+            this.PL_FIRE[nFreeSlot][3] = y;
 
-            this.enemyTable2[nFreeSlot][9] = p6;
+            this.PL_FIRE[nFreeSlot][9] = p6;
 
-            this.enemyTable2[nFreeSlot][18] = 0;
+            this.PL_FIRE[nFreeSlot][18] = 0;
 
-            this.enemyTable2[nFreeSlot][19] = 0;
+            this.PL_FIRE[nFreeSlot][19] = 0;
 
-            this.enemyTable2[nFreeSlot][20] = 0;
+            this.PL_FIRE[nFreeSlot][20] = 0;
 
-            this.enemyTable2[nFreeSlot][16] = 0;
+            this.PL_FIRE[nFreeSlot][16] = 0;
 
-            this.enemyTable2[nFreeSlot][17] = 0;
+            this.PL_FIRE[nFreeSlot][17] = 0;
 
-            this.enemyTable2[nFreeSlot][23] = 0;
+            this.PL_FIRE[nFreeSlot][23] = 0;
 
             setEnemyBehavior(nFreeSlot, p4);
 
             if (p4 != -1) {
 
-                this.enemyTable2[nFreeSlot][11] = p4;
+                this.PL_FIRE[nFreeSlot][11] = p4;
             }
 
-            this.enemyTable2[nFreeSlot][13] = enemyType;
+            this.PL_FIRE[nFreeSlot][13] = enemyType;
 
             setEnemyHealth(nFreeSlot, enemyType);
 
@@ -3019,9 +3023,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             setEnemyCollidable(nFreeSlot);
 
-            this.enemyTable2[nFreeSlot][14] = p5;
+            this.PL_FIRE[nFreeSlot][14] = p5;
 
-            this.enemyTable2[nFreeSlot][15] = 0;
+            this.PL_FIRE[nFreeSlot][15] = 0;
 
             this.enemyCount2 = (byte)(this.enemyCount2 + 1);
 
@@ -3035,11 +3039,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void removeEnemy(byte j)
     {
-        this.enemyTable2[j][8] = -1;
+        this.PL_FIRE[j][8] = -1;
 
-        this.enemyTable2[j][9] = -1;
+        this.PL_FIRE[j][9] = -1;
 
-        this.enemyTable2[j][16] = 0;
+        this.PL_FIRE[j][16] = 0;
 
         // Only enemyCount2 is lowered; activeEnemyCount is not changed here.
         this.enemyCount2 = (byte)(this.enemyCount2 - 1);
@@ -3425,7 +3429,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         boolean last = true;
         // Checks every one of the 32 rows and stops at the first other row with the same group id.
         for (int other = 0; other < 32; other++) {
-            if (enemyTable2[other][9] == enemyTable2[index][9] && other != index) {
+            if (PL_FIRE[other][9] == PL_FIRE[index][9] && other != index) {
                 last = false;
                 break;
             }
@@ -3467,15 +3471,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         int points = 0;
         int popupType = 0;
         boolean groupCleared = false;
-        if (enemyTable2[index][9] > -1 && (groupCleared = isLastOfGroup(index))) {
+        if (PL_FIRE[index][9] > -1 && (groupCleared = isLastOfGroup(index))) {
             points = 500;
             popupType = 1;
             // The popup x is column 2 plus column 4, and column 6 goes in as the last size
             // argument.
-            addLabel(points, enemyTable2[index][2] + enemyTable2[index][4], enemyTable2[index][3], enemyTable2[index][6], (byte) popupType);
+            addLabel(points, PL_FIRE[index][2] + PL_FIRE[index][4], PL_FIRE[index][3], PL_FIRE[index][6], (byte) popupType);
         }
         if (!groupCleared) {
-            switch (enemyTable2[index][13]) {
+            switch (PL_FIRE[index][13]) {
                 case 0:
                     points = 10;
                     break;
@@ -3483,7 +3487,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     {
                         int dropType;
                         if ((dropType = dropTypeFor(index)) > -1) {
-                            drawEnemyRow(enemyTable2[index][2], enemyTable2[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+                            drawEnemyRow(PL_FIRE[index][2], PL_FIRE[index][3], 90, FixedMath.fromInt(1), -1, dropType);
                         }
                         break;
                     }
@@ -3494,7 +3498,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         } else {
             int dropType;
             if ((dropType = dropTypeFor(index)) > -1) {
-                drawEnemyRow(enemyTable2[index][2], enemyTable2[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+                drawEnemyRow(PL_FIRE[index][2], PL_FIRE[index][3], 90, FixedMath.fromInt(1), -1, dropType);
             }
         }
         // The 500 group bonus goes only to spawnScorePopup and is never added to totalScore here.
@@ -4330,10 +4334,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     bgImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
     bottomStrip = GameCanvas.loadImage("/Screens/Pause/bottom_bar.png");
     middleTileImage = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
-    bgImage2 = GameCanvas.loadImage("/Screens/TitleScreen/sky_tile.png");
-    bottomBar = GameCanvas.loadImage("/Screens/TitleScreen/sea_tile.png");
-    iconImage = GameCanvas.loadImage("/Screens/TitleScreen/ship.png");
-    explosionImage2 = GameCanvas.loadImage("/Screens/TitleScreen/mosquito.png");
+    fontImage = GameCanvas.loadImage("/Screens/TitleScreen/sky_tile.png");
+    bottomStrip = GameCanvas.loadImage("/Screens/TitleScreen/sea_tile.png");
+    bottomBar = GameCanvas.loadImage("/Screens/TitleScreen/ship.png");
+    explosionImage = GameCanvas.loadImage("/Screens/TitleScreen/mosquito.png");
     boomImage = GameCanvas.loadImage("/Screens/TitleScreen/lightning.png");
     blinkCount = 0;
     ornamentX = 340;
@@ -4348,7 +4352,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     for (int index = 0; index < 0 + count; index++) {
       frames[index - 0] = GameCanvas.loadImage("/Screens/TitleScreen/1942_logo_" + (index) + ".png");
     }
-    bannerImage = GameCanvas.loadImage("/Logo/publisher_2009.png");
+    bgImage = GameCanvas.loadImage("/Logo/publisher_2009.png");
     showTitleLogo = false;
     switch (currentScreen) {
       case 0:
@@ -7515,7 +7519,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /*
-     * Advances one frame of game state on a Canvas: a pool of 32 enemy rows in enemyTable2, each driven by
+     * Advances one frame of game state on a Canvas: a pool of 32 enemy rows in PL_FIRE, each driven by
      * a movement pattern code, and a pool of 32 bonus slots that fly to a fixed point and pay into
      * SCORE. updateEntities visits every live row and passes it to updateEntity. updateEntity bumps
      * the row's tick and runs its pattern. A pattern moves the row, steps its frame, calls
@@ -7604,30 +7608,30 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				playerY2 + getFrameHeight() / 2, i2, i3);
 		if (dir >= 0 && dir < 90) {
 			if (!(dir < 0 || dir > 30)) {
-				enemyTable2[i][10] = 4;
+				PL_FIRE[i][10] = 4;
 			} else if (dir > 30 && dir <= 60) {
-				enemyTable2[i][10] = 5;
+				PL_FIRE[i][10] = 5;
 			} else if (dir <= 60 || dir > 70) {
 				if (dir <= 70 || dir > 80) {
-					enemyTable2[i][10] = 8;
+					PL_FIRE[i][10] = 8;
 				} else {
-					enemyTable2[i][10] = 7;
+					PL_FIRE[i][10] = 7;
 				}
 			} else {
-				enemyTable2[i][10] = 6;
+				PL_FIRE[i][10] = 6;
 			}
 		} else if (dir >= 90 && dir < 180) {
 
 			if (dir < 180 && dir >= 170) {
-				enemyTable2[i][10] = 12;
+				PL_FIRE[i][10] = 12;
 			} else if (dir < 170 && dir >= 150) {
-				enemyTable2[i][10] = 11;
+				PL_FIRE[i][10] = 11;
 			} else if (dir < 150 && dir >= 120) {
-				enemyTable2[i][10] = 10;
+				PL_FIRE[i][10] = 10;
 			} else if (dir < 120 && dir >= 100) {
-				enemyTable2[i][10] = 9;
+				PL_FIRE[i][10] = 9;
 			} else {
-				enemyTable2[i][10] = 8;
+				PL_FIRE[i][10] = 8;
 			}
 
 		} else if (dir >= 180 && dir < 270) {
@@ -7638,36 +7642,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				if (dir <= 190 || dir > 220) {
 					if (dir <= 220 || dir > 240) {
 						if (dir <= 240 || dir > 260) {
-							enemyTable2[i][10] = 0;
+							PL_FIRE[i][10] = 0;
 						} else {
-							enemyTable2[i][10] = 15;
+							PL_FIRE[i][10] = 15;
 						}
 					} else {
-						enemyTable2[i][10] = 14;
+						PL_FIRE[i][10] = 14;
 					}
 				} else {
-					enemyTable2[i][10] = 13;
+					PL_FIRE[i][10] = 13;
 				}
 
 			} else {
-				enemyTable2[i][10] = 12;
+				PL_FIRE[i][10] = 12;
 			}
 		} else if (dir < 270 || dir > 280) {
 			if (dir <= 280 || dir > 300) {
 				if (dir <= 300 || dir > 330) {
 					if (dir <= 330 || dir > 350) {
-						enemyTable2[i][10] = 4;
+						PL_FIRE[i][10] = 4;
 					} else {
-						enemyTable2[i][10] = 3;
+						PL_FIRE[i][10] = 3;
 					}
 				} else {
-					enemyTable2[i][10] = 2;
+					PL_FIRE[i][10] = 2;
 				}
 			} else {
-				enemyTable2[i][10] = 1;
+				PL_FIRE[i][10] = 1;
 			}
 		} else {
-			enemyTable2[i][10] = 0;
+			PL_FIRE[i][10] = 0;
 		}
 
 		return dir;
@@ -7678,7 +7682,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void chooseRandomDir(int i) {
 		byte random = randomNonZeroByte(8);
-		enemyTable2[i][17] = random;
+		PL_FIRE[i][17] = random;
 	}
 
 	/**
@@ -7689,28 +7693,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		int i3 = 0;
 		int i4 = 0;
 		int i5 = 0;
-		enemyTable2[i][1]++;
+		PL_FIRE[i][1]++;
 		switch (i2) {
 			case -3:
 
 				break;
 			// A row that stays in place and only aims; its tick wraps at 20.
 			case -2:
-				updateFacing(enemyTable2[i][2] + enemyImages[0].getWidth() / 2,
-						enemyTable2[i][3] + enemyImages[0].getHeight() / 2, i);
-				if (enemyTable2[i][1] >= 20) {
-					enemyTable2[i][1] = 0;
+				updateFacing(PL_FIRE[i][2] + enemyImages[0].getWidth() / 2,
+						PL_FIRE[i][3] + enemyImages[0].getHeight() / 2, i);
+				if (PL_FIRE[i][1] >= 20) {
+					PL_FIRE[i][1] = 0;
 				}
 				break;
 			case 0:
-				enemyTable2[i][2] += 4;
-				if (enemyTable2[i][2] > 250) {
+				PL_FIRE[i][2] += 4;
+				if (PL_FIRE[i][2] > 250) {
 					removeEnemy(i);
 				}
 				break;
 			case 1:
-				enemyTable2[i][2] -= 4;
-				if (enemyTable2[i][2] < -10) {
+				PL_FIRE[i][2] -= 4;
+				if (PL_FIRE[i][2] < -10) {
 					removeEnemy(i);
 				}
 				break;
@@ -7718,24 +7722,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// one in ten chance per tick of fireEnemyShot. Past y 183 it switches to frame 16 and
 			// rises, stepping frames 16 to 19 every 8 ticks.
 			case 4:
-				switch (enemyTable2[i][10]) {
+				switch (PL_FIRE[i][10]) {
 					case 8:
 
-						if (enemyTable2[i][3] >= 0) {
-							enemyTable2[i][2]--;
+						if (PL_FIRE[i][3] >= 0) {
+							PL_FIRE[i][2]--;
 							if ((mR.nextInt() >>> 1) % 10 == 0) {
 								fireEnemyShot((int) i);
 							}
 						}
-						enemyTable2[i][3] += 4;
+						PL_FIRE[i][3] += 4;
 
-						if (enemyTable2[i][3] > 183) {
-							enemyTable2[i][10] = 16;
+						if (PL_FIRE[i][3] > 183) {
+							PL_FIRE[i][10] = 16;
 						}
 						// Holding the tick at 0 during the dive makes the 8-tick frame timer start
 						// only when the climb begins.
-						enemyTable2[i][1] = 0;
-						if (enemyTable2[i][3] < -10) {
+						PL_FIRE[i][1] = 0;
+						if (PL_FIRE[i][3] < -10) {
 							removeEnemy(i);
 						}
 						break;
@@ -7745,15 +7749,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					case 18:
 					case 19:
 
-						enemyTable2[i][2]--;
-						enemyTable2[i][3] -= 4;
-						if (enemyTable2[i][1] >= 8) {
-							enemyTable2[i][1] = 0;
-							if (enemyTable2[i][10] + 1 <= 19) {
-								enemyTable2[i][10]++;
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] -= 4;
+						if (PL_FIRE[i][1] >= 8) {
+							PL_FIRE[i][1] = 0;
+							if (PL_FIRE[i][10] + 1 <= 19) {
+								PL_FIRE[i][10]++;
 							}
 						}
-						if (enemyTable2[i][3] < -10) {
+						if (PL_FIRE[i][3] < -10) {
 							removeEnemy(i);
 						}
 						break;
@@ -7763,35 +7767,35 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				break;
 			// Mirror of pattern 4, drifting right; this dive has no top-edge exit.
 			case 5:
-				switch (enemyTable2[i][10]) {
+				switch (PL_FIRE[i][10]) {
 					case 8:
-						if (enemyTable2[i][3] >= 0) {
-							enemyTable2[i][2]++;
+						if (PL_FIRE[i][3] >= 0) {
+							PL_FIRE[i][2]++;
 							if ((mR.nextInt() >>> 1) % 10 == 0) {
 								fireEnemyShot((int) i);
 							}
 						}
-						enemyTable2[i][3] += 4;
+						PL_FIRE[i][3] += 4;
 
-						if (enemyTable2[i][3] > 183) {
-							enemyTable2[i][10] = 16;
+						if (PL_FIRE[i][3] > 183) {
+							PL_FIRE[i][10] = 16;
 						}
-						enemyTable2[i][1] = 0;
+						PL_FIRE[i][1] = 0;
 						break;
 
 					case 16:
 					case 17:
 					case 18:
 					case 19:
-						enemyTable2[i][2]++;
-						enemyTable2[i][3] -= 4;
-						if (enemyTable2[i][1] >= 8) {
-							enemyTable2[i][1] = 0;
-							if (enemyTable2[i][10] + 1 <= 19) {
-								enemyTable2[i][10]++;
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] -= 4;
+						if (PL_FIRE[i][1] >= 8) {
+							PL_FIRE[i][1] = 0;
+							if (PL_FIRE[i][10] + 1 <= 19) {
+								PL_FIRE[i][10]++;
 							}
 						}
-						if (enemyTable2[i][3] < -10) {
+						if (PL_FIRE[i][3] < -10) {
 							removeEnemy(i);
 						}
 						break;
@@ -7801,36 +7805,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// every 5 ticks, and frame 7 falls straight at 4 per tick until y 312. Frames 4 and 7
 			// are kept out of the timed step, so each holds until its own condition is met.
 			case 6:
-				switch (enemyTable2[i][10]) {
+				switch (PL_FIRE[i][10]) {
 					case 4:
-						enemyTable2[i][2] += 4;
-						if (enemyTable2[i][2] >= 70) {
-							enemyTable2[i][10]++;
-							enemyTable2[i][1] = 0;
+						PL_FIRE[i][2] += 4;
+						if (PL_FIRE[i][2] >= 70) {
+							PL_FIRE[i][10]++;
+							PL_FIRE[i][1] = 0;
 						}
 						break;
 					case 5:
-						enemyTable2[i][2]++;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 6:
-						enemyTable2[i][2] += 2;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2] += 2;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 7:
-						enemyTable2[i][2]++;
-						enemyTable2[i][3] += 4;
-						if (enemyTable2[i][3] > 312) {
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 4;
+						if (PL_FIRE[i][3] > 312) {
 							removeEnemy(i);
 						}
 						break;
 					default:
 						break;
 				}
-				if (enemyTable2[i][10] != 4 && enemyTable2[i][10] != 7) {
-					if (enemyTable2[i][1] >= 5) {
-						enemyTable2[i][10]++;
-						enemyTable2[i][1] = 0;
+				if (PL_FIRE[i][10] != 4 && PL_FIRE[i][10] != 7) {
+					if (PL_FIRE[i][1] >= 5) {
+						PL_FIRE[i][10]++;
+						PL_FIRE[i][1] = 0;
 					}
 				}
 				break;
@@ -7838,59 +7842,59 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// 9.
 			case 7:
 
-				switch (enemyTable2[i][10]) {
+				switch (PL_FIRE[i][10]) {
 					case 9:
-						enemyTable2[i][2]--;
-						enemyTable2[i][3] += 4;
-						if (enemyTable2[i][3] > 312) {
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 4;
+						if (PL_FIRE[i][3] > 312) {
 							removeEnemy(i);
 						}
 						break;
 					case 10:
-						enemyTable2[i][2] -= 2;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2] -= 2;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 11:
-						enemyTable2[i][2]--;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 2;
 						break;
 
 					case 12:
 
-						enemyTable2[i][2] -= 4;
-						if (enemyTable2[i][2] <= 170) {
-							enemyTable2[i][10]--;
-							enemyTable2[i][1] = 0;
+						PL_FIRE[i][2] -= 4;
+						if (PL_FIRE[i][2] <= 170) {
+							PL_FIRE[i][10]--;
+							PL_FIRE[i][1] = 0;
 						}
 						break;
 
 					default:
 						break;
 				}
-				if (enemyTable2[i][10] != 12 && enemyTable2[i][10] != 9) {
-					if (enemyTable2[i][1] >= 5) {
-						enemyTable2[i][10]--;
-						enemyTable2[i][1] = 0;
+				if (PL_FIRE[i][10] != 12 && PL_FIRE[i][10] != 9) {
+					if (PL_FIRE[i][1] >= 5) {
+						PL_FIRE[i][10]--;
+						PL_FIRE[i][1] = 0;
 					}
 				}
 				break;
 			// Falls 4 per tick and calls fireEnemyShot every 10 ticks.
 			case 8:
 
-				enemyTable2[i][3] += 4;
-				if (enemyTable2[i][1] == 10) {
-					enemyTable2[i][1] = 0;
+				PL_FIRE[i][3] += 4;
+				if (PL_FIRE[i][1] == 10) {
+					PL_FIRE[i][1] = 0;
 					fireEnemyShot((int) i);
 				}
-				if (enemyTable2[i][3] > 312) {
+				if (PL_FIRE[i][3] > 312) {
 					removeEnemy(i);
 				}
 				break;
 			case 9:
-				enemyTable2[i][3] -= 2;
+				PL_FIRE[i][3] -= 2;
 				// Column 22 widens the top margin, so the row leaves only once y is below -10
 				// minus that value.
-				if (enemyTable2[i][3] < -10 - enemyTable2[i][22]) {
+				if (PL_FIRE[i][3] < -10 - PL_FIRE[i][22]) {
 					removeEnemy(i);
 				}
 
@@ -7900,23 +7904,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// less the tick is held at 0, so the first call comes 20 ticks after it appears.
 			case 10:
 				updateHitFlash(i);
-				enemyTable2[i][3] += 4;
+				PL_FIRE[i][3] += 4;
 
-				if (enemyTable2[i][3] > 0) {
-					int i6 = enemyTable2[i][2] - 2
+				if (PL_FIRE[i][3] > 0) {
+					int i6 = PL_FIRE[i][2] - 2
 							+ enemyImages[0].getWidth() / 2;
-					int i7 = enemyTable2[i][3] + 50
+					int i7 = PL_FIRE[i][3] + 50
 							+ enemyImages[0].getHeight() / 2;
 					int updateFacing = updateFacing(i, i6, i7);
-					if (enemyTable2[i][1] == 20) {
-						enemyTable2[i][1] = 0;
+					if (PL_FIRE[i][1] == 20) {
+						PL_FIRE[i][1] = 0;
 						drawEnemyRow(i6, i7, 0, 10, updateFacing, 16);
 					}
-					if (enemyTable2[i][3] > 312) {
+					if (PL_FIRE[i][3] > 312) {
 						removeEnemy(i);
 					}
 				} else {
-					enemyTable2[i][1] = 0;
+					PL_FIRE[i][1] = 0;
 				}
 				break;
 
@@ -7926,32 +7930,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			case 14:
 
 				updateHitFlash(i);
-				if (enemyTable2[i][10] == 10) {
-					enemyTable2[i][2] -= 4;
-					enemyTable2[i][3] += 4;
-					if (enemyTable2[i][3] > 278) {
+				if (PL_FIRE[i][10] == 10) {
+					PL_FIRE[i][2] -= 4;
+					PL_FIRE[i][3] += 4;
+					if (PL_FIRE[i][3] > 278) {
 						removeEnemy(i);
 					}
-				} else if (enemyTable2[i][2] < 195) {
-					enemyTable2[i][2] += 4;
-				} else if (enemyTable2[i][1] >= 5 && enemyTable2[i][10] < 10) {
-					enemyTable2[i][10]++;
+				} else if (PL_FIRE[i][2] < 195) {
+					PL_FIRE[i][2] += 4;
+				} else if (PL_FIRE[i][1] >= 5 && PL_FIRE[i][10] < 10) {
+					PL_FIRE[i][10]++;
 				}
 				break;
 
 			// Mirror of pattern 14: left to x 45, frames down to 6, then a dive down-right.
 			case 15:
 				updateHitFlash(i);
-				if (enemyTable2[i][10] == 6) {
-					enemyTable2[i][2] += 4;
-					enemyTable2[i][3] += 4;
-					if (enemyTable2[i][3] > 278) {
+				if (PL_FIRE[i][10] == 6) {
+					PL_FIRE[i][2] += 4;
+					PL_FIRE[i][3] += 4;
+					if (PL_FIRE[i][3] > 278) {
 						removeEnemy(i);
 					}
-				} else if (enemyTable2[i][2] > 45) {
-					enemyTable2[i][2] -= 4;
-				} else if (enemyTable2[i][1] >= 5 && enemyTable2[i][10] > 6) {
-					enemyTable2[i][10]--;
+				} else if (PL_FIRE[i][2] > 45) {
+					PL_FIRE[i][2] -= 4;
+				} else if (PL_FIRE[i][1] >= 5 && PL_FIRE[i][10] > 6) {
+					PL_FIRE[i][10]--;
 				}
 				break;
 			// Column 1 is bumped here as well as at the top, so the limit of 70 is reached after
@@ -7959,19 +7963,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// frameTick; after that it falls in frame 4.
 			case 18:
 				updateHitFlash(i);
-				if (enemyTable2[i][1] < 70) {
-					enemyTable2[i][2] += 4;
+				if (PL_FIRE[i][1] < 70) {
+					PL_FIRE[i][2] += 4;
 					if (frameTick % 5 == 0) {
-						enemyTable2[i][10]++;
-						if (enemyTable2[i][10] > 7) {
-							enemyTable2[i][10] = 0;
+						PL_FIRE[i][10]++;
+						if (PL_FIRE[i][10] > 7) {
+							PL_FIRE[i][10] = 0;
 						}
 					}
-					enemyTable2[i][1]++;
+					PL_FIRE[i][1]++;
 				} else {
-					enemyTable2[i][10] = 4;
-					enemyTable2[i][3] += 4;
-					if (enemyTable2[i][3] > 278) {
+					PL_FIRE[i][10] = 4;
+					PL_FIRE[i][3] += 4;
+					if (PL_FIRE[i][3] > 278) {
 						removeEnemy(i);
 					}
 				}
@@ -7979,19 +7983,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// Mirror of pattern 18, moving left and cycling frames 7 down to 4.
 			case 19:
 				updateHitFlash(i);
-				if (enemyTable2[i][1] < 70) {
-					enemyTable2[i][2] -= 4;
+				if (PL_FIRE[i][1] < 70) {
+					PL_FIRE[i][2] -= 4;
 					if (frameTick % 5 == 0) {
-						enemyTable2[i][10]--;
-						if (enemyTable2[i][10] < 4) {
-							enemyTable2[i][10] = 7;
+						PL_FIRE[i][10]--;
+						if (PL_FIRE[i][10] < 4) {
+							PL_FIRE[i][10] = 7;
 						}
 					}
-					enemyTable2[i][1]++;
+					PL_FIRE[i][1]++;
 				} else {
-					enemyTable2[i][10] = 4;
-					enemyTable2[i][3] += 4;
-					if (enemyTable2[i][3] > 278) {
+					PL_FIRE[i][10] = 4;
+					PL_FIRE[i][3] += 4;
+					if (PL_FIRE[i][3] > 278) {
 						removeEnemy(i);
 					}
 				}
@@ -8001,17 +8005,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// x 240 plus column 21.
 			case 30:
 				if (frameTick % 10 == 0) {
-					enemyTable2[i][0]++;
-					if (enemyTable2[i][0] > 3) {
-						enemyTable2[i][0] = 2;
+					PL_FIRE[i][0]++;
+					if (PL_FIRE[i][0] > 3) {
+						PL_FIRE[i][0] = 2;
 					}
 				}
-				enemyTable2[i][2] += 2;
+				PL_FIRE[i][2] += 2;
 
-				enemyTable2[i][3] += INC_ENEMY;
+				PL_FIRE[i][3] += INC_ENEMY;
 
 				updateShooter((int) i);
-				if (enemyTable2[i][2] > 240 + enemyTable2[i][21]) {
+				if (PL_FIRE[i][2] > 240 + PL_FIRE[i][21]) {
 					removeEnemy(i);
 				}
 				break;
@@ -8019,33 +8023,33 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			case 32:
 			case 33:
 				if (frameTick % 10 == 0) {
-					enemyTable2[i][0]++;
-					if (enemyTable2[i][0] > 1) {
-						enemyTable2[i][0] = 0;
+					PL_FIRE[i][0]++;
+					if (PL_FIRE[i][0] > 1) {
+						PL_FIRE[i][0] = 0;
 					}
 				}
 
 				updateHitFlash(i);
-				enemyTable2[i][3] += 3;
+				PL_FIRE[i][3] += 3;
 				updateShooter((int) i);
-				if (enemyTable2[i][3] > 278) {
+				if (PL_FIRE[i][3] > 278) {
 					removeEnemy(i);
 				}
 				break;
 			// Mirror of pattern 30, moving left; it leaves once x is below minus column 21.
 			case 31:
 				if (frameTick % 10 == 0) {
-					enemyTable2[i][0]++;
-					if (enemyTable2[i][0] > 3) {
-						enemyTable2[i][0] = 2;
+					PL_FIRE[i][0]++;
+					if (PL_FIRE[i][0] > 3) {
+						PL_FIRE[i][0] = 2;
 					}
 				}
-				enemyTable2[i][2] -= 2;
+				PL_FIRE[i][2] -= 2;
 
-				enemyTable2[i][3] += INC_ENEMY;
+				PL_FIRE[i][3] += INC_ENEMY;
 
 				updateShooter((int) i);
-				if (enemyTable2[i][2] < -enemyTable2[i][21]) {
+				if (PL_FIRE[i][2] < -PL_FIRE[i][21]) {
 					removeEnemy(i);
 				}
 				break;
@@ -8053,132 +8057,132 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// the path down and back left, and frame 12 runs left until x -10. The +1 > 12 test
 			// keeps frame 12 from stepping further.
 			case 64:
-				switch (enemyTable2[i][10]) {
+				switch (PL_FIRE[i][10]) {
 					case 4:
-						enemyTable2[i][2] += 4;
-						if (enemyTable2[i][2] >= 130) {
-							enemyTable2[i][10]++;
-							enemyTable2[i][1] = 0;
+						PL_FIRE[i][2] += 4;
+						if (PL_FIRE[i][2] >= 130) {
+							PL_FIRE[i][10]++;
+							PL_FIRE[i][1] = 0;
 						}
 						break;
 					case 5:
-						enemyTable2[i][2]++;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 6:
-						enemyTable2[i][2] += 2;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2] += 2;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 7:
-						enemyTable2[i][2]++;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 8:
-						enemyTable2[i][3] += 3;
+						PL_FIRE[i][3] += 3;
 						break;
 					case 9:
-						enemyTable2[i][2]--;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 10:
-						enemyTable2[i][2] -= 2;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2] -= 2;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 11:
-						enemyTable2[i][2] -= 2;
-						enemyTable2[i][3] += 1;
+						PL_FIRE[i][2] -= 2;
+						PL_FIRE[i][3] += 1;
 						break;
 
 					case 12:
-						enemyTable2[i][2] -= 4;
-						if (enemyTable2[i][2] < -10) {
+						PL_FIRE[i][2] -= 4;
+						if (PL_FIRE[i][2] < -10) {
 							removeEnemy(i);
 						}
 						break;
 					default:
 						break;
 				}
-				if (enemyTable2[i][10] != 4) {
-					if (enemyTable2[i][10] + 1 > 12) {
+				if (PL_FIRE[i][10] != 4) {
+					if (PL_FIRE[i][10] + 1 > 12) {
 						break;
 					}
-					if (enemyTable2[i][1] >= 5) {
-						enemyTable2[i][10]++;
-						enemyTable2[i][1] = 0;
+					if (PL_FIRE[i][1] >= 5) {
+						PL_FIRE[i][10]++;
+						PL_FIRE[i][1] = 0;
 					}
 				}
 				break;
 			// Reverse arc: frame 12 runs left to x 110, the frames then step down every 5 ticks,
 			// and frame 4 runs right until x 250. The -1 < 4 test stops the countdown at 4.
 			case 65:
-				switch (enemyTable2[i][10]) {
+				switch (PL_FIRE[i][10]) {
 					case 4:
-						enemyTable2[i][2] += 4;
-						if (enemyTable2[i][2] > 250) {
+						PL_FIRE[i][2] += 4;
+						if (PL_FIRE[i][2] > 250) {
 							removeEnemy(i);
 						}
 						break;
 					case 5:
-						enemyTable2[i][2] += 2;
-						enemyTable2[i][3] += 1;
+						PL_FIRE[i][2] += 2;
+						PL_FIRE[i][3] += 1;
 						break;
 					case 6:
-						enemyTable2[i][2] += 2;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2] += 2;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 7:
-						enemyTable2[i][2]++;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2]++;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 8:
-						enemyTable2[i][3] += 3;
+						PL_FIRE[i][3] += 3;
 						break;
 					case 9:
-						enemyTable2[i][2]--;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 10:
-						enemyTable2[i][2] -= 2;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2] -= 2;
+						PL_FIRE[i][3] += 2;
 						break;
 					case 11:
-						enemyTable2[i][2]--;
-						enemyTable2[i][3] += 2;
+						PL_FIRE[i][2]--;
+						PL_FIRE[i][3] += 2;
 						break;
 
 					case 12:
-						enemyTable2[i][2] -= 4;
-						if (enemyTable2[i][2] <= 110) {
-							enemyTable2[i][10]--;
-							enemyTable2[i][1] = 0;
+						PL_FIRE[i][2] -= 4;
+						if (PL_FIRE[i][2] <= 110) {
+							PL_FIRE[i][10]--;
+							PL_FIRE[i][1] = 0;
 						}
 						break;
 					default:
 						break;
 				}
-				if (enemyTable2[i][10] != 12) {
-					if (enemyTable2[i][10] - 1 < 4) {
+				if (PL_FIRE[i][10] != 12) {
+					if (PL_FIRE[i][10] - 1 < 4) {
 						break;
 					}
-					if (enemyTable2[i][1] >= 5) {
-						enemyTable2[i][10]--;
-						enemyTable2[i][1] = 0;
+					if (PL_FIRE[i][1] >= 5) {
+						PL_FIRE[i][10]--;
+						PL_FIRE[i][1] = 0;
 					}
 				}
 				break;
 			// Falls 2 per tick with blinking until y 312.
 			case 100:
 				updateHitFlash(i);
-				enemyTable2[i][3] += 2;
-				if (enemyTable2[i][3] > 312) {
+				PL_FIRE[i][3] += 2;
+				if (PL_FIRE[i][3] > 312) {
 					removeEnemy(i);
 				}
 				break;
 			// Rises 2 per tick, using the same column 22 top margin as pattern 9.
 			case 101:
 				updateHitFlash(i);
-				enemyTable2[i][3] -= 2;
-				if (enemyTable2[i][3] < -10 - enemyTable2[i][22]) {
+				PL_FIRE[i][3] -= 2;
+				if (PL_FIRE[i][3] < -10 - PL_FIRE[i][22]) {
 					removeEnemy(i);
 				}
 				break;
@@ -8187,122 +8191,122 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// ArithmeticException.
 			case 102:
 
-				int i8 = enemyTable2[i][2] + 30 + enemyImages[0].getWidth() / 2;
-				int i9 = enemyTable2[i][3] + 13 + enemyImages[0].getHeight() / 2;
+				int i8 = PL_FIRE[i][2] + 30 + enemyImages[0].getWidth() / 2;
+				int i9 = PL_FIRE[i][3] + 13 + enemyImages[0].getHeight() / 2;
 				int updateFacing2 = updateFacing(i, i8, i9);
 				updateHitFlash(i);
 
-				if (enemyTable2[i][1] % MapTables.GLevel[3][1] == 0) {
+				if (PL_FIRE[i][1] % MapTables.GLevel[3][1] == 0) {
 					drawEnemyRow(i8, i9, 0, FixedMath.fromInt(1), updateFacing2, 3);
 				}
 				// Direction -1 is the entry phase and is left alone here. Otherwise a new random
 				// direction is drawn every 20 ticks or on touching the left, right or top edge.
 				// Once the box's bottom reaches y 220, randomInt(2) replaces the direction.
-				if (enemyTable2[i][17] != -1) {
-					if (enemyTable2[i][1] % 20 == 0) {
+				if (PL_FIRE[i][17] != -1) {
+					if (PL_FIRE[i][1] % 20 == 0) {
 
 						chooseRandomDir((int) i);
 					} else {
-						if (enemyTable2[i][2] <= 0
-								|| enemyTable2[i][2] + pauseImage.getWidth() >= 240
-								|| enemyTable2[i][3] <= 0) {
+						if (PL_FIRE[i][2] <= 0
+								|| PL_FIRE[i][2] + pauseImage.getWidth() >= 240
+								|| PL_FIRE[i][3] <= 0) {
 							chooseRandomDir((int) i);
 						}
-						if (enemyTable2[i][3] + pauseImage.getHeight() >= 220) {
-							enemyTable2[i][17] = randomInt(2);
+						if (PL_FIRE[i][3] + pauseImage.getHeight() >= 220) {
+							PL_FIRE[i][17] = randomInt(2);
 						}
 					}
 				}
 				// Moves GLevel[3][0] pixels in the chosen compass direction and clamps the
 				// pauseImage-sized box inside 240 by 278. Some walls flip the direction: 2 becomes 6
 				// at the right edge, 4 becomes 0 at the bottom, and 3 becomes 7.
-				switch (enemyTable2[i][17]) {
+				switch (PL_FIRE[i][17]) {
 					case -1:
 						// Entry: descends 3 per tick until y 50, then picks a roam direction.
-						if (enemyTable2[i][3] < 50) {
-							enemyTable2[i][3] += 3;
+						if (PL_FIRE[i][3] < 50) {
+							PL_FIRE[i][3] += 3;
 						} else {
 							chooseRandomDir((int) i);
 						}
 						break;
 					case 0: //top
-						enemyTable2[i][3] -= MapTables.GLevel[3][0];
-						if (enemyTable2[i][3] < 0) {
-							enemyTable2[i][3] = 0;
+						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
+						if (PL_FIRE[i][3] < 0) {
+							PL_FIRE[i][3] = 0;
 						}
 						break;
 					case 1: // right up
-						enemyTable2[i][2] += MapTables.GLevel[3][0];
-						enemyTable2[i][3] -= MapTables.GLevel[3][0];
-						if (enemyTable2[i][2]
+						PL_FIRE[i][2] += MapTables.GLevel[3][0];
+						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
+						if (PL_FIRE[i][2]
 								+ pauseImage.getWidth() >= 240) {
-							enemyTable2[i][2] = 240 - pauseImage.getWidth();
+							PL_FIRE[i][2] = 240 - pauseImage.getWidth();
 						}
 
-						if (enemyTable2[i][3] <= 0) {
-							enemyTable2[i][3] = 0;
+						if (PL_FIRE[i][3] <= 0) {
+							PL_FIRE[i][3] = 0;
 						}
 						break;
 					case 2: // right
-						enemyTable2[i][2] += MapTables.GLevel[3][0];
+						PL_FIRE[i][2] += MapTables.GLevel[3][0];
 
-						if (enemyTable2[i][2]
+						if (PL_FIRE[i][2]
 								+ pauseImage.getWidth() >= 240) {
-							enemyTable2[i][2] = 240 - pauseImage.getWidth();
-							enemyTable2[i][17] = 6;
+							PL_FIRE[i][2] = 240 - pauseImage.getWidth();
+							PL_FIRE[i][17] = 6;
 						}
 						break;
 					case 3: // right down
-						enemyTable2[i][2] += MapTables.GLevel[3][0];
-						enemyTable2[i][3] += MapTables.GLevel[3][0];
-						if (enemyTable2[i][2]
+						PL_FIRE[i][2] += MapTables.GLevel[3][0];
+						PL_FIRE[i][3] += MapTables.GLevel[3][0];
+						if (PL_FIRE[i][2]
 								+ pauseImage.getWidth() >= 240) {
-							enemyTable2[i][2] = 240 - pauseImage.getWidth();
+							PL_FIRE[i][2] = 240 - pauseImage.getWidth();
 						}
 
-						if (enemyTable2[i][3]
+						if (PL_FIRE[i][3]
 								+ pauseImage.getHeight() >= 278) {
-							enemyTable2[i][3] = 278 - pauseImage.getHeight();
-							enemyTable2[i][17] = 7;
+							PL_FIRE[i][3] = 278 - pauseImage.getHeight();
+							PL_FIRE[i][17] = 7;
 						}
 
 						break;
 					case 4: // down
-						enemyTable2[i][3] += MapTables.GLevel[3][0];
-						if (enemyTable2[i][3]
+						PL_FIRE[i][3] += MapTables.GLevel[3][0];
+						if (PL_FIRE[i][3]
 								+ pauseImage.getHeight() > 278) {
-							enemyTable2[i][3] = 278 - pauseImage.getHeight();
-							enemyTable2[i][17] = 0;
+							PL_FIRE[i][3] = 278 - pauseImage.getHeight();
+							PL_FIRE[i][17] = 0;
 						}
 						break;
 					case 5: // left down
-						enemyTable2[i][2] -= MapTables.GLevel[3][0];
-						enemyTable2[i][3] += MapTables.GLevel[3][0];
-						if (enemyTable2[i][2] < 0) {
-							enemyTable2[i][2] = 0;
+						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
+						PL_FIRE[i][3] += MapTables.GLevel[3][0];
+						if (PL_FIRE[i][2] < 0) {
+							PL_FIRE[i][2] = 0;
 						}
-						if (enemyTable2[i][3]
+						if (PL_FIRE[i][3]
 								+ pauseImage.getHeight() >= 278) {
-							enemyTable2[i][3] = 278 - pauseImage.getHeight();
-							enemyTable2[i][17] = 1;
+							PL_FIRE[i][3] = 278 - pauseImage.getHeight();
+							PL_FIRE[i][17] = 1;
 						}
 						break;
 					case 6: // left
-						enemyTable2[i][2] -= MapTables.GLevel[3][0];
+						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
 
-						if (enemyTable2[i][2] < 0) {
-							enemyTable2[i][2] = 0;
-							enemyTable2[i][17] = 2;
+						if (PL_FIRE[i][2] < 0) {
+							PL_FIRE[i][2] = 0;
+							PL_FIRE[i][17] = 2;
 						}
 						break;
 					case 7: // left up
-						enemyTable2[i][2] -= MapTables.GLevel[3][0];
-						enemyTable2[i][3] -= MapTables.GLevel[3][0];
-						if (enemyTable2[i][2] <= 0) {
-							enemyTable2[i][2] = 0;
+						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
+						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
+						if (PL_FIRE[i][2] <= 0) {
+							PL_FIRE[i][2] = 0;
 						}
-						if (enemyTable2[i][3] <= 0) {
-							enemyTable2[i][3] = 0;
+						if (PL_FIRE[i][3] <= 0) {
+							PL_FIRE[i][3] = 0;
 						}
 						break;
 				}
@@ -8316,11 +8320,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void updateShooter(int i) {
 		updateHitFlash(i);
-		int i2 = enemyTable2[i][2] + 24;
-		int i3 = enemyTable2[i][3] + 24;
+		int i2 = PL_FIRE[i][2] + 24;
+		int i3 = PL_FIRE[i][3] + 24;
 		int updateFacing = updateFacing(i, i2, i3);
-		if (enemyTable2[i][1] == 20) {
-			enemyTable2[i][1] = 0;
+		if (PL_FIRE[i][1] == 20) {
+			PL_FIRE[i][1] = 0;
 			drawEnemyRow(i2, i3, 0, 10, updateFacing, 16);
 		}
 	}
@@ -8330,17 +8334,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * even count. Once column 19 passes 10, the flash ends and columns 18 and 20 are cleared.
 	 */
 	private void updateHitFlash(int i) {
-		if (enemyTable2[i][18] == 1) {
-			enemyTable2[i][19]++;
-			if (enemyTable2[i][19] % 2 == 0) {
-				enemyTable2[i][20]++;
-				if (enemyTable2[i][20] > 1) {
-					enemyTable2[i][20] = 0;
+		if (PL_FIRE[i][18] == 1) {
+			PL_FIRE[i][19]++;
+			if (PL_FIRE[i][19] % 2 == 0) {
+				PL_FIRE[i][20]++;
+				if (PL_FIRE[i][20] > 1) {
+					PL_FIRE[i][20] = 0;
 				}
 			}
-			if (enemyTable2[i][19] > 10) {
-				enemyTable2[i][18] = 0;
-				enemyTable2[i][20] = 0;
+			if (PL_FIRE[i][19] > 10) {
+				PL_FIRE[i][18] = 0;
+				PL_FIRE[i][20] = 0;
 			}
 		}
 	}
@@ -8359,8 +8363,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 		}
 		for (int i = 0; i < 32; i++) {
-			if (enemyTable2[i][8] > -1) {
-				updateEntity((byte) i, enemyTable2[i][11]);
+			if (PL_FIRE[i][8] > -1) {
+				updateEntity((byte) i, PL_FIRE[i][11]);
 			}
 		}
 	}
@@ -8415,119 +8419,119 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
 	/**
-	 * Draws every live enemyTable2 row in two passes, layer 0 first, so layer-1 objects appear on
+	 * Draws every live PL_FIRE row in two passes, layer 0 first, so layer-1 objects appear on
 	 * top. Kind 4 and any unlisted kind draw nothing.
 	 */
 	private void drawObjects(Graphics graphics) {
 		for (int i = 0; i < 2; i++) {
 			for (int j = 0; j < 32; j++) {
-				if (this.enemyTable2[j][8] > -1 && this.enemyTable2[j][23] == i)
-					switch (this.enemyTable2[j][13]) {
+				if (this.PL_FIRE[j][8] > -1 && this.PL_FIRE[j][23] == i)
+					switch (this.PL_FIRE[j][13]) {
 						case 0:
 							// Kind 0 draws a region of fireImage picked by the tileRectsD row in
 							// column 10. Entries 4 and 5 fill the source-position arguments and
 							// entries 2 and 3 the size arguments.
-							this.renderer.drawRegion(graphics, this.fireImage, (this.tileRectsD[this.enemyTable2[j][10]])[4], (this.tileRectsD[this.enemyTable2[j][10]])[5], (this.tileRectsD[this.enemyTable2[j][10]])[2], (this.tileRectsD[this.enemyTable2[j][10]])[3], 0, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							this.renderer.drawRegion(graphics, this.fireImage, (this.tileRectsD[this.PL_FIRE[j][10]])[4], (this.tileRectsD[this.PL_FIRE[j][10]])[5], (this.tileRectsD[this.PL_FIRE[j][10]])[2], (this.tileRectsD[this.PL_FIRE[j][10]])[3], 0, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							break;
 						case 1:
 							// When column 20 is neither 0 nor 1, the base image is skipped while
 							// column 18 is 1.
-							if (this.enemyTable2[j][18] == 1) {
-								switch (this.enemyTable2[j][20]) {
+							if (this.PL_FIRE[j][18] == 1) {
+								switch (this.PL_FIRE[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.fontImage2, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.fontImage2, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.pauseImage, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.pauseImage, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.pauseImage, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+								this.renderer.drawImage(graphics, this.pauseImage, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							}
 							break;
 						case 2:
-							this.renderer.drawImage(graphics, this.enemyImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							this.renderer.drawImage(graphics, this.enemyImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							break;
 						case 3:
-							if (this.enemyTable2[j][18] == 1) {
-								switch (this.enemyTable2[j][20]) {
+							if (this.PL_FIRE[j][18] == 1) {
+								switch (this.PL_FIRE[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.fontImage2, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.fontImage2, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.pauseImage, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.pauseImage, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.pauseImage, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+								this.renderer.drawImage(graphics, this.pauseImage, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							}
 							// Kind 3 draws the enemy frame 30 right and 13 down from the base
 							// image.
-							this.renderer.drawImage(graphics, this.enemyImages[this.enemyTable2[j][10]], this.enemyTable2[j][2] + 30, this.enemyTable2[j][3] + 13, 20);
+							this.renderer.drawImage(graphics, this.enemyImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2] + 30, this.PL_FIRE[j][3] + 13, 20);
 							break;
 						case 5:
-							if (this.enemyTable2[j][18] == 1) {
-								switch (this.enemyTable2[j][20]) {
+							if (this.PL_FIRE[j][18] == 1) {
+								switch (this.PL_FIRE[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.helicopterScaled[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.helicopterScaled[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.helicopterFrames[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.helicopterFrames[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.helicopterFrames[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+								this.renderer.drawImage(graphics, this.helicopterFrames[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							}
 							// The blinking overlay is drawn after the base frame so that it sits
 							// on top.
-							this.renderer.drawImage(graphics, this.helicopterFrames[16 + this.PL_CURR], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							this.renderer.drawImage(graphics, this.helicopterFrames[16 + this.PL_CURR], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							break;
 						case 6:
-							if (this.enemyTable2[j][18] == 1) {
-								switch (this.enemyTable2[j][20]) {
+							if (this.PL_FIRE[j][18] == 1) {
+								switch (this.PL_FIRE[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.bulletHitImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.bulletHitImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.bulletImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.bulletImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.bulletImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+								this.renderer.drawImage(graphics, this.bulletImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							}
 							break;
 						case 7:
-							if (this.enemyTable2[j][18] == 1) {
-								switch (this.enemyTable2[j][20]) {
+							if (this.PL_FIRE[j][18] == 1) {
+								switch (this.PL_FIRE[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.arrowImage2, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.arrowImage2, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.battleshipSprite, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.battleshipSprite, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.battleshipSprite, this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+								this.renderer.drawImage(graphics, this.battleshipSprite, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							}
 							// Kind 7 draws the enemy frame 2 left and 50 below the battleship.
-							this.renderer.drawImage(graphics, this.enemyImages[this.enemyTable2[j][10]], this.enemyTable2[j][2] - 2, this.enemyTable2[j][3] + 50, 20);
+							this.renderer.drawImage(graphics, this.enemyImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2] - 2, this.PL_FIRE[j][3] + 50, 20);
 							break;
 						case 8:
-							if (this.enemyTable2[j][18] == 1) {
-								switch (this.enemyTable2[j][20]) {
+							if (this.PL_FIRE[j][18] == 1) {
+								switch (this.PL_FIRE[j][20]) {
 									case 0:
 										// Kind 8 indexes the item images by column 0, not column
 										// 10; column 10 picks the badge drawn over it.
-										this.renderer.drawImage(graphics, this.itemBadgeImages[this.enemyTable2[j][0]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.itemBadgeImages[this.PL_FIRE[j][0]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.itemImages[this.enemyTable2[j][0]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+										this.renderer.drawImage(graphics, this.itemImages[this.PL_FIRE[j][0]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.itemImages[this.enemyTable2[j][0]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+								this.renderer.drawImage(graphics, this.itemImages[this.PL_FIRE[j][0]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							}
-							this.renderer.drawImage(graphics, this.enemyBadgeImages[this.enemyTable2[j][10]], this.enemyTable2[j][2], this.enemyTable2[j][3], 20);
+							this.renderer.drawImage(graphics, this.enemyBadgeImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							break;
 					}
 			}
@@ -11360,7 +11364,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * currentScreen, then call setScreenState(3). Gameplay is a pair of state machines, filmRollState
      * for the stage phase and animState for the player's animation, plus a sway sequence driven by
      * actionState and aimIndex and a burst effect driven by effectsOn. Collision passes compare live
-     * shots in attackerTable against enemyTable2 rows and barData rectangles, and compare the player
+     * shots in attackerTable against PL_FIRE rows and barData rectangles, and compare the player
      * hitbox against hazard rectangles offset by originX and originY.
      */
 
@@ -11915,9 +11919,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // onward every bar is damaged with shot index -1 instead.
                 if(filmRollState < 3) {
                     for(byte charIndex=0; charIndex < 32; charIndex++) {
-                        if(enemyTable2[charIndex][8] > -1) {
-                            enemyTable2[charIndex][12]-=50;
-                            if(enemyTable2[charIndex][12] <= 0) {
+                        if(PL_FIRE[charIndex][8] > -1) {
+                            PL_FIRE[charIndex][12]-=50;
+                            if(PL_FIRE[charIndex][12] <= 0) {
                                 updateEnemy((int)charIndex);
                                 removeEnemy(charIndex);
                                 int x=0;
@@ -11925,12 +11929,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                                 // Centres a 42-pixel box on the enemy, using columns 21 and 22 as
                                 // its size. A width of 60 gives x = left + 9, and a width of 30
                                 // gives x = left - 6.
-                                if(enemyTable2[charIndex][21] >= 42) {
-                                    x=enemyTable2[charIndex][2]+(enemyTable2[charIndex][21]-42)/2;
-                                    y=enemyTable2[charIndex][3]+(enemyTable2[charIndex][22]-42)/2;
+                                if(PL_FIRE[charIndex][21] >= 42) {
+                                    x=PL_FIRE[charIndex][2]+(PL_FIRE[charIndex][21]-42)/2;
+                                    y=PL_FIRE[charIndex][3]+(PL_FIRE[charIndex][22]-42)/2;
                                 } else {
-                                    x=enemyTable2[charIndex][2]-(42-enemyTable2[charIndex][21])/2;
-                                    y=enemyTable2[charIndex][3]-(42-enemyTable2[charIndex][22])/2;
+                                    x=PL_FIRE[charIndex][2]-(42-PL_FIRE[charIndex][21])/2;
+                                    y=PL_FIRE[charIndex][3]-(42-PL_FIRE[charIndex][22])/2;
                                 }
                                 setScrollTarget(x,y);
                             }
@@ -12079,20 +12083,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void checkBulletCollisions() {
         for(byte enemyIndex=0; enemyIndex < 32; enemyIndex++) {
             for(byte i=0; i<32; i++) {
-            if(enemyTable2[enemyIndex][8] > -1 && attackerTable[i][12] > -1) {
+            if(PL_FIRE[enemyIndex][8] > -1 && attackerTable[i][12] > -1) {
                 // A shot's rectangle is its two fixed-point position columns (6 and 0, 7 and 1)
                 // added together and moved 2 pixels up-left, with size columns 9 and 10. A shot at
                 // 100 plus 3 has its left edge at 101.
                 int eleft=FixedMath.toInt(attackerTable[i][6])+FixedMath.toInt(attackerTable[i][0])-2;
                 int etop=FixedMath.toInt(attackerTable[i][7])+FixedMath.toInt(attackerTable[i][1])-2;
                 int e1=eleft;
-                int e2=enemyTable2[enemyIndex][2]+enemyTable2[enemyIndex][4];
+                int e2=PL_FIRE[enemyIndex][2]+PL_FIRE[enemyIndex][4];
                 int e3=eleft+attackerTable[i][9];
-                int e4=enemyTable2[enemyIndex][2]+enemyTable2[enemyIndex][4]+enemyTable2[enemyIndex][6];
+                int e4=PL_FIRE[enemyIndex][2]+PL_FIRE[enemyIndex][4]+PL_FIRE[enemyIndex][6];
                 int f1=etop;
-                int f2=enemyTable2[enemyIndex][3]+enemyTable2[enemyIndex][5];
+                int f2=PL_FIRE[enemyIndex][3]+PL_FIRE[enemyIndex][5];
                 int f3=etop+attackerTable[i][10];
-                int f4=enemyTable2[enemyIndex][3]+enemyTable2[enemyIndex][5]+enemyTable2[enemyIndex][7];
+                int f4=PL_FIRE[enemyIndex][3]+PL_FIRE[enemyIndex][5]+PL_FIRE[enemyIndex][7];
                 // Inclusive comparisons, so rectangles that only share an edge still count as a
                 // hit.
                 if(f3 >= f2&&f1 <= f4&&e3 >= e2&&e1 <= e4) {
@@ -12100,23 +12104,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     // 15. A surviving one gets columns 18 and 19 set to 1 and 0. The shot is
                     // removed in both cases.
                     damageEnemy(enemyIndex,i);
-                    if(enemyTable2[enemyIndex][12]<=0) {
+                    if(PL_FIRE[enemyIndex][12]<=0) {
                         updateEnemy((int)enemyIndex);
                         bossKills++;
                         removeEnemy(enemyIndex);
                         int x=0,y=0;
-                        if(enemyTable2[enemyIndex][21] >= 42) {
-                            x=enemyTable2[enemyIndex][2]+(enemyTable2[enemyIndex][21]-42)/2;
-                            y=enemyTable2[enemyIndex][3]+(enemyTable2[enemyIndex][22]-42)/2;
+                        if(PL_FIRE[enemyIndex][21] >= 42) {
+                            x=PL_FIRE[enemyIndex][2]+(PL_FIRE[enemyIndex][21]-42)/2;
+                            y=PL_FIRE[enemyIndex][3]+(PL_FIRE[enemyIndex][22]-42)/2;
                         } else {
-                            x=enemyTable2[enemyIndex][2]-(42-enemyTable2[enemyIndex][21])/2;
-                            y=enemyTable2[enemyIndex][3]-(42-enemyTable2[enemyIndex][22])/2;
+                            x=PL_FIRE[enemyIndex][2]-(42-PL_FIRE[enemyIndex][21])/2;
+                            y=PL_FIRE[enemyIndex][3]-(42-PL_FIRE[enemyIndex][22])/2;
                         }
                         setScrollTarget(x,y);
                         playSoundEffect(15,1);
                     } else {
-                        enemyTable2[enemyIndex][18]=1;
-                        enemyTable2[enemyIndex][19]=0;
+                        PL_FIRE[enemyIndex][18]=1;
+                        PL_FIRE[enemyIndex][19]=0;
                     }
                     removeSprite(i);
                     }
@@ -12345,21 +12349,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Slots are scanned from 0 upward, and the scan does not stop at the first contact, so
         // several overlapping enemies each call updateCombat in one pass.
         for (byte slot = 0; slot < 32; ++slot) {
-            int kind = enemyTable2[slot][13];
+            int kind = PL_FIRE[slot][13];
             // This kind test comes before the active test. A slot of kind 7 or 8 therefore ends
             // the scan even when inactive, and later slots are never checked.
             if (kind == 7 || kind == 8) return;
-            if (enemyTable2[slot][8] <= -1) continue;
+            if (PL_FIRE[slot][8] <= -1) continue;
             // Enemy columns are plain pixels, unlike the fixed-point bullet columns; the box
             // starts at position plus offset.
             int hitLeftEdge = hitboxX;
-            int enemyLeftEdge = enemyTable2[slot][2] + enemyTable2[slot][4];
+            int enemyLeftEdge = PL_FIRE[slot][2] + PL_FIRE[slot][4];
             int hitRightEdge = hitboxX + hitboxWidth;
-            int enemyRightEdge = enemyTable2[slot][2] + enemyTable2[slot][4] + enemyTable2[slot][6];
+            int enemyRightEdge = PL_FIRE[slot][2] + PL_FIRE[slot][4] + PL_FIRE[slot][6];
             int hitTopEdge = hitboxY;
-            int enemyTopEdge = enemyTable2[slot][3] + enemyTable2[slot][5];
+            int enemyTopEdge = PL_FIRE[slot][3] + PL_FIRE[slot][5];
             int hitBottomEdge = hitboxY + hitboxHeight;
-            int enemyBottomEdge = enemyTable2[slot][3] + enemyTable2[slot][5] + enemyTable2[slot][7];
+            int enemyBottomEdge = PL_FIRE[slot][3] + PL_FIRE[slot][5] + PL_FIRE[slot][7];
             if (hitBottomEdge >= enemyTopEdge &&
                     hitTopEdge <= enemyBottomEdge &&
                     hitRightEdge >= enemyLeftEdge &&
@@ -12367,7 +12371,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // The position in columns 2 and 3 is read after removeEnemy has already run for
                 // this slot. updateCombat receives -1 here rather than a bullet's column 12 value.
                 removeEnemy(slot);
-                setScrollTarget(enemyTable2[slot][2], enemyTable2[slot][3]);
+                setScrollTarget(PL_FIRE[slot][2], PL_FIRE[slot][3]);
                 playSoundEffect(15, 1);
                 updateCombat((byte) -1);
             }
@@ -12463,7 +12467,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * the value can go negative, and this method does not remove the enemy.
      */
     private void damageEnemy(int unit, int dmgtype) {
-        enemyTable2[unit][12] -= getFrameOffset(attackerTable[dmgtype][13]);
+        PL_FIRE[unit][12] -= getFrameOffset(attackerTable[dmgtype][13]);
     }
 
     /**
@@ -13009,20 +13013,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void updateMovingUnits() {
         // Every active type-3 enemy is removed in one pass, whatever its position.
         for (byte slot = 0; slot < 32; ++slot) {
-            if (enemyTable2[slot][8] <= -1) continue;
-            switch (enemyTable2[slot][13]) {
+            if (PL_FIRE[slot][8] <= -1) continue;
+            switch (PL_FIRE[slot][13]) {
                 case 3:
                     int centerX;
                     int centerY;
                     // The effect box takes its size from columns 21 and 22 rather than the
                     // collision size in 6 and 7. The position is read before removeEnemy, unlike
                     // in checkEnemyContact. Example: size 30 at x 50 gives 50 - 6 = 44.
-                    if (enemyTable2[slot][21] > 42) {
-                        centerX = enemyTable2[slot][2] + (enemyTable2[slot][21] - 42) / 2;
-                        centerY = enemyTable2[slot][3] + (enemyTable2[slot][22] - 42) / 2;
+                    if (PL_FIRE[slot][21] > 42) {
+                        centerX = PL_FIRE[slot][2] + (PL_FIRE[slot][21] - 42) / 2;
+                        centerY = PL_FIRE[slot][3] + (PL_FIRE[slot][22] - 42) / 2;
                     } else {
-                        centerX = enemyTable2[slot][2] - (42 - enemyTable2[slot][21]) / 2;
-                        centerY = enemyTable2[slot][3] - (42 - enemyTable2[slot][22]) / 2;
+                        centerX = PL_FIRE[slot][2] - (42 - PL_FIRE[slot][21]) / 2;
+                        centerY = PL_FIRE[slot][3] - (42 - PL_FIRE[slot][22]) / 2;
                     }
                     setScrollTarget(centerX, centerY);
                     removeEnemy(slot);
@@ -14250,6 +14254,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
           if (soundOn) {
             playSoundEffect(1, 1);
+          } else {
+            stopSound();
           }
           try {
             Thread.sleep(3L);
@@ -15166,11 +15172,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * setting a flag twice changes nothing.
    */
   void setFlag(final byte flag, final int enemyId) {
-    enemyTable2[enemyId][16] |= flag;
+    PL_FIRE[enemyId][16] |= flag;
   }
 
   boolean hasFlag(final byte flag, final int enemyId) {
-	  return (enemyTable2[enemyId][16] & flag) != 0;
+	  return (PL_FIRE[enemyId][16] & flag) != 0;
   }
 
 /**

@@ -195,9 +195,9 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
 
    private boolean preparePlayer(int sound) {
       try {
-         // The existing player is reused only while the slot still holds this sound. Otherwise it
-         // is closed and the new sound is loaded.
-         if (this.players[this.playerSlots[sound]] == null || sound != this.playingIndex[this.playerSlots[sound]]) {
+         // The existing player is reused only while the slot still holds this sound and the player
+         // is not closed (a one-shot may be closed at its end). Otherwise the new sound is loaded.
+         if (this.players[this.playerSlots[sound]] == null || this.players[this.playerSlots[sound]].getState() == Player.CLOSED || sound != this.playingIndex[this.playerSlots[sound]]) {
             if (this.players[this.playerSlots[sound]] != null) {
                this.players[this.playerSlots[sound]].close();
             }
