@@ -14,7 +14,7 @@ public final class GameHarness {
     public static synchronized Mode start() {
         if (!started) {
             System.setProperty("java.awt.headless", "true");
-            Headless.main(new String[] { "--appclassloader", "system", "Game1942" });
+            Headless.main(new String[] { "--appclassloader", "system", "Game1942", "--propertiesjad", "Game1942.jad" });
             started = true;
         }
         waitFor(new Condition() {
