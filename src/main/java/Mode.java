@@ -3376,7 +3376,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * must be present for toUpperCase to succeed. The logo image is loaded after initTextScreen.
      */
     void showAbout() {
-        currentMessage = labels2[16];
+        statusText = labels2[16];
         String s1 = new StringBuffer().append("").append(((MIDlet) controller).getAppProperty("MIDlet-Name").toUpperCase())
                 .append("\n\n").toString();
         String s2 = new StringBuffer().append(s1).append(labels2[60]).append(" ")
@@ -3552,7 +3552,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
         }
         loadPauseBars();
-        currentMessage = labels2[20];
+        statusText = labels2[20];
         messageBox = new ScrollPanel(textRenderer, (byte) 0);
         messageBox.setY(230);
         messageBox.setVisibleCount(2);
@@ -3567,7 +3567,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     void showExitConfirmDialog() {
         dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[3]);
         dialogScreen.setState((byte) 1);
-        currentMessage = labels2[11];
+        statusText = labels2[11];
     }
 
     /**
@@ -3575,7 +3575,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * the second setText argument.
      */
     void showInfoScreen() {
-        currentMessage = labels2[9];
+        statusText = labels2[9];
         loadPauseBars();
         messageBox = new ScrollPanel(textRenderer, (byte) 1);
         messageBox.setY(40);
