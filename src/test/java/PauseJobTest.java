@@ -1,0 +1,49 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 14: pause by softkey or by the phone hiding the game, resume, and quit to the main menu. */
+public class PauseJobTest {
+
+    @Test
+    public void pauseResumesTheSameGameAndQuitsToTheMenuOnYes() throws Exception {
+        Mode mode = MenuJobsTest.bootToTitle();
+        MenuJobsTest.select(mode, 0);
+        assertTrue(GameHarness.waitForState(27, 5000));
+        GameHarness.sleep(1000);
+        GameHarness.press(-5);
+        assertTrue(GameHarness.waitForState(24, 5000));
+        GameHarness.sleep(1000);
+        GameHarness.press(-5);
+        assertTrue(GameHarness.waitForState(10, 5000));
+        GameHarness.sleep(2000);
+
+        GameHarness.press(-7);
+        assertTrue(GameHarness.waitForState(13, 5000));
+        Object lives = MenuJobsTest.field(mode, "livesLeft");
+        int row = Mode.score;
+        GameHarness.sleep(1000);
+        assertEquals(row, Mode.score);
+        GameHarness.sleep(500);
+        MenuJobsTest.select(mode, 0);
+        assertTrue(GameHarness.waitForState(10, 5000));
+        assertEquals(lives, MenuJobsTest.field(mode, "livesLeft"));
+        GameHarness.sleep(1000);
+        assertTrue(Mode.score != row);
+
+        // The phone hides the game and shows it again: the canvas hands on pause() and resume(),
+        // and the game comes back in its pause menu.
+        mode.pause();
+        GameHarness.sleep(500);
+        assertEquals(3, Mode.gameState);
+        mode.resume();
+        assertTrue(GameHarness.waitForState(13, 5000));
+        GameHarness.sleep(1000);
+        MenuJobsTest.select(mode, 3);
+        assertTrue(GameHarness.waitForState(14, 5000));
+        GameHarness.sleep(1000);
+        GameHarness.press(-1);
+        GameHarness.press(-5);
+        assertTrue(GameHarness.waitForState(2, 5000));
+    }
+}
