@@ -84,6 +84,12 @@ public class DebugMenu extends Actor {
 
     private byte gameStateIndex = 0;
 
+    public DebugMenu(Mode manager, BitmapFont scene, GameCanvas canvas, int layer) {
+        super(scene, canvas, layer);
+        this.manager = manager;
+        this.selectedRowHeight = scene.getCharHeight(layer);
+    }
+
     public void update() {
 
 
@@ -132,8 +138,7 @@ public class DebugMenu extends Actor {
         // gameStateIndex is a byte, so gameStateNames must stay at 128 entries or fewer, or the
         // wrap in onInput overflows.
         scene.drawText(g, debugLabels[index] + ": " + gameStateNames[gameStateIndex], 10, y, 240, Graphics.LEFT, layer);
-        // selectedRowHeight starts at -1 and nothing shown here assigns it, so each row moves down
-        // by only 1 pixel.
+        // Each row moves down by the font height (selectedRowHeight) plus 2 pixels.
         y += selectedRowHeight + 2;
 
         // Row 1: number of lives

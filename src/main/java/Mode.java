@@ -69,6 +69,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private static final int[] codeDigits = new int[] { '2', '6', '9', '2', '9' };
 
+    /** How many digits of codeDigits have been typed in a row. */
+    private byte codeIndex = 0;
+
 
     private Image publisherLogo = null;
 
@@ -3222,6 +3225,27 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     // Key bits: 1 left, 2 right, 4 up, 8 down, 0x10 fire.
     public void keyPressed(int keyCode) {
+        // While the debug screen is open it takes the keys; the right softkey, or a jump to
+        // another state, closes it.
+        if (debugMenu != null) {
+            if (keyCode == -7) {
+                debugMenu = null;
+            } else {
+                debugMenu.onInput(keyCode);
+                if (gameState == 3) {
+                    debugMenu = null;
+                }
+            }
+            return;
+        }
+        // Typing codeDigits (2 6 9 2 9) opens the debug screen and sets isRunning for its marks.
+        codeIndex = (byte) (keyCode == codeDigits[codeIndex] ? codeIndex + 1 : keyCode == codeDigits[0] ? 1 : 0);
+        if (codeIndex == codeDigits.length) {
+            codeIndex = 0;
+            isRunning = true;
+            debugMenu = new DebugMenu(this, textRenderer, renderer, 0);
+            return;
+        }
         // The nested tests map each key to one bit. KEY_NUM4 (52) or -3 gives 1, KEY_NUM6 (54) or
         // -4 gives 2, KEY_NUM2 (50) or -1 gives 4, KEY_NUM8 (56) or -2 gives 8, and KEY_NUM5 (53)
         // or -5 gives 0x10. Bits are ORed in, so several keys can be held at once: pressing 54 and
@@ -5602,6 +5626,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     // Marks drawn last over the state's own output: a 2x2 square at the top-left while isRunning,
     // and a second one at the top-right when DebugMenu.invulnerabilityEnabled is also set.
+    if (this.debugMenu != null) {
+      this.debugMenu.draw(graphics);
+    }
     if (this.isRunning)
     {
       this.renderer.setColor(graphics, 16711680);
@@ -7309,6 +7336,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         drawScores(g);
 
+        if (DebugMenu.renderCollisionRects) {
+            renderer.setRgbColor(g, 255, 0, 0);
+            renderer.drawRect(g, hitboxX, hitboxY, hitboxWidth, hitboxHeight);
+            drawGrid(g);
+        }
 
         switch (filmRollState) {
             case 0:
@@ -13087,7 +13119,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			return;
 		}
 		if (DebugMenu.invulnerabilityEnabled) {
-			
+			return;
 		}
 		
 		this.animState       = 1;

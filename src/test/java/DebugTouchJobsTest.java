@@ -1,0 +1,40 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Jobs 18 and 19: the debug screen opened by its key code, and the touch pad. */
+public class DebugTouchJobsTest {
+
+    @Test
+    public void codeOpensTheDebugScreenWhoseRowsActAndTouchActsAsKeys() throws Exception {
+        Mode mode = MenuJobsTest.bootToTitle();
+        int[] code = { '2', '6', '9', '2', '9' };
+        for (int i = 0; i < code.length; i++) {
+            assertNull(MenuJobsTest.field(mode, "debugMenu"));
+            GameHarness.press(code[i]);
+        }
+        assertNotNull(MenuJobsTest.field(mode, "debugMenu"));
+        assertEquals(Boolean.TRUE, MenuJobsTest.field(mode, "isRunning"));
+        byte lives = (Byte) MenuJobsTest.field(mode, "livesLeft");
+        GameHarness.press(-2);
+        GameHarness.press(-4);
+        assertEquals(lives + 1, ((Byte) MenuJobsTest.field(mode, "livesLeft")).intValue());
+        GameHarness.press(-2);
+        GameHarness.press(-2);
+        GameHarness.press(-2);
+        GameHarness.press(-2);
+        GameHarness.press(-4);
+        assertTrue(DebugMenu.invulnerabilityEnabled);
+        GameHarness.press(-7);
+        assertNull(MenuJobsTest.field(mode, "debugMenu"));
+
+        // The left square of the touch pad (10..40, 250..280) is pressed; a point outside the pad
+        // presses nothing.
+        int[] timers = (int[]) MenuJobsTest.field(mode, "buttonPressTimers");
+        mode.pointerPressed(120, 100);
+        assertArrayEquals(new int[4], timers);
+        mode.pointerPressed(20, 260);
+        assertArrayEquals(new int[] { 0, 20, 0, 0 }, timers);
+        mode.pointerReleased(20, 260);
+    }
+}
