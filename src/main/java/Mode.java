@@ -3576,6 +3576,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
         }
         loadPauseBars();
+        loadFilmRollFrames();
         statusText = labels2[20];
         messageBox = new ScrollPanel(textRenderer, (byte) 0);
         messageBox.setY(230);
@@ -3893,6 +3894,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         fontImage = GameCanvas.loadImage("/Screens/OceanIntro/ocean_intro.png");
         break;
     }
+    filmRollImage = fontImage;
     // Level names start at index 154 for level 1, so level 2 gives labels2[59] + " 2: " +
     // labels2[155]; currentLevel must be at least 1.
     statusText = labels2[59] + " " + currentLevel + ": " + labels2[154 + (currentLevel - 1)];
@@ -11742,6 +11744,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * so hits are tested against this frame's positions.
      */
     private void updateGameplay() {
+        frameCounter++;
         switch(filmRollState) {
             case -4:
             {
@@ -11786,10 +11789,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
             }
             case 3:
-                updatePlaying();
+                updateFrame();
                 break;
             case 1:
-                updateFrame();
+                updatePlaying();
                 break;
             case 4:
             {
@@ -12372,7 +12375,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Tests every active enemy against the player hitbox; an enemy of type 7 or 8 ends the scan.
+     * Tests every active enemy against the player hitbox; enemies of type 7 or 8 are skipped.
      */
     private void pickUpItems() {
         if (contactLock != 0) {
@@ -12382,9 +12385,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // several overlapping enemies each call updateCombat in one pass.
         for (byte slot = 0; slot < 32; ++slot) {
             int kind = PL_FIRE[slot][13];
-            // This kind test comes before the active test. A slot of kind 7 or 8 therefore ends
-            // the scan even when inactive, and later slots are never checked.
-            if (kind == 7 || kind == 8) return;
+            // Kinds 7 and 8 never touch the player and are skipped.
+            if (kind == 7 || kind == 8) continue;
             if (PL_FIRE[slot][8] <= -1) continue;
             // Enemy columns are plain pixels, unlike the fixed-point bullet columns; the box
             // starts at position plus offset.
