@@ -2,22 +2,29 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 10 and 11: new game, aircraft choice, level intro, then play with a scrolling level. */
+/** Jobs 10 to 12: new game, aircraft choice, level intro, play, then the boss of level 1. */
 public class PlayJobTest {
 
-    static int enemies(Mode mode) throws Exception {
-        int live = 0;
-        for (int[] row : (int[][]) MenuJobsTest.field(mode, "PL_FIRE")) {
-            if (row[8] > -1) {
-                live++;
-            }
+    /** Sums column col (counts rows when col is -1) over rows whose column live is above -1. */
+    static int sum(Mode mode, String table, int live, int col) throws Exception {
+        int sum = 0;
+        for (int[] row : (int[][]) MenuJobsTest.field(mode, table)) {
+            sum += live < 0 || row[live] > -1 ? (col < 0 ? 1 : row[col]) : 0;
         }
-        return live;
+        return sum;
+    }
+
+    static boolean stage(final int filmRollState, long millis) {
+        return GameHarness.waitFor(new GameHarness.Condition() {
+            public boolean met() {
+                return Mode.filmRollState == filmRollState;
+            }
+        }, millis);
     }
 
     @Test
-    public void newGameReachesPlayWhereTheLevelScrollsEnemiesComeAndShotsScore() throws Exception {
-        final Mode mode = MenuJobsTest.bootToTitle();
+    public void newGameReachesPlayWhereEnemiesComeShotsScoreAndTheBossFights() throws Exception {
+        Mode mode = MenuJobsTest.bootToTitle();
         MenuJobsTest.select(mode, 0);
         assertTrue("aircraft choice", GameHarness.waitForState(27, 5000));
         GameHarness.sleep(800);
@@ -26,21 +33,27 @@ public class PlayJobTest {
         GameHarness.sleep(2500);
         GameHarness.press(-5);
         assertTrue("play", GameHarness.waitForState(10, 10000));
-        assertEquals(1, Mode.currentLevel);
-        mode.keyPressed(-5);
-        int mostEnemies = 0;
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && ((Long) MenuJobsTest.field(mode, "totalScore")).longValue() == 0) {
-            mostEnemies = Math.max(mostEnemies, enemies(mode));
-            // Sweep left and right under the incoming waves.
-            int dir = (System.currentTimeMillis() / 2000) % 2 == 0 ? -3 : -4;
-            mode.keyPressed(dir);
-            GameHarness.sleep(100);
-            mode.keyReleased(dir);
+        boolean enemies = false;
+        // Sweep left and right (the plane fires by itself) under the incoming waves.
+        for (int i = 0; i < 40; i++) {
+            enemies |= sum(mode, "PL_FIRE", 8, -1) > 0;
+            GameHarness.press(i % 16 < 8 ? -3 : -4);
         }
         assertEquals(10, Mode.gameState);
         assertTrue("the level scrolled", Mode.bombCount > 20);
-        assertTrue("the level's events started enemies", mostEnemies > 0);
+        assertTrue("the level's events started enemies", enemies);
         assertTrue("a shot enemy scored", ((Long) MenuJobsTest.field(mode, "totalScore")).longValue() > 0);
+        // Jump near the level's end: the boss briefing (stage 1), then fire starts the fight (3).
+        Mode.score = 70;
+        Mode.bombCount = 270;
+        assertTrue("boss briefing", stage(1, 15000));
+        GameHarness.sleep(1500);
+        GameHarness.press(-5);
+        assertTrue("boss fight", stage(3, 10000));
+        int health = sum(mode, "barData", -1, 4);
+        for (int i = 0; i < 32; i++) {
+            GameHarness.press(i % 16 < 8 ? -3 : -4);
+        }
+        assertTrue("the boss takes damage", sum(mode, "barData", -1, 4) < health);
     }
 }
