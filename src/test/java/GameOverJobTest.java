@@ -10,15 +10,7 @@ public class GameOverJobTest {
     @Test
     public void lastLifeLostShowsGameOverThenTheTable() throws Exception {
         Mode mode = MenuJobsTest.bootToTitle();
-        MenuJobsTest.select(mode, 0);
-        assertTrue(GameHarness.waitForState(27, 5000));
-        GameHarness.sleep(1000);
-        GameHarness.press(-5);
-        assertTrue(GameHarness.waitForState(24, 5000));
-        GameHarness.sleep(1000);
-        GameHarness.press(-5);
-        assertTrue(GameHarness.waitForState(10, 5000));
-        GameHarness.sleep(2000);
+        MenuJobsTest.newGameToPlay(mode);
         java.lang.reflect.Field lives = Mode.class.getDeclaredField("livesLeft");
         lives.setAccessible(true);
         lives.setByte(mode, (byte) 1);

@@ -25,6 +25,19 @@ public class MenuJobsTest {
         return mode;
     }
 
+    /** From the title: play, the first aircraft, the level intro, then two seconds of play. */
+    static void newGameToPlay(Mode mode) throws Exception {
+        select(mode, 0);
+        assertTrue(GameHarness.waitForState(27, 5000));
+        GameHarness.sleep(1000);
+        GameHarness.press(-5);
+        assertTrue(GameHarness.waitForState(24, 5000));
+        GameHarness.sleep(1000);
+        GameHarness.press(-5);
+        assertTrue(GameHarness.waitForState(10, 5000));
+        GameHarness.sleep(2000);
+    }
+
     static void select(Mode mode, int item) throws Exception {
         for (int i = 0; i < 10 && ((OptionMenu) field(mode, "menu")).getSelected() != item; i++) {
             GameHarness.press(-2);

@@ -8,15 +8,7 @@ public class PauseJobTest {
     @Test
     public void pauseResumesTheSameGameAndQuitsToTheMenuOnYes() throws Exception {
         Mode mode = MenuJobsTest.bootToTitle();
-        MenuJobsTest.select(mode, 0);
-        assertTrue(GameHarness.waitForState(27, 5000));
-        GameHarness.sleep(1000);
-        GameHarness.press(-5);
-        assertTrue(GameHarness.waitForState(24, 5000));
-        GameHarness.sleep(1000);
-        GameHarness.press(-5);
-        assertTrue(GameHarness.waitForState(10, 5000));
-        GameHarness.sleep(2000);
+        MenuJobsTest.newGameToPlay(mode);
 
         GameHarness.press(-7);
         assertTrue(GameHarness.waitForState(13, 5000));
