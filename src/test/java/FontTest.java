@@ -27,6 +27,8 @@ public class FontTest {
         }
         assertEquals(12, font.getCharHeight(0));
         assertEquals(18, font.getCharHeight(2));
+        // The name entry measures its blank slots in slot 2.
+        assertEquals(14, font.charWidth(' ', 2));
     }
 
     @Test

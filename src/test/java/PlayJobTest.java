@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 10 to 12: new game, aircraft choice, level intro, play, then the boss of level 1. */
+/** Jobs 10 to 13: new game, aircraft choice, level intro, play, the boss of level 1 and the level's end. */
 public class PlayJobTest {
 
     /** Sums column col (counts rows when col is -1) over rows whose column live is above -1. */
@@ -55,5 +55,20 @@ public class PlayJobTest {
             GameHarness.press(i % 16 < 8 ? -3 : -4);
         }
         assertTrue("the boss takes damage", sum(mode, "barData", -1, 4) < health);
+        // Job 13: the player is kept alive (the debug row) until the boss falls.
+        DebugMenu.invulnerabilityEnabled = true;
+        for (int i = 0; i < 400 && Mode.gameState == 10; i++) {
+            GameHarness.press(i % 16 < 8 ? -3 : -4);
+        }
+        assertTrue("bonus tally", GameHarness.waitForState(12, 10000));
+        for (int i = 0; i < 20 && Mode.gameState == 12; i++) {
+            GameHarness.press(-5);
+            GameHarness.sleep(1000);
+        }
+        assertTrue("next level's intro", GameHarness.waitForState(24, 5000));
+        assertEquals((byte) 2, MenuJobsTest.field(mode, "currentLevel"));
+        GameCanvas.initRecordGroup(5, 1);
+        assertTrue(GameCanvas.loadRecords(5, "1942LevellCleared"));
+        assertEquals("level 2 unlocked", 2, GameCanvas.getRecordByte(5, 0));
     }
 }

@@ -1,0 +1,66 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Jobs 13 and 16: continue from a cleared level, then the last boss, the ending and the name. */
+public class ContinueEndingJobTest {
+
+    @Test
+    public void continueOffersClearedLevelsAndTheLastLevelEndsTheGame() throws Exception {
+        GameHarness.start();
+        GameCanvas.initRecordGroup(5, 1);
+        GameCanvas.setRecordByte(5, 0, (byte) 10);
+        GameCanvas.saveRecords(5, "1942LevellCleared");
+        Mode mode = MenuJobsTest.bootToTitle();
+        assertEquals("CONTINUE", ((String[]) MenuJobsTest.field(mode, "bootLabels"))[1]);
+        MenuJobsTest.select(mode, 1);
+        assertTrue("level choice", GameHarness.waitForState(32, 5000));
+        GameHarness.sleep(800);
+        GameHarness.press(-3);
+        assertEquals("left from level 1 wraps to the last cleared", (byte) 10, MenuJobsTest.field(mode, "currentLevel"));
+        GameHarness.press(-5);
+        assertTrue("aircraft choice", GameHarness.waitForState(27, 5000));
+        GameHarness.sleep(800);
+        GameHarness.press(-5);
+        assertTrue("level intro", GameHarness.waitForState(24, 5000));
+        GameHarness.sleep(1500);
+        GameHarness.press(-5);
+        assertTrue("play", GameHarness.waitForState(10, 10000));
+        assertEquals((byte) 10, MenuJobsTest.field(mode, "currentLevel"));
+        DebugMenu.invulnerabilityEnabled = true;
+        Mode.score = 70;
+        Mode.bombCount = 270;
+        assertTrue("boss briefing", PlayJobTest.stage(1, 15000));
+        GameHarness.sleep(1500);
+        GameHarness.press(-5);
+        assertTrue("boss fight", PlayJobTest.stage(3, 10000));
+        // The last boss is worn down to its final hits (its full health takes minutes).
+        for (int[] part : (int[][]) MenuJobsTest.field(mode, "barData")) {
+            part[4] = Math.min(part[4], 20);
+        }
+        for (int i = 0; i < 400 && Mode.gameState == 10; i++) {
+            GameHarness.press(i % 16 < 8 ? -3 : -4);
+        }
+        assertTrue("bonus tally", GameHarness.waitForState(12, 10000));
+        for (int i = 0; i < 20 && Mode.gameState == 12; i++) {
+            GameHarness.press(-5);
+            GameHarness.sleep(1000);
+        }
+        assertTrue("ending", GameHarness.waitForState(28, 5000));
+        GameHarness.sleep(1000);
+        GameHarness.press(-6);
+        assertEquals("the thank-you text follows", ((String[]) MenuJobsTest.field(mode, "labels2"))[22], MenuJobsTest.field(mode, "currentMessage"));
+        GameHarness.sleep(1000);
+        GameHarness.press(-6);
+        assertTrue("name entry", GameHarness.waitForState(25, 5000));
+        GameHarness.sleep(500);
+        GameHarness.press(-5);
+        GameHarness.press(-6);
+        assertTrue("high scores", GameHarness.waitForState(26, 5000));
+        String score = String.valueOf(MenuJobsTest.field(mode, "totalScore"));
+        assertTrue(java.util.Arrays.asList((String[]) MenuJobsTest.field(mode, "pageDescriptions")).contains(score));
+        GameHarness.sleep(1000);
+        GameHarness.press(-7);
+        assertTrue("back to the menu", GameHarness.waitForState(2, 5000));
+    }
+}
