@@ -267,7 +267,7 @@ public class DebugMenu extends Actor {
 
             // wingmen
             case 4 :
-                // Moving left only changes the label; it never calls addWingmen or removeWingmen.
+                // Moving left only changes the label; it never calls clearTriggers or resetTriggers.
                 // The shown entry can therefore differ from the actual wingmen.
                 if (key == Canvas.KEY_NUM4 || key == -3) {
                     wingmenIndex--;
@@ -277,19 +277,19 @@ public class DebugMenu extends Actor {
                 }
 
                 // Moving right past the last entry wraps to 0 and removes the wingmen. The inner
-                // break leaves the switch, so addWingmen is skipped. Any other step right calls
-                // addWingmen.
+                // break leaves the switch, so clearTriggers is skipped. Any other step right
+                // calls clearTriggers, which lets updateMarkers place both wingmen.
                 if (key == Canvas.KEY_NUM6 || key == -4) {
                     wingmenIndex++;
                     if (wingmenIndex >= wingmenNames.length) {
                         wingmenIndex = 0;
 
-                        manager.removeWingmen();
+                        manager.resetTriggers();
 
                         break;
                     }
 
-                    manager.addWingmen();
+                    manager.clearTriggers();
                 }
 
                 break;

@@ -652,7 +652,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private byte cycleStep = 0;
 
 
-    private int[][] enemySlots2 = null;
+    // The wingmen slots; loadSmallEnemies rebuilds them for each level, and the debug screen's
+    // wingmen row may set them before any level.
+    private int[][] enemySlots2 = new int[2][8];
 
 
     /**
@@ -9355,7 +9357,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Places each unplaced marker beside the player: the left one a heading-image width plus 4
+     * Places each unplaced marker beside the player: the left one a wingman (barImage) width plus 4
      * pixels to the left, and the right one a frame width plus 4 to the right. Each then goes to
      * state 2 so it is placed only once.
      */
@@ -9364,7 +9366,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch(enemySlots2[0][0])
         {
         case 0:
-            enemySlots2[0][1] = playerX2 - headingImage.getWidth() - 4;
+            enemySlots2[0][1] = playerX2 - barImage.getWidth() - 4;
             enemySlots2[0][2] = playerY2;
             enemySlots2[0][0] = 2;
             break;
@@ -9381,8 +9383,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Each placed marker fires one type-15 sprite, centred by half the summed heading and bar
-     * widths from the marker's x. That x is in pixels, because spawnEnemies converts it with
+     * Each placed marker fires one type-15 sprite, moved by half the summed widths of two
+     * barImage wingmen from the marker's x. That x is in pixels, because spawnEnemies converts it with
      * fromInt.
      */
     public void updateArrows()
@@ -9394,9 +9396,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             if(actionState != 4)
             {
                 if(enemySlots2[0][0] == 2)
-                    spawnEnemies(enemySlots2[0][1] + (headingImage.getWidth() + barImage.getWidth()) / 2);
+                    spawnEnemies(enemySlots2[0][1] + (barImage.getWidth() + barImage.getWidth()) / 2);
                 if(enemySlots2[1][0] == 2)
-                    spawnEnemies(enemySlots2[1][1] + (headingImage.getWidth() + barImage.getWidth()) / 2);
+                    spawnEnemies(enemySlots2[1][1] + (barImage.getWidth() + barImage.getWidth()) / 2);
             }
         }
     }
@@ -15218,12 +15220,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
  */
 /** Cleared by DebugMenu when it asks for a new state. */
 public boolean stateInitialized = false;
-
-public void addWingmen() {
-}
-
-public void removeWingmen() {
-}
 
 public GameCanvas getCanvas() {
   if (renderer != null) {
