@@ -19,33 +19,15 @@ public class ContinueEndingJobTest {
         GameHarness.press(-3);
         assertEquals("left from level 1 wraps to the last cleared", (byte) 10, MenuJobsTest.field(mode, "currentLevel"));
         GameHarness.press(-5);
-        assertTrue("aircraft choice", GameHarness.waitForState(27, 5000));
-        GameHarness.sleep(800);
-        GameHarness.press(-5);
-        assertTrue("level intro", GameHarness.waitForState(24, 5000));
-        GameHarness.sleep(1500);
-        GameHarness.press(-5);
-        assertTrue("play", GameHarness.waitForState(10, 10000));
+        MenuJobsTest.aircraftToPlay();
         assertEquals((byte) 10, MenuJobsTest.field(mode, "currentLevel"));
         DebugMenu.invulnerabilityEnabled = true;
-        Mode.score = 70;
-        Mode.bombCount = 270;
-        assertTrue("boss briefing", PlayJobTest.stage(1, 15000));
-        GameHarness.sleep(1500);
-        GameHarness.press(-5);
-        assertTrue("boss fight", PlayJobTest.stage(3, 10000));
+        PlayJobTest.startBossFight();
         // The last boss is worn down to its final hits (its full health takes minutes).
         for (int[] part : (int[][]) MenuJobsTest.field(mode, "barData")) {
             part[4] = Math.min(part[4], 20);
         }
-        for (int i = 0; i < 400 && Mode.gameState == 10; i++) {
-            GameHarness.press(i % 16 < 8 ? -3 : -4);
-        }
-        assertTrue("bonus tally", GameHarness.waitForState(12, 10000));
-        for (int i = 0; i < 20 && Mode.gameState == 12; i++) {
-            GameHarness.press(-5);
-            GameHarness.sleep(1000);
-        }
+        PlayJobTest.fightThroughTheTally();
         assertTrue("ending", GameHarness.waitForState(28, 5000));
         GameHarness.sleep(1000);
         GameHarness.press(-6);

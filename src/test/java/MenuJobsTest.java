@@ -28,14 +28,19 @@ public class MenuJobsTest {
     /** From the title: play, the first aircraft, the level intro, then two seconds of play. */
     static void newGameToPlay(Mode mode) throws Exception {
         select(mode, 0);
-        assertTrue(GameHarness.waitForState(27, 5000));
-        GameHarness.sleep(1000);
-        GameHarness.press(-5);
-        assertTrue(GameHarness.waitForState(24, 5000));
-        GameHarness.sleep(1000);
-        GameHarness.press(-5);
-        assertTrue(GameHarness.waitForState(10, 5000));
+        aircraftToPlay();
         GameHarness.sleep(2000);
+    }
+
+    /** The aircraft choice takes the first aircraft, and fire ends the level intro. */
+    static void aircraftToPlay() {
+        assertTrue("aircraft choice", GameHarness.waitForState(27, 5000));
+        GameHarness.sleep(1000);
+        GameHarness.press(-5);
+        assertTrue("level intro", GameHarness.waitForState(24, 5000));
+        GameHarness.sleep(1500);
+        GameHarness.press(-5);
+        assertTrue("play", GameHarness.waitForState(10, 10000));
     }
 
     static void select(Mode mode, int item) throws Exception {

@@ -22,17 +22,33 @@ public class PlayJobTest {
         }, millis);
     }
 
+    /** Jumps near the level's end: the boss briefing (stage 1), then fire starts the fight (3). */
+    static void startBossFight() {
+        Mode.score = 70;
+        Mode.bombCount = 270;
+        assertTrue("boss briefing", stage(1, 15000));
+        GameHarness.sleep(1500);
+        GameHarness.press(-5);
+        assertTrue("boss fight", stage(3, 10000));
+    }
+
+    /** Sweeps and fires until the boss falls, then steps through the bonus tally. */
+    static void fightThroughTheTally() {
+        for (int i = 0; i < 400 && Mode.gameState == 10; i++) {
+            GameHarness.press(i % 16 < 8 ? -3 : -4);
+        }
+        assertTrue("bonus tally", GameHarness.waitForState(12, 10000));
+        for (int i = 0; i < 20 && Mode.gameState == 12; i++) {
+            GameHarness.press(-5);
+            GameHarness.sleep(1000);
+        }
+    }
+
     @Test
     public void newGameReachesPlayWhereEnemiesComeShotsScoreAndTheBossFights() throws Exception {
         Mode mode = MenuJobsTest.bootToTitle();
         MenuJobsTest.select(mode, 0);
-        assertTrue("aircraft choice", GameHarness.waitForState(27, 5000));
-        GameHarness.sleep(800);
-        GameHarness.press(-5);
-        assertTrue("level intro", GameHarness.waitForState(24, 5000));
-        GameHarness.sleep(2500);
-        GameHarness.press(-5);
-        assertTrue("play", GameHarness.waitForState(10, 10000));
+        MenuJobsTest.aircraftToPlay();
         boolean enemies = false;
         // Sweep left and right (the plane fires by itself) under the incoming waves.
         for (int i = 0; i < 40; i++) {
@@ -43,13 +59,7 @@ public class PlayJobTest {
         assertTrue("the level scrolled", Mode.bombCount > 20);
         assertTrue("the level's events started enemies", enemies);
         assertTrue("a shot enemy scored", ((Long) MenuJobsTest.field(mode, "totalScore")).longValue() > 0);
-        // Jump near the level's end: the boss briefing (stage 1), then fire starts the fight (3).
-        Mode.score = 70;
-        Mode.bombCount = 270;
-        assertTrue("boss briefing", stage(1, 15000));
-        GameHarness.sleep(1500);
-        GameHarness.press(-5);
-        assertTrue("boss fight", stage(3, 10000));
+        startBossFight();
         int health = sum(mode, "barData", -1, 4);
         for (int i = 0; i < 32; i++) {
             GameHarness.press(i % 16 < 8 ? -3 : -4);
@@ -57,14 +67,7 @@ public class PlayJobTest {
         assertTrue("the boss takes damage", sum(mode, "barData", -1, 4) < health);
         // Job 13: the player is kept alive (the debug row) until the boss falls.
         DebugMenu.invulnerabilityEnabled = true;
-        for (int i = 0; i < 400 && Mode.gameState == 10; i++) {
-            GameHarness.press(i % 16 < 8 ? -3 : -4);
-        }
-        assertTrue("bonus tally", GameHarness.waitForState(12, 10000));
-        for (int i = 0; i < 20 && Mode.gameState == 12; i++) {
-            GameHarness.press(-5);
-            GameHarness.sleep(1000);
-        }
+        fightThroughTheTally();
         assertTrue("next level's intro", GameHarness.waitForState(24, 5000));
         assertEquals((byte) 2, MenuJobsTest.field(mode, "currentLevel"));
         GameCanvas.initRecordGroup(5, 1);
