@@ -9383,9 +9383,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Each placed marker fires one type-15 sprite, moved by half the summed widths of two
-     * barImage wingmen from the marker's x. That x is in pixels, because spawnEnemies converts it with
-     * fromInt.
+     * Each placed marker fires one type-15 sprite, one wingman (barImage) width right of the
+     * marker's x. That x is in pixels, because spawnEnemies converts it with fromInt.
      */
     public void updateArrows()
     {
@@ -9396,9 +9395,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             if(actionState != 4)
             {
                 if(enemySlots2[0][0] == 2)
-                    spawnEnemies(enemySlots2[0][1] + (barImage.getWidth() + barImage.getWidth()) / 2);
+                    spawnEnemies(enemySlots2[0][1] + barImage.getWidth());
                 if(enemySlots2[1][0] == 2)
-                    spawnEnemies(enemySlots2[1][1] + (barImage.getWidth() + barImage.getWidth()) / 2);
+                    spawnEnemies(enemySlots2[1][1] + barImage.getWidth());
             }
         }
     }
