@@ -18,7 +18,6 @@ public abstract class GameMidlet extends MIDlet {
             Display.getDisplay(this).setCurrent(canvas);
             new Thread(canvas).start();
         } else {
-            Display.getDisplay(this).setCurrent(canvas);
             GameCanvas.currentScreen.resume();
         }
     }

@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** Job 14: pause by softkey or by the phone hiding the game, resume, and quit to the main menu. */
 public class PauseJobTest {
@@ -23,12 +25,13 @@ public class PauseJobTest {
         GameHarness.sleep(1000);
         assertTrue(Mode.score != row);
 
-        // The phone hides the game and shows it again: the canvas hands on pause() and resume(),
-        // and the game comes back in its pause menu.
-        mode.pause();
+        // The phone hides the game and shows it again, as MicroEmulator does when its window is
+        // minimised and restored: the game comes back in its pause menu, and its keys act.
+        MIDletAccess midlet = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+        midlet.pauseApp();
         GameHarness.sleep(500);
         assertEquals(3, Mode.gameState);
-        mode.resume();
+        midlet.startApp();
         assertTrue(GameHarness.waitForState(13, 5000));
         GameHarness.sleep(1000);
         MenuJobsTest.select(mode, 3);
