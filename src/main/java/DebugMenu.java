@@ -144,7 +144,7 @@ public class DebugMenu extends Actor {
         // Row 1: number of lives
         index++;
         g.setColor(selectedRow == 1 ? 0xfafc00 : 0xFFFFFF);
-        scene.drawText(g, debugLabels[index] + ": " + manager.livesLeft, 10, y, 240, Graphics.LEFT, layer);
+        scene.drawText(g, debugLabels[index] + ": " + manager.difficulty, 10, y, 240, Graphics.LEFT, layer);
         y += selectedRowHeight + 2;
 
         // Row 2: set weapons
@@ -365,16 +365,16 @@ public class DebugMenu extends Actor {
                 if (key == Canvas.KEY_NUM6 || key == -4) {
                     // Right moves through 1..8: reaching 9 resets to 1. Left wraps below 1 to 9,
                     // so 9 can only be reached by going left.
-                    manager.livesLeft++;
-                    if (manager.livesLeft >= 9) {
-                        manager.livesLeft = 1;
+                    manager.difficulty++;
+                    if (manager.difficulty >= 9) {
+                        manager.difficulty = 1;
                     }
                 }
 
                 if (key == Canvas.KEY_NUM4 || key == -3) {
-                    manager.livesLeft--;
-                    if (manager.livesLeft < 1) {
-                        manager.livesLeft = 9;
+                    manager.difficulty--;
+                    if (manager.difficulty < 1) {
+                        manager.difficulty = 9;
                     }
                 }
                 break;

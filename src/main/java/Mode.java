@@ -2119,9 +2119,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             this.messageBox.setText(this.currentMessage, true);
         }
 
-        // Parks the banner well above the top edge and restarts its timer.
+        // Parks the banner well above the top edge and restarts its timer and its cycle.
         this.bannerY = -100;
         this.bannerTimer = 0;
+        this.cycleStep = 0;
         this.currentTankWeapon = 0;
     }
 
@@ -3691,9 +3692,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         updateStateFrame();
         totalScore = 0L;
         difficulty = 2;
-        // When the reset comes from screen 11, currentLevel is kept so the game can continue from
-        // that level.
-        if (currentScreen != 11) {
+        // When the reset comes from screen 11 or the mission select, currentLevel is kept so the
+        // game can continue from that level.
+        if (currentScreen != 11 && !exitRequested) {
             currentLevel = 1;
         }
         livesLeft = 3;
@@ -3743,9 +3744,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     void startLevel() {
-        // Java precedence groups this as (screen 24 and level 1) or screen 32, so screen 32 resets
-        // the game at any level.
-        if (currentScreen == 24 && currentLevel == 1 || currentScreen == 32) {
+        // A new game (level 1) or one continued from the mission select (exitRequested) resets
+        // from the intro, screen 24; screen 32 resets the game at any level.
+        if (currentScreen == 24 && (currentLevel == 1 || exitRequested) || currentScreen == 32) {
             resetGame();
         }
         exitRequested = false;
@@ -5161,7 +5162,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						int turretX = barData[2][0] + barData[2][2] / 2;
 						int turretY = barData[2][1] + barData[2][3] / 2;
 						drawBulletRow(turretX, turretY, 2, 10,
-								computeAngle(playerX2 + getFrameWidth() / 2, playerY2 + getFrameHeight() / 2, turretX, turretY), 16, 3);
+								overlapsSprite(turretX, turretY), 16, 3);
 					}
 				}
 			}

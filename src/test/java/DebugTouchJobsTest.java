@@ -20,10 +20,10 @@ public class DebugTouchJobsTest {
         MenuJobsTest.newGameToPlay(mode);
         openDebugScreen(mode);
         assertEquals(Boolean.TRUE, MenuJobsTest.field(mode, "isRunning"));
-        byte lives = (Byte) MenuJobsTest.field(mode, "livesLeft");
+        byte lives = Mode.difficulty;
         GameHarness.press(-2);
         GameHarness.press(-4);
-        assertEquals(lives + 1, ((Byte) MenuJobsTest.field(mode, "livesLeft")).intValue());
+        assertEquals(lives + 1, Mode.difficulty);
         for (int i = 0; i < 3; i++) {
             GameHarness.press(-2);
         }

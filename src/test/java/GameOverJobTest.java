@@ -4,11 +4,15 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 
-/** Job 15: losing the last life leads to the game-over screen, then to the high-score table. */
+/** Job 15: losing the last life leads to the game-over screen, the high-score table, and a fresh continued game. */
 public class GameOverJobTest {
 
     @Test
     public void lastLifeLostShowsGameOverThenTheTable() throws Exception {
+        GameHarness.start();
+        GameCanvas.initRecordGroup(5, 1);
+        GameCanvas.setRecordByte(5, 0, (byte) 3);
+        GameCanvas.saveRecords(5, "1942LevellCleared");
         Mode mode = MenuJobsTest.bootToTitle();
         MenuJobsTest.newGameToPlay(mode);
         java.lang.reflect.Field lives = Mode.class.getDeclaredField("livesLeft");
@@ -27,5 +31,20 @@ public class GameOverJobTest {
         GameHarness.press(-2);
         GameHarness.press(-5);
         assertTrue(GameHarness.waitForState(26, 15000));
+        // CONTINUE then starts a fresh game at the mission chosen.
+        GameHarness.sleep(1000);
+        GameHarness.press(-7);
+        assertTrue(GameHarness.waitForState(2, 5000));
+        GameHarness.sleep(1500);
+        MenuJobsTest.select(mode, 1);
+        assertTrue("mission select", GameHarness.waitForState(32, 5000));
+        GameHarness.sleep(800);
+        GameHarness.press(-4);
+        GameHarness.press(-5);
+        MenuJobsTest.aircraftToPlay();
+        assertEquals((byte) 2, Mode.currentLevel);
+        assertEquals(0L, MenuJobsTest.field(mode, "totalScore"));
+        assertEquals(2, Mode.difficulty);
+        assertEquals((byte) 3, MenuJobsTest.field(mode, "livesLeft"));
     }
 }

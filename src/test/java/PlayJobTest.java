@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 10 to 13: new game, aircraft choice, level intro, play, the boss of level 1 and the level's end. */
+/** Jobs 10 to 13: new game, aircraft choice, level intro, play, the bosses of levels 1 and 3 and the levels' ends. */
 public class PlayJobTest {
 
     /** Sums column col (counts rows when col is -1) over rows whose column live is above -1. */
@@ -20,6 +20,19 @@ public class PlayJobTest {
                 return Mode.filmRollState == filmRollState;
             }
         }, millis);
+    }
+
+    /** Waits for the boss's health bar (the banner) to reach x. */
+    static boolean bannerAt(final Mode mode, final int x) {
+        return GameHarness.waitFor(new GameHarness.Condition() {
+            public boolean met() {
+                try {
+                    return (Integer) MenuJobsTest.field(mode, "bannerY") == x;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }, 15000);
     }
 
     /** Jumps near the level's end: the boss briefing (stage 1), then fire starts the fight (3). */
@@ -65,13 +78,32 @@ public class PlayJobTest {
             GameHarness.press(i % 16 < 8 ? -3 : -4);
         }
         assertTrue("the boss takes damage", sum(mode, "barData", -1, 4) < health);
-        // Job 13: the player is kept alive (the debug row) until the boss falls.
+        // Job 13: the player is kept alive (the debug row) until the boss falls. The boss's health
+        // bar slides in and out again, and the boss is worn down to fall while the bar is hidden.
         DebugMenu.invulnerabilityEnabled = true;
+        assertTrue("health bar shown", bannerAt(mode, 6));
+        assertTrue("health bar hidden", bannerAt(mode, -100));
+        for (int[] part : (int[][]) MenuJobsTest.field(mode, "barData")) {
+            part[4] = Math.min(part[4], 20);
+        }
         fightThroughTheTally();
         assertTrue("next level's intro", GameHarness.waitForState(24, 5000));
         assertEquals((byte) 2, MenuJobsTest.field(mode, "currentLevel"));
         GameCanvas.initRecordGroup(5, 1);
         assertTrue(GameCanvas.loadRecords(5, "1942LevellCleared"));
         assertEquals("level 2 unlocked", 2, GameCanvas.getRecordByte(5, 0));
+        // Level 2 has no boss; the second boss of the session (level 3) slides its health bar in too.
+        for (int level = 2; level <= 3; level++) {
+            GameHarness.sleep(1500);
+            GameHarness.press(-5);
+            assertTrue("level " + level, GameHarness.waitForState(10, 10000));
+            if (level == 2) {
+                Mode.bombCount = 270;
+                fightThroughTheTally();
+                assertTrue("level 3's intro", GameHarness.waitForState(24, 5000));
+            }
+        }
+        startBossFight();
+        assertTrue("second boss's health bar", bannerAt(mode, 6));
     }
 }
