@@ -49,13 +49,15 @@ public class DebugTouchJobsTest {
         assertEquals(-1, wingmen[0][0]);
         assertEquals(-1, wingmen[1][0]);
 
-        // The left square of the touch pad (10..40, 250..280) is pressed; a point outside the pad
-        // presses nothing.
-        int[] timers = (int[]) MenuJobsTest.field(mode, "buttonPressTimers");
+        // A press on the touch pad's left square (10..40, 250..280) flies the plane left until it
+        // is released; a press outside the pad moves nothing.
+        int x = (Integer) MenuJobsTest.field(mode, "playerX2");
         mode.pointerPressed(120, 100);
-        assertArrayEquals(new int[4], timers);
+        GameHarness.sleep(300);
+        assertEquals(x, MenuJobsTest.field(mode, "playerX2"));
         mode.pointerPressed(20, 260);
-        assertArrayEquals(new int[] { 0, 20, 0, 0 }, timers);
+        GameHarness.sleep(300);
         mode.pointerReleased(20, 260);
+        assertTrue((Integer) MenuJobsTest.field(mode, "playerX2") < x);
     }
 }

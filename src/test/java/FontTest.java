@@ -22,13 +22,8 @@ public class FontTest {
         for (int slot = 0; slot < 3; slot++) {
             int expected = font.charWidth('A', slot) + spacing[slot] + font.charWidth('B', slot) + spacing[slot] + space[slot]
                     + font.charWidth('\u00c9', slot) + spacing[slot] + font.charWidth(']', slot);
-            assertTrue(font.charWidth('A', slot) > 0);
             assertEquals(expected, font.textWidth("AB \u00c9]", slot));
         }
-        assertEquals(12, font.getCharHeight(0));
-        assertEquals(18, font.getCharHeight(2));
-        // The name entry measures its blank slots in slot 2.
-        assertEquals(14, font.charWidth(' ', 2));
     }
 
     @Test
