@@ -7,11 +7,7 @@ public class ContinueEndingJobTest {
 
     @Test
     public void continueOffersClearedLevelsAndTheLastLevelEndsTheGame() throws Exception {
-        GameHarness.start();
-        GameCanvas.initRecordGroup(5, 1);
-        GameCanvas.setRecordByte(5, 0, (byte) 10);
-        GameCanvas.saveRecords(5, "1942LevellCleared");
-        Mode mode = MenuJobsTest.bootToTitle();
+        Mode mode = MenuJobsTest.bootWithLevelCleared(10);
         assertEquals("CONTINUE", ((String[]) MenuJobsTest.field(mode, "bootLabels"))[1]);
         MenuJobsTest.select(mode, 1);
         assertTrue("level choice", GameHarness.waitForState(32, 5000));

@@ -9,11 +9,7 @@ public class GameOverJobTest {
 
     @Test
     public void lastLifeLostShowsGameOverThenTheTable() throws Exception {
-        GameHarness.start();
-        GameCanvas.initRecordGroup(5, 1);
-        GameCanvas.setRecordByte(5, 0, (byte) 3);
-        GameCanvas.saveRecords(5, "1942LevellCleared");
-        Mode mode = MenuJobsTest.bootToTitle();
+        Mode mode = MenuJobsTest.bootWithLevelCleared(3);
         MenuJobsTest.newGameToPlay(mode);
         java.lang.reflect.Field lives = Mode.class.getDeclaredField("livesLeft");
         lives.setAccessible(true);

@@ -25,6 +25,15 @@ public class MenuJobsTest {
         return mode;
     }
 
+    /** Saves level as the highest cleared one (1942LevellCleared), then boots to the title. */
+    static Mode bootWithLevelCleared(int level) {
+        GameHarness.start();
+        GameCanvas.initRecordGroup(5, 1);
+        GameCanvas.setRecordByte(5, 0, (byte) level);
+        GameCanvas.saveRecords(5, "1942LevellCleared");
+        return bootToTitle();
+    }
+
     /** From the title: play, the first aircraft, the level intro, then two seconds of play. */
     static void newGameToPlay(Mode mode) throws Exception {
         select(mode, 0);
