@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -232,8 +233,8 @@ public class BackgroundRenderer implements MapTables {
 			// The buffer is sized from mapRows, not the file, so a short resource leaves trailing
 			// tiles at 0.
 			array = new byte[mapRows * 16 - 0];
-			// One read call may return fewer bytes than asked; the count is not checked.
-			resourceAsStream.read(array, 0, array.length - 0);
+			// readFully reads until the buffer is full, however few bytes one read returns.
+			new DataInputStream(resourceAsStream).readFully(array, 0, array.length - 0);
 		}
 		catch (Exception ex) {
 			System.out.println("ioLoadMap: " + ex);
@@ -259,7 +260,7 @@ public class BackgroundRenderer implements MapTables {
 			resourceAsStream = this.getClass().getResourceAsStream(s);
 			// Boss layers are always 416 bytes, 26 rows of 16.
 			array = new byte[416];
-			resourceAsStream.read(array, 0, array.length - 0);
+			new DataInputStream(resourceAsStream).readFully(array, 0, array.length - 0);
 		}
 		catch (Exception ex) {
 			System.out.println("ioLoadMap: " + ex);
@@ -284,7 +285,7 @@ public class BackgroundRenderer implements MapTables {
 		try {
 			resourceAsStream = this.getClass().getResourceAsStream(s);
 			array = new byte[mapRows * 16 - 0];
-			resourceAsStream.read(array, 0, array.length - 0);
+			new DataInputStream(resourceAsStream).readFully(array, 0, array.length - 0);
 		}
 		catch (Exception ex) {
 			System.out.println("ioLoadMap: " + ex);
@@ -309,7 +310,7 @@ public class BackgroundRenderer implements MapTables {
 		try {
 			resourceAsStream = this.getClass().getResourceAsStream(s);
 			array = new byte[416];
-			resourceAsStream.read(array, 0, array.length - 0);
+			new DataInputStream(resourceAsStream).readFully(array, 0, array.length - 0);
 		}
 		catch (Exception ex) {
 			System.out.println("ioLoadMap: " + ex);
@@ -332,7 +333,8 @@ public class BackgroundRenderer implements MapTables {
 		InputStream resourceAsStream = null;
 		byte b = 0;
 		int numCodes = 0;
-		this.eventCodes = null;
+		// A level whose events cannot be read keeps this empty table and so has no events.
+		this.eventCodes = new byte[0];
 		final byte[] array = new byte[4];
 		try {
 			resourceAsStream = this.getClass().getResourceAsStream(s);
@@ -345,13 +347,12 @@ public class BackgroundRenderer implements MapTables {
 			numCodes = GameCanvas.readBigEndianInt(array);
 			// each event code takes five bytes
 			this.eventCodes = new byte[numCodes * 5];
-			resourceAsStream.read(this.eventCodes, 0, this.eventCodes.length);
+			new DataInputStream(resourceAsStream).readFully(this.eventCodes, 0, this.eventCodes.length);
 		}
 		catch (Exception ex) {
 			Log.logMessage("ioLoadMapEvents: " + ex);
 			Log.logMessage("Screen Count: " + b);
 			Log.logMessage("Num Codes: " + numCodes);
-			// If the array was never created this line itself throws from inside the catch.
 			Log.logMessage("Size: " + this.eventCodes.length);
 		}
 		finally {

@@ -1,6 +1,5 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -68,9 +67,10 @@ public class BitmapFont {
      * running sums, for example widths 5,3,6 give offsets 0,5,8.
      */
     private void loadMetrics(int fontIndex, String file) {
+        DataInputStream dataInputStream = null;
         try {
             InputStream stream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(file).append(".bmf").toString());
-            DataInputStream dataInputStream = new DataInputStream(stream);
+            dataInputStream = new DataInputStream(stream);
             BitmapFont.charSets[fontIndex] = dataInputStream.readUTF();
             int charCount = BitmapFont.charSets[fontIndex].length();
             BitmapFont.charWidths[fontIndex] = new byte[charCount];
@@ -81,13 +81,15 @@ public class BitmapFont {
                 BitmapFont.charOffsets[fontIndex][i] = offset;
                 offset = (short)(offset + (short)BitmapFont.charWidths[fontIndex][i]);
             }
+        }
+        catch (Exception exception) {}
+        finally {
             try {
                 dataInputStream.close();
             }
-            catch (IOException e) {
+            catch (Exception e) {
             }
         }
-        catch (Exception exception) {}
     }
 
     public void drawText(Graphics g, String text, int x, int y, int anchorWidth, int align, int fontIndex) {
@@ -277,8 +279,9 @@ public class BitmapFont {
     public String fixUnsplittableWords(String text, int maxWidth, int fontIndex) {
         try {
             int startIdx = 0;
-            for (int i = 0; i < text.length(); ++i) {
-                if (text.charAt(i) != ' ' && text.charAt(i) != '\n') continue;
+            // i runs to text.length() so that the last word, which no space ends, is checked too.
+            for (int i = 0; i <= text.length(); ++i) {
+                if (i < text.length() && text.charAt(i) != ' ' && text.charAt(i) != '\n') continue;
                 if (this.textWidth(text.substring(startIdx, i), fontIndex) >= maxWidth) {
                     int firstWordLength = startIdx;
                     while (this.textWidth(new StringBuffer().append(text.substring(startIdx, firstWordLength)).append("- ").toString(), fontIndex) < maxWidth) {
@@ -301,17 +304,16 @@ public class BitmapFont {
 
     public String[] splitLines(String text, int maxWidth, int fontIndex, int maxLines) {
         String[] returnStr = null;
-        // Lines break at spaces once the width reaches maxWidth, and always at '\n'. Returns null
-        // for empty input, and also when more than maxLines lines are produced, because the
-        // exception is caught.
+        // Lines break at spaces once the width reaches maxWidth, and always at '\n'. Returns no
+        // lines for empty input, and only the first maxLines lines when more are produced.
         String str = this.fixUnsplittableWords(text, maxWidth, fontIndex);
+        int lineCount = 0;
         try {
             if (str == null || str.equals("")) {
-                return null;
+                return new String[0];
             }
             int stringStartIndex = 0;
             int stringEndIndex = 0;
-            int lineCount = 0;
             wrappedLines = new String[maxLines];
             for (int i = 0; i < str.length(); ++i) {
                 if (str.charAt(i) != ' ' && str.charAt(i) != '\n') continue;
@@ -340,11 +342,11 @@ public class BitmapFont {
                 stringStartIndex = stringEndIndex + 1;
             }
             wrappedLines[lineCount++] = str.substring(stringStartIndex);
-            returnStr = new String[lineCount];
-            System.arraycopy(wrappedLines, 0, returnStr, 0, returnStr.length);
         }
         catch (Exception exception) {
         }
+        returnStr = new String[Math.min(lineCount, maxLines)];
+        System.arraycopy(wrappedLines, 0, returnStr, 0, returnStr.length);
         return returnStr;
     }
 
@@ -357,7 +359,7 @@ public class BitmapFont {
     }
 
     public int countLines(String text, int maxWidth, int fontIndex) {
-        // Throws NullPointerException for empty text, because splitLines returns null.
+        // Empty text gives 0 lines.
         String[] lines = this.splitLines(text, maxWidth, fontIndex, 128);
         int lineCount = lines.length;
         return lineCount;
@@ -381,8 +383,9 @@ public class BitmapFont {
     private byte[] readResource(String path) {
         byte[] buffer = null;
         byte[] temp = new byte[256];
+        InputStream in = null;
         try {
-            InputStream in = this.getClass().getResourceAsStream(path);
+            in = this.getClass().getResourceAsStream(path);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int bytes_read = 0;
             // Reads in 256-byte chunks until read returns 0 or -1. A missing resource gives null,
@@ -393,6 +396,13 @@ public class BitmapFont {
             buffer = bos.toByteArray();
         }
         catch (Exception e) {
+        }
+        finally {
+            try {
+                in.close();
+            }
+            catch (Exception e) {
+            }
         }
         return buffer;
     }

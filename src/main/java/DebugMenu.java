@@ -267,13 +267,20 @@ public class DebugMenu extends Actor {
 
             // wingmen
             case 4 :
-                // Moving left only changes the label; it never calls clearTriggers or resetTriggers.
-                // The shown entry can therefore differ from the actual wingmen.
+                // Moving left below the first entry wraps to the last and places the wingmen
+                // (clearTriggers); any other step left removes them (resetTriggers), as the
+                // right key does the other way round.
                 if (key == Canvas.KEY_NUM4 || key == -3) {
                     wingmenIndex--;
                     if (wingmenIndex < 0) {
                         wingmenIndex = wingmenNames.length - 1;
+
+                        manager.clearTriggers();
+
+                        break;
                     }
+
+                    manager.resetTriggers();
                 }
 
                 // Moving right past the last entry wraps to 0 and removes the wingmen. The inner
@@ -363,10 +370,9 @@ public class DebugMenu extends Actor {
             // num lives
             case 1:
                 if (key == Canvas.KEY_NUM6 || key == -4) {
-                    // Right moves through 1..8: reaching 9 resets to 1. Left wraps below 1 to 9,
-                    // so 9 can only be reached by going left.
+                    // Right moves through 1..9 and wraps past 9 to 1; left wraps below 1 to 9.
                     manager.difficulty++;
-                    if (manager.difficulty >= 9) {
+                    if (manager.difficulty > 9) {
                         manager.difficulty = 1;
                     }
                 }

@@ -160,7 +160,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         try {
             // 定位png調色板
-            for (int i = 0; i < data.length; i ++) {
+            for (int i = 0; i < data.length - 3; i ++) {
                 if (data[i] == 80 && data[i + 1] == 76 && data[i + 2] == 84 && data[i + 3] == 69) {// PLTE
                     sum = i + 4 + xiaoBian;
                 }
@@ -479,13 +479,14 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Returns null if the resource is missing or unreadable; the stream is not closed.
+     * Returns null if the resource is missing or unreadable; the stream is closed either way.
      */
     public byte[] readResource(String fname) {
         byte[] bytes = null;
         byte[] buff = new byte[256];
+        InputStream fis = null;
         try {
-            InputStream fis = this.getClass().getResourceAsStream(fname);
+            fis = this.getClass().getResourceAsStream(fname);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             int bytesRead;
@@ -494,6 +495,11 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             bytes = bos.toByteArray();
         } catch (Exception e) {
+        } finally {
+            try {
+                fis.close();
+            } catch (Exception e) {
+            }
         }
         return bytes;
     }

@@ -112,8 +112,7 @@ public class MessageDialog extends Actor {
             // Only wraps the text when the box is shown. Otherwise lineCount keeps its old value,
             // or -1, and drawMessageBox draws nothing.
             messageLines = this.scene.splitLines(messageText, MessageDialog.messageWidth, fontIndex, MessageDialog.maxMessageLines);
-            // Throws NullPointerException when splitLines returns null, which happens for empty
-            // text or more than maxMessageLines lines.
+            // Empty text gives no lines, and a longer text keeps its first maxMessageLines lines.
             lineCount = messageLines.length;
         }
 

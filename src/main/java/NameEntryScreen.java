@@ -149,14 +149,14 @@ public class NameEntryScreen extends Actor {
                 int letterX;
 
                 if (index > 0) {
-                    // Each pass adds the width of nameChars[index - 1], so offset1 is index times
-                    // that one width.
+                    // Each pass adds the width of nameChars[k], so offset1 is the sum of the widths
+                    // of the letters before this one.
                     for (int k = 0; k < index; k++) {
-                        offset1 += this.scene.charWidth(nameChars[index - 1], this.layer);
+                        offset1 += this.scene.charWidth(nameChars[k], this.layer);
                         offset2 += 14;
                     }
-                    // For example, at index 2 with a previous char width of 10, offset1 is 20 and
-                    // letterX = (240 - totalWidth) / 2 + 20 + 50.
+                    // For example, at index 2 after letters 10 and 12 wide, offset1 is 22 and
+                    // letterX = (240 - totalWidth) / 2 + 22 + 50.
                     letterX = (240 - totalWidth) / 2 + (offset1 + index * 25);
                     int letterY = (240 - totalSpacing) / 2 + (offset2 + index * 25);
                 } else {

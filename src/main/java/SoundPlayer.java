@@ -71,7 +71,12 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
          }
 
          // If the head sound's player is already started (state 400), the entry stays at the head
-         // until that player stops.
+         // until that player stops. A player that loops without end (loop count -1) never stops,
+         // so it is stopped here and the head entry replaces it.
+         if (this.queueCount >= 0 && this.isPrepared(this.queue[0]) && this.loopCounts[this.playingIndex[this.playerSlots[this.queue[0]]]] == -1) {
+            this.stopPlayer(this.playerSlots[this.queue[0]]);
+         }
+
          if (this.queueCount >= 0 && !this.isPrepared(this.queue[0])) {
             this.processEntry(this.dequeue());
          }
@@ -173,11 +178,12 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
    }
 
    /**
-    * On failure the sound is put back at the tail, so it is retried on a later tick.
+    * On failure the sound is put back at the tail, so it is retried on a later tick. A sound whose
+    * player could not be created at all (missing file, unsupported format) is dropped.
     */
    private void processEntry(byte sound) {
       try {
-         if (!this.preparePlayer(sound) && this.retryOnFail) {
+         if (!this.preparePlayer(sound) && this.retryOnFail && this.players[this.playerSlots[sound]] != null) {
             this.setMode(sound);
             return;
          }

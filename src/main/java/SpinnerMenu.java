@@ -169,7 +169,7 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
             }
 
             if (showLabel) {
-               this.scene.drawTextAligned(graphics, this.options[item], Layout.marginX, Layout.topY + (item + 1) * (Layout.rowHeight + Layout.rowGap) + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.layer);
+               this.scene.drawTextAligned(graphics, this.options[item], Layout.marginX + this.offsetX, Layout.topY + (item + 1) * (Layout.rowHeight + Layout.rowGap) + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.layer);
             }
          }
       } catch (Exception e) {
@@ -223,7 +223,7 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
             this.sprite.setColor(graphics, Layout.backgroundColor);
             if (row == Layout.centerRow) {
                int rowY = Layout.topY + row * (Layout.rowHeight + Layout.rowGap);
-               this.paintHighlight(graphics, this.scene.getCenteredY(rowY + this.offsetY, Layout.rowHeight, this.layer) - 1);
+               this.paintHighlight(graphics, this.scene.getCenteredY(rowY, Layout.rowHeight, this.layer) - 1);
                if (this.state % 10 == 0) {
                   showLabel = false;
                }

@@ -41,4 +41,21 @@ public class FontTest {
         assertEquals(text.replace('\n', ' '), joined.toString());
         assertEquals("GOOD LUCK", lines[lines.length - 1]);
     }
+
+    @Test
+    public void splitLinesGivesNoLinesForEmptyTextCutsAtMaxLinesAndSplitsALongWord() {
+        BitmapFont font = loadFonts();
+        assertEquals(0, font.splitLines("", 120, 0, 16).length);
+        assertEquals(0, font.countLines("", 120, 0));
+        assertArrayEquals(new String[] { "ONE", "TWO" }, font.splitLines("ONE\nTWO\nTHREE", 120, 0, 2));
+        String word = "ABCDEFGHIJKLMNOPQRSTUVWXYZABCDEFGHIJ";
+        String[] lines = font.splitLines(word, 120, 0, 16);
+        assertTrue(lines.length >= 2);
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            assertTrue(lines[i], font.textWidth(lines[i], 0) < 120);
+            joined.append(lines[i]);
+        }
+        assertEquals(word, joined.toString().replace("-", ""));
+    }
 }
