@@ -1557,9 +1557,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.barData[2][3] = 25;
         this.barData[2][4] = MapTables.bossRanges[2][this.bossType];
         this.barData[2][5] = 0;
-        // This write replaces the originY+39 value stored two lines earlier, so row 2 ends with
-        // column 1 equal to 1.
-        this.barData[2][1] = 1;
         this.barData[2][6] = 0;
         this.barData[4][0] = this.originX + 84;
         this.barData[4][1] = this.originY + 37;
@@ -1567,9 +1564,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.barData[4][3] = 15;
         this.barData[4][4] = MapTables.bossRanges[4][this.bossType];
         this.barData[4][5] = 0;
-        // This write replaces the originY+37 value stored above, so row 4 also ends with column 1
-        // equal to 1.
-        this.barData[4][1] = 1;
         this.barData[4][6] = 0;
         if (this.labels2 != null) {
             // The four setups use consecutive text indices: messages 119 to 122 and statuses 115
@@ -5824,6 +5818,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
     catch (Exception ex)
     {
+      Log.logException("update", ex);
     }
   }
 
@@ -7737,8 +7732,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				break;
 			// A row that stays in place and only aims; its tick wraps at 20.
 			case -2:
-				updateFacing(PL_FIRE[i][2] + enemyImages[0].getWidth() / 2,
-						PL_FIRE[i][3] + enemyImages[0].getHeight() / 2, i);
+				updateFacing(i, PL_FIRE[i][2] + enemyImages[0].getWidth() / 2,
+						PL_FIRE[i][3] + enemyImages[0].getHeight() / 2);
 				if (PL_FIRE[i][1] >= 20) {
 					PL_FIRE[i][1] = 0;
 				}
@@ -9152,11 +9147,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                             bulletTable[byte0][13] = 7;
                     }
                     // Past the lower limit, the vertical speed is set to -1 so the bullet climbs
-                    // back up; once above the top, it is freed.
+                    // back up; once above the top, it is freed. The other bullets still move.
                     if(j > FixedMath.fromInt(278))
                     {
                         bulletTable[byte0][3] = FixedMath.fromInt(-1);
-                        return;
+                        break;
                     }
                     if(j < 0)
                         releaseBulletSlot(byte0);
@@ -9644,13 +9639,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         if(spriteCount >= 32)
             return;
-        spriteCount++;
         if(i != -1)
         {
             int k = findFreeSlot();
             if(k != -1)
             {
                 attackerTable[k][12] = k;
+                spriteCount++;
                 spawnSprite(attackerTable[k], FixedMath.fromInt(i), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), 15);
                 // A new sprite is advanced once because draw reads columns 6/7, and spawnSprite
                 // does not set them. Without this step, the row's previous values would be drawn.
@@ -9664,6 +9659,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             if(currentState < -10)
             {
                 attackerTable[l][12] = l;
+                spriteCount++;
                 spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), currentState);
                 advanceSprite(attackerTable[l]);
             } else
@@ -9674,6 +9670,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     if(l != -1)
                     {
                         attackerTable[l][12] = l;
+                        spriteCount++;
                         // Spreads the fan across angles 240, 270 and 302 around straight up, with
                         // a different type for each side.
                         spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
@@ -9683,6 +9680,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     if(l != -1)
                     {
                         attackerTable[l][12] = l;
+                        spriteCount++;
                         spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), currentState);
                         advanceSprite(attackerTable[l]);
                     }
@@ -9690,6 +9688,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     if(l != -1)
                     {
                         attackerTable[l][12] = l;
+                        spriteCount++;
                         spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 302, FixedMath.fromInt(8), -6);
                         advanceSprite(attackerTable[l]);
                     }
@@ -9702,6 +9701,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     if(l != -1)
                     {
                         attackerTable[l][12] = l;
+                        spriteCount++;
                         spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
                         advanceSprite(attackerTable[l]);
                     }
@@ -9709,6 +9709,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     if(l != -1)
                     {
                         attackerTable[l][12] = l;
+                        spriteCount++;
                         spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 265, FixedMath.fromInt(8), -8);
                         advanceSprite(attackerTable[l]);
                     }
@@ -9716,6 +9717,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     if(l != -1)
                     {
                         attackerTable[l][12] = l;
+                        spriteCount++;
                         spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 280, FixedMath.fromInt(8), -6);
                         advanceSprite(attackerTable[l]);
                     }
@@ -9723,6 +9725,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     if(l != -1)
                     {
                         attackerTable[l][12] = l;
+                        spriteCount++;
                         spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 305, FixedMath.fromInt(8), -6);
                         advanceSprite(attackerTable[l]);
                     }
@@ -10256,9 +10259,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         int transform = 0;
         // Frames come from shadowRectsD rows 0 to 2, but centering uses row 0's width, so frames
         // of other widths are placed from that one width.
-        this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.shadowRectsD[0 + this.animFrame3][4], SpriteTables.shadowRectsD[0 + this.animFrame3][5], SpriteTables.shadowRectsD[0 + this.animFrame3][2], SpriteTables.shadowRectsD[0 + this.animFrame3][3], transform, (240 - SpriteTables.shadowRectsD[0][2]) / 2, y + this.aimMinions, 20);
+        this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.shadowRectsD[0 + this.animFrame3][4], SpriteTables.shadowRectsD[0 + this.animFrame3][5], SpriteTables.shadowRectsD[0 + this.animFrame3][2], SpriteTables.shadowRectsD[0 + this.animFrame3][3], transform, (240 - SpriteTables.shadowRectsD[0][2]) / 2, y, 20);
         ++this.animTick2;
-        y += SpriteTables.shadowRectsD[0][3] + this.textRenderer.getCharHeight(0) + this.aimMinions;
+        y += SpriteTables.shadowRectsD[0][3] + this.textRenderer.getCharHeight(0);
         if (transform != 0) {
             this.messageBox.draw(graphics);
         } else {
@@ -10362,21 +10365,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 showBar = false;
             }
         } else if (this.energyAmount <= 50 && this.energyAmount > 25) {
+            blinkInterval = 10;
+            waveSpeed = 3;
             if (Mode.frameTick % 10 == 0) {
                 showBar = false;
-                blinkInterval = 10;
-                waveSpeed = 3;
             }
         } else if (this.energyAmount <= 25 && this.energyAmount > 10) {
+            blinkInterval = 5;
+            waveSpeed = 5;
             if (Mode.frameTick % 5 == 0) {
                 showBar = false;
-                blinkInterval = 5;
-                waveSpeed = 5;
             }
-        } else if (this.energyAmount <= 10 && Mode.frameTick % 2 == 0) {
-            showBar = false;
+        } else if (this.energyAmount <= 10) {
             blinkInterval = 2;
             waveSpeed = 5;
+            if (Mode.frameTick % 2 == 0) {
+                showBar = false;
+            }
         }
         if (showBar) {
             // The clip width, not the image, sets how much of the fill shows; the full clip is
@@ -13606,11 +13611,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			this.shipPaletteA[1] = skyColors[this.menu.getSelected()][1];
 			this.shipPaletteA[2] = skyColors[this.menu.getSelected()][2];
 
-			// Each channel's step is a tenth of its distance: a gap of 50 gives a step of 5,
-			// reaching the target in 10 frames.
+			// Each channel's step is a tenth of its distance, rounded up: a gap of 50 gives a step
+			// of 5 and a gap of 4 a step of 1, so the target is reached within 10 frames.
 			for (int i = 0; i < 3; i++) {
 				int j = Math.abs(this.shipPaletteA[i] - this.currentColor[i]);
-				this.colorStep[i] = (byte) (j / 10);
+				this.colorStep[i] = (byte) ((j + 9) / 10);
 			}
 		}
 
@@ -14439,12 +14444,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     menu.reset();
     menu.onInput(lastKey);
 
-    if (lastKey == -7) {
-      if (lastKey == -6) {
+    // Either softkey goes back to scene 29 through screen 30.
+    if (lastKey == -7 || lastKey == -6) {
         nextScene = 29;
         currentScreen = 30;
         setScreenState((byte) 3);
-      }
     }
 
   }

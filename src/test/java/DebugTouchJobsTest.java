@@ -16,7 +16,7 @@ public class DebugTouchJobsTest {
 
     @Test
     public void codeOpensTheDebugScreenWhoseRowsActAndTouchActsAsKeys() throws Exception {
-        Mode mode = MenuJobsTest.bootToTitle();
+        final Mode mode = MenuJobsTest.bootToTitle();
         MenuJobsTest.newGameToPlay(mode);
         openDebugScreen(mode);
         assertEquals(Boolean.TRUE, MenuJobsTest.field(mode, "isRunning"));
@@ -69,5 +69,36 @@ public class DebugTouchJobsTest {
         GameHarness.sleep(300);
         mode.pointerReleased(20, 260);
         assertTrue((Integer) MenuJobsTest.field(mode, "playerX2") < x);
+
+        // The fan weapon (GREEN LV2, four shots a burst) counts each shot it puts in the table.
+        openDebugScreen(mode);
+        GameHarness.press(-2);
+        GameHarness.press(-2);
+        for (int i = 0; i < 7 && Mode.currentState != -9; i++) {
+            GameHarness.press(-3);
+        }
+        GameHarness.press(-7);
+        assertEquals(-9, Mode.currentState);
+        GameHarness.sleep(2000);
+        assertTrue("shot count", GameHarness.waitFor(new GameHarness.Condition() {
+            public boolean met() {
+                try {
+                    return (Integer) MenuJobsTest.field(mode, "spriteCount") == PlayJobTest.sum(mode, "attackerTable", 12, -1);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }, 3000));
+
+        // The academy's mission select (skip to screen 30) is left with a softkey.
+        openDebugScreen(mode);
+        for (int i = 0; i < 4; i++) {
+            GameHarness.press(-3);
+        }
+        GameHarness.press(-5);
+        assertTrue(GameHarness.waitForState(30, 5000));
+        GameHarness.sleep(500);
+        GameHarness.press(-7);
+        assertTrue("back to the academy", GameHarness.waitForState(29, 5000));
     }
 }

@@ -105,5 +105,18 @@ public class PlayJobTest {
         }
         startBossFight();
         assertTrue("second boss's health bar", bannerAt(mode, 6));
+        // A mine (bullet type 7) turning back at the bottom holds up none of the bullets after it.
+        int[][] bullets = (int[][]) MenuJobsTest.field(mode, "bulletTable");
+        int[] mine = { FixedMath.fromInt(10), FixedMath.fromInt(300), 0, 0, 0, 0, 0, 0 };
+        int[] shot = { FixedMath.fromInt(10), FixedMath.fromInt(100), 0, FixedMath.fromInt(1), 0, 0, 0, 0 };
+        System.arraycopy(shot, 0, bullets[31], 0, shot.length);
+        bullets[31][13] = 16;
+        bullets[31][12] = 31;
+        System.arraycopy(mine, 0, bullets[30], 0, mine.length);
+        bullets[30][13] = 7;
+        bullets[30][14] = 0;
+        bullets[30][12] = 30;
+        GameHarness.sleep(250);
+        assertTrue("the shot after the mine moves", bullets[31][5] > 0);
     }
 }
