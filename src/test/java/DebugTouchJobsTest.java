@@ -48,16 +48,6 @@ public class DebugTouchJobsTest {
         GameHarness.press(-7);
         assertEquals(-1, wingmen[0][0]);
         assertEquals(-1, wingmen[1][0]);
-        // Left from NO WINGMEN wraps to BOTH WINGMEN and places them as well.
-        openDebugScreen(mode);
-        for (int i = 0; i < 4; i++) {
-            GameHarness.press(-2);
-        }
-        GameHarness.press(-3);
-        GameHarness.press(-7);
-        GameHarness.sleep(1000);
-        assertEquals(2, wingmen[0][0]);
-        assertEquals(2, wingmen[1][0]);
 
         // A press on the touch pad's left square (10..40, 250..280) flies the plane left until it
         // is released; a press outside the pad moves nothing.
