@@ -4,21 +4,21 @@
  */
 public interface ActionHandler {
 
-    public void handleSession(byte[] soundIndex, String[] paths, byte[] playerSlots, byte[] loopCounts);
+    public void setSounds(byte[] formats, String[] paths, byte[] playerSlots, byte[] loopCounts);
 
-    public void handleBlock(byte[] volumes);
+    public void setVolumes(byte[] volumes);
 
-    public void setStatus(byte volumeScale);
+    public void setVolumeScale(byte volumeScale);
 
-    public void setVolume(byte sound);
+    public void prepareSound(byte sound);
 
-    public void setMode(byte sound);
+    public void enqueue(byte sound);
 
-    public void setLevel2(byte sound);
+    public void enqueueUnlessPlaying(byte sound);
 
-    public void setSpeed(byte sound);
+    public void stopSound(byte sound);
 
-    public void stop2();
+    public void stopAll();
 
-    public void start2();
+    public void processQueue();
 }

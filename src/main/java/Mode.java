@@ -5798,7 +5798,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       }
       // needsUpdate is checked again because the state handler that just ran may have set it.
       if ((!this.needsUpdate) && (this.activeView != null)) {
-        this.activeView.start2();
+        this.activeView.processQueue();
       }
       // A one-shot 350 ms vibration: repaintNeeded is cleared first, so it fires once per request
       // and only while helpOn is set.
@@ -14315,7 +14315,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           // receives status 20.
           volume = (byte) ( (volume - 1) < 1 ? 1 : (volume - 1));
           if (br != 1) {
-        	  activeView.setStatus((byte) (volume * 10));
+        	  activeView.setVolumeScale((byte) (volume * 10));
               playSoundEffect(1, 1);
               try {
                   Thread.sleep(3L);
@@ -14329,7 +14329,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if ( (keyState & 2) != 0 || lastKey == -6) {
           volume = (byte) ( (volume + 1) <= 10 ? (volume + 1) : 10);
           if (br != 10) {
-        	  activeView.setStatus((byte) (volume * 10));
+        	  activeView.setVolumeScale((byte) (volume * 10));
               playSoundEffect(1, 1);
               try {
                   Thread.sleep(3L);
@@ -14975,19 +14975,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           100, 100, 100, 100, 80,
           80, 80, 80, 80, 80,
           80, 80};
-      activeView.handleSession(enabledSndTypes, SoundNames.allSounds, origSndTypes,
+      activeView.setSounds(enabledSndTypes, SoundNames.allSounds, origSndTypes,
                             loopsOrFX);
-      activeView.handleBlock(volumeLevels);
+      activeView.setVolumes(volumeLevels);
 
-      activeView.setStatus((byte) (volume * 10));
+      activeView.setVolumeScale((byte) (volume * 10));
       for (byte i = 15; i <= 16; i++) {
-        activeView.setVolume(i);
+        activeView.prepareSound(i);
       }
 
-      activeView.setVolume( (byte) 19);
-      activeView.setVolume( (byte) 15);
-      activeView.setVolume( (byte) 17);
-      activeView.setVolume( (byte) 20);
+      activeView.prepareSound( (byte) 19);
+      activeView.prepareSound( (byte) 15);
+      activeView.prepareSound( (byte) 17);
+      activeView.prepareSound( (byte) 20);
       // Passes the player to the spinner menu only when menu is a SpinnerMenu.
       if (screenIndex == 0) {
         ( (SpinnerMenu) menu).setListener(activeView);
@@ -15021,10 +15021,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         100, 100, 100, 100, 100,
         100, 100, 100, 100, 100,
         100, 100, 100, 100};
-    activeView.handleSession(enabledSndTypes, SoundNames.subsetSounds, origSndTypes, loopsOrFX);
-    activeView.handleBlock(volumeLevels);
+    activeView.setSounds(enabledSndTypes, SoundNames.subsetSounds, origSndTypes, loopsOrFX);
+    activeView.setVolumes(volumeLevels);
 
-    activeView.setStatus((byte) (volume * 10));
+    activeView.setVolumeScale((byte) (volume * 10));
   }
 
   /**
@@ -15038,10 +15038,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     byte[] origSndTypes = { 0, 0};
     byte[] loopsOrFX = { ( -1), 1};
     byte[] volumeLevels = { 100, 100,};
-    activeView.handleSession(enabledSndTypes, SoundNames.basicSounds, origSndTypes, loopsOrFX);
-    activeView.handleBlock(volumeLevels);
+    activeView.setSounds(enabledSndTypes, SoundNames.basicSounds, origSndTypes, loopsOrFX);
+    activeView.setVolumes(volumeLevels);
 
-    activeView.setStatus((byte) (volume * 10));
+    activeView.setVolumeScale((byte) (volume * 10));
   }
 
   /**
@@ -15087,22 +15087,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     if (soundOn) {
-      // Flag bit 1 calls setSpeed with the id in mode 0 and stop2 in the other modes; bit 4 then
-      // selects setLevel2 instead of setMode.
+      // Flag bit 1 calls stopSound with the id in mode 0 and stopAll in the other modes; bit 4 then
+      // selects enqueueUnlessPlaying instead of enqueue.
       if ( (flags & 1) != 0) {
         if (soundMode == 0) {
-          activeView.setSpeed((byte) soundId);
+          activeView.stopSound((byte) soundId);
         }
         else {
-          activeView.stop2();
+          activeView.stopAll();
         }
       }
 
       if ( (flags & 4) != 0) {
-        activeView.setLevel2((byte) soundId);
+        activeView.enqueueUnlessPlaying((byte) soundId);
       }
       else {
-        activeView.setMode((byte) soundId);
+        activeView.enqueue((byte) soundId);
       }
 
     }
@@ -15110,7 +15110,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   public void stopSound(){
-	    activeView.stop2();
+	    activeView.stopAll();
   }
 
   /**
@@ -15144,7 +15144,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     helpOn = true;
     
     volume = 10;
-    activeView.setStatus((byte) (volume * 10));
+    activeView.setVolumeScale((byte) (volume * 10));
 
     GameCanvas.setRecordBool(1, 0, soundOn);
 

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -12,7 +11,7 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
    private Player[] players;
    private static final String[] MIME_TYPES = new String[] { "audio/midi", "audio/x-wav", "audio/amr", "audio/mp3" };
    private static final String[] FILE_EXTENSIONS = new String[] { ".mid", ".wav", ".amr", ".mp3" };
-   private byte[] soundIndex;
+   private byte[] formats;
    private byte[] loopCounts;
    private String[] paths;
    private byte[] playerSlots;
@@ -38,8 +37,8 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
       this.clearQueue();
    }
 
-   public void handleSession(byte[] soundIndex, String[] paths, byte[] playerSlots, byte[] loopCounts) {
-      this.soundIndex = soundIndex;
+   public void setSounds(byte[] formats, String[] paths, byte[] playerSlots, byte[] loopCounts) {
+      this.formats = formats;
       this.paths = paths;
       this.playerSlots = playerSlots;
       this.loopCounts = loopCounts;
@@ -49,7 +48,7 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
     * Runs once per tick and handles at most one queue entry. The delay counter is only ever
     * decremented here and then reset to 0.
     */
-   public void start2() {
+   public void processQueue() {
       if (!this.stopped) {
          --this.delayCounter;
          if (this.delayCounter > 0) {
@@ -60,24 +59,24 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
          // 63 in the queue means "stop everything"
          if (this.queueCount >= 0 && this.queue[0] == 63) {
             this.dequeue();
-            this.stop2();
+            this.stopAll();
             return;
          }
 
          // values from 64 up stop the sound (value - 64)
          if (this.queueCount >= 0 && this.queue[0] >= 64) {
-            this.setSpeed((byte)(this.dequeue() - 64));
+            this.stopSound((byte)(this.dequeue() - 64));
             return;
          }
 
-         // If the head sound's player is already started (state 400), the entry stays at the head
+         // If the head sound's player is already started, the entry stays at the head
          // until that player stops. A player that loops without end (loop count -1) never stops,
          // so it is stopped here and the head entry replaces it.
-         if (this.queueCount >= 0 && this.isPrepared(this.queue[0]) && this.loopCounts[this.playingIndex[this.playerSlots[this.queue[0]]]] == -1) {
+         if (this.queueCount >= 0 && this.isStarted(this.queue[0]) && this.loopCounts[this.playingIndex[this.playerSlots[this.queue[0]]]] == -1) {
             this.stopPlayer(this.playerSlots[this.queue[0]]);
          }
 
-         if (this.queueCount >= 0 && !this.isPrepared(this.queue[0])) {
+         if (this.queueCount >= 0 && !this.isStarted(this.queue[0])) {
             this.processEntry(this.dequeue());
          }
       }
@@ -88,7 +87,7 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
     * Appends at the tail. When the queue is full, the last entry is overwritten rather than the
     * queue growing.
     */
-   public void setMode(byte sound) {
+   public void enqueue(byte sound) {
       this.queueCount = (byte)(this.queueCount + 1 > this.queue.length - 1 ? this.queue.length - 1 : this.queueCount + 1);
       this.queue[this.queueCount] = sound;
    }
@@ -97,9 +96,9 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
     * Skips the sound only if it is currently playing on its slot. Copies still waiting in the
     * queue do not stop another one being added.
     */
-   public void setLevel2(byte sound) {
-      if (!this.isQueued(sound)) {
-         this.setMode(sound);
+   public void enqueueUnlessPlaying(byte sound) {
+      if (!this.isPlaying(sound)) {
+         this.enqueue(sound);
       }
 
    }
@@ -112,7 +111,7 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
       this.queueCount = -1;
    }
 
-   public void stop2() {
+   public void stopAll() {
       for(int i = 0; i < this.players.length; ++i) {
          if (this.players[i] != null) {
             this.stopPlayer(i);
@@ -123,33 +122,32 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
       this.loopingIndex = -1;
    }
 
-   public void setSpeed(byte sound) {
+   public void stopSound(byte sound) {
       this.stopPlayer(this.playerSlots[sound]);
    }
 
-   public void setVolume(byte sound) {
+   public void prepareSound(byte sound) {
       // Prepares the player without starting it, and records the sound so a later start reuses
       // this player.
       this.preparePlayer(sound);
       this.playingIndex[this.playerSlots[sound]] = sound;
    }
 
-   public void handleBlock(byte[] volumes) {
+   public void setVolumes(byte[] volumes) {
       this.volumes = volumes;
    }
 
-   public void setStatus(byte volumeScale) {
+   public void setVolumeScale(byte volumeScale) {
       this.volumeScale = volumeScale;
    }
 
    private void stopPlayer(int slot) {
       try {
-         if (this.players[slot] != null && this.players[slot].getState() != 0) {
+         if (this.players[slot] != null && this.players[slot].getState() != Player.CLOSED) {
             this.players[slot].stop();
 
-            // 400 is STARTED. Waits up to maxWaitTicks + 1 milliseconds for the stop to take
-            // effect.
-            for(int wait = 0; wait <= maxWaitTicks && this.players[slot].getState() == 400; ++wait) {
+            // Waits up to maxWaitTicks + 1 milliseconds for the stop to take effect.
+            for(int wait = 0; wait <= maxWaitTicks && this.players[slot].getState() == Player.STARTED; ++wait) {
                Thread.sleep(1L);
             }
 
@@ -184,13 +182,13 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
    private void processEntry(byte sound) {
       try {
          if (!this.preparePlayer(sound) && this.retryOnFail && this.players[this.playerSlots[sound]] != null) {
-            this.setMode(sound);
+            this.enqueue(sound);
             return;
          }
 
          this.applyVolume(sound);
          if (!this.startPlayer(sound) && this.retryOnFail) {
-            this.setMode(sound);
+            this.enqueue(sound);
             return;
          }
       } catch (Exception e) {
@@ -214,12 +212,12 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
             Thread.sleep(1L);
             // For example, path "x" with format index 0 gives "/Sound/x.mid", played as
             // audio/midi.
-            this.players[this.playerSlots[sound]] = this.createPlayer("/Sound/" + this.paths[sound] + "" + FILE_EXTENSIONS[this.soundIndex[sound]], MIME_TYPES[this.soundIndex[sound]]);
+            this.players[this.playerSlots[sound]] = this.createPlayer("/Sound/" + this.paths[sound] + FILE_EXTENSIONS[this.formats[sound]], MIME_TYPES[this.formats[sound]]);
             this.players[this.playerSlots[sound]].realize();
             int wait = 0;
 
-            // 200 is REALIZED. Gives up after maxWaitTicks milliseconds.
-            while(wait <= maxWaitTicks && this.players[this.playerSlots[sound]].getState() != 200) {
+            // Gives up after maxWaitTicks milliseconds.
+            while(wait <= maxWaitTicks && this.players[this.playerSlots[sound]].getState() != Player.REALIZED) {
                if (wait == maxWaitTicks) {
                   return false;
                }
@@ -232,15 +230,15 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
             return true;
          }
 
-         // A reused player counts as ready only if it is realized (200) or prefetched (300).
-         return this.players[this.playerSlots[sound]].getState() == 200 || this.players[this.playerSlots[sound]].getState() == 300;
+         // A reused player counts as ready only if it is realized or prefetched.
+         return this.players[this.playerSlots[sound]].getState() == Player.REALIZED || this.players[this.playerSlots[sound]].getState() == Player.PREFETCHED;
       } catch (Exception e) {
          return false;
       }
    }
 
    private void applyVolume(int sound) {
-      VolumeControl control = (VolumeControl)((Controllable)this.players[this.playerSlots[sound]]).getControl("VolumeControl");
+      VolumeControl control = (VolumeControl)this.players[this.playerSlots[sound]].getControl("VolumeControl");
       // For example, volume 80 and scale 50 give level 40. Integer division truncates.
       control.setLevel(this.volumes[sound] * this.volumeScale / 100);
    }
@@ -266,8 +264,8 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
       }
    }
 
-   private boolean isQueued(int sound) {
-      return this.isPrepared(sound) && this.playingIndex[this.playerSlots[sound]] == sound;
+   private boolean isPlaying(int sound) {
+      return this.isStarted(sound) && this.playingIndex[this.playerSlots[sound]] == sound;
    }
 
    private Player createPlayer(String path, String mimeType) {
@@ -278,8 +276,8 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
       }
    }
 
-   private boolean isPrepared(int sound) {
-      return this.players[this.playerSlots[sound]] != null && this.players[this.playerSlots[sound]].getState() == 400;
+   private boolean isStarted(int sound) {
+      return this.players[this.playerSlots[sound]] != null && this.players[this.playerSlots[sound]].getState() == Player.STARTED;
    }
 
    private byte indexOf(Player player) {
@@ -295,10 +293,10 @@ public class SoundPlayer implements PlayerListener, ActionHandler {
    public void playerUpdate(Player player, String event, Object eventData) {
       try {
          // On end of media, the sound this slot last played is queued again.
-         if (event == "endOfMedia") {
+         if (event == PlayerListener.END_OF_MEDIA) {
             byte slot = this.indexOf(player);
             if (slot != -1) {
-               this.setMode(this.playingIndex[slot]);
+               this.enqueue(this.playingIndex[slot]);
             }
          }
 

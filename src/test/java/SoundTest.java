@@ -11,15 +11,15 @@ public class SoundTest {
     /** Records what Mode hands to its sound player. */
     static class Recorder implements ActionHandler {
         final List<String> calls = new ArrayList<String>();
-        public void handleSession(byte[] a, String[] b, byte[] c, byte[] d) { calls.add("session"); }
-        public void handleBlock(byte[] v) { }
-        public void setStatus(byte v) { calls.add("status " + v); }
-        public void setVolume(byte s) { }
-        public void setMode(byte s) { calls.add("queue " + s); }
-        public void setLevel2(byte s) { calls.add("queue " + s); }
-        public void setSpeed(byte s) { }
-        public void stop2() { calls.add("stop"); }
-        public void start2() { }
+        public void setSounds(byte[] a, String[] b, byte[] c, byte[] d) { calls.add("session"); }
+        public void setVolumes(byte[] v) { }
+        public void setVolumeScale(byte v) { calls.add("status " + v); }
+        public void prepareSound(byte s) { }
+        public void enqueue(byte s) { calls.add("queue " + s); }
+        public void enqueueUnlessPlaying(byte s) { calls.add("queue " + s); }
+        public void stopSound(byte s) { }
+        public void stopAll() { calls.add("stop"); }
+        public void processQueue() { }
     }
 
     private static Object field(Object target, String name, Object value) throws Exception {
