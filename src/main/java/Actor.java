@@ -1,35 +1,35 @@
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Actor {
-    protected BitmapFont scene;
-    protected GameCanvas sprite;
-    protected int layer;
+    protected BitmapFont font;
+    protected GameCanvas canvas;
+    protected int fontSlot;
     protected int state;
 
     public Actor() {
-        this.scene = null;
-        this.sprite = null;
-        // A layer of -1 marks an actor not yet placed on a layer.
-        this.layer = -1;
+        this.font = null;
+        this.canvas = null;
+        // A font slot of -1 marks an actor that has no font yet.
+        this.fontSlot = -1;
         this.state = 0;
     }
 
     /**
      * The field defaults are set first and then overwritten by the arguments.
      */
-    public Actor(final BitmapFont scene, final GameCanvas entity, final int layer) {
-        this.scene = null;
-        this.sprite = null;
-        this.layer = -1;
+    public Actor(final BitmapFont font, final GameCanvas canvas, final int fontSlot) {
+        this.font = null;
+        this.canvas = null;
+        this.fontSlot = -1;
         this.state = 0;
-        this.scene = scene;
-        this.sprite = entity;
-        this.layer = layer;
+        this.font = font;
+        this.canvas = canvas;
+        this.fontSlot = fontSlot;
     }
 
-    public abstract void update();
+    public abstract void clear();
 
-    public abstract void reset();
+    public abstract void tick();
 
     public abstract void init();
 
@@ -37,7 +37,7 @@ public abstract class Actor {
 
     public abstract void onInput(final int p0);
 
-    public void setLayer(final int layer) {
-        this.layer = layer;
+    public void setFontSlot(final int fontSlot) {
+        this.fontSlot = fontSlot;
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class DebugMenu extends Actor {
 
 
-    private int selectedRowHeight = -1;
+    private int rowHeight = -1;
     private Mode manager = null;
     private int selectedRow = 0;
 
@@ -84,19 +84,19 @@ public class DebugMenu extends Actor {
 
     private byte gameStateIndex = 0;
 
-    public DebugMenu(Mode manager, BitmapFont scene, GameCanvas canvas, int layer) {
-        super(scene, canvas, layer);
+    public DebugMenu(Mode manager, BitmapFont font, GameCanvas canvas, int fontSlot) {
+        super(font, canvas, fontSlot);
         this.manager = manager;
-        this.selectedRowHeight = scene.getCharHeight(layer);
+        this.rowHeight = font.getCharHeight(fontSlot);
     }
 
-    public void update() {
+    public void clear() {
 
 
     }
 
     @Override
-    public void reset() {
+    public void tick() {
 
     }
 
@@ -127,7 +127,7 @@ public class DebugMenu extends Actor {
 
         int index = 0;
         g.setColor(0xffffff);
-        scene.drawText(g, "DEBUG SCREEN", 0, 10, 240, Graphics.HCENTER, layer);
+        font.drawText(g, "DEBUG SCREEN", 0, 10, 240, Graphics.HCENTER, fontSlot);
 
         int y = 50;
 
@@ -137,48 +137,48 @@ public class DebugMenu extends Actor {
         g.setColor(selectedRow == 0 ? 0xfafc00 : 0xFFFFFF);
         // gameStateIndex is a byte, so gameStateNames must stay at 128 entries or fewer, or the
         // wrap in onInput overflows.
-        scene.drawText(g, debugLabels[index] + ": " + gameStateNames[gameStateIndex], 10, y, 240, Graphics.LEFT, layer);
-        // Each row moves down by the font height (selectedRowHeight) plus 2 pixels.
-        y += selectedRowHeight + 2;
+        font.drawText(g, debugLabels[index] + ": " + gameStateNames[gameStateIndex], 10, y, 240, Graphics.LEFT, fontSlot);
+        // Each row moves down by the font height (rowHeight) plus 2 pixels.
+        y += rowHeight + 2;
 
         // Row 1: number of lives
         index++;
         g.setColor(selectedRow == 1 ? 0xfafc00 : 0xFFFFFF);
-        scene.drawText(g, debugLabels[index] + ": " + manager.difficulty, 10, y, 240, Graphics.LEFT, layer);
-        y += selectedRowHeight + 2;
+        font.drawText(g, debugLabels[index] + ": " + manager.difficulty, 10, y, 240, Graphics.LEFT, fontSlot);
+        y += rowHeight + 2;
 
         // Row 2: set weapons
         index++;
         g.setColor(selectedRow == 2 ? 0xfafc00 : 0xFFFFFF);
-        String wepStr2 = "";
+        String weaponLabel = "";
         // Weapon codes run from -15 to -9. Any other value leaves the label empty, so this switch
         // and the wrap bounds in onInput must stay in step.
         switch (manager.currentState) {
             case -15:
-                wepStr2 = "DEFAULT";
+                weaponLabel = "DEFAULT";
                 break;
             case -14:
-                wepStr2 = "BLUE LV1";
+                weaponLabel = "BLUE LV1";
                 break;
             case -13:
-                wepStr2 = "BLUE LV2";
+                weaponLabel = "BLUE LV2";
                 break;
             case -12:
-                wepStr2 = "RED LV1";
+                weaponLabel = "RED LV1";
                 break;
             case -11:
-                wepStr2 = "RED LV2";
+                weaponLabel = "RED LV2";
                 break;
             case -10:
-                wepStr2 = "GREEN LV1";
+                weaponLabel = "GREEN LV1";
                 break;
             case -9:
-                wepStr2 = "GREEN LV2";
+                weaponLabel = "GREEN LV2";
                 break;
         }
 
-        scene.drawText(g, debugLabels[index] + ": " + wepStr2, 10, y, 240, Graphics.LEFT, layer);
-        y += selectedRowHeight + 2;
+        font.drawText(g, debugLabels[index] + ": " + weaponLabel, 10, y, 240, Graphics.LEFT, fontSlot);
+        y += rowHeight + 2;
 
         // Row 3: render collision rectangles
         index++;
@@ -189,14 +189,14 @@ public class DebugMenu extends Actor {
         String collisionStr = "" + renderCollisionRects;
         collisionStr = collisionStr.toUpperCase();
 
-        scene.drawText(g, debugLabels[index] + ": " + collisionStr, 10, y, 240, Graphics.LEFT, layer);
-        y += selectedRowHeight + 2;
+        font.drawText(g, debugLabels[index] + ": " + collisionStr, 10, y, 240, Graphics.LEFT, fontSlot);
+        y += rowHeight + 2;
 
         // Row 4: wingmen
         index++;
         g.setColor(selectedRow == 4 ? 0xfafc00 : 0xFFFFFF);
-        scene.drawText(g, debugLabels[index] + ": " + wingmenNames[wingmenIndex], 10, y, 240, Graphics.LEFT, layer);
-        y += selectedRowHeight + 2;
+        font.drawText(g, debugLabels[index] + ": " + wingmenNames[wingmenIndex], 10, y, 240, Graphics.LEFT, fontSlot);
+        y += rowHeight + 2;
 
 
         // Row 5: enable invulnerability
@@ -206,15 +206,15 @@ public class DebugMenu extends Actor {
         String invulnStr = "" + invulnerabilityEnabled;
         invulnStr = invulnStr.toUpperCase();
 
-        scene.drawText(g, debugLabels[index] + ": " + invulnStr, 10, y, 240, Graphics.LEFT, layer);
-        y += selectedRowHeight + 2;
+        font.drawText(g, debugLabels[index] + ": " + invulnStr, 10, y, 240, Graphics.LEFT, fontSlot);
+        y += rowHeight + 2;
 
 
         // Row 6: image previewer
         index++;
         g.setColor(selectedRow == 6 ? 0xfafc00 : 0xFFFFFF);
-        scene.drawText(g, debugLabels[index], 10, y, 240, Graphics.LEFT, layer);
-        y += selectedRowHeight + 2;
+        font.drawText(g, debugLabels[index], 10, y, 240, Graphics.LEFT, fontSlot);
+        y += rowHeight + 2;
 
 
         // Row 7: current language
@@ -222,7 +222,7 @@ public class DebugMenu extends Actor {
         g.setColor(selectedRow == 7 ? 0xfafc00 : 0xFFFFFF);
         // languageNames is indexed by manager.menuChoice. onInput wraps it within 0..4, which
         // matches the five names.
-        scene.drawText(g, debugLabels[index] + ": " + languageNames[manager.menuChoice], 10, y, 240, Graphics.LEFT, layer);
+        font.drawText(g, debugLabels[index] + ": " + languageNames[manager.menuChoice], 10, y, 240, Graphics.LEFT, fontSlot);
 
 
     }

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Yes/no dialog with an optional message box. state2 selects yes (0) or no (1). isDismissed
+ * Yes/no dialog with an optional message box. selectedOption selects yes (0) or no (1). isDismissed
  * reports when a choice has been made.
  */
 public class MessageDialog extends Actor {
 
     // 0, 1 - selected option (yes/no)
-    protected byte state2 = 0;
+    protected byte selectedOption = 0;
 
     protected boolean showMessage = false;
 
@@ -81,26 +81,26 @@ public class MessageDialog extends Actor {
 
     }
     /**
-     * @param state whether the message box is shown
+     * @param showMessage whether the message box is shown
      */
-    public MessageDialog(BitmapFont scene2, boolean state, byte fontIndex, GameCanvas sprite2) {
+    public MessageDialog(BitmapFont font, boolean showMessage, byte fontIndex, GameCanvas canvas) {
 
-        // Needs a non-null scene2, since the line height is read from the font at once.
-        super(scene2, sprite2, fontIndex);
+        // Needs a non-null font, since the line height is read from the font at once.
+        super(font, canvas, fontIndex);
 
-        this.scene = scene2;
-        this.showMessage = state;
+        this.font = font;
+        this.showMessage = showMessage;
         this.fontIndex = fontIndex;
 
-        this.layer = fontIndex;
+        this.fontSlot = fontIndex;
 
-        this.lineHeight = this.scene.getCharHeight(this.fontIndex);
+        this.lineHeight = this.font.getCharHeight(this.fontIndex);
 
     }
 
-    public void setMessage(boolean state, String yesLabel, String noLabel, String messageText) {
+    public void setMessage(boolean showMessage, String yesLabel, String noLabel, String messageText) {
 
-        this.showMessage = state;
+        this.showMessage = showMessage;
 
         this.yesLabel = yesLabel;
         this.noLabel = noLabel;
@@ -111,7 +111,7 @@ public class MessageDialog extends Actor {
         if (this.showMessage) {
             // Only wraps the text when the box is shown. Otherwise lineCount keeps its old value,
             // or -1, and drawMessageBox draws nothing.
-            messageLines = this.scene.splitLines(messageText, MessageDialog.messageWidth, fontIndex, MessageDialog.maxMessageLines);
+            messageLines = this.font.splitLines(messageText, MessageDialog.messageWidth, fontIndex, MessageDialog.maxMessageLines);
             // Empty text gives no lines, and a longer text keeps its first maxMessageLines lines.
             lineCount = messageLines.length;
         }
@@ -122,11 +122,11 @@ public class MessageDialog extends Actor {
     }
 
     @Override
-    public void update() {
+    public void clear() {
 
     }
 
-    public void reset() {
+    public void tick() {
         state++;
 
     }
@@ -134,21 +134,21 @@ public class MessageDialog extends Actor {
     public void init() {
 
         String imagePath = "/Screens/Pause/wing_left.png";
-        wingImage = sprite.loadImage(imagePath);
+        wingImage = canvas.loadImage(imagePath);
 
     }
 
-    private void drawWingFrame2(Graphics g, int top) {
+    private void drawWingFrame(Graphics g, int top) {
 
-        sprite.drawImage(g, wingImage, left, top, 0x14);
+        canvas.drawImage(g, wingImage, left, top, 0x14);
 
-        sprite.setColor(g, 0xc1b18e);
+        canvas.setColor(g, 0xc1b18e);
 
         // The middle strip fills the width between the left wing and its mirrored right copy. The
         // frame needs width to be at least twice the image width.
-        sprite.fillRect(g, left + wingImage.getWidth(), top, width - wingImage.getWidth() * 2, wingImage.getHeight());
+        canvas.fillRect(g, left + wingImage.getWidth(), top, width - wingImage.getWidth() * 2, wingImage.getHeight());
 
-        sprite.drawRegion(g, wingImage, 0, 0, wingImage.getWidth(), wingImage.getHeight(), Sprite.TRANS_MIRROR, left + wingImage.getWidth() + (width - wingImage.getWidth() * 2), top, 0x14);
+        canvas.drawRegion(g, wingImage, 0, 0, wingImage.getWidth(), wingImage.getHeight(), Sprite.TRANS_MIRROR, left + wingImage.getWidth() + (width - wingImage.getWidth() * 2), top, 0x14);
 
     }
 
@@ -159,35 +159,35 @@ public class MessageDialog extends Actor {
         }
 
 
-        if (state2 == 0) {
+        if (selectedOption == 0) {
 
-            drawWingFrame2(g, top + gap);
+            drawWingFrame(g, top + gap);
 
             // The selected label is hidden on frames where state is a multiple of blinkInterval,
-            // which makes it blink. state is advanced by reset().
+            // which makes it blink. state is advanced by tick().
             if (state % blinkInterval != 0) {
                 g.setColor(Layout.textColor);
-                scene.drawTextAligned(g, yesLabel, left, top, width, height, Graphics.HCENTER, layer);
+                font.drawTextAligned(g, yesLabel, left, top, width, height, Graphics.HCENTER, fontSlot);
             }
         } else {
             g.setColor(Layout.textColor);
-            scene.drawTextAligned(g, yesLabel, left, top, width, height, Graphics.HCENTER, layer);
+            font.drawTextAligned(g, yesLabel, left, top, width, height, Graphics.HCENTER, fontSlot);
         }
 
 
-        if (state2 == 1) {
+        if (selectedOption == 1) {
 
             // The frame for the second option is placed differently from the first: it adds
             // Layout.originX and the gap to secondOptionTop.
-            drawWingFrame2(g, secondOptionTop + gap  + Layout.originX);
+            drawWingFrame(g, secondOptionTop + gap  + Layout.originX);
 
             if (state % blinkInterval != 0) {
                 g.setColor(Layout.textColor);
-                scene.drawTextAligned(g, noLabel, secondOptionLeft, secondOptionTop, width, height, Graphics.HCENTER, layer);
+                font.drawTextAligned(g, noLabel, secondOptionLeft, secondOptionTop, width, height, Graphics.HCENTER, fontSlot);
             }
         } else {
             g.setColor(Layout.textColor);
-            scene.drawTextAligned(g, noLabel, secondOptionLeft, secondOptionTop, width, height, Graphics.HCENTER, layer);
+            font.drawTextAligned(g, noLabel, secondOptionLeft, secondOptionTop, width, height, Graphics.HCENTER, fontSlot);
         }
 
     }
@@ -202,19 +202,19 @@ public class MessageDialog extends Actor {
         g.fillRect(boxX + borderThickness, boxY + borderThickness, boxWidth - borderThickness*2, boxHeight - borderThickness*2);
 
         // total height of the text lines including gaps
-        int adjustedBoxHeight = lineCount * (lineHeight + this.lineGap);
+        int textHeight = lineCount * (lineHeight + this.lineGap);
 
         int yAdjust = borderThickness * 2;
 
         // Centers the lines of text vertically in the box, then moves them down by twice the
         // border thickness.
-        int startY = boxY + yAdjust + (boxHeight - adjustedBoxHeight)/2;
+        int startY = boxY + yAdjust + (boxHeight - textHeight)/2;
 
         // draw text
         g.setColor(Layout.textColor);
 
         for (int i = 0; i < lineCount; i++) {
-            scene.drawText(g, messageLines[i], boxX, startY + (lineHeight + lineGap) * i, boxWidth, Graphics.HCENTER, fontIndex);
+            font.drawText(g, messageLines[i], boxX, startY + (lineHeight + lineGap) * i, boxWidth, Graphics.HCENTER, fontIndex);
         }
     }
 
@@ -222,10 +222,10 @@ public class MessageDialog extends Actor {
         // Up and down both toggle between the two options, since there are only two.
         if (key == -1 || key == Canvas.KEY_NUM2 || key == 'r' || key == -2 || key == Canvas.KEY_NUM8 || key == 'c') {
 
-            if (state2 == 0) {
-                state2 = 1;
+            if (selectedOption == 0) {
+                selectedOption = 1;
             } else {
-                state2 = 0;
+                selectedOption = 0;
             }
 
         }
@@ -238,22 +238,22 @@ public class MessageDialog extends Actor {
         } else if (key == -7) {
             dismissed = true;
             // selects the second option
-            state2 = 1;
+            selectedOption = 1;
          } else if (key == -5 || key == Canvas.KEY_NUM5 || key == 'f') {
             dismissed = true;
         }
     }
 
-    public void setState(byte state) {
-        this.state2 = state;
+    public void setSelectedOption(byte option) {
+        this.selectedOption = option;
     }
 
     public void setFontIndex(byte index) {
         this.fontIndex = index;
     }
 
-    public byte getState() {
-        return this.state2;
+    public byte getSelectedOption() {
+        return this.selectedOption;
     }
 
     public boolean isDismissed() {

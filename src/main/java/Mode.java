@@ -1166,12 +1166,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // renderer, then are initialized and switched to font slot 1.
                 menu = new SpinnerMenu(textRenderer, 240, 302, renderer);
                 menu.init();
-                menu.setLayer(1);
+                menu.setFontSlot(1);
                 break;
             case 1:
                 menu = new SpinnerMenu(textRenderer, 240, 302, renderer);
                 menu.init();
-                menu.setLayer(1);
+                menu.setFontSlot(1);
                 break;
             default:
                 break;
@@ -3588,7 +3588,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     void showExitConfirmDialog() {
         dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[3]);
-        dialogScreen.setState((byte) 1);
+        dialogScreen.setSelectedOption((byte) 1);
         statusText = labels2[11];
     }
 
@@ -3956,7 +3956,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     scrollOffset2 = 0;
     // The dialog reuses the two button labels at 30 and 31, with labels2[5] as its body.
     dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[5]);
-    dialogScreen.setState((byte) 0);
+    dialogScreen.setSelectedOption((byte) 0);
     // counterB starts at 30 and introState at 0 each time this screen opens.
     counterB = 30;
     introState = 0;
@@ -4118,9 +4118,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       messageBox.setText(currentMessage, true);
     }
     highScorePanel = new NameEntryScreen(textRenderer, (byte) 2, renderer);
-    // init runs before init2, and both before setScore.
+    // init runs before clearName, and both before setScore.
     highScorePanel.init();
-    highScorePanel.init2();
+    highScorePanel.clearName();
     highScorePanel.setScore(totalScore);
     // Strings are immutable, so the panel keeps the text set above; currentMessage now holds
     // labels2[26] for later use.
@@ -4343,7 +4343,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
     dialogScreen.setFontIndex((byte) 0);
     dialogScreen.setMessage(true, labels2[30], labels2[31], currentMessage);
-    dialogScreen.setState((byte) 1);
+    dialogScreen.setSelectedOption((byte) 1);
   }
 
   /**
@@ -4554,7 +4554,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     statusText = labels2[0];
     dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
     dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[0]);
-    dialogScreen.setState((byte) 1);
+    dialogScreen.setSelectedOption((byte) 1);
   }
 
   /**
@@ -10940,7 +10940,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       }
 
       if(this.menu != null) {
-         this.menu.reset();
+         this.menu.tick();
          // Menu input is taken only while the menu is fully in place at offset 0.
          if (this.scrollOffset2 == 0) {
              this.menu.onInput(this.lastKey);
@@ -11001,10 +11001,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     */
    private void updateDialog() {
       if(this.dialogScreen != null) {
-         this.dialogScreen.reset();
+         this.dialogScreen.tick();
          this.dialogScreen.onInput(this.lastKey);
          if(this.dialogScreen.isDismissed()) {
-            if(this.dialogScreen.getState() == 0) {
+            if(this.dialogScreen.getSelectedOption() == 0) {
                nextScene = 2;
                currentScreen = 14;
                this.setScreenState((byte)3);
@@ -11019,7 +11019,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    }
 
    private void updatePauseMenu() {
-      this.messageBox.reset();
+      this.messageBox.tick();
       this.messageBox.onInput(this.lastKey);
       // Right and left cycle currentLevel through 1..savedLevels with wraparound. With savedLevels
       // 3, right from 3 gives 1 and left from 1 gives 3.
@@ -11058,7 +11058,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Only back is handled here; it returns to scene 2 with currentScreen -3.
     */
    private void updateExitMenu() {
-      this.messageBox.reset();
+      this.messageBox.tick();
       this.messageBox.onInput(this.lastKey);
       if(this.lastKey == -7) {
          nextScene = 2;
@@ -11439,7 +11439,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * for scene 2 through screen 7.
      */
     private void updateTextPanel() {
-        messageBox.reset();
+        messageBox.tick();
         messageBox.onInput(lastKey);
         if(lastKey==-7) {
             nextScene=2;
@@ -11492,10 +11492,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void updateEntryPanel()
     {
         if(dialogScreen!=null) {
-            dialogScreen.reset();
+            dialogScreen.tick();
             dialogScreen.onInput(lastKey);
             if(dialogScreen.isDismissed()) {
-                if(dialogScreen.getState()==0) {
+                if(dialogScreen.getSelectedOption()==0) {
                     exitGame();
                 } else {
                     switch(currentScreen) {
@@ -11538,10 +11538,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
             }
             case 2: {
-                dialogScreen.reset();
+                dialogScreen.tick();
                 dialogScreen.onInput(lastKey);
                 if(dialogScreen.isDismissed()) {
-                    if(dialogScreen.getState()==0) {
+                    if(dialogScreen.getSelectedOption()==0) {
                         nextScene=10;
                         currentScreen=11;
                     } else {
@@ -11666,9 +11666,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
     private void saveHighScores() {
         if(1 != 0) {
-            messageBox.reset();
+            messageBox.tick();
         }
-        highScorePanel.reset();
+        highScorePanel.tick();
         highScorePanel.onInput(lastKey);
         // Nothing is written until the name panel reports full. Then the name is inserted at the
         // rank held in bossTimer and both tables are saved.
@@ -13199,7 +13199,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void handleMainMenuInput() {
 		if (this.menu != null) {
-			this.menu.reset();
+			this.menu.tick();
 			this.menu.onInput(this.lastKey);
 
 			// Key -6 marks the menu dirty, so the current selection counts as confirmed in the
@@ -13288,7 +13288,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	private void updateScroll2() {
 		if (0 != 0) {
-			this.messageBox.reset();
+			this.messageBox.tick();
 			this.messageBox.onInput(this.lastKey);
 		} else {
 			// The switch below moves the sprite one step per frame in even modes and advances mode
@@ -13408,7 +13408,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void handleStageInput() {
 		if (0 != 0) {
-			this.messageBox.reset();
+			this.messageBox.tick();
 			this.messageBox.onInput(this.lastKey);
 		}
 
@@ -13454,7 +13454,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	private void updateIntro2() {
 		if (0 != 0) {
-			this.messageBox.reset();
+			this.messageBox.tick();
 			this.messageBox.onInput(this.lastKey);
 		}
 
@@ -13527,7 +13527,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private void handleLanguageMenu() {
 		if (this.menu != null) {
 			byte n = this.menu.getSelected();
-			this.menu.reset();
+			this.menu.tick();
 			this.menu.onInput(this.lastKey);
 
 			if (this.menu.getSelected() != n) {
@@ -13602,7 +13602,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * skyColors row, then confirms or backs out.
 	 */
 	private void updateColorFade() {
-		this.menu.reset();
+		this.menu.tick();
 		byte n = this.menu.getSelected();
 		this.menu.onInput(this.lastKey);
 
@@ -13666,7 +13666,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * fadeLevel changes by 20 per frame and is clamped to 0 and 255.
 	 */
 	private void updateTitleFade() {
-		this.messageBox.reset();
+		this.messageBox.tick();
 		this.messageBox.onInput(this.lastKey);
 		introPhase++;
 
@@ -14150,7 +14150,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private void handleMenuSelection() {
 		if (this.menu != null) {
 			boolean flag = false;
-			this.menu.reset();
+			this.menu.tick();
 			this.menu.onInput(this.lastKey);
 
 			if (this.lastKey == -6) {
@@ -14238,7 +14238,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void handleOptionsInput() {
 		if (this.dialogScreen != null) {
-			this.dialogScreen.reset();
+			this.dialogScreen.tick();
 			this.dialogScreen.onInput(this.lastKey);
 
 			// goBack does not end the method, so the dismissal check below still runs in the same
@@ -14248,15 +14248,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			}
 
 			if (this.lastKey == -6) {
-				if (this.dialogScreen.getState() == 0) {
-					this.dialogScreen.setState((byte) 0);
+				if (this.dialogScreen.getSelectedOption() == 0) {
+					this.dialogScreen.setSelectedOption((byte) 0);
 				} else {
-					this.dialogScreen.setState((byte) 1);
+					this.dialogScreen.setSelectedOption((byte) 1);
 				}
 			}
 
 			if (this.dialogScreen.isDismissed()) {
-				if (this.dialogScreen.getState() == 0) {
+				if (this.dialogScreen.getSelectedOption() == 0) {
 					this.soundOn = true;
 				} else {
 					this.soundOn = false;
@@ -14415,7 +14415,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     // Runs every frame in both phases, so messageBox must be set before this screen runs.
-    messageBox.reset();
+    messageBox.tick();
     messageBox.onInput(lastKey);
   }
 
@@ -14438,10 +14438,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   private void updateGameOver() {
 
     if (messageBox != null) {
-      messageBox.reset();
+      messageBox.tick();
     }
 
-    menu.reset();
+    menu.tick();
     menu.onInput(lastKey);
 
     // Either softkey goes back to scene 29 through screen 30.
@@ -14557,7 +14557,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
     else {
       if (messageBox != null) {
-        messageBox.reset();
+        messageBox.tick();
         messageBox.onInput(lastKey);
       }
 
@@ -14570,11 +14570,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    */
   private void updateSettings() {
     if (dialogScreen != null) {
-      dialogScreen.reset();
+      dialogScreen.tick();
       dialogScreen.onInput(lastKey);
 
       if (dialogScreen.isDismissed()) {
-        if (dialogScreen.getState() == 0) {
+        if (dialogScreen.getSelectedOption() == 0) {
           resetSaveData();
           // resetSaveData writes group 1 but does not store it, so it is saved here.
           GameCanvas.saveRecords(1, "1942Settings");
@@ -14679,7 +14679,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         break;
 
       case 1:
-        menu.reset();
+        menu.tick();
 
         // Eases listX toward 68. Example from 412: at frames 9 the step is 344 / 9 = 38, giving
         // 374; the final step puts it at 68.
@@ -14703,7 +14703,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
       case 4:
 
-        menu.reset();
+        menu.tick();
 
         // Slides the list back out to 412 and, once it is there, acts on the chosen option.
         if (listX < 412) {
@@ -14729,7 +14729,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     if (filmRollState == 3) {
-      menu.reset();
+      menu.tick();
       menu.onInput(lastKey);
 
       // Key -7 picks OPTION_BACK and key -6 confirms the current item; either one marks the menu

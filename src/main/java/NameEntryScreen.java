@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -38,23 +39,23 @@ public class NameEntryScreen extends Actor {
     public NameEntryScreen() {
     }
 
-    /** Constructor: set the font scene, layer, and game canvas */
-    public NameEntryScreen(BitmapFont scene, byte layer, GameCanvas painter) {
-        this.scene = scene;
-        this.layer = layer;
+    /** Constructor: set the font, font slot, and game canvas */
+    public NameEntryScreen(BitmapFont font, byte fontSlot, GameCanvas painter) {
+        this.font = font;
+        this.fontSlot = fontSlot;
         this.painter = painter;
         // The line height is kept as a byte and used to place the down arrow just below the letter
         // line.
-        this.lineHeight = (byte) this.scene.getCharHeight(this.layer);
+        this.lineHeight = (byte) this.font.getCharHeight(this.fontSlot);
     }
 
     /** Fills the name with spaces and sets the layout positions */
-    public void init2() {
+    public void clearName() {
         this.nameChars = new char[6];
         for (byte index = 0; index < 6; index++) {
             this.nameChars[index] = ' ';
         }
-        // These layout positions are static, so init2() changes them for every instance, not just
+        // These layout positions are static, so clearName() changes them for every instance, not just
         // this one.
         arrowY = 204;
         charY = 240;
@@ -62,12 +63,12 @@ public class NameEntryScreen extends Actor {
     }
 
     @Override
-    public void update() {
+    public void clear() {
     }
 
     @Override
-    public void reset() {
-        // Each reset() call advances state, and draw() hides the current letter whenever state %
+    public void tick() {
+        // Each tick() call advances state, and draw() hides the current letter whenever state %
         // 10 is 0, so the letter blinks off for one step in ten.
         this.state++;
     }
@@ -83,19 +84,15 @@ public class NameEntryScreen extends Actor {
 
     @Override
     public void draw(Graphics graphics) {
-        int unused = 0;
         int totalWidth = 0;
-        int unusedTwo = 0;
-        int totalSpacing = 0;
-        int unusedFour = 0;
         
         // Set the drawing color to white
         this.painter.setRgbColor(graphics, 255, 255, 255);
 
         // Draw the score at the top
-        this.scene.drawText(graphics,
-            new StringBuffer().append("").append(this.score).toString(),
-            0, labelColor, 240, 1, this.layer);
+        this.font.drawText(graphics,
+            "" + this.score,
+            0, labelColor, 240, 1, this.fontSlot);
 
         // Up arrow
         this.painter.drawImage(graphics, this.arrowUpImage,
@@ -107,15 +104,15 @@ public class NameEntryScreen extends Actor {
             // cursorIndex runs from 0 to 6; at 6 every slot is filled, so a ']' marker replaces
             // the letter.
             if (cursorIndex < 6) {
-                this.scene.drawText(graphics,
-                    new StringBuffer().append("").append((char) this.currentLetter).toString(),
-                    (240 - this.scene.charWidth((char) this.currentLetter, this.layer)) / 2,
-                    arrowY, 240, 4, this.layer);
+                this.font.drawText(graphics,
+                    "" + (char) this.currentLetter,
+                    (240 - this.font.charWidth((char) this.currentLetter, this.fontSlot)) / 2,
+                    arrowY, 240, 4, this.fontSlot);
             } else {
                 // ']' is shown once all six characters are entered
-                this.scene.drawText(graphics, "]",
-                    (240 - this.scene.charWidth(']', this.layer)) / 2,
-                    arrowY, 240, 4, this.layer);
+                this.font.drawText(graphics, "]",
+                    (240 - this.font.charWidth(']', this.fontSlot)) / 2,
+                    arrowY, 240, 4, this.fontSlot);
             }
         }
 
@@ -130,11 +127,9 @@ public class NameEntryScreen extends Actor {
                 if (index > 0) {
                     // The first character adds no gap, and each later one adds its width plus 25
                     // px, so the row can be centred on a 240 px width.
-                    totalWidth += this.scene.charWidth(nameChars[index], this.layer) + 25;
-                    totalSpacing += 39;
+                    totalWidth += this.font.charWidth(nameChars[index], this.fontSlot) + 25;
                 } else {
-                    totalWidth += this.scene.charWidth(nameChars[index], this.layer);
-                    totalSpacing += 14;
+                    totalWidth += this.font.charWidth(nameChars[index], this.fontSlot);
                 }
             }
         }
@@ -142,31 +137,25 @@ public class NameEntryScreen extends Actor {
         // Draw the name characters centered on screen
         for (byte index = 0; index < 6; index++) {
             if (nameChars[index] != '0') {
-                int unusedFive = 10;
-                int offset1 = 0;
-                int offset2 = 0;
-                int unusedEight = offset1 + index * 25; // Character spacing
+                int precedingWidth = 0;
                 int letterX;
 
                 if (index > 0) {
-                    // Each pass adds the width of nameChars[k], so offset1 is the sum of the widths
+                    // Each pass adds the width of nameChars[k], so precedingWidth is the sum of the widths
                     // of the letters before this one.
                     for (int k = 0; k < index; k++) {
-                        offset1 += this.scene.charWidth(nameChars[k], this.layer);
-                        offset2 += 14;
+                        precedingWidth += this.font.charWidth(nameChars[k], this.fontSlot);
                     }
-                    // For example, at index 2 after letters 10 and 12 wide, offset1 is 22 and
+                    // For example, at index 2 after letters 10 and 12 wide, precedingWidth is 22 and
                     // letterX = (240 - totalWidth) / 2 + 22 + 50.
-                    letterX = (240 - totalWidth) / 2 + (offset1 + index * 25);
-                    int letterY = (240 - totalSpacing) / 2 + (offset2 + index * 25);
+                    letterX = (240 - totalWidth) / 2 + (precedingWidth + index * 25);
                 } else {
                     letterX = (240 - totalWidth) / 2;
-                    int letterY = (240 - totalSpacing) / 2;
                 }
 
-                this.scene.drawText(graphics,
-                    new StringBuffer().append("").append(nameChars[index]).toString(),
-                    letterX, charY, 240, 4, this.layer);
+                this.font.drawText(graphics,
+                    "" + nameChars[index],
+                    letterX, charY, 240, 4, this.fontSlot);
             }
         }
     }
@@ -175,12 +164,12 @@ public class NameEntryScreen extends Actor {
     @Override
     public void onInput(int key) {
         // Key -2 or '8' → cycle letter backward
-        if (key == -2 || key == 56) {
+        if (key == -2 || key == Canvas.KEY_NUM8) {
             currentLetter--;
             if (currentLetter < 65) currentLetter = 90; // Wrap around to Z
         }
         // Key -1 or '2' → cycle letter forward
-        if (key == -1 || key == 50) {
+        if (key == -1 || key == Canvas.KEY_NUM2) {
             currentLetter++;
             if (currentLetter > 90) currentLetter = 65; // Wrap around to A
         }
@@ -198,7 +187,7 @@ public class NameEntryScreen extends Actor {
             nameFull = false;
         }
         // Confirm letter → add to name
-        if (key == -5 || key == 53) {
+        if (key == -5 || key == Canvas.KEY_NUM5) {
             // The write happens only while a slot is free (cursorIndex at most 5). A confirm at 6
             // marks the name finished instead of writing past the array.
             if (cursorIndex + 1 <= 6) {
@@ -223,7 +212,7 @@ public class NameEntryScreen extends Actor {
 
     /** Returns the entered name as a string */
     public String getName() {
-        // Slots never confirmed keep their space from init2(), so the name is always six
+        // Slots never confirmed keep their space from clearName(), so the name is always six
         // characters, padded with spaces.
         return new String(this.nameChars);
     }

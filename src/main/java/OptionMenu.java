@@ -11,15 +11,15 @@ public abstract class OptionMenu extends Actor {
    public OptionMenu() {
    }
 
-   public OptionMenu(BitmapFont scene, int x, int y, GameCanvas canvas) {
-      super(scene, canvas, 0);
+   public OptionMenu(BitmapFont font, int x, int y, GameCanvas canvas) {
+      super(font, canvas, 0);
       this.selected = 0;
-      this.scene = scene;
+      this.font = font;
    }
 
    public void setOptions(String[] options) {
-      // update() runs first so a subclass can reset its state before the new options take effect.
-      this.update();
+      // clear() runs first so a subclass can reset its state before the new options take effect.
+      this.clear();
       this.optionCount = (byte)options.length;
       this.options = options;
       this.clearDirty();

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -31,7 +32,7 @@ public class ScrollPanel extends Actor {
    private int scrollStep;
    private int scrollSpeed;
    private int maxScroll;
-   private byte alignment;
+   private byte lastPage;
    private String[] lines;
    private int lineCount;
    private Image upArrowImage;
@@ -54,14 +55,14 @@ public class ScrollPanel extends Actor {
       this.scrollStep = 0;
       this.scrollSpeed = 5;
       this.maxScroll = 0;
-      this.alignment = 0;
+      this.lastPage = 0;
       this.lines = null;
       this.lineCount = -1;
       this.upArrowImage = null;
       this.downArrowImage = null;
    }
 
-   public ScrollPanel(BitmapFont scene, byte layer) {
+   public ScrollPanel(BitmapFont font, byte fontSlot) {
       this.textColor = Layout.textColor;
       this.inset = 2;
       this.lineHeight = -1;
@@ -78,28 +79,28 @@ public class ScrollPanel extends Actor {
       this.scrollStep = 0;
       this.scrollSpeed = 5;
       this.maxScroll = 0;
-      this.alignment = 0;
+      this.lastPage = 0;
       this.lines = null;
       this.lineCount = -1;
       this.upArrowImage = null;
       this.downArrowImage = null;
-      this.scene = scene;
-      this.layer = layer;
-      this.lineHeight = this.scene.getCharHeight(this.layer);
+      this.font = font;
+      this.fontSlot = fontSlot;
+      this.lineHeight = this.font.getCharHeight(this.fontSlot);
       this.init();
    }
 
    public void setText(String text, boolean centered) {
       // Static and overwritten on every call: 240 - 2 * 30 = 180.
       maxTextWidth = 240 - textX * 2;
-      this.lines = this.scene.splitLines(text, maxTextWidth, this.layer, 200);
+      this.lines = this.font.splitLines(text, maxTextWidth, this.fontSlot, 200);
       this.lineCount = this.lines.length;
       this.centered = centered;
       // One page height, for example 5 * (12 + 2) = 70 px.
-      this.scrollStep = this.visibleCount * (this.lineHeight + this.scene.getCharSpacing(this.layer));
+      this.scrollStep = this.visibleCount * (this.lineHeight + this.font.getCharSpacing(this.fontSlot));
       // Index of the last page. For example, 11 lines with 5 visible gives 2, so maxScroll is 140.
-      this.alignment = (byte)((this.lineCount - 1) / this.visibleCount);
-      this.maxScroll = this.alignment * this.scrollStep;
+      this.lastPage = (byte)((this.lineCount - 1) / this.visibleCount);
+      this.maxScroll = this.lastPage * this.scrollStep;
       this.scrollingUp = false;
       this.scrollingDown = false;
       this.scrollOffset = 0;
@@ -107,13 +108,13 @@ public class ScrollPanel extends Actor {
       this.state = 0;
    }
 
-   public void update() {
+   public void clear() {
    }
 
    /**
     * Moves the offset 5 px per frame toward the target and stops exactly on it.
     */
-   public void reset() {
+   public void tick() {
       this.state = Mode.frameTick;
       if (this.scrollingUp) {
          if (this.scrollOffset < this.scrollTarget) {
@@ -158,21 +159,21 @@ public class ScrollPanel extends Actor {
       graphics.setColor(this.borderColor);
       graphics.fillRect(panelX + this.inset, panelY + this.inset, panelWidth - this.inset * 2, panelHeight - this.inset * 2);
       graphics.setColor(this.textColor);
-      int textHeight = this.lineCount * (this.lineHeight + this.scene.getCharSpacing(this.layer));
+      int textHeight = this.lineCount * (this.lineHeight + this.font.getCharSpacing(this.fontSlot));
       // With fewer lines than fit, the text block is centred vertically.
       int textY = this.inset * 2 + panelY + (panelHeight - textHeight) / 2;
       if (this.lineCount >= this.visibleCount) {
          // A full or overflowing panel aligns the text to the top instead.
-         textY = panelY + this.inset + this.scene.getCharSpacing(this.layer) + 1;
+         textY = panelY + this.inset + this.font.getCharSpacing(this.fontSlot) + 1;
       }
 
       boolean drawn = false;
 
       for(int line = 0; line < this.lineCount; ++line) {
          if (this.centered) {
-            this.scene.drawText(graphics, this.lines[line], panelX, textY + (this.lineHeight + this.scene.getCharSpacing(this.layer)) * line - this.scrollOffset, panelWidth, 1, this.layer);
+            this.font.drawText(graphics, this.lines[line], panelX, textY + (this.lineHeight + this.font.getCharSpacing(this.fontSlot)) * line - this.scrollOffset, panelWidth, 1, this.fontSlot);
          } else {
-            this.scene.drawText(graphics, this.lines[line], textX, textY + (this.lineHeight + this.scene.getCharSpacing(this.layer)) * line - this.scrollOffset, panelWidth, 4, this.layer);
+            this.font.drawText(graphics, this.lines[line], textX, textY + (this.lineHeight + this.font.getCharSpacing(this.fontSlot)) * line - this.scrollOffset, panelWidth, 4, this.fontSlot);
          }
       }
 
@@ -192,7 +193,7 @@ public class ScrollPanel extends Actor {
 
    public void onInput(int key) {
       // -1 or '2' scrolls back. It does nothing when already within 1 px of the top.
-      if (key == -1 || key == 50) {
+      if (key == -1 || key == Canvas.KEY_NUM2) {
          if (this.scrollingDown) {
             return;
          }
@@ -210,7 +211,7 @@ public class ScrollPanel extends Actor {
       }
 
       // -2 or '8' scrolls forward, clamped to the last page.
-      if (key == -2 || key == 56) {
+      if (key == -2 || key == Canvas.KEY_NUM8) {
          if (this.scrollingUp) {
             return;
          }
@@ -236,7 +237,7 @@ public class ScrollPanel extends Actor {
 
    public void setX(int x) {
       panelX = x;
-      switch(this.layer) {
+      switch(this.fontSlot) {
       case 0:
          textX = panelX + this.inset + 2;
          break;
@@ -261,8 +262,8 @@ public class ScrollPanel extends Actor {
    public void setVisibleCount(int visibleCount) {
       this.visibleCount = visibleCount;
       // Fits visibleCount lines, plus spacing above and below and the inset on both edges.
-      panelHeight = (this.scene.getCharHeight(this.layer) + this.scene.getCharSpacing(this.layer)) * this.visibleCount;
-      panelHeight += this.scene.getCharSpacing(this.layer) * 2 + this.inset * 2;
+      panelHeight = (this.font.getCharHeight(this.fontSlot) + this.font.getCharSpacing(this.fontSlot)) * this.visibleCount;
+      panelHeight += this.font.getCharSpacing(this.fontSlot) * 2 + this.inset * 2;
       // Places the down arrow directly under the new panel height.
       this.downArrowY = panelY + panelHeight;
    }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -38,8 +39,8 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
       this.markReady();
    }
 
-   public SpinnerMenu(BitmapFont scene, int x, int y, GameCanvas canvas) {
-      super(scene, x, y, canvas);
+   public SpinnerMenu(BitmapFont font, int x, int y, GameCanvas canvas) {
+      super(font, x, y, canvas);
       this.offsetY = 0;
       this.rowSpacing = (byte)(Layout.rowHeight + Layout.rowGap);
       this.scrollThreshold = this.rowSpacing;
@@ -51,7 +52,7 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
       wingVisible = false;
    }
 
-   public void update() {
+   public void clear() {
       this.selected = 0;
       this.optionCount = 0;
       this.state = 0;
@@ -67,7 +68,7 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
     * With a threshold of 18 and 5 px per frame, each row step takes 4 frames. holdCount counts the
     * steps still pending, and scrolling stops when it reaches 0.
     */
-   public void reset() {
+   public void tick() {
       ++this.state;
       // flag 32: scrolling, 8: towards previous, 16: towards next
       if (this.hasFlag((byte)32)) {
@@ -126,24 +127,24 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
          rows = this.optionCount + 1;
       }
 
-      this.sprite.setColor(graphics, 16777215);
-      int clipY = Layout.topY + Layout.rowHeight + this.scene.getCharSpacing(this.layer);
-      int clipHeight = Layout.visibleRows * (Layout.rowHeight + Layout.rowGap) - this.scene.getCharSpacing(this.layer);
-      this.sprite.setClip(graphics, 0, clipY, 240, clipHeight + this.offsetY);
+      this.canvas.setColor(graphics, 16777215);
+      int clipY = Layout.topY + Layout.rowHeight + this.font.getCharSpacing(this.fontSlot);
+      int clipHeight = Layout.visibleRows * (Layout.rowHeight + Layout.rowGap) - this.font.getCharSpacing(this.fontSlot);
+      this.canvas.setClip(graphics, 0, clipY, 240, clipHeight + this.offsetY);
       if (showRows) {
          for(int row = 0; row < rows; ++row) {
-            this.sprite.fillRect(graphics, Layout.marginX, Layout.topY + row * (Layout.rowHeight + Layout.rowGap) + scrollOffset, Layout.itemWidth, Layout.rowHeight);
+            this.canvas.fillRect(graphics, Layout.marginX, Layout.topY + row * (Layout.rowHeight + Layout.rowGap) + scrollOffset, Layout.itemWidth, Layout.rowHeight);
          }
       }
 
-      this.sprite.setColor(graphics, Layout.backgroundColor);
+      this.canvas.setColor(graphics, Layout.backgroundColor);
       if (this.optionCount <= Layout.visibleRows) {
          this.paintItems(graphics);
       } else {
          this.paintWrappedItems(graphics);
       }
 
-      this.sprite.setClip(graphics, 0, 0, 240, 320);
+      this.canvas.setClip(graphics, 0, 0, 240, 320);
       if (this.optionCount > Layout.visibleRows) {
          this.paintArrows(graphics);
       }
@@ -152,24 +153,22 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
 
    public void paintItems(Graphics graphics) {
       try {
-         boolean rowVisible = true;
-
          for(int item = 0; item < this.optionCount; ++item) {
             boolean showLabel = true;
-            this.sprite.setColor(graphics, Layout.backgroundColor);
+            this.canvas.setColor(graphics, Layout.backgroundColor);
             if (item == this.selected) {
                int rowY = Layout.topY + (item + 1) * (Layout.rowHeight + Layout.rowGap);
-               this.paintHighlight(graphics, this.scene.getCenteredY(rowY, Layout.rowHeight, this.layer) - 1);
+               this.paintHighlight(graphics, this.font.getCenteredY(rowY, Layout.rowHeight, this.fontSlot) - 1);
                // The selected label is hidden every tenth frame, which makes it blink.
                if (this.state % 10 == 0) {
                   showLabel = false;
                }
 
-               this.sprite.setColor(graphics, Layout.textColor);
+               this.canvas.setColor(graphics, Layout.textColor);
             }
 
             if (showLabel) {
-               this.scene.drawTextAligned(graphics, this.options[item], Layout.marginX + this.offsetX, Layout.topY + (item + 1) * (Layout.rowHeight + Layout.rowGap) + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.layer);
+               this.font.drawTextAligned(graphics, this.options[item], Layout.marginX + this.offsetX, Layout.topY + (item + 1) * (Layout.rowHeight + Layout.rowGap) + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.fontSlot);
             }
          }
       } catch (Exception e) {
@@ -179,20 +178,15 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
    }
 
    private void paintHighlight(Graphics graphics, int y) {
-      boolean withWings = true;
-      if (!wingVisible) {
-         withWings = false;
-      }
-
-      if (withWings) {
-         this.sprite.drawImage(graphics, this.wingLeftImage, Layout.marginX + this.offsetX, y + this.offsetY, 20);
-         this.sprite.setColor(graphics, 12693902);
-         this.sprite.fillRect(graphics, Layout.marginX + this.wingLeftImage.getWidth() + this.offsetX, y + this.offsetY, Layout.itemWidth - this.wingLeftImage.getWidth() * 2, this.wingLeftImage.getHeight());
+      if (wingVisible) {
+         this.canvas.drawImage(graphics, this.wingLeftImage, Layout.marginX + this.offsetX, y + this.offsetY, 20);
+         this.canvas.setColor(graphics, 12693902);
+         this.canvas.fillRect(graphics, Layout.marginX + this.wingLeftImage.getWidth() + this.offsetX, y + this.offsetY, Layout.itemWidth - this.wingLeftImage.getWidth() * 2, this.wingLeftImage.getHeight());
          // right wing is the left one mirrored
          GameCanvas.drawRegion(graphics, this.wingLeftImage, 0, 0, this.wingLeftImage.getWidth(), this.wingLeftImage.getHeight(), 2, Layout.marginX + this.wingLeftImage.getWidth() + (Layout.itemWidth - this.wingLeftImage.getWidth() * 2) + this.offsetX, y + this.offsetY, 20);
       } else {
-         this.sprite.setColor(graphics, 12693902);
-         this.sprite.fillRect(graphics, Layout.marginX + this.offsetX, y + this.offsetY, Layout.itemWidth, this.scene.getCharHeight(this.layer) + 2);
+         this.canvas.setColor(graphics, 12693902);
+         this.canvas.fillRect(graphics, Layout.marginX + this.offsetX, y + this.offsetY, Layout.itemWidth, this.font.getCharHeight(this.fontSlot) + 2);
       }
 
    }
@@ -216,23 +210,21 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
             }
          }
 
-         boolean rowVisible = true;
-
          for(int row = 0; row < Layout.maxRows; ++row) {
             boolean showLabel = true;
-            this.sprite.setColor(graphics, Layout.backgroundColor);
+            this.canvas.setColor(graphics, Layout.backgroundColor);
             if (row == Layout.centerRow) {
                int rowY = Layout.topY + row * (Layout.rowHeight + Layout.rowGap);
-               this.paintHighlight(graphics, this.scene.getCenteredY(rowY, Layout.rowHeight, this.layer) - 1);
+               this.paintHighlight(graphics, this.font.getCenteredY(rowY, Layout.rowHeight, this.fontSlot) - 1);
                if (this.state % 10 == 0) {
                   showLabel = false;
                }
 
-               this.sprite.setColor(graphics, Layout.textColor);
+               this.canvas.setColor(graphics, Layout.textColor);
             }
 
             if (showLabel) {
-               this.scene.drawTextAligned(graphics, this.options[optionIndex], Layout.marginX + this.offsetX, Layout.topY + row * (Layout.rowHeight + Layout.rowGap) + scrollOffset + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.layer);
+               this.font.drawTextAligned(graphics, this.options[optionIndex], Layout.marginX + this.offsetX, Layout.topY + row * (Layout.rowHeight + Layout.rowGap) + scrollOffset + this.offsetY, Layout.itemWidth, Layout.rowHeight, 1, this.fontSlot);
             }
 
             ++optionIndex;
@@ -253,15 +245,15 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
 
    public void paintArrows(Graphics graphics) {
       if (this.hasFlag((byte)8)) {
-         this.sprite.drawImage(graphics, this.arrowUpHighlight, Layout.arrowLeftX + this.offsetX, Layout.upArrowY + this.offsetY, 20);
+         this.canvas.drawImage(graphics, this.arrowUpHighlight, Layout.arrowLeftX + this.offsetX, Layout.upArrowY + this.offsetY, 20);
       } else {
-         this.sprite.drawImage(graphics, this.arrowUpImage, Layout.arrowLeftX + this.offsetX, Layout.upArrowY + this.offsetY, 20);
+         this.canvas.drawImage(graphics, this.arrowUpImage, Layout.arrowLeftX + this.offsetX, Layout.upArrowY + this.offsetY, 20);
       }
 
       if (this.hasFlag((byte)16)) {
-         this.sprite.drawImage(graphics, this.arrowDownHighlight, Layout.downArrowX + this.offsetX, Layout.downArrowY + this.offsetY, 20);
+         this.canvas.drawImage(graphics, this.arrowDownHighlight, Layout.downArrowX + this.offsetX, Layout.downArrowY + this.offsetY, 20);
       } else {
-         this.sprite.drawImage(graphics, this.arrowDownImage, Layout.downArrowX + this.offsetX, Layout.downArrowY + this.offsetY, 20);
+         this.canvas.drawImage(graphics, this.arrowDownImage, Layout.downArrowX + this.offsetX, Layout.downArrowY + this.offsetY, 20);
       }
 
    }
@@ -279,18 +271,14 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
     * made.
     */
    public void moveSelection(int key) {
-      if (key != -1 && key != 50) {
-         if (key == -2 || key == 56) {
+      if (key != -1 && key != Canvas.KEY_NUM2) {
+         if (key == -2 || key == Canvas.KEY_NUM8) {
             ++this.selected;
             if (this.selected >= this.optionCount) {
                this.selected = 0;
             }
          } else {
-            if (key == -5 || key == 53) {
-               this.dirty = true;
-            }
-
-            if (key == -5 || key == 53) {
+            if (key == -5 || key == Canvas.KEY_NUM5) {
                this.dirty = true;
             }
          }
@@ -308,9 +296,9 @@ public class SpinnerMenu extends OptionMenu implements SoundNames {
     * holdCount, so scrolling stops after the current row.
     */
    public void handleScrollKey(int key) {
-      if (key != -1 && key != 50) {
-         if (key != -2 && key != 56) {
-            if (key == -5 || key == 53) {
+      if (key != -1 && key != Canvas.KEY_NUM2) {
+         if (key != -2 && key != Canvas.KEY_NUM8) {
+            if (key == -5 || key == Canvas.KEY_NUM5) {
                // A confirm press is ignored while a scroll is running.
                if (!this.hasFlag((byte)32)) {
                   this.dirty = true;
