@@ -149,59 +149,59 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     public Image createTintedImage(byte[] data, int addR, int addG, int addB, boolean grey, boolean indexed) {
         Image image = null;
-        int sum = 0;
-        int xiaoBian;
+        int paletteStart = 0;
+        int paletteOffset;
         // Offset 3 both shifts the start of the colour entries and is subtracted from the length;
         // when indexed is false the palette starts right after the PLTE tag.
         if (indexed) {
-            xiaoBian = 3;
+            paletteOffset = 3;
         } else {
-            xiaoBian = 0;
+            paletteOffset = 0;
         }
         try {
             // 定位png調色板
             for (int i = 0; i < data.length - 3; i ++) {
                 if (data[i] == 80 && data[i + 1] == 76 && data[i + 2] == 84 && data[i + 3] == 69) {// PLTE
-                    sum = i + 4 + xiaoBian;
+                    paletteStart = i + 4 + paletteOffset;
                 }
             }
             // 讀取調色板長度
-            int len = readIntAt(data, sum - 8 - xiaoBian);
+            int len = readIntAt(data, paletteStart - 8 - paletteOffset);
             // 是否有偏色
-            boolean xiaoBianRen;
+            boolean tinted;
             if (addR != 0 || addG != 0 || addB != 0) { // addRGB中一個不爲0
-                xiaoBianRen = true;
+                tinted = true;
             } else {
-                xiaoBianRen = false;
+                tinted = false;
             }
 
             // Steps one RGB triple at a time; a 48-byte palette is 16 entries.
-            for (int i = sum; i < sum + (len - xiaoBian); i += 3) {
+            for (int i = paletteStart; i < paletteStart + (len - paletteOffset); i += 3) {
                 // 判斷偏灰
                 if (grey) {
                     // Plain average of the channels: (90 + 120 + 150) / 3 = 120.
-                    byte grey2 = (byte) ((((data[i    ] & 255) + (data[i + 1] & 255) + (data[i + 2] & 255)) / 3));
-                    data[i    ] = grey2;
-                    data[i + 1] = grey2;
-                    data[i + 2] = grey2;
+                    byte greyLevel = (byte) ((((data[i    ] & 255) + (data[i + 1] & 255) + (data[i + 2] & 255)) / 3));
+                    data[i    ] = greyLevel;
+                    data[i + 1] = greyLevel;
+                    data[i + 2] = greyLevel;
                 }
                 // 判斷偏色
-                if (xiaoBianRen) {
+                if (tinted) {
                     data[i    ] = clampByte((data[i    ] & 255) + addR);
                     data[i + 1] = clampByte((data[i + 1] & 255) + addG);
                     data[i + 2] = clampByte((data[i + 2] & 255) + addB);
                 }
             }
             // The CRC spans tag and data, so it must be recomputed after every palette edit.
-            rewritePngCrc(data, sum - 8 - xiaoBian);
+            rewritePngCrc(data, paletteStart - 8 - paletteOffset);
             image = Image.createImage(data, 0, data.length);
         } catch (Exception e) {
         }
         return image;
     }
 
-    public static void drawRegion(Graphics g, Image image, int x_src, int y_src, int with, int height, int transform, int x_dest, int y_dest, int anchor) {
-        g.drawRegion(image, x_src, y_src, with, height, transform, x_dest, y_dest, anchor);
+    public static void drawRegion(Graphics g, Image image, int srcX, int srcY, int width, int height, int transform, int destX, int destY, int anchor) {
+        g.drawRegion(image, srcX, srcY, width, height, transform, destX, destY, anchor);
     }
 
     /**
@@ -261,55 +261,55 @@ public class GameCanvas extends Canvas implements Runnable {
         recordData = new byte[maxGroups][][];
     }
 
-    public static void initRecordGroup(int Groupidx, int maxslots) {
-        recordData[Groupidx] = new byte[maxslots][];
+    public static void initRecordGroup(int group, int maxSlots) {
+        recordData[group] = new byte[maxSlots][];
     }
 
     /**
      * Unset slots are null, so reading one before it was set or loaded throws.
      */
-    public static void setRecordBool(int Groupidx, int index, boolean b) {
-        recordData[Groupidx][index] = new byte[1];
-        recordData[Groupidx][index][0] = (byte) (b ? 1 : 0);
+    public static void setRecordBool(int group, int index, boolean b) {
+        recordData[group][index] = new byte[1];
+        recordData[group][index][0] = (byte) (b ? 1 : 0);
     }
 
-    public static void setRecordByte(int Groupidx, int index, byte value) {
-        recordData[Groupidx][index] = new byte[1];
-        recordData[Groupidx][index][0] = value;
+    public static void setRecordByte(int group, int index, byte value) {
+        recordData[group][index] = new byte[1];
+        recordData[group][index][0] = value;
     }
 
     /**
      * Uses the platform default encoding, as getRecordString does, so both must agree.
      */
-    public static void setRecordString(int Groupidx, int index, String str) {
+    public static void setRecordString(int group, int index, String str) {
         byte[] temp = str.getBytes();
-        recordData[Groupidx][index] = temp;
+        recordData[group][index] = temp;
     }
 
-    public static boolean getRecordBool(int Groupidx, int index) {
-        return recordData[Groupidx][index][0] == 1;
+    public static boolean getRecordBool(int group, int index) {
+        return recordData[group][index][0] == 1;
     }
 
-    public static byte getRecordByte(int Groupidx, int index) {
-        return recordData[Groupidx][index][0];
+    public static byte getRecordByte(int group, int index) {
+        return recordData[group][index][0];
     }
 
-    public static String getRecordString(int Groupidx, int index) {
-        return new String(recordData[Groupidx][index]);
+    public static String getRecordString(int group, int index) {
+        return new String(recordData[group][index]);
     }
 
     /**
      * Fills slots from record 1 as length-prefixed bytes; a length of 0 leaves the slot as it was.
      * Returns false when the store is missing or empty, or on any read error.
      */
-    public static boolean loadRecords(int Groupidx, String storename) {
-        if (!recordStoreExists(storename)) {
+    public static boolean loadRecords(int group, String storeName) {
+        if (!recordStoreExists(storeName)) {
             return false;
         }
         RecordStore store = null;
         DataInputStream in = null;
         try {
-            store = RecordStore.openRecordStore(storename, true);
+            store = RecordStore.openRecordStore(storeName, true);
             if (store.getNumRecords() == 0) {
                 return false;
             }
@@ -317,11 +317,11 @@ public class GameCanvas extends Canvas implements Runnable {
             in = new DataInputStream(new ByteArrayInputStream(record));
             // Reads as many slots as the group has; a record with fewer entries fails on readInt
             // and returns false, possibly after filling some slots.
-            for (int slot = 0; slot < recordData[Groupidx].length; slot++) {
+            for (int slot = 0; slot < recordData[group].length; slot++) {
                 int count = in.readInt();
                 if (count != 0) {
-                    recordData[Groupidx][slot] = new byte[count];
-                    in.readFully(recordData[Groupidx][slot]);
+                    recordData[group][slot] = new byte[count];
+                    in.readFully(recordData[group][slot]);
                 }
             }
         } catch (Exception e) {
@@ -344,27 +344,27 @@ public class GameCanvas extends Canvas implements Runnable {
      * Deletes and recreates the store so the data is always record 1, which loadRecords reads.
      * Errors are ignored, so a failure after the delete loses the saved data.
      */
-    public static void saveRecords(int Groupidx, String storename) {
+    public static void saveRecords(int group, String storeName) {
         RecordStore store = null;
         DataOutputStream stream = null;
         try {
-            if (recordStoreExists(storename)) {
-                RecordStore.deleteRecordStore(storename);
+            if (recordStoreExists(storeName)) {
+                RecordStore.deleteRecordStore(storeName);
             }
         } catch (Exception e) {
             // do nothing
         }
         try {
-            store = RecordStore.openRecordStore(storename, true);
+            store = RecordStore.openRecordStore(storeName, true);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             stream = new DataOutputStream(bos);
-            for (int slot = 0; slot < recordData[Groupidx].length; slot++) {
-                if (recordData[Groupidx][slot] == null) {
+            for (int slot = 0; slot < recordData[group].length; slot++) {
+                if (recordData[group][slot] == null) {
                     // A null slot is saved as length 0 and so stays untouched on load.
                     stream.writeInt(0);
                 } else {
-                    stream.writeInt(recordData[Groupidx][slot].length);
-                    stream.write(recordData[Groupidx][slot]);
+                    stream.writeInt(recordData[group][slot].length);
+                    stream.write(recordData[group][slot]);
                 }
             }
             byte[] bytes = bos.toByteArray();
@@ -383,14 +383,14 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static boolean recordStoreExists(String storename) {
+    public static boolean recordStoreExists(String storeName) {
 
         String[] recordStores = RecordStore.listRecordStores();
         if (recordStores == null) {
             return false;
         }
         for (int i = 0; i < recordStores.length; i++) {
-            if (recordStores[i].equals(storename)) {
+            if (recordStores[i].equals(storeName)) {
                 return true;
             }
         }
@@ -398,32 +398,32 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * With the flag set, skips id entries first, then srcLine * dstLen more. A non-negative order
-     * returns one entry after skipping that many; otherwise fills dst with srcLine entries and
-     * returns null.
+     * With skipId set, skips id entries first, then lineCount * block more. A non-negative
+     * entryIndex returns one entry after skipping that many; otherwise fills dst with lineCount
+     * entries and returns null.
      */
-    public String readTextEntry(String[] dst, String textFileName, int id, int dstLen, int srcLine, boolean init_this_cur_state_string_line_id_0_load, int srcLine_load_order) {
+    public String readTextEntry(String[] dst, String textFileName, int id, int block, int lineCount, boolean skipId, int entryIndex) {
         DataInputStream dis = null;
         int size = 0;
         String ret = null;
         try {
             dis = new DataInputStream(this.getClass().getResourceAsStream("/" + textFileName));
-            if (init_this_cur_state_string_line_id_0_load) {
+            if (skipId) {
                 for (int i = 0; i < id; i ++) {
                     dis.readUTF();
                 }
             }
             // skip before dst
-            for (int i = 0; i < srcLine * dstLen; i ++) {
+            for (int i = 0; i < lineCount * block; i ++) {
                 dis.readUTF();
             }
-            if (srcLine_load_order >= 0) {
-                for (int i =  0; i < srcLine_load_order; i ++) {
+            if (entryIndex >= 0) {
+                for (int i =  0; i < entryIndex; i ++) {
                     dis.readUTF();
                 }
                 ret = dis.readUTF();
             } else {
-                for (int i = 0; i < srcLine; i ++) {
+                for (int i = 0; i < lineCount; i ++) {
                     dst[i] = dis.readUTF();
                 }
             }
@@ -440,14 +440,14 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Reads the first line entries of the file; entries not read because of an error stay null.
+     * Reads the first count entries of the file; entries not read because of an error stay null.
      */
-    public String[] readTextLines(String textFileName, int line) {
+    public String[] readTextLines(String textFileName, int count) {
         DataInputStream dis = null;
-        String[] text = new String[line];
+        String[] text = new String[count];
         try {
             dis = new DataInputStream(this.getClass().getResourceAsStream("/" + textFileName));
-            for (int i = 0; i < line; i ++) {
+            for (int i = 0; i < count; i ++) {
                 text[i] = dis.readUTF();
             }
         } catch (Exception e) {
@@ -470,7 +470,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static void vibrate2(int time) {
+    public static void vibrate(int time) {
         try {
             Display.getDisplay(midlet).vibrate(time);
         } catch (Exception e) {
@@ -507,11 +507,11 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Clamps to 0..255 for a colour channel: 300 gives 255, -20 gives 0.
      */
-    public final static byte clampByte(int to) {
+    public final static byte clampByte(int value) {
         byte ret = 0;
-        if (to > 0) {
-            if (to <= 255) {
-                ret = (byte) to;
+        if (value > 0) {
+            if (value <= 255) {
+                ret = (byte) value;
             } else {
                 ret = (byte) 255;
             }
@@ -530,8 +530,8 @@ public class GameCanvas extends Canvas implements Runnable {
         return result;
     }
 
-    public static long parseLongValue(String vString) {
-        return Long.parseLong(vString);
+    public static long parseLongValue(String value) {
+        return Long.parseLong(value);
     }
 
     public static String longToString(long value) {
@@ -608,22 +608,21 @@ public class GameCanvas extends Canvas implements Runnable {
         crcTableReady = true;
     }
 
-    private static final long updateCrc(long crc, byte buf[], int off, int len) {
+    private static final long updateCrc(long crc, byte buf[], int off, int end) {
         long c = crc;
         int n;
         if (!crcTableReady) {
             initCrcTable();
         }
-        // Here len is the end index, not a count.
-        for (n = off; n < len; n++) {
+        for (n = off; n < end; n++) {
             c = crcTable[(int) ((c ^ buf[n]) & 0xff)] ^ (c >> 8);
         }
         return c;
     }
 
-    private static final byte[] computeCrcBytes(byte[] data, int off, int len) {
+    private static final byte[] computeCrcBytes(byte[] data, int off, int end) {
         long crc = 0xffffffffL;
-        crc = updateCrc(crc, data, off, len);
+        crc = updateCrc(crc, data, off, end);
         crc ^= 0xffffffffL;
         byte[] ret = new byte[4];
         ret[0] = (byte) (crc >> 24 & 0xff);

@@ -5805,7 +5805,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       if ((this.helpOn) && (this.repaintNeeded))
       {
         this.repaintNeeded = false;
-        GameCanvas.vibrate2(350);
+        GameCanvas.vibrate(350);
       }
 
       if (this.menu != null) {
