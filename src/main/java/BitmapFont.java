@@ -22,18 +22,18 @@ public class BitmapFont {
     private static byte[] fontModes;
     private static String[] wrappedLines;
 
-    public BitmapFont(int n) {
+    public BitmapFont(int slots) {
         try {
-            BitmapFont.images = new Image[n];
-            BitmapFont.glyphBitmaps = new byte[n][];
-            BitmapFont.charSets = new String[n];
-            BitmapFont.charWidths = new byte[n][];
-            BitmapFont.charOffsets = new short[n][];
-            BitmapFont.charSpacing = new byte[n];
-            BitmapFont.spaceWidths = new byte[n];
-            BitmapFont.charHeights = new byte[n];
-            BitmapFont.glyphColumns = new short[n];
-            BitmapFont.fontModes = new byte[n];
+            BitmapFont.images = new Image[slots];
+            BitmapFont.glyphBitmaps = new byte[slots][];
+            BitmapFont.charSets = new String[slots];
+            BitmapFont.charWidths = new byte[slots][];
+            BitmapFont.charOffsets = new short[slots][];
+            BitmapFont.charSpacing = new byte[slots];
+            BitmapFont.spaceWidths = new byte[slots];
+            BitmapFont.charHeights = new byte[slots];
+            BitmapFont.glyphColumns = new short[slots];
+            BitmapFont.fontModes = new byte[slots];
         }
         catch (Exception exception) {
         }
@@ -47,9 +47,9 @@ public class BitmapFont {
     public void loadGlyphs(int index, String file, byte spacing, byte spaceWidth, byte charHeight, short glyphCols, byte mode) {
         try {
             if (mode == 0) {
-                BitmapFont.images[index] = Image.createImage(new StringBuffer().append("/").append(file).append(".png").toString());
+                BitmapFont.images[index] = Image.createImage("/" + file + ".png");
             } else if (mode == 1) {
-                BitmapFont.glyphBitmaps[index] = this.readResource(new StringBuffer().append("/").append(file).append(".bin").toString());
+                BitmapFont.glyphBitmaps[index] = this.readResource("/" + file + ".bin");
             }
             BitmapFont.charSpacing[index] = spacing;
             BitmapFont.spaceWidths[index] = spaceWidth;
@@ -69,7 +69,7 @@ public class BitmapFont {
     private void loadMetrics(int fontIndex, String file) {
         DataInputStream dataInputStream = null;
         try {
-            InputStream stream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(file).append(".bmf").toString());
+            InputStream stream = this.getClass().getResourceAsStream("/" + file + ".bmf");
             dataInputStream = new DataInputStream(stream);
             BitmapFont.charSets[fontIndex] = dataInputStream.readUTF();
             int charCount = BitmapFont.charSets[fontIndex].length();
@@ -79,7 +79,7 @@ public class BitmapFont {
             for (int i = 0; i < charCount; ++i) {
                 BitmapFont.charWidths[fontIndex][i] = dataInputStream.readByte();
                 BitmapFont.charOffsets[fontIndex][i] = offset;
-                offset = (short)(offset + (short)BitmapFont.charWidths[fontIndex][i]);
+                offset = (short)(offset + BitmapFont.charWidths[fontIndex][i]);
             }
         }
         catch (Exception exception) {}
@@ -185,8 +185,8 @@ public class BitmapFont {
     public int drawTextWrapped(Graphics g, String text, int x, int y, int anchorWidth, int align, int fontIndex, int lineSpacing, boolean forceWrap) {
         int lineCount = 1;
         // Wrapping only happens when forced or when the text does not fit the box. The startingX
-        // argument does not affect fitsWidth.
-        if (forceWrap || this.fitsWidth(text, x, anchorWidth, fontIndex)) {
+        // argument does not affect isTooWide.
+        if (forceWrap || this.isTooWide(text, x, anchorWidth, fontIndex)) {
             String[] lines = this.splitLines(text, anchorWidth, fontIndex, 128);
             for (int i = 0; i < lines.length; ++i) {
                 this.drawText(g, lines[i], x, y + i * lineSpacing, anchorWidth, align, fontIndex);
@@ -207,7 +207,7 @@ public class BitmapFont {
             // charOffsets is a pixel position along a strip that wraps every glyphColumns pixels.
             // For example offset 130 with glyphColumns 128 gives x 2 on row 1 (y = charHeight).
             // Anchor 20 is TOP|LEFT.
-            g.drawRegion(images[fontIndex], charOffsets[fontIndex][index] % glyphColumns[fontIndex], 0 + charOffsets[fontIndex][index] / glyphColumns[fontIndex] * charHeights[fontIndex], (int)charWidths[fontIndex][index], (int)charHeights[fontIndex], 0, x, y, 20);
+            g.drawRegion(images[fontIndex], charOffsets[fontIndex][index] % glyphColumns[fontIndex], charOffsets[fontIndex][index] / glyphColumns[fontIndex] * charHeights[fontIndex], charWidths[fontIndex][index], charHeights[fontIndex], 0, x, y, 20);
             // A character missing from the charset draws nothing and takes up no width.
             return charWidths[fontIndex][index] + charSpacing[fontIndex];
         }
@@ -248,28 +248,26 @@ public class BitmapFont {
     }
 
     public int textWidth(String text, int fontIndex) {
-        int c;
         char ch;
-        int tw = 0;
-        c = 32;
+        int width = 0;
         try {
             for (int i = 0; i < text.length(); ++i) {
                 ch = text.charAt(i);
                 if (this.isSpace(ch)) {
-                    tw += spaceWidths[fontIndex];
+                    width += spaceWidths[fontIndex];
                     continue;
                 }
                 // A missing character throws here. The catch then returns the width summed so far,
                 // without the trailing-spacing correction.
-                tw += charWidths[fontIndex][BitmapFont.charSets[fontIndex].indexOf(ch)] + charSpacing[fontIndex];
+                width += charWidths[fontIndex][BitmapFont.charSets[fontIndex].indexOf(ch)] + charSpacing[fontIndex];
             }
             // Removes the spacing after the last glyph. An empty string therefore returns minus
             // the spacing.
-            tw -= charSpacing[fontIndex];
+            width -= charSpacing[fontIndex];
         }
         catch (Exception exception) {
         }
-        return tw;
+        return width;
     }
 
     /**
@@ -284,11 +282,11 @@ public class BitmapFont {
                 if (i < text.length() && text.charAt(i) != ' ' && text.charAt(i) != '\n') continue;
                 if (this.textWidth(text.substring(startIdx, i), fontIndex) >= maxWidth) {
                     int firstWordLength = startIdx;
-                    while (this.textWidth(new StringBuffer().append(text.substring(startIdx, firstWordLength)).append("- ").toString(), fontIndex) < maxWidth) {
+                    while (this.textWidth(text.substring(startIdx, firstWordLength) + "- ", fontIndex) < maxWidth) {
                         ++firstWordLength;
                     }
                     --firstWordLength;
-                    text = new StringBuffer().append(text.substring(0, firstWordLength)).append("- ").append(text.substring(firstWordLength)).toString();
+                    text = text.substring(0, firstWordLength) + "- " + text.substring(firstWordLength);
                     i = startIdx;
                     continue;
                 }
@@ -297,7 +295,7 @@ public class BitmapFont {
         }
         catch (Exception error) {
             Log.logException("fixUnsplittableWords error:", error);
-            Log.logMessage(new StringBuffer().append("String: ").append(text).toString());
+            Log.logMessage("String: " + text);
         }
         return text;
     }
@@ -360,9 +358,7 @@ public class BitmapFont {
 
     public int countLines(String text, int maxWidth, int fontIndex) {
         // Empty text gives 0 lines.
-        String[] lines = this.splitLines(text, maxWidth, fontIndex, 128);
-        int lineCount = lines.length;
-        return lineCount;
+        return this.splitLines(text, maxWidth, fontIndex, 128).length;
     }
 
     private boolean isSpace(char c) {
@@ -372,7 +368,7 @@ public class BitmapFont {
         return false;
     }
 
-    private boolean fitsWidth(String str, int startingX, int maxWidth, int fontIndex) {
+    private boolean isTooWide(String str, int startingX, int maxWidth, int fontIndex) {
         int totalLength = this.textWidth(str, fontIndex);
         if (totalLength >= maxWidth) {
             return true;
@@ -387,11 +383,11 @@ public class BitmapFont {
         try {
             in = this.getClass().getResourceAsStream(path);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int bytes_read = 0;
+            int bytesRead = 0;
             // Reads in 256-byte chunks until read returns 0 or -1. A missing resource gives null,
             // because the exception is caught.
-            while ((bytes_read = in.read(temp)) > 0) {
-                bos.write(temp, 0, bytes_read);
+            while ((bytesRead = in.read(temp)) > 0) {
+                bos.write(temp, 0, bytesRead);
             }
             buffer = bos.toByteArray();
         }
