@@ -30,13 +30,13 @@ public class Layout {
     */
    public static int itemsWidth = 240 - sideMargin * 2;
    public static int listHeight = 100;
-   public static int titleY = 20;
-   public static int panelWidth = 200;
-   public static int panelHeight = 200;
-   public static int footerY = 20;
-   public static int separator = 2;
+   public static int optionLeft = 20;
+   public static int optionTop = 200;
+   public static int optionWidth = 200;
+   public static int optionHeight = 20;
+   public static int optionGap = 2;
    /**
-    * Copies titleY (20) once at class load.
+    * Copies optionLeft (20) once at class load.
     */
-   public static int titleX = titleY;
+   public static int titleX = optionLeft;
 }

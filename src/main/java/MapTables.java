@@ -16,7 +16,10 @@ public interface MapTables {
 			{5, 0, 1},
 			{6, 2, 0}
     };
-    byte[][] tileNeighbours = new byte[][]{
+    /**
+     * Enemy types whose images a level loads, one row per level from 1.
+     */
+    byte[][] levelEnemyTypes = new byte[][]{
             {0, 1, 2},
 			{0, 1, 6, 5, 7, 2},
 			{0, 1, 6, 5, 7, 2, 8},
@@ -41,15 +44,19 @@ public interface MapTables {
 			{-80, -70, -60}
     };
 	/**
-	 * Values above 127 are stored as negative bytes through the cast and must be masked with 0xFF
-	 * to read as colour components.
+	 * Speed, power and armour in percent, one row per aircraft; the ship select screen shows them.
 	 */
-	byte[][] skyColors = new byte[][]{
+	byte[][] aircraftStats = new byte[][]{
 			{50, 50, 50},
 			{30, 80, 80},
 			{100, 30, 30}
 	};
-	byte[][] waterColors = new byte[][]{
+	/**
+	 * Red, green and blue added to an aircraft's image for its flashing copy, one row per aircraft.
+	 * Values above 127 are stored as negative bytes through the cast and must be masked with 0xFF
+	 * to read as colour components.
+	 */
+	byte[][] aircraftTints = new byte[][]{
 			{127, (byte)-40, (byte)-128},
 			{90, (byte)-60, (byte)-120},
 			{80, (byte)-70, (byte)-120}
@@ -58,8 +65,8 @@ public interface MapTables {
 	 * These hold the degree-to-radian and radian-to-degree factors in FixedMath's format, computed
 	 * once when the interface is initialised.
 	 */
-	int startX = FixedMath.div(FixedMath.PI, FixedMath.fromInt(180));
-	int startY = FixedMath.div(FixedMath.fromInt(180), FixedMath.PI);
+	int degToRad = FixedMath.div(FixedMath.PI, FixedMath.fromInt(180));
+	int radToDeg = FixedMath.div(FixedMath.fromInt(180), FixedMath.PI);
 	byte[][] shadeColors = new byte[][] {
 			{0, 0, 0},
 			{70, (byte)-70, (byte)-110},
@@ -81,14 +88,14 @@ public interface MapTables {
 			{0, 0, 50, 0},
 			{0, 0, 50, 0}
 	};
-	int[][] bossRanges = new int[][]{
+	int[][] bodanHealth = new int[][]{
 			{210, 500},
 			{110, 200},
 			{210, 500},
 			{110, 200},
 			{300, 1000}
 	};
-	byte[][] hitboxSizes = new byte[][]{
+	byte[][] bodanFireTimes = new byte[][]{
 			{15, 15},
 			{30, 30},
 			{30, 10},
@@ -98,7 +105,7 @@ public interface MapTables {
 			{0, 0, 0},
 			{-85, -45, -125}
 	};
-	int[][] healthValues = new int[][] {
+	int[][] battleshipHealth = new int[][] {
 			{200, 200},
 			{200, 400},
 			{200, 200},
@@ -111,15 +118,18 @@ public interface MapTables {
 			{0, 0, 0},
 			{-120, -90, -20}
 	};
-	int[] sectionLengths = new int[] {
+	int[] tankHealth = new int[] {
 			500, 500, 500, 500, 4000
 	};
-	int[][] enemyCosts = new int[][] {
+	/**
+	 * Full health of the Submarine's parts, for its health bar.
+	 */
+	int[][] submarineHealth = new int[][] {
 			{1000},
 			{3000},
 			{1000}
 	};
-	int[][] wavePoints = new int[][] {
+	int[][] streamTurnSteps = new int[][] {
 			{1, 2, 3},
 			{600},
 			{50}
@@ -128,7 +138,11 @@ public interface MapTables {
 			{100, -100, -130},
 			{100, -100, -100}
 	};
-	byte[][] tileDurations = new byte[][] {
+	/**
+	 * Rows are picked by weapon state; column 0 is the damage of a shot and column 1 the frames
+	 * between shots.
+	 */
+	byte[][] weaponStats = new byte[][] {
 			{5, 0},
 			{10, 8},
 			{20, 6},
@@ -139,33 +153,9 @@ public interface MapTables {
 			{15, 8}
 	};
 	/**
-	 * Enemy types whose images a level loads, one row per level from 1; the same rows as
-	 * tileNeighbours.
-	 */
-	byte[][] levelEnemyTypes = tileNeighbours;
-	/**
-	 * Rows are picked by weapon state; column 0 is the damage of a shot and column 1 the frames
-	 * between shots. The same rows as tileDurations.
-	 */
-	byte[][] tileDurations2 = tileDurations;
-	/**
-	 * Full health of the Submarine's parts, for its health bar; the same rows as enemyCosts.
-	 */
-	int[][] healthLimits = enemyCosts;
-	/**
-	 * Speed, power and armour in percent, one row per aircraft; the ship select screen shows the
-	 * same rows as skyColors.
-	 */
-	byte[][] aircraftStats = skyColors;
-	/**
-	 * Red, green and blue added to an aircraft's image for its flashing copy, one row per
-	 * aircraft; the same rows as waterColors.
-	 */
-	byte[][] playerFrameData = waterColors;
-	/**
 	 * Added to the speed of enemy shots, one row per level from 1.
 	 */
-	byte[][] layerMap = new byte[][] {
+	byte[][] shotSpeedBonus = new byte[][] {
 			{0},
 			{0},
 			{1},
@@ -181,7 +171,7 @@ public interface MapTables {
 	 * The roaming enemy's step in pixels and the frames between its shots; Mode reads row 3. The
 	 * second column must not be 0.
 	 */
-	byte[][] GLevel = new byte[][] {
+	byte[][] roamerStats = new byte[][] {
 			{1, 40},
 			{1, 30},
 			{2, 25},

@@ -26,17 +26,17 @@ public class MessageDialog extends Actor {
     public int offsetX = 0;
 
 
-    public int left = Layout.titleY;
+    public int left = Layout.optionLeft;
 
-    public int top = Layout.panelWidth;
+    public int top = Layout.optionTop;
 
-    public int width = Layout.panelHeight;
+    public int width = Layout.optionWidth;
 
-    public int height = Layout.footerY;
+    public int height = Layout.optionHeight;
 
-    public int gap = Layout.separator;
+    public int gap = Layout.optionGap;
 
-    public int secondOptionLeft = Layout.titleY;
+    public int secondOptionLeft = Layout.optionLeft;
 
     /**
      * Worked out once from top, height and gap when the object is built. Later changes to those

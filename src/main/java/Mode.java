@@ -1449,12 +1449,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // adding or removing row assignments leaves rows zeroed or causes an index error.
         this.patternCount = 9;
         this.barCount = 5;
-        this.pathTable = SpriteTables.effectRectsD;
+        this.pathTable = SpriteTables.bodanParts;
         this.slotRightX = 178;
         this.planeTargetY = 122;
-        // The cast narrows the array length to a byte, so buttonRectsD must stay below 128 entries
+        // The cast narrows the array length to a byte, so bodanHitAreas must stay below 128 entries
         // for the count to keep its value.
-        this.hazardCount = (byte) SpriteTables.buttonRectsD.length;
+        this.hazardCount = (byte) SpriteTables.bodanHitAreas.length;
         this.moveStep = 3;
         // A new int array starts at zero, so every cell left unassigned below reads 0.
         this.attackPatterns = new int[this.patternCount][7];
@@ -1532,37 +1532,37 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.barData[0][1] = this.originY + 39;
         this.barData[0][2] = 25;
         this.barData[0][3] = 25;
-        // Column 4 reads bossRanges[row][bossType], so bossType must be a valid column index in
+        // Column 4 reads bodanHealth[row][bossType], so bossType must be a valid column index in
         // every one of the first five rows.
-        this.barData[0][4] = MapTables.bossRanges[0][this.bossType];
+        this.barData[0][4] = MapTables.bodanHealth[0][this.bossType];
         this.barData[0][5] = 0;
         this.barData[0][6] = 0;
         this.barData[1][0] = this.originX + 61;
         this.barData[1][1] = this.originY + 96;
         this.barData[1][2] = 14;
         this.barData[1][3] = 17;
-        this.barData[1][4] = MapTables.bossRanges[1][this.bossType];
+        this.barData[1][4] = MapTables.bodanHealth[1][this.bossType];
         this.barData[1][5] = 0;
         this.barData[1][6] = 0;
         this.barData[3][0] = this.originX + 103;
         this.barData[3][1] = this.originY + 96;
         this.barData[3][2] = 14;
         this.barData[3][3] = 17;
-        this.barData[3][4] = MapTables.bossRanges[3][this.bossType];
+        this.barData[3][4] = MapTables.bodanHealth[3][this.bossType];
         this.barData[3][5] = 0;
         this.barData[3][6] = 0;
         this.barData[2][0] = this.originX + 141;
         this.barData[2][1] = this.originY + 39;
         this.barData[2][2] = 25;
         this.barData[2][3] = 25;
-        this.barData[2][4] = MapTables.bossRanges[2][this.bossType];
+        this.barData[2][4] = MapTables.bodanHealth[2][this.bossType];
         this.barData[2][5] = 0;
         this.barData[2][6] = 0;
         this.barData[4][0] = this.originX + 84;
         this.barData[4][1] = this.originY + 37;
         this.barData[4][2] = 8;
         this.barData[4][3] = 15;
-        this.barData[4][4] = MapTables.bossRanges[4][this.bossType];
+        this.barData[4][4] = MapTables.bodanHealth[4][this.bossType];
         this.barData[4][5] = 0;
         this.barData[4][6] = 0;
         if (this.labels2 != null) {
@@ -1602,7 +1602,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.animFrame2 = 0;
         this.patternCount = 9;
         this.barCount = 5;
-        this.pathTable = SpriteTables.hudRectsD;
+        this.pathTable = SpriteTables.tankParts;
         this.slotRightX = 108;
         this.planeTargetY = 134;
         this.attackPatterns = new int[this.patternCount][7];
@@ -1675,37 +1675,37 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.attackPatterns[8][6] = 0;
         this.attackPatterns[8][3] = 0;
         // Four 15x17 corner areas sit at x+11/x+82 on y+26 and x+7/x+86 on y+102, with a larger
-        // 19x21 centre area at (x+43, y+68). Column 4 comes from sectionLengths by row, and column
+        // 19x21 centre area at (x+43, y+68). Column 4 comes from tankHealth by row, and column
         // 6 keeps its zero from allocation.
         this.barData[0][0] = this.originX + 11;
         this.barData[0][1] = this.originY + 26;
         this.barData[0][2] = 15;
         this.barData[0][3] = 17;
-        this.barData[0][4] = MapTables.sectionLengths[0];
+        this.barData[0][4] = MapTables.tankHealth[0];
         this.barData[0][5] = 0;
         this.barData[1][0] = this.originX + 7;
         this.barData[1][1] = this.originY + 102;
         this.barData[1][2] = 15;
         this.barData[1][3] = 17;
-        this.barData[1][4] = MapTables.sectionLengths[1];
+        this.barData[1][4] = MapTables.tankHealth[1];
         this.barData[1][5] = 0;
         this.barData[2][0] = this.originX + 82;
         this.barData[2][1] = this.originY + 26;
         this.barData[2][2] = 15;
         this.barData[2][3] = 17;
-        this.barData[2][4] = MapTables.sectionLengths[2];
+        this.barData[2][4] = MapTables.tankHealth[2];
         this.barData[2][5] = 0;
         this.barData[3][0] = this.originX + 86;
         this.barData[3][1] = this.originY + 102;
         this.barData[3][2] = 15;
         this.barData[3][3] = 17;
-        this.barData[3][4] = MapTables.sectionLengths[3];
+        this.barData[3][4] = MapTables.tankHealth[3];
         this.barData[3][5] = 0;
         this.barData[4][0] = this.originX + 43;
         this.barData[4][1] = this.originY + 68;
         this.barData[4][2] = 19;
         this.barData[4][3] = 21;
-        this.barData[4][4] = MapTables.sectionLengths[4];
+        this.barData[4][4] = MapTables.tankHealth[4];
         this.barData[4][5] = 0;
         // Unlike the other setups, this one does not reset originY, so it keeps whatever value the
         // previous setup left.
@@ -1726,7 +1726,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // 1 = 1. Column 0 runs 0 to 3 within each half.
         this.patternCount = 8;
         this.barCount = 3;
-        this.pathTable = SpriteTables.bodyRectsD;
+        this.pathTable = SpriteTables.submarineParts;
         this.slotRightX = 96;
         this.planeTargetY = 256;
         this.attackPatterns = new int[this.patternCount][7];
@@ -1788,24 +1788,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.attackPatterns[7][5] = 0;
         this.attackPatterns[7][6] = 0;
         // Three areas stacked at x+38: 18x16 at y+18, 18x38 at y+104 and 18x16 at y+190. Column 4
-        // reads enemyCosts[row][0], a fixed column that does not depend on bossType.
+        // reads submarineHealth[row][0], a fixed column that does not depend on bossType.
         this.barData[0][0] = this.originX + 38;
         this.barData[0][1] = this.originY + 18;
         this.barData[0][2] = 18;
         this.barData[0][3] = 16;
-        this.barData[0][4] = MapTables.enemyCosts[0][0];
+        this.barData[0][4] = MapTables.submarineHealth[0][0];
         this.barData[0][5] = 0;
         this.barData[1][0] = this.originX + 38;
         this.barData[1][1] = this.originY + 104;
         this.barData[1][2] = 18;
         this.barData[1][3] = 38;
-        this.barData[1][4] = MapTables.enemyCosts[1][0];
+        this.barData[1][4] = MapTables.submarineHealth[1][0];
         this.barData[1][5] = 0;
         this.barData[2][0] = this.originX + 38;
         this.barData[2][1] = this.originY + 190;
         this.barData[2][2] = 18;
         this.barData[2][3] = 16;
-        this.barData[2][4] = MapTables.enemyCosts[2][0];
+        this.barData[2][4] = MapTables.submarineHealth[2][0];
         this.barData[2][5] = 0;
         if (this.labels2 != null) {
             // The panel is built only alongside the text, so a null labels2 leaves messageBox
@@ -1850,7 +1850,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // out of order (6 to 11 first, then 0 to 5, then 12), but each row is written only once.
         this.patternCount = 13;
         this.barCount = 7;
-        this.pathTable = SpriteTables.battleshipRectsD;
+        this.pathTable = SpriteTables.battleshipParts;
         this.slotRightX = 72;
         this.planeTargetY = 238;
         this.attackPatterns = new int[this.patternCount][7];
@@ -1952,45 +1952,45 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.attackPatterns[12][5] = 0;
         this.attackPatterns[12][6] = 0;
         // Each of the first six areas is a 10x10 box whose position is originX/originY plus
-        // offsetsE[row] plus 7. For origin (50, 70), row 0 starts at (57 + offsetsE[0][0], 77 +
-        // offsetsE[0][1]).
-        this.barData[0][0] = this.originX + SpriteTables.offsetsE[0][0] + 7;
-        this.barData[0][1] = this.originY + SpriteTables.offsetsE[0][1] + 7;
+        // battleshipTurrets[row] plus 7. For origin (50, 70), row 0 starts at (57 + battleshipTurrets[0][0], 77 +
+        // battleshipTurrets[0][1]).
+        this.barData[0][0] = this.originX + SpriteTables.battleshipTurrets[0][0] + 7;
+        this.barData[0][1] = this.originY + SpriteTables.battleshipTurrets[0][1] + 7;
         this.barData[0][2] = 10;
         this.barData[0][3] = 10;
-        // Column 4 reads healthValues[row][bossType], so healthValues needs seven rows that each
+        // Column 4 reads battleshipHealth[row][bossType], so battleshipHealth needs seven rows that each
         // have a bossType column.
-        this.barData[0][4] = MapTables.healthValues[0][this.bossType];
+        this.barData[0][4] = MapTables.battleshipHealth[0][this.bossType];
         this.barData[0][5] = 0;
-        this.barData[1][0] = this.originX + SpriteTables.offsetsE[1][0] + 7;
-        this.barData[1][1] = this.originY + SpriteTables.offsetsE[1][1] + 7;
+        this.barData[1][0] = this.originX + SpriteTables.battleshipTurrets[1][0] + 7;
+        this.barData[1][1] = this.originY + SpriteTables.battleshipTurrets[1][1] + 7;
         this.barData[1][2] = 10;
         this.barData[1][3] = 10;
-        this.barData[1][4] = MapTables.healthValues[1][this.bossType];
+        this.barData[1][4] = MapTables.battleshipHealth[1][this.bossType];
         this.barData[1][5] = 0;
-        this.barData[2][0] = this.originX + SpriteTables.offsetsE[2][0] + 7;
-        this.barData[2][1] = this.originY + SpriteTables.offsetsE[2][1] + 7;
+        this.barData[2][0] = this.originX + SpriteTables.battleshipTurrets[2][0] + 7;
+        this.barData[2][1] = this.originY + SpriteTables.battleshipTurrets[2][1] + 7;
         this.barData[2][2] = 10;
         this.barData[2][3] = 10;
-        this.barData[2][4] = MapTables.healthValues[2][this.bossType];
+        this.barData[2][4] = MapTables.battleshipHealth[2][this.bossType];
         this.barData[2][5] = 0;
-        this.barData[3][0] = this.originX + SpriteTables.offsetsE[3][0] + 7;
-        this.barData[3][1] = this.originY + SpriteTables.offsetsE[3][1] + 7;
+        this.barData[3][0] = this.originX + SpriteTables.battleshipTurrets[3][0] + 7;
+        this.barData[3][1] = this.originY + SpriteTables.battleshipTurrets[3][1] + 7;
         this.barData[3][2] = 10;
         this.barData[3][3] = 10;
-        this.barData[3][4] = MapTables.healthValues[3][this.bossType];
+        this.barData[3][4] = MapTables.battleshipHealth[3][this.bossType];
         this.barData[3][5] = 0;
-        this.barData[4][0] = this.originX + SpriteTables.offsetsE[4][0] + 7;
-        this.barData[4][1] = this.originY + SpriteTables.offsetsE[4][1] + 7;
+        this.barData[4][0] = this.originX + SpriteTables.battleshipTurrets[4][0] + 7;
+        this.barData[4][1] = this.originY + SpriteTables.battleshipTurrets[4][1] + 7;
         this.barData[4][2] = 10;
         this.barData[4][3] = 10;
-        this.barData[4][4] = MapTables.healthValues[4][this.bossType];
+        this.barData[4][4] = MapTables.battleshipHealth[4][this.bossType];
         this.barData[4][5] = 0;
-        this.barData[5][0] = this.originX + SpriteTables.offsetsE[5][0] + 7;
-        this.barData[5][1] = this.originY + SpriteTables.offsetsE[5][1] + 7;
+        this.barData[5][0] = this.originX + SpriteTables.battleshipTurrets[5][0] + 7;
+        this.barData[5][1] = this.originY + SpriteTables.battleshipTurrets[5][1] + 7;
         this.barData[5][2] = 10;
         this.barData[5][3] = 10;
-        this.barData[5][4] = MapTables.healthValues[5][this.bossType];
+        this.barData[5][4] = MapTables.battleshipHealth[5][this.bossType];
         this.barData[5][5] = 0;
         // The seventh area is fixed at x+26, y+104 with size 18x24, giving (76, 174) for origin
         // (50, 70).
@@ -1998,7 +1998,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.barData[6][1] = this.originY + 84 + 20;
         this.barData[6][2] = 18;
         this.barData[6][3] = 24;
-        this.barData[6][4] = MapTables.healthValues[6][this.bossType];
+        this.barData[6][4] = MapTables.battleshipHealth[6][this.bossType];
         this.barData[6][5] = 0;
         if (this.labels2 != null) {
             this.currentMessage = this.labels2[122];
@@ -2317,14 +2317,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             int dir = 0;
             int speed = 0;
 
-            // Column 14 of the enemy row sets the angle. For example, with layerMap[currentLevel -
+            // Column 14 of the enemy row sets the angle. For example, with shotSpeedBonus[currentLevel -
             // 1][0] = 2, case 4 fires at 105 with speed 4 + 2 = 6. Values 19 and 24, and any value
             // without a case, fire with direction 0 and speed 0.
             switch (this.PL_FIRE[j][14]) {
 
             case 1:
                 dir = 75;
-                speed = 4 + layerMap[currentLevel - 1][0];
+                speed = 4 + shotSpeedBonus[currentLevel - 1][0];
                 break;
 
             case 24:
@@ -2334,12 +2334,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             case 3:
                 dir = 90;
-                speed = 4 + layerMap[currentLevel - 1][0];
+                speed = 4 + shotSpeedBonus[currentLevel - 1][0];
                 break;
 
             case 4:
                 dir = 105;
-                speed = 4 + layerMap[currentLevel - 1][0];
+                speed = 4 + shotSpeedBonus[currentLevel - 1][0];
                 break;
             }
 
@@ -3668,7 +3668,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * With defaultOnly set, only the Lightning image is loaded and no sprite sheet is built.
      * Otherwise, with aircraftName "Mosquito", the image comes from
      * /PlayerSprites/Mosquito/Mosquito.png. The sheet path has no leading slash, and its frame
-     * data comes from the aircraft's row in MapTables.playerFrameData.
+     * data comes from the aircraft's row in MapTables.aircraftTints.
      */
     private void loadPlayerSprite(boolean defaultOnly) {
         if (defaultOnly) {
@@ -3677,7 +3677,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             playerSprite = GameCanvas.loadImage(new StringBuffer().append("/PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
                     .toString());
             backBuffer2 = renderer.loadTintedImage(new StringBuffer().append("PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
-                    .toString(), MapTables.playerFrameData[aircraftIndex][0], MapTables.playerFrameData[aircraftIndex][1], MapTables.playerFrameData[aircraftIndex][2], false, true);
+                    .toString(), MapTables.aircraftTints[aircraftIndex][0], MapTables.aircraftTints[aircraftIndex][1], MapTables.aircraftTints[aircraftIndex][2], false, true);
         }
     }
 
@@ -4008,7 +4008,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Starts the ship colour from the first skyColors row: three channels copied into both
+   * Starts the ship colour from the first aircraftStats row: three channels copied into both
    * shipPaletteA and currentColor, each stepping by 1.
    */
   void initShipSelect() {
@@ -4019,8 +4019,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     currentColor = new byte[3];
     colorStep = new byte[3];
     for (int index = 0; index < 0 + 3; index++) {
-      currentColor[index - 0] = MapTables.skyColors[0][index];
-      shipPaletteA[index - 0] = MapTables.skyColors[0][index];
+      currentColor[index - 0] = MapTables.aircraftStats[0][index];
+      shipPaletteA[index - 0] = MapTables.aircraftStats[0][index];
       colorStep[index - 0] = 1;
     }
     pendingState = 1;
@@ -4200,7 +4200,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       playerY = 80;
       cursorRow = 1;
       animFrame6 = 0;
-      playerRects = SpriteTables.attackFramesD;
+      playerRects = SpriteTables.lightningFrames;
       mode = 0;
       actionState = 1;
     } else {
@@ -4301,7 +4301,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   void showHelpScreen() {
     statusText = labels2[70];
     loadPlayerSprite(true);
-    playerRects = SpriteTables.attackFramesD;
+    playerRects = SpriteTables.lightningFrames;
     playerX = (240 - getFrameWidth()) / 2;
     playerY = 85;
     cursorRow = 0;
@@ -4558,12 +4558,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Hitbox is the player position plus the current aircraft's offset from runFramesD; playerX2 100
+   * Hitbox is the player position plus the current aircraft's offset from aircraftHitboxes; playerX2 100
    * with offset 8 gives 108.
    */
   public void updatePlayerPosition() {
-    hitboxX = playerX2 + SpriteTables.runFramesD[aircraftIndex][0];
-    hitboxY = playerY2 + SpriteTables.runFramesD[aircraftIndex][1];
+    hitboxX = playerX2 + SpriteTables.aircraftHitboxes[aircraftIndex][0];
+    hitboxY = playerY2 + SpriteTables.aircraftHitboxes[aircraftIndex][1];
     // For each of the first two slots whose column 0 is above -1, columns 1 and 2 are copied into
     // 3 and 4; slots at -1 are left as they are. enemySlots2 needs at least two rows of five.
     if (enemySlots2[0][0] > -1) {
@@ -5030,7 +5030,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				int turretY = barData[6][1] + barData[6][3] / 2;
 				drawEnemyRow(turretX, turretY, 2, 4, angle, bulletSpeed);
 				// Bullets still tagged 22 are placed at the turret center and advanced once. They
-				// get a direction from cos and sin of the angle scaled by MapTables.startX, times
+				// get a direction from cos and sin of the angle scaled by MapTables.degToRad, times
 				// 2, and are retagged 23 so later passes skip them.
 				for (int i = 0; i < 32; i++) {
 					if (bulletTable[i][13] == 22) {
@@ -5039,7 +5039,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 								FixedMath.fromInt(bulletSpeed));
 						advanceSprite(bulletTable[i]);
 						int radians = FixedMath.mul(FixedMath.fromInt(angle),
-								MapTables.startX);
+								MapTables.degToRad);
 						bulletTable[i][2] = FixedMath.mul(FixedMath.cos(radians),
 								FixedMath.fromInt(2));
 						bulletTable[i][3] = FixedMath.mul(FixedMath.sin(radians),
@@ -5110,7 +5110,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 			// The stream from barData[1]'s center turns every frame and wraps to 0 only after
 			// passing 360.
-			angle += MapTables.wavePoints[0][speedIndex];
+			angle += MapTables.streamTurnSteps[0][speedIndex];
 			if (angle > 360) {
 				angle = 0;
 			}
@@ -5172,9 +5172,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			barData[i][6]++;
 		}
 		// Generate bullet on turrets
-		if (barData[0][6] == MapTables.hitboxSizes[0][bossType]) {
-			// Row 0 fires when its counter equals hitboxSizes[0][phase] and restarts at that plus
-			// hitboxSizes[2][phase]. With 30 and 20, say, it fires on frame 30 and resets on frame
+		if (barData[0][6] == MapTables.bodanFireTimes[0][bossType]) {
+			// Row 0 fires when its counter equals bodanFireTimes[0][phase] and restarts at that plus
+			// bodanFireTimes[2][phase]. With 30 and 20, say, it fires on frame 30 and resets on frame
 			// 50, and the counter runs even when the part is dead. Phase 1 adds a row 10 pixels to
 			// the left.
 			if (barData[0][4] > 0) {
@@ -5185,13 +5185,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 							barData[0][1] + barData[0][3] / 2, 2, 10, 75, 17, 3);
 				}
 			}
-		} else if (barData[0][6] == MapTables.hitboxSizes[0][bossType]
-				+ MapTables.hitboxSizes[2][bossType]) {
+		} else if (barData[0][6] == MapTables.bodanFireTimes[0][bossType]
+				+ MapTables.bodanFireTimes[2][bossType]) {
 			barData[0][6] = 0;
 		}
-		// Mirrors row 0 using hitboxSizes rows 1 and 3, angle 105 and an extra row 10 pixels to
+		// Mirrors row 0 using bodanFireTimes rows 1 and 3, angle 105 and an extra row 10 pixels to
 		// the right.
-		if (barData[2][6] == MapTables.hitboxSizes[1][bossType]) {
+		if (barData[2][6] == MapTables.bodanFireTimes[1][bossType]) {
 			if (barData[2][4] > 0) {
 				drawBulletRow(barData[2][0] + barData[2][2] / 2, barData[2][1]
 						+ barData[2][3] / 2, 2, 10, 105, 18, 3);
@@ -5201,8 +5201,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 							3);
 				}
 			}
-		} else if (barData[2][6] == MapTables.hitboxSizes[1][bossType]
-				+ MapTables.hitboxSizes[3][bossType]) {
+		} else if (barData[2][6] == MapTables.bodanFireTimes[1][bossType]
+				+ MapTables.bodanFireTimes[3][bossType]) {
 			barData[2][6] = 0;
 		}
 		// Boss move handle
@@ -5370,22 +5370,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.barData[2][0] = (originX + 38);
         this.barData[2][1] = (originY + 190);
         break;
-      // Rows 0 to 5 follow the SpriteTables.offsetsE table moved by 7 pixels on each axis, while
+      // Rows 0 to 5 follow the SpriteTables.battleshipTurrets table moved by 7 pixels on each axis, while
       // row 6 has a fixed position of its own.
       case 4:
       case 6:
-        this.barData[0][0] = (originX + SpriteTables.offsetsE[0][0] + 7);
-        this.barData[0][1] = (originY + SpriteTables.offsetsE[0][1] + 7);
-        this.barData[1][0] = (originX + SpriteTables.offsetsE[1][0] + 7);
-        this.barData[1][1] = (originY + SpriteTables.offsetsE[1][1] + 7);
-        this.barData[2][0] = (originX + SpriteTables.offsetsE[2][0] + 7);
-        this.barData[2][1] = (originY + SpriteTables.offsetsE[2][1] + 7);
-        this.barData[3][0] = (originX + SpriteTables.offsetsE[3][0] + 7);
-        this.barData[3][1] = (originY + SpriteTables.offsetsE[3][1] + 7);
-        this.barData[4][0] = (originX + SpriteTables.offsetsE[4][0] + 7);
-        this.barData[4][1] = (originY + SpriteTables.offsetsE[4][1] + 7);
-        this.barData[5][0] = (originX + SpriteTables.offsetsE[5][0] + 7);
-        this.barData[5][1] = (originY + SpriteTables.offsetsE[5][1] + 7);
+        this.barData[0][0] = (originX + SpriteTables.battleshipTurrets[0][0] + 7);
+        this.barData[0][1] = (originY + SpriteTables.battleshipTurrets[0][1] + 7);
+        this.barData[1][0] = (originX + SpriteTables.battleshipTurrets[1][0] + 7);
+        this.barData[1][1] = (originY + SpriteTables.battleshipTurrets[1][1] + 7);
+        this.barData[2][0] = (originX + SpriteTables.battleshipTurrets[2][0] + 7);
+        this.barData[2][1] = (originY + SpriteTables.battleshipTurrets[2][1] + 7);
+        this.barData[3][0] = (originX + SpriteTables.battleshipTurrets[3][0] + 7);
+        this.barData[3][1] = (originY + SpriteTables.battleshipTurrets[3][1] + 7);
+        this.barData[4][0] = (originX + SpriteTables.battleshipTurrets[4][0] + 7);
+        this.barData[4][1] = (originY + SpriteTables.battleshipTurrets[4][1] + 7);
+        this.barData[5][0] = (originX + SpriteTables.battleshipTurrets[5][0] + 7);
+        this.barData[5][1] = (originY + SpriteTables.battleshipTurrets[5][1] + 7);
         this.barData[6][0] = (originX + 0 + 26);
         this.barData[6][1] = (originY + 84 + 20);
     }
@@ -5923,7 +5923,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Shows the two ship images for the selected menu entry, using rows index*2 and index*2+1 of
-   * mapRectsD (columns 4 and 5 give the source position, 2 and 3 the size). It then draws three
+   * shipSelectPictures (columns 4 and 5 give the source position, 2 and 3 the size). It then draws three
    * labelled bars filled by currentColor. Both images are centred as a pair with a 20-pixel gap:
    * widths 60 and 80 give x1 = (240 - 60 - 20 - 80) / 2 = 40 and x2 = 120.
    */
@@ -5936,12 +5936,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     int yOffset = -20;
 
     int index = this.menu.getSelected() * 2;
-    int width1 = mapRectsD[index][2];
-    int x1 = (240 - width1 - 20 - mapRectsD[(index + 1)][2]) / 2;
+    int width1 = shipSelectPictures[index][2];
+    int x1 = (240 - width1 - 20 - shipSelectPictures[(index + 1)][2]) / 2;
     int x2 = x1 + 20 + width1;
 
-    GameCanvas.drawRegion(graphics, this.chooseShipImage, mapRectsD[index][4], mapRectsD[index][5], mapRectsD[index][2], mapRectsD[index][3], 0, x1, 78 + yOffset, 20);
-    GameCanvas.drawRegion(graphics, this.chooseShipImage, mapRectsD[(index + 1)][4], mapRectsD[(index + 1)][5], mapRectsD[(index + 1)][2], mapRectsD[(index + 1)][3], 0, x2, 78 + yOffset, 20);
+    GameCanvas.drawRegion(graphics, this.chooseShipImage, shipSelectPictures[index][4], shipSelectPictures[index][5], shipSelectPictures[index][2], shipSelectPictures[index][3], 0, x1, 78 + yOffset, 20);
+    GameCanvas.drawRegion(graphics, this.chooseShipImage, shipSelectPictures[(index + 1)][4], shipSelectPictures[(index + 1)][5], shipSelectPictures[(index + 1)][2], shipSelectPictures[(index + 1)][3], 0, x2, 78 + yOffset, 20);
 
     int labelGap = 8;
     int labelWidth = 69;
@@ -6328,13 +6328,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          // Heads alternate between two frames, drawn once and mirrored.
          for(int head = 0; head < 4; ++head) {
             if (this.blinkPhase2 == 0) {
-               GameCanvas.drawRegion(graphics, this.castleImage, headRectsD[head][4], headRectsD[head][5], headRectsD[head][2], headRectsD[head][3], 0, this.originX + headRectsD[head][0], this.originY + headRectsD[head][1], 20);
-               GameCanvas.drawRegion(graphics, this.castleImage, headRectsD[head][4], headRectsD[head][5], headRectsD[head][2], headRectsD[head][3], 2, this.originX + this.slotRightX - headRectsD[head][2] - headRectsD[head][0], this.originY + headRectsD[head][1], 20);
+               GameCanvas.drawRegion(graphics, this.castleImage, submarineWaves[head][4], submarineWaves[head][5], submarineWaves[head][2], submarineWaves[head][3], 0, this.originX + submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
+               GameCanvas.drawRegion(graphics, this.castleImage, submarineWaves[head][4], submarineWaves[head][5], submarineWaves[head][2], submarineWaves[head][3], 2, this.originX + this.slotRightX - submarineWaves[head][2] - submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
             } else {
                // In the second phase the source rectangle comes from rows 4-7, but the destination
                // still comes from rows 0-3, so both frames appear in the same place.
-               GameCanvas.drawRegion(graphics, this.castleImage, headRectsD[head + 4][4], headRectsD[head + 4][5], headRectsD[head + 4][2], headRectsD[head + 4][3], 0, this.originX + headRectsD[head][0], this.originY + headRectsD[head][1], 20);
-               GameCanvas.drawRegion(graphics, this.castleImage, headRectsD[head + 4][4], headRectsD[head + 4][5], headRectsD[head + 4][2], headRectsD[head + 4][3], 2, this.originX + this.slotRightX - headRectsD[head][2] - headRectsD[head][0], this.originY + headRectsD[head][1], 20);
+               GameCanvas.drawRegion(graphics, this.castleImage, submarineWaves[head + 4][4], submarineWaves[head + 4][5], submarineWaves[head + 4][2], submarineWaves[head + 4][3], 0, this.originX + submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
+               GameCanvas.drawRegion(graphics, this.castleImage, submarineWaves[head + 4][4], submarineWaves[head + 4][5], submarineWaves[head + 4][2], submarineWaves[head + 4][3], 2, this.originX + this.slotRightX - submarineWaves[head][2] - submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
             }
          }
       }
@@ -6343,15 +6343,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       // and outlined.
       this.renderer.setColor(graphics, 0);
       if (this.barData[0][5] == 1) {
-         this.renderer.fillRect(graphics, this.originX + iconRectsD[0][0], this.originY + iconRectsD[0][1], iconRectsD[0][2], iconRectsD[0][3]);
+         this.renderer.fillRect(graphics, this.originX + submarineHatches[0][0], this.originY + submarineHatches[0][1], submarineHatches[0][2], submarineHatches[0][3]);
       } else {
-         this.renderer.drawRect(graphics, this.originX + iconRectsD[0][0], this.originY + iconRectsD[0][1], iconRectsD[0][2], iconRectsD[0][3]);
+         this.renderer.drawRect(graphics, this.originX + submarineHatches[0][0], this.originY + submarineHatches[0][1], submarineHatches[0][2], submarineHatches[0][3]);
       }
 
       if (this.barData[2][5] == 1) {
-         this.renderer.fillRect(graphics, this.originX + iconRectsD[1][0], this.originY + iconRectsD[1][1], iconRectsD[1][2], iconRectsD[1][3]);
+         this.renderer.fillRect(graphics, this.originX + submarineHatches[1][0], this.originY + submarineHatches[1][1], submarineHatches[1][2], submarineHatches[1][3]);
       } else {
-         this.renderer.drawRect(graphics, this.originX + iconRectsD[1][0], this.originY + iconRectsD[1][1], iconRectsD[1][2], iconRectsD[1][3]);
+         this.renderer.drawRect(graphics, this.originX + submarineHatches[1][0], this.originY + submarineHatches[1][1], submarineHatches[1][2], submarineHatches[1][3]);
       }
 
    }
@@ -6400,9 +6400,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       }
 
       // Six icons always follow, whatever patternCount is, using column 3 of attackPatterns rows
-      // 0-5 and the offsetsE positions.
+      // 0-5 and the battleshipTurrets positions.
       for(int icon = 0; icon < 6; ++icon) {
-         this.renderer.drawImage(graphics, this.enemyImages[this.attackPatterns[0 + icon][3]], this.originX + offsetsE[icon][0], this.originY + offsetsE[icon][1], 20);
+         this.renderer.drawImage(graphics, this.enemyImages[this.attackPatterns[0 + icon][3]], this.originX + battleshipTurrets[icon][0], this.originY + battleshipTurrets[icon][1], 20);
       }
 
    }
@@ -6422,9 +6422,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                   } else if (this.enemySlots[slot][1] == 1) {
                      // Flipped panels are mirrored about a fixed right edge at 178 rather than
                      // slotRightX.
-                     GameCanvas.drawRegion(graphics, this.buttonImage, panelRectsD[frame][4], panelRectsD[frame][5], panelRectsD[frame][2], panelRectsD[frame][3], 2, this.playerOriginX + 178 - panelRectsD[frame][0] - panelRectsD[frame][2], this.playerOriginY + panelRectsD[frame][1], 20);
+                     GameCanvas.drawRegion(graphics, this.buttonImage, bodanParts[frame][4], bodanParts[frame][5], bodanParts[frame][2], bodanParts[frame][3], 2, this.playerOriginX + 178 - bodanParts[frame][0] - bodanParts[frame][2], this.playerOriginY + bodanParts[frame][1], 20);
                   } else {
-                     GameCanvas.drawRegion(graphics, this.buttonImage, panelRectsD[frame][4], panelRectsD[frame][5], panelRectsD[frame][2], panelRectsD[frame][3], 0, this.playerOriginX + panelRectsD[frame][0], this.playerOriginY + panelRectsD[frame][1], 20);
+                     GameCanvas.drawRegion(graphics, this.buttonImage, bodanParts[frame][4], bodanParts[frame][5], bodanParts[frame][2], bodanParts[frame][3], 0, this.playerOriginX + bodanParts[frame][0], this.playerOriginY + bodanParts[frame][1], 20);
                   }
                }
             }
@@ -6542,20 +6542,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       switch (MapTables.tileRules[currentLevel][1]) {
          case 1:
          case 5:
-            maximum = bossRanges[4][this.bossType];
+            maximum = bodanHealth[4][this.bossType];
             current = this.barData[4][4];
             break;
          case 2:
-            maximum = sectionLengths[4];
+            maximum = tankHealth[4];
             current = this.barData[4][4];
             break;
          case 3:
-            maximum = healthLimits[1][0];
+            maximum = submarineHealth[1][0];
             current = this.barData[1][4];
             break;
          case 4:
          case 6:
-            maximum = healthValues[6][this.bossType];
+            maximum = battleshipHealth[6][this.bossType];
             current = this.barData[6][4];
             break;
          default:
@@ -7488,7 +7488,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Returns the angle of (x1, y1) as seen from (x2, y2). It picks one of four quadrants in
      * screen coordinates (y grows downward), takes the FixedMath arctangent of a ratio that always
-     * has a nonzero divisor, scales it by MapTables.startY, and adds the offset for that quadrant.
+     * has a nonzero divisor, scales it by MapTables.radToDeg, and adds the offset for that quadrant.
      */
     private int computeAngle(int x1, int y1, int x2, int y2) {
         int angle = 0;
@@ -7516,11 +7516,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch (co) {
             case 0:
                 angle = 360 - FixedMath.toInt(FixedMath.mul(FixedMath
-                        .atan(FixedMath.div(FixedMath.fromInt(y2 - y1), xx)), MapTables.startY));
+                        .atan(FixedMath.div(FixedMath.fromInt(y2 - y1), xx)), MapTables.radToDeg));
                 break;
             case 1:
                 angle = FixedMath.toInt(FixedMath.mul(FixedMath
-                        .atan(FixedMath.div(FixedMath.fromInt(y1 - y2), xx)), MapTables.startY));
+                        .atan(FixedMath.div(FixedMath.fromInt(y1 - y2), xx)), MapTables.radToDeg));
                 break;
             case 2:
                 yy = FixedMath.fromInt(y1 - y2);
@@ -7531,7 +7531,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     xx = FixedMath.fromInt(-1);
                 }
                 angle = FixedMath.toInt(FixedMath.mul(FixedMath
-                        .atan(FixedMath.div(yy, xx)), MapTables.startY));
+                        .atan(FixedMath.div(yy, xx)), MapTables.radToDeg));
 
                 angle += 180;
 
@@ -7541,7 +7541,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // because this quadrant only arises when y1 < y2.
                 angle = FixedMath.toInt(FixedMath.mul(FixedMath
                         .atan(FixedMath.div(FixedMath.fromInt(x1 - x2),
-                                FixedMath.fromInt(y2 - y1))), MapTables.startY));
+                                FixedMath.fromInt(y2 - y1))), MapTables.radToDeg));
 
                 angle += 270;
                 break;
@@ -8219,7 +8219,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				}
 				break;
 			// Roaming shooter: aims from a point offset into its sprite and calls drawEnemyRow
-			// every GLevel[3][1] ticks. That value must not be zero, since % by zero throws
+			// every roamerStats[3][1] ticks. That value must not be zero, since % by zero throws
 			// ArithmeticException.
 			case 102:
 
@@ -8228,7 +8228,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				int updateFacing2 = updateFacing(i, i8, i9);
 				updateHitFlash(i);
 
-				if (PL_FIRE[i][1] % MapTables.GLevel[3][1] == 0) {
+				if (PL_FIRE[i][1] % MapTables.roamerStats[3][1] == 0) {
 					drawEnemyRow(i8, i9, 0, FixedMath.fromInt(1), updateFacing2, 3);
 				}
 				// Direction -1 is the entry phase and is left alone here. Otherwise a new random
@@ -8249,7 +8249,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						}
 					}
 				}
-				// Moves GLevel[3][0] pixels in the chosen compass direction and clamps the
+				// Moves roamerStats[3][0] pixels in the chosen compass direction and clamps the
 				// pauseImage-sized box inside 240 by 278. Some walls flip the direction: 2 becomes 6
 				// at the right edge, 4 becomes 0 at the bottom, and 3 becomes 7.
 				switch (PL_FIRE[i][17]) {
@@ -8262,14 +8262,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						}
 						break;
 					case 0: //top
-						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
+						PL_FIRE[i][3] -= MapTables.roamerStats[3][0];
 						if (PL_FIRE[i][3] < 0) {
 							PL_FIRE[i][3] = 0;
 						}
 						break;
 					case 1: // right up
-						PL_FIRE[i][2] += MapTables.GLevel[3][0];
-						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
+						PL_FIRE[i][2] += MapTables.roamerStats[3][0];
+						PL_FIRE[i][3] -= MapTables.roamerStats[3][0];
 						if (PL_FIRE[i][2]
 								+ pauseImage.getWidth() >= 240) {
 							PL_FIRE[i][2] = 240 - pauseImage.getWidth();
@@ -8280,7 +8280,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						}
 						break;
 					case 2: // right
-						PL_FIRE[i][2] += MapTables.GLevel[3][0];
+						PL_FIRE[i][2] += MapTables.roamerStats[3][0];
 
 						if (PL_FIRE[i][2]
 								+ pauseImage.getWidth() >= 240) {
@@ -8289,8 +8289,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						}
 						break;
 					case 3: // right down
-						PL_FIRE[i][2] += MapTables.GLevel[3][0];
-						PL_FIRE[i][3] += MapTables.GLevel[3][0];
+						PL_FIRE[i][2] += MapTables.roamerStats[3][0];
+						PL_FIRE[i][3] += MapTables.roamerStats[3][0];
 						if (PL_FIRE[i][2]
 								+ pauseImage.getWidth() >= 240) {
 							PL_FIRE[i][2] = 240 - pauseImage.getWidth();
@@ -8304,7 +8304,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 						break;
 					case 4: // down
-						PL_FIRE[i][3] += MapTables.GLevel[3][0];
+						PL_FIRE[i][3] += MapTables.roamerStats[3][0];
 						if (PL_FIRE[i][3]
 								+ pauseImage.getHeight() > 278) {
 							PL_FIRE[i][3] = 278 - pauseImage.getHeight();
@@ -8312,8 +8312,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						}
 						break;
 					case 5: // left down
-						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
-						PL_FIRE[i][3] += MapTables.GLevel[3][0];
+						PL_FIRE[i][2] -= MapTables.roamerStats[3][0];
+						PL_FIRE[i][3] += MapTables.roamerStats[3][0];
 						if (PL_FIRE[i][2] < 0) {
 							PL_FIRE[i][2] = 0;
 						}
@@ -8324,7 +8324,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						}
 						break;
 					case 6: // left
-						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
+						PL_FIRE[i][2] -= MapTables.roamerStats[3][0];
 
 						if (PL_FIRE[i][2] < 0) {
 							PL_FIRE[i][2] = 0;
@@ -8332,8 +8332,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						}
 						break;
 					case 7: // left up
-						PL_FIRE[i][2] -= MapTables.GLevel[3][0];
-						PL_FIRE[i][3] -= MapTables.GLevel[3][0];
+						PL_FIRE[i][2] -= MapTables.roamerStats[3][0];
+						PL_FIRE[i][3] -= MapTables.roamerStats[3][0];
 						if (PL_FIRE[i][2] <= 0) {
 							PL_FIRE[i][2] = 0;
 						}
@@ -8460,10 +8460,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				if (this.PL_FIRE[j][8] > -1 && this.PL_FIRE[j][23] == i)
 					switch (this.PL_FIRE[j][13]) {
 						case 0:
-							// Kind 0 draws a region of fireImage picked by the tileRectsD row in
+							// Kind 0 draws a region of fireImage picked by the smallGreenFrames row in
 							// column 10. Entries 4 and 5 fill the source-position arguments and
 							// entries 2 and 3 the size arguments.
-							this.renderer.drawRegion(graphics, this.fireImage, (this.tileRectsD[this.PL_FIRE[j][10]])[4], (this.tileRectsD[this.PL_FIRE[j][10]])[5], (this.tileRectsD[this.PL_FIRE[j][10]])[2], (this.tileRectsD[this.PL_FIRE[j][10]])[3], 0, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+							this.renderer.drawRegion(graphics, this.fireImage, (this.smallGreenFrames[this.PL_FIRE[j][10]])[4], (this.smallGreenFrames[this.PL_FIRE[j][10]])[5], (this.smallGreenFrames[this.PL_FIRE[j][10]])[2], (this.smallGreenFrames[this.PL_FIRE[j][10]])[3], 0, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 							break;
 						case 1:
 							// When column 20 is neither 0 nor 1, the base image is skipped while
@@ -8933,13 +8933,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
 	private int getFrameWidth() {
-		// walkFramesC column 0 is the width and column 1 the height of the aircraft's frame.
-		return walkFramesC[aircraftIndex][0];
+		// aircraftFrameSizes column 0 is the width and column 1 the height of the aircraft's frame.
+		return aircraftFrameSizes[aircraftIndex][0];
 	}
 
 
 	private int getFrameHeight() {
-		return walkFramesC[aircraftIndex][1];
+		return aircraftFrameSizes[aircraftIndex][1];
 	}
 
 
@@ -9014,30 +9014,30 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						renderer.drawImage(graphics, bossBulletSouthEast, i, j, 20);
 						break;
 					case 7:
-						// Kinds 7 to 14 draw region rows 0 to 7 of shadowRectsD, the row being the
+						// Kinds 7 to 14 draw region rows 0 to 7 of pickupIcons, the row being the
 						// kind minus 7.
-						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[0])[4], (shadowRectsD[0])[5], (shadowRectsD[0])[2], (shadowRectsD[0])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[0])[4], (pickupIcons[0])[5], (pickupIcons[0])[2], (pickupIcons[0])[3], 0, i, j, 20);
 						break;
 					case 8:
-						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[1])[4], (shadowRectsD[1])[5], (shadowRectsD[1])[2], (shadowRectsD[1])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[1])[4], (pickupIcons[1])[5], (pickupIcons[1])[2], (pickupIcons[1])[3], 0, i, j, 20);
 						break;
 					case 9:
-						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[2])[4], (shadowRectsD[2])[5], (shadowRectsD[2])[2], (shadowRectsD[2])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[2])[4], (pickupIcons[2])[5], (pickupIcons[2])[2], (pickupIcons[2])[3], 0, i, j, 20);
 						break;
 					case 10:
-						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[3])[4], (shadowRectsD[3])[5], (shadowRectsD[3])[2], (shadowRectsD[3])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[3])[4], (pickupIcons[3])[5], (pickupIcons[3])[2], (pickupIcons[3])[3], 0, i, j, 20);
 						break;
 					case 11:
-						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[4])[4], (shadowRectsD[4])[5], (shadowRectsD[4])[2], (shadowRectsD[4])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[4])[4], (pickupIcons[4])[5], (pickupIcons[4])[2], (pickupIcons[4])[3], 0, i, j, 20);
 						break;
 					case 12:
-						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[5])[4], (shadowRectsD[5])[5], (shadowRectsD[5])[2], (shadowRectsD[5])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[5])[4], (pickupIcons[5])[5], (pickupIcons[5])[2], (pickupIcons[5])[3], 0, i, j, 20);
 						break;
 					case 13:
-						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[6])[4], (shadowRectsD[6])[5], (shadowRectsD[6])[2], (shadowRectsD[6])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[6])[4], (pickupIcons[6])[5], (pickupIcons[6])[2], (pickupIcons[6])[3], 0, i, j, 20);
 						break;
 					case 14:
-						renderer.drawRegion(graphics, powerupsImage, (shadowRectsD[7])[4], (shadowRectsD[7])[5], (shadowRectsD[7])[2], (shadowRectsD[7])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[7])[4], (pickupIcons[7])[5], (pickupIcons[7])[2], (pickupIcons[7])[3], 0, i, j, 20);
 						break;
 					case 18:
 						// Kind 18 draws the whole boss bullet image with transform 2, which in
@@ -9433,8 +9433,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             break;
 
         default:
-            // Other angles are scaled by MapTables.startX before cos and sin.
-            int l = FixedMath.mul(FixedMath.fromInt(angle), MapTables.startX);
+            // Other angles are scaled by MapTables.degToRad before cos and sin.
+            int l = FixedMath.mul(FixedMath.fromInt(angle), MapTables.degToRad);
             data[2] = FixedMath.mul(FixedMath.cos(l), speed);
             data[3] = FixedMath.mul(FixedMath.sin(l), speed);
             break;
@@ -9460,7 +9460,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     public void computeSpriteAngle(int data[], int angle)
     {
-        int l = FixedMath.mul(angle, MapTables.startX);
+        int l = FixedMath.mul(angle, MapTables.degToRad);
         int j1 = FixedMath.cos(l);
         int k1 = FixedMath.sin(l);
         data[6] = FixedMath.sub(FixedMath.mul(data[4], j1), FixedMath.mul(data[5], k1));
@@ -9477,7 +9477,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Resets a row for a new sprite of the given type. Size comes from frame 0 of that type's
-     * images, from a row of shadowRectsD, or by default from the current enemy bullet frame.
+     * images, from a row of pickupIcons, or by default from the current enemy bullet frame.
      */
     public void spawnSprite(int data[], int xStart, int yStart, int angle, int speed, int type)
     {
@@ -9534,33 +9534,33 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         case 7:
         case 8:
         case 9:
-            data[9] = shadowRectsD[0][2];
-            data[10] = shadowRectsD[0][3];
+            data[9] = pickupIcons[0][2];
+            data[10] = pickupIcons[0][3];
             break;
 
         case 10:
-            data[9] = shadowRectsD[3][2];
-            data[10] = shadowRectsD[3][3];
+            data[9] = pickupIcons[3][2];
+            data[10] = pickupIcons[3][3];
             break;
 
         case 11:
-            data[9] = shadowRectsD[4][2];
-            data[10] = shadowRectsD[4][3];
+            data[9] = pickupIcons[4][2];
+            data[10] = pickupIcons[4][3];
             break;
 
         case 12:
-            data[9] = shadowRectsD[5][2];
-            data[10] = shadowRectsD[5][3];
+            data[9] = pickupIcons[5][2];
+            data[10] = pickupIcons[5][3];
             break;
 
         case 13:
-            data[9] = shadowRectsD[6][2];
-            data[10] = shadowRectsD[6][3];
+            data[9] = pickupIcons[6][2];
+            data[10] = pickupIcons[6][3];
             break;
 
         case 14:
-            data[9] = shadowRectsD[7][2];
-            data[10] = shadowRectsD[7][3];
+            data[9] = pickupIcons[7][2];
+            data[10] = pickupIcons[7][3];
             break;
 
         case 15: 
@@ -9612,7 +9612,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
 
             default:
-                int l = FixedMath.mul(FixedMath.fromInt(angle), MapTables.startX);
+                int l = FixedMath.mul(FixedMath.fromInt(angle), MapTables.degToRad);
                 data[2] = FixedMath.mul(FixedMath.cos(l), speed);
                 data[3] = FixedMath.mul(FixedMath.sin(l), speed);
                 break;
@@ -10113,9 +10113,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     break;
                 }
                 // Cuts the sprite out of the sheet using columns 4, 5, 2 and 3 of the selected
-                // tileRectsD row and places it at 110, 100 untransformed; 20 is the MIDP value of
+                // smallGreenFrames row and places it at 110, 100 untransformed; 20 is the MIDP value of
                 // TOP | LEFT.
-                this.renderer.drawRegion(graphics, this.fireImage, SpriteTables.tileRectsD[this.selectedEnemyIndex][4], SpriteTables.tileRectsD[this.selectedEnemyIndex][5], SpriteTables.tileRectsD[this.selectedEnemyIndex][2], SpriteTables.tileRectsD[this.selectedEnemyIndex][3], 0, 110, 100, 20);
+                this.renderer.drawRegion(graphics, this.fireImage, SpriteTables.smallGreenFrames[this.selectedEnemyIndex][4], SpriteTables.smallGreenFrames[this.selectedEnemyIndex][5], SpriteTables.smallGreenFrames[this.selectedEnemyIndex][2], SpriteTables.smallGreenFrames[this.selectedEnemyIndex][3], 0, 110, 100, 20);
                 this.textRenderer.drawTextScrolling(graphics, "SMALL ENEMY", 0, 190, 240, 1, 2, Mode.animFrame4, 60, 20);
                 break;
             }
@@ -10183,7 +10183,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Lists block 0 at the top, then a column of icons with a text block beside each. Icons come
-     * from shadowRectsD rows 3, 5, 6 and 7 (row 4 is skipped), spaced three row-6 heights apart.
+     * from pickupIcons rows 3, 5, 6 and 7 (row 4 is skipped), spaced three row-6 heights apart.
      * Blocks 1, 3, 4 and 5 start 0, 3, 6 and 9 such heights below the same top, so each lines up
      * with its icon. For example, a height of 16 puts them at top, +48, +96 and +144.
      */
@@ -10202,33 +10202,33 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // The skip also skips the y step, so the four drawn icons stay evenly spaced with no
             // gap.
             if (i2 == 1) continue;
-            this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.shadowRectsD[3 + i2][4], SpriteTables.shadowRectsD[3 + i2][5], SpriteTables.shadowRectsD[3 + i2][2], SpriteTables.shadowRectsD[3 + i2][3], 0, 10, y, 20);
-            y += SpriteTables.shadowRectsD[6][3] * 3;
+            this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.pickupIcons[3 + i2][4], SpriteTables.pickupIcons[3 + i2][5], SpriteTables.pickupIcons[3 + i2][2], SpriteTables.pickupIcons[3 + i2][3], 0, 10, y, 20);
+            y += SpriteTables.pickupIcons[6][3] * 3;
         }
         int top = textY;
         int count1 = this.buttonWraps[1].length;
         for (int i3 = 0; i3 < count1; ++i3) {
             // Text is indented past the icon column: 10 pixels margin, the icon width from row 6,
             // then 10 more.
-            this.textRenderer.drawText(graphics, this.buttonWraps[1][i3], 10 + SpriteTables.shadowRectsD[6][2] + 10, textY, 224, 4, 0);
+            this.textRenderer.drawText(graphics, this.buttonWraps[1][i3], 10 + SpriteTables.pickupIcons[6][2] + 10, textY, 224, 4, 0);
             textY += 2 + this.textRenderer.getCharHeight(0);
         }
-        int y3 = top + SpriteTables.shadowRectsD[6][3] * 3;
+        int y3 = top + SpriteTables.pickupIcons[6][3] * 3;
         int count3 = this.buttonWraps[3].length;
         for (int i4 = 0; i4 < count3; ++i4) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[3][i4], 10 + SpriteTables.shadowRectsD[6][2] + 10, y3, 224, 4, 0);
+            this.textRenderer.drawText(graphics, this.buttonWraps[3][i4], 10 + SpriteTables.pickupIcons[6][2] + 10, y3, 224, 4, 0);
             y3 += 2 + this.textRenderer.getCharHeight(0);
         }
-        int y4 = top + SpriteTables.shadowRectsD[6][3] * 6;
+        int y4 = top + SpriteTables.pickupIcons[6][3] * 6;
         int count4 = this.buttonWraps[4].length;
         for (int i5 = 0; i5 < count4; ++i5) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[4][i5], 10 + SpriteTables.shadowRectsD[6][2] + 10, y4, 224, 4, 0);
+            this.textRenderer.drawText(graphics, this.buttonWraps[4][i5], 10 + SpriteTables.pickupIcons[6][2] + 10, y4, 224, 4, 0);
             y4 += 2 + this.textRenderer.getCharHeight(0);
         }
-        int y5 = top + SpriteTables.shadowRectsD[6][3] * 9;
+        int y5 = top + SpriteTables.pickupIcons[6][3] * 9;
         int count5 = this.buttonWraps[5].length;
         for (int i6 = 0; i6 < count5; ++i6) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[5][i6], 10 + SpriteTables.shadowRectsD[6][2] + 10, y5, 224, 4, 0);
+            this.textRenderer.drawText(graphics, this.buttonWraps[5][i6], 10 + SpriteTables.pickupIcons[6][2] + 10, y5, 224, 4, 0);
             y5 += 2 + this.textRenderer.getCharHeight(0);
         }
     }
@@ -10257,11 +10257,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Leaves a gap of two pixels less than one line height between block 0 and the sprite.
         y += this.textRenderer.getCharHeight(0) - 2;
         int transform = 0;
-        // Frames come from shadowRectsD rows 0 to 2, but centering uses row 0's width, so frames
+        // Frames come from pickupIcons rows 0 to 2, but centering uses row 0's width, so frames
         // of other widths are placed from that one width.
-        this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.shadowRectsD[0 + this.animFrame3][4], SpriteTables.shadowRectsD[0 + this.animFrame3][5], SpriteTables.shadowRectsD[0 + this.animFrame3][2], SpriteTables.shadowRectsD[0 + this.animFrame3][3], transform, (240 - SpriteTables.shadowRectsD[0][2]) / 2, y, 20);
+        this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.pickupIcons[0 + this.animFrame3][4], SpriteTables.pickupIcons[0 + this.animFrame3][5], SpriteTables.pickupIcons[0 + this.animFrame3][2], SpriteTables.pickupIcons[0 + this.animFrame3][3], transform, (240 - SpriteTables.pickupIcons[0][2]) / 2, y, 20);
         ++this.animTick2;
-        y += SpriteTables.shadowRectsD[0][3] + this.textRenderer.getCharHeight(0);
+        y += SpriteTables.pickupIcons[0][3] + this.textRenderer.getCharHeight(0);
         if (transform != 0) {
             this.messageBox.draw(graphics);
         } else {
@@ -10274,25 +10274,25 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             for (int i2 = 0; i2 < 3; ++i2) {
                 // The three icons use rows 0 to 2 and are spaced three row-0 heights apart,
                 // whatever the text lengths.
-                this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.shadowRectsD[0 + i2][4], SpriteTables.shadowRectsD[0 + i2][5], SpriteTables.shadowRectsD[0 + i2][2], SpriteTables.shadowRectsD[0 + i2][3], 0, 10, y, 20);
-                y += SpriteTables.shadowRectsD[0][3] * 3;
+                this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.pickupIcons[0 + i2][4], SpriteTables.pickupIcons[0 + i2][5], SpriteTables.pickupIcons[0 + i2][2], SpriteTables.pickupIcons[0 + i2][3], 0, 10, y, 20);
+                y += SpriteTables.pickupIcons[0][3] * 3;
             }
             int top = textY;
             for (int i3 = 0; i3 < this.buttonWraps[2].length; ++i3) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[2][i3], 10 + SpriteTables.shadowRectsD[0][2] + 10, textY, 224, 4, 0);
+                this.textRenderer.drawText(graphics, this.buttonWraps[2][i3], 10 + SpriteTables.pickupIcons[0][2] + 10, textY, 224, 4, 0);
                 textY += 2 + this.textRenderer.getCharHeight(0);
             }
             // Block 3 starts (block 2 length + 1) icon heights below the top, and block 4 a
             // further (block 3 length + 1). For example, lengths 2 and 1 with height 20 give top +
             // 60 and top + 100.
-            int y3 = top + SpriteTables.shadowRectsD[0][3] * (this.buttonWraps[2].length + 1);
+            int y3 = top + SpriteTables.pickupIcons[0][3] * (this.buttonWraps[2].length + 1);
             for (int i4 = 0; i4 < this.buttonWraps[3].length; ++i4) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[3][i4], 10 + SpriteTables.shadowRectsD[0][2] + 10, y3, 224, 4, 0);
+                this.textRenderer.drawText(graphics, this.buttonWraps[3][i4], 10 + SpriteTables.pickupIcons[0][2] + 10, y3, 224, 4, 0);
                 y3 += 2 + this.textRenderer.getCharHeight(0);
             }
-            int y4 = top + SpriteTables.shadowRectsD[0][3] * (this.buttonWraps[2].length + 1 + (this.buttonWraps[3].length + 1));
+            int y4 = top + SpriteTables.pickupIcons[0][3] * (this.buttonWraps[2].length + 1 + (this.buttonWraps[3].length + 1));
             for (int i5 = 0; i5 < this.buttonWraps[4].length; ++i5) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[4][i5], 10 + SpriteTables.shadowRectsD[0][2] + 10, y4, 224, 4, 0);
+                this.textRenderer.drawText(graphics, this.buttonWraps[4][i5], 10 + SpriteTables.pickupIcons[0][2] + 10, y4, 224, 4, 0);
                 y4 += 2 + this.textRenderer.getCharHeight(0);
             }
         }
@@ -12277,13 +12277,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // two rectangles reports twice in one frame.
         if(animState != 1) {
             for(byte i=0;i< hazardCount;i++) {
-                int hbl=originX+SpriteTables.buttonRectsD[i][0];
-                int hbt=originY+SpriteTables.buttonRectsD[i][1];
+                int hbl=originX+SpriteTables.bodanHitAreas[i][0];
+                int hbt=originY+SpriteTables.bodanHitAreas[i][1];
                 int hb_left=hitboxX;
-                int hb_right=hbl+SpriteTables.buttonRectsD[i][2];
+                int hb_right=hbl+SpriteTables.bodanHitAreas[i][2];
                 int hb_right2=hb_left+hitboxWidth;
                 int hb_top=hitboxY;
-                int hb_bottom=hbt+SpriteTables.buttonRectsD[i][3];
+                int hb_bottom=hbt+SpriteTables.bodanHitAreas[i][3];
                 int hb_bottom2=hb_top+hitboxHeight;
                 // Strict comparisons, so rectangles that merely touch at an edge count as
                 // overlapping.
@@ -12300,9 +12300,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * against the player hitbox and hands each overlap to updateCombat or applyPickup.
      * checkEnemyContact does the same for the 32 enemy slots. The four damage methods (damageUnit,
      * hitTower, damageBase, damageFort) each subtract a shot's damage from column 4 of barData. That
-     * damage comes from getFrameOffset: a tileDurations2 row chosen by a state code, plus powerStat.
+     * damage comes from getFrameOffset: a weaponStats row chosen by a state code, plus powerStat.
      * Each method then writes reaction or destruction codes into attackPatterns, adds a score label
-     * and centers a 42-pixel box. currentState selects the tileDurations2 row for both shot damage and
+     * and centers a 42-pixel box. currentState selects the weaponStats row for both shot damage and
      * the flash timer, and pickups move currentState.
      */
 
@@ -12423,39 +12423,39 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Loads the flash timer for the current state from the duration table.
      */
     public void updateStateFrame() {
-        // Maps state codes to tileDurations2 rows exactly as getFrameOffset does, but reads column
+        // Maps state codes to weaponStats rows exactly as getFrameOffset does, but reads column
         // 1 where getFrameOffset reads column 0. Rows 4 and 5 are shared by several codes. An
         // unlisted code, such as -7 or -1, leaves flashTimer at its previous value.
         switch (currentState) {
             case -16:
-                flashTimer = tileDurations2[0][1];
+                flashTimer = weaponStats[0][1];
                 break;
             case -15:
-                flashTimer = tileDurations2[1][1];
+                flashTimer = weaponStats[1][1];
                 break;
             case -14:
-                flashTimer = tileDurations2[2][1];
+                flashTimer = weaponStats[2][1];
                 break;
             case -13:
-                flashTimer = tileDurations2[3][1];
+                flashTimer = weaponStats[3][1];
                 break;
             case -12:
-                flashTimer = tileDurations2[6][1];
+                flashTimer = weaponStats[6][1];
                 break;
             case -11:
-                flashTimer = tileDurations2[7][1];
+                flashTimer = weaponStats[7][1];
                 break;
             case -10:
             case -8:
             case -6:
-                flashTimer = tileDurations2[4][1];
+                flashTimer = weaponStats[4][1];
                 break;
             case -9:
             case -5:
             case -4:
             case -3:
             case -2:
-                flashTimer = tileDurations2[5][1];
+                flashTimer = weaponStats[5][1];
                 break;
         }
     }
@@ -12465,38 +12465,38 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private int getFrameOffset(int softkey) {
         // Stays 0 for an unlisted code, so such a shot deals exactly powerStat. Example: code -14
-        // with tileDurations2[2][0] equal to 4 and powerStat 1 returns 5.
+        // with weaponStats[2][0] equal to 4 and powerStat 1 returns 5.
         byte base = 0;
         switch (softkey) {
             case -16:
-                base = tileDurations2[0][0];
+                base = weaponStats[0][0];
                 break;
             case -15:
-                base = tileDurations2[1][0];
+                base = weaponStats[1][0];
                 break;
             case -14:
-                base = tileDurations2[2][0];
+                base = weaponStats[2][0];
                 break;
             case -13:
-                base = tileDurations2[3][0];
+                base = weaponStats[3][0];
                 break;
             case -12:
-                base = tileDurations2[6][0];
+                base = weaponStats[6][0];
                 break;
             case -11:
-                base = tileDurations2[7][0];
+                base = weaponStats[7][0];
                 break;
             case -10:
             case -8:
             case -6:
-                base = tileDurations2[4][0];
+                base = weaponStats[4][0];
                 break;
             case -9:
             case -5:
             case -4:
             case -3:
             case -2:
-                base = tileDurations2[5][0];
+                base = weaponStats[5][0];
                 break;
         }
         // Both operands are bytes, so the int sum cannot overflow.
@@ -13599,7 +13599,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	/**
 	 * Previews the selected aircraft by fading three colour channels towards that entry's
-	 * skyColors row, then confirms or backs out.
+	 * aircraftStats row, then confirms or backs out.
 	 */
 	private void updateColorFade() {
 		this.menu.tick();
@@ -13607,9 +13607,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		this.menu.onInput(this.lastKey);
 
 		if (this.menu.getSelected() != n) {
-			this.shipPaletteA[0] = skyColors[this.menu.getSelected()][0];
-			this.shipPaletteA[1] = skyColors[this.menu.getSelected()][1];
-			this.shipPaletteA[2] = skyColors[this.menu.getSelected()][2];
+			this.shipPaletteA[0] = aircraftStats[this.menu.getSelected()][0];
+			this.shipPaletteA[1] = aircraftStats[this.menu.getSelected()][1];
+			this.shipPaletteA[2] = aircraftStats[this.menu.getSelected()][2];
 
 			// Each channel's step is a tenth of its distance, rounded up: a gap of 50 gives a step
 			// of 5 and a gap of 4 a step of 1, so the target is reached within 10 frames.

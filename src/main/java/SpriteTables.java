@@ -7,9 +7,10 @@ public interface SpriteTables {
      */
     /**
      * Bodan, 178 x 122, on Bosses/Bodan/boss_plane.png: wing, tail, fuselage and engine halves,
-     * then the wrecked tail, fuselage and engine that replace frames 1, 2 and 3.
+     * then the wrecked tail, fuselage and engine that replace frames 1, 2 and 3. The intro screen
+     * draws the same parts mirrored about the 178-pixel width.
      */
-    short[][] effectRectsD = new short[][]{
+    short[][] bodanParts = new short[][]{
             {0, 32, 72, 40, 0, 0},
             {52, 92, 30, 26, 72, 0},
             {64, 0, 25, 122, 102, 0},
@@ -21,7 +22,7 @@ public interface SpriteTables {
     /**
      * Tank, 108 x 134, on Bosses/Tank/boss_tank.png: hull half, two track frames, wrecked hull.
      */
-    short[][] hudRectsD = new short[][]{
+    short[][] tankParts = new short[][]{
             {14, 0, 40, 134, 0, 0},
             {0, 8, 14, 118, 40, 0},
             {0, 8, 14, 118, 54, 0},
@@ -31,7 +32,7 @@ public interface SpriteTables {
      * Submarine, 96 x 256, on Bosses/Submarine/submarine.png: bow, fore hull, aft hull and stern
      * halves, then the same four parts wrecked.
      */
-    short[][] bodyRectsD = new short[][]{
+    short[][] submarineParts = new short[][]{
             {24, 0, 24, 70, 0, 0},
             {16, 70, 32, 60, 24, 0},
             {16, 130, 32, 60, 56, 0},
@@ -46,20 +47,16 @@ public interface SpriteTables {
      * hull half. The stern is the bow turned over below row 3, and rows 2 and 3 also place the
      * other parts, so their sizes must stay as they are.
      */
-    short[][] battleshipRectsD = new short[][]{
+    short[][] battleshipParts = new short[][]{
             {7, 30, 14, 28, 0, 0},
             {0, 136, 7, 56, 14, 0},
             {13, 0, 23, 60, 21, 0},
             {6, 60, 30, 118, 44, 0}
     };
     /**
-     * Bodan on the intro screen uses the same parts, mirrored about its 178-pixel width.
-     */
-    short[][] panelRectsD = effectRectsD;
-    /**
      * Bodan's solid areas {x, y, width, height} from the boss origin; touching one hurts the player.
      */
-    short[][] buttonRectsD = new short[][]{
+    short[][] bodanHitAreas = new short[][]{
             {64, 0, 50, 122},
             {0, 32, 178, 40},
             {52, 92, 74, 26}
@@ -68,7 +65,7 @@ public interface SpriteTables {
      * Battleship turret positions {x, y} from the boss origin, for 24 x 24 turret frames; the hit
      * area is the 10 x 10 square 7 pixels in.
      */
-    short[][] offsetsE = new short[][]{
+    short[][] battleshipTurrets = new short[][]{
             {12, 32},
             {10, 152},
             {12, 184},
@@ -80,7 +77,7 @@ public interface SpriteTables {
      * Waves beside the submarine on Bosses/Waves/waves.png, in the part layout above. Rows 4 to 7
      * are the second frame of rows 0 to 3 and are drawn at the place of those rows.
      */
-    short[][] headRectsD = new short[][]{
+    short[][] submarineWaves = new short[][]{
             {8, 4, 16, 32, 0, 0},
             {0, 70, 16, 32, 16, 0},
             {0, 140, 16, 32, 32, 0},
@@ -93,7 +90,7 @@ public interface SpriteTables {
     /**
      * Submarine hatch boxes {x, y, width, height} from the boss origin, over its bow and stern guns.
      */
-    short[][] iconRectsD = new short[][]{
+    short[][] submarineHatches = new short[][]{
             {40, 20, 16, 12},
             {40, 192, 16, 12}
     };
@@ -101,7 +98,7 @@ public interface SpriteTables {
      * Pickup icons on PlayerSprites/Powerups/powerups.png in the part layout, one row per pickup
      * kind 7 to 14.
      */
-    short[][] shadowRectsD = new short[][]{
+    short[][] pickupIcons = new short[][]{
             {0, 0, 16, 16, 0, 0},
             {0, 0, 16, 16, 16, 0},
             {0, 0, 16, 16, 32, 0},
@@ -115,7 +112,7 @@ public interface SpriteTables {
      * Small green enemy on EnemySprites/SmallGreen/small_green.png in the part layout: frames 0 to
      * 15 face the 16 compass directions, 16 to 19 are the climb after a dive.
      */
-    short[][] tileRectsD = new short[][]{
+    short[][] smallGreenFrames = new short[][]{
             {0, 0, 30, 30, 0, 0},
             {0, 0, 30, 30, 30, 0},
             {0, 0, 30, 30, 60, 0},
@@ -141,7 +138,7 @@ public interface SpriteTables {
      * Ship select pictures on Screens/SelectShip/choose_ship.png in the part layout: rows 2i and
      * 2i + 1 are the two pictures of aircraft i.
      */
-    short[][] mapRectsD = new short[][]{
+    short[][] shipSelectPictures = new short[][]{
             {0, 0, 96, 80, 0, 0},
             {0, 0, 96, 80, 96, 0},
             {0, 0, 96, 80, 0, 80},
@@ -187,13 +184,9 @@ public interface SpriteTables {
             {0, 0, 24, 24, 192, 0}
     };
     /**
-     * The help screens draw the Lightning image, so they use its frames.
-     */
-    int[][] attackFramesD = lightningFrames;
-    /**
      * Frame {width, height} of each aircraft, matching its frame table.
      */
-    byte[][] walkFramesC = new byte[][]{
+    byte[][] aircraftFrameSizes = new byte[][]{
             {24, 24},
             {24, 24},
             {24, 24}
@@ -206,8 +199,4 @@ public interface SpriteTables {
             {8, 8, 8, 8},
             {8, 8, 8, 8}
     };
-    /**
-     * The hitbox position is read through this name.
-     */
-    byte[][] runFramesD = aircraftHitboxes;
 }
