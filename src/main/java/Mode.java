@@ -3,9 +3,9 @@
  * objects, and static values that every instance shares. The constructor only stores the midlet,
  * so init must run next. init loads the logo pixels, three fonts, the common assets, the option
  * menu and the boot strings, then reads the settings store, applies it, records player-name and
- * bonus checks, and hands off to finishInit with gameState at 0. restart resets the frame counters
- * and moves gameState to 3, createHud builds the GameLoop, and loadBodanBoss loads one boss image
- * and fills its nine-row slot table.
+ * bonus checks, and hands off to finishInit with gameState at 0. setScreenState resets the frame
+ * counters and moves gameState to 3, initBackgroundLayers builds the BackgroundRenderer in hud,
+ * and loadBodanBoss loads one boss image and fills its nine-row slot table.
  */
 import java.util.Random;
 import javax.microedition.lcdui.Canvas;
@@ -658,7 +658,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
     /**
-     * Static, like bombCount, so the score outlives any single Mode object.
+     * Static, like bombCount, so scrollRow outlives any single Mode object.
      */
     public static int score = 0;
 
@@ -964,7 +964,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Static screen and scene indices, where -1 means none is set. init sets gameState to 0 and
-     * restart sets it to 3.
+     * setScreenState sets it to 3.
      */
     public static byte gameState = 0;
 
@@ -983,7 +983,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     public OptionMenu menu;
 
     /**
-     * Chooses the menu class in init: 0 gives DefaultOptionMenu and 1 gives AlternateOptionMenu.
+     * Chooses the menu class in init: 0 and 1 both give SpinnerMenu.
      * Any other value leaves menu null.
      */
     private static int screenIndex = 0;
@@ -1301,7 +1301,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Each call replaces hud with a new GameLoop that is passed this Mode.
+     * Each call replaces hud with a new BackgroundRenderer that is passed this Mode.
      */
     public void initBackgroundLayers()
     {
@@ -2011,11 +2011,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /*
      * Holds the live state of one level in fixed-size slot pools: 32 bullet rows, 32 enemy rows of 24
-     * columns, 32 explosions, 32 floating labels and 5 powerup slots. Every pool marks a free slot
+     * columns, 32 explosions, 32 floating labels and 5 enemy group slots. Every pool marks a free slot
      * with -1 and is searched first-fit from index 0. Spawn methods claim the first free slot and fill
      * its row, and release methods mark the slot free again. The image loaders must run before the
      * spawns that read image sizes, and the init methods must run before any spawn, since they create
-     * the tables. startLevel reads tileRules at row currentLevel to choose the boss setup and the
+     * the tables. startBossStage reads tileRules at row currentLevel to choose the boss setup and the
      * banner mode, then builds the message panel.
      */
 
@@ -2221,7 +2221,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Spawns one bullet at (x, y) in the first free bullet slot and then stores p7 and p8, as
+     * Spawns one bullet at (x, y) in the first free bullet slot and then stores targetX and targetY, as
      * fixed-point values, in columns 15 and 16.
      */
     private void drawStageLayers(int x, int y, int p3, int p4, int dir, int sprite, int p7, int p8) { byte nFreeSlot = findFreeBulletSlot();
@@ -2398,7 +2398,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // numbers include their minus sign in the measured width.
             int textWidth = this.textRenderer.textWidth(new StringBuffer().append("").append(this.labelValue[nFreeSlot]).toString(), 0);
 
-            int pad = (w - textWidth) / 2;
 
             // Centre the label horizontally within the given width.
             this.labelX[nFreeSlot] = x + (w - textWidth) / 2;
@@ -2548,7 +2547,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Creates the 32-row, 24-column enemy table and the powerup slots. Both must exist before any
+     * Creates the 32-row, 24-column enemy table and the enemy group slots. Both must exist before any
      * spawn or allocation.
      */
     public void initEnemyWaves() { this.PL_FIRE = new int[32][24];
@@ -2629,7 +2628,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         if (nFreeSlot > -1)
         {
-            this.explosionActive[nFreeSlot] = (byte)nFreeSlot;
+            this.explosionActive[nFreeSlot] = nFreeSlot;
 
             this.explosionPhase[nFreeSlot] = 0;
 
@@ -2656,7 +2655,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Claims the first free powerup slot and returns one more than its index. For example, if
+     * Claims the first free enemy group slot and returns one more than its index as the group id. For example, if
      * index 2 is the first free one, the slot stores and returns 3. Returns -1 when all five are
      * taken.
      */
@@ -2688,8 +2687,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Spawns an enemy of type b2 at (x, y). It differs from spawnSimpleEnemy in that it also calls
-     * setFlag with p6b and the slot, and it does not reset column 16.
+     * Spawns an enemy of type enemyType at (x, y). It differs from spawnSimpleEnemy in that it also calls
+     * setFlag with dropFlags and the slot, and it does not reset column 16.
      */
     public void drawMenuPanel(byte b2, int x, int y, int p4, int p5, int p6, byte p6b)
     {
@@ -2808,7 +2807,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Maps the behavior code p2 to column 10 (0, 4, 8 or 12). Most codes also set column 17 to -1,
+     * Maps the behavior code to column 10 (0, 4, 8 or 12). Most codes also set column 17 to -1,
      * and codes 30 and 31 also set column 0 to 2.
      */
     private void setEnemyBehavior(int j, int p2) { switch (p2) {
@@ -3080,14 +3079,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * flags gameState, currentScreen, nextScene and filmRollState are static, so other code can read
      * and set them. Key and touch input both end up in keyPressed and keyReleased, which keep a
      * bitmask of held directions and fire in keyState. Text screens set currentMessage and either
-     * infoLines or messageBox, and then call initTextScreen. startLevel is the level entry point: it
+     * infoLines or messageBox, and then call loadPauseBars. startLevel is the level entry point: it
      * may reset the game, then if shouldResetLevel allows it, rebuilds the aircraft, attackers,
      * images, enemies and HUD in a fixed order, and finally starts the level music.
      */
 
     /**
-     * Parallel to heartRateThresholds: loadHudImages fills entry 0 with wave image 0 and speed 10, and
-     * entry 1 with wave image 1 and speed 50.
+     * Parallel to heartRateThresholds: loadHudImages fills entry 0 with wave image 0 and start offset 10, and
+     * entry 1 with wave image 1 and start offset 50.
      */
     private Image[] heartWaveImages = null;
     private int[] heartRateThresholds = null;
@@ -3100,7 +3099,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * must be set before the first pointer event, because the pointer handlers index them
      * directly.
      */
-    private int[][] buttonBounds = (int[][]) null;
+    private int[][] buttonBounds = null;
     private byte hudState = 0;
     private int statusCount = 0;
     /**
@@ -3247,11 +3246,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // -4 gives 2, KEY_NUM2 (50) or -1 gives 4, KEY_NUM8 (56) or -2 gives 8, and KEY_NUM5 (53)
         // or -5 gives 0x10. Bits are ORed in, so several keys can be held at once: pressing 54 and
         // then 56 leaves keyState at 0x0A.
-        if (keyCode != -3 && keyCode != 52) {
-            if (keyCode != -4 && keyCode != 54) {
-                if (keyCode != -1 && keyCode != 50) {
-                    if (keyCode != -2 && keyCode != 56) {
-                        if (keyCode == -5 || keyCode == 53) {
+        if (keyCode != -3 && keyCode != Canvas.KEY_NUM4) {
+            if (keyCode != -4 && keyCode != Canvas.KEY_NUM6) {
+                if (keyCode != -1 && keyCode != Canvas.KEY_NUM2) {
+                    if (keyCode != -2 && keyCode != Canvas.KEY_NUM8) {
+                        if (keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
                             keyState |= 0x10;
                         }
                     } else {
@@ -3280,10 +3279,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * bit 0x10 here; it stays set until clearKeys zeroes keyState outside state 10.
      */
     public void keyReleased(int keyCode) {
-        if (keyCode != -3 && keyCode != 52) {
-            if (keyCode != -4 && keyCode != 54) {
-                if (keyCode != -1 && keyCode != 50) {
-                    if (keyCode == -2 || keyCode == 56) {
+        if (keyCode != -3 && keyCode != Canvas.KEY_NUM4) {
+            if (keyCode != -4 && keyCode != Canvas.KEY_NUM6) {
+                if (keyCode != -1 && keyCode != Canvas.KEY_NUM2) {
+                    if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
                         keyState &= ~8;
                     }
                 } else {
@@ -3352,8 +3351,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Builds the intro text, wraps it with textRenderer.wrapText and stores the lines and their
-     * count for initTextScreen to use.
+     * Builds the intro text, wraps it with textRenderer.splitLines and stores the lines and their
+     * count for the text screen to use, then calls loadPauseBars.
      */
     void showAcademyIntro() {
         currentMessage = "TOP GUN ACADEMY";
@@ -3393,8 +3392,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Builds the about text from the MIDlet-Name and MIDlet-Version app properties and numbered
-     * statusLines entries. getAppProperty returns null for a missing attribute, so MIDlet-Name
-     * must be present for toUpperCase to succeed. The logo image is loaded after initTextScreen.
+     * labels2 entries. getAppProperty returns null for a missing attribute, so MIDlet-Name
+     * must be present for toUpperCase to succeed. The logo image is loaded after loadPauseBars.
      */
     void showAbout() {
         statusText = labels2[16];
@@ -3522,15 +3521,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 drawEnemyRow(PL_FIRE[index][2], PL_FIRE[index][3], 90, FixedMath.fromInt(1), -1, dropType);
             }
         }
-        // The 500 group bonus goes only to spawnScorePopup and is never added to totalScore here.
+        // The 500 group bonus goes only to addLabel and is never added to totalScore here.
         // Only the 10-point kills, or 0 for type 3, are added directly.
         if (popupType != 1) {
-            totalScore += (long) points;
+            totalScore += points;
         }
     }
 
     /**
-     * Every row starts at zero except column 12, which starts at -1. resetPlayer runs after
+     * Every row starts at zero except column 12, which starts at -1. updateStateFrame runs after
      * spawnTimer is cleared.
      */
     private void resetAttackers() {
@@ -3583,7 +3582,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Uses an existing dialogScreen, shows it with three statusLines strings and preselects entry
+     * Uses an existing dialogScreen, shows it with three labels2 strings and preselects entry
      * 1.
      */
     void showExitConfirmDialog() {
@@ -3700,7 +3699,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * /PlayerSprites/Bullets/HighRes/default_shot_2.png.
      */
     private void loadBulletImages() {
-        int highResIndex = 1;
         int count = 2;
         String basePath = "/PlayerSprites/Bullets/";
         String highResPath = "/PlayerSprites/Bullets/HighRes/";
@@ -3744,7 +3742,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             resetGame();
         }
         exitRequested = false;
-        // When returning from screen 13 the ammo and frame counters are kept, because that path
+        // When returning from screen 13 the mission clock and frame counters are kept, because that path
         // also skips the rebuild below.
         if (currentScreen != 13) {
             ammoTimer = 0;
@@ -3757,7 +3755,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             bombCount = 0;
             bonusCounter = 0;
             fallSpeed = 3;
-            // Lives are only raised to 3, never lowered, so a count above 3 carries over.
+            // Smart bombs are only raised to 3, never lowered, so a count above 3 carries over.
             if (livesLeft < 3) {
                 livesLeft = 3;
             }
@@ -3784,7 +3782,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             if (currentScreen == 11) {
                 loadCheckpoint();
             }
-            // score is 0 from the reset above unless loadCheckpoint assigned it.
+            // scrollRow is 0 from the reset above unless loadCheckpoint assigned it.
             hud.renderView(score);
         }
         // Music plays even when the rebuild was skipped. The flags and counters below are reset on
@@ -3844,7 +3842,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     
     /**
-     * Holds all per-screen state as fields; the public static fields (score, bombCount, currentLevel,
+     * Holds all per-screen state as fields; the public static fields (scrollRow, bombCount, currentLevel,
      * gameOver, menuChoice, filmRollState, currentScreen) are reachable from other classes without an
      * instance.
      */
@@ -3866,7 +3864,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Builds the level intro: picks the picture from the first tileRules entry for currentLevel,
-   * sets the heading and opening message, loads the level, resets score and bombs, and captures
+   * sets the heading and opening message, loads the level, resets scrollRow and bombCount, and captures
    * the picture's pixels.
    */
   void loadIntroScreen() {
@@ -3976,7 +3974,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Heading depends on the screen being left: screen 0 uses labels[0][0], screen 9 also puts the
+   * Heading depends on the screen being left: screen 0 uses bootTexts[0][0], screen 9 also puts the
    * cursor back on menuChoice.
    */
   void enterNextState() {
@@ -4128,7 +4126,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * markLabels runs before the cursor is restored; screens 18 to 23 each bring back their own
+   * buildMainMenu runs before the cursor is restored; screens 18 to 23 each bring back their own
    * remembered cursor.
    */
   void showMedalScreen() {
@@ -4368,7 +4366,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     menuX = 280;
     menuSpacing = 60;
     menuSelection2 = 0;
-    int unused = 0;
     int count = 5;
     frames = new Image[count - 0];
     // The logo is five frames, 1942_logo_0.png to 1942_logo_4.png.
@@ -4490,7 +4487,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
     statusText = labels2[12];
     dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
-    // The dialog body comes from the per-language rows 5 and 6 of labels.
+    // The dialog body comes from the per-language rows 5 and 6 of bootTexts.
     dialogScreen.setMessage(true, labels[menuChoice][5], labels[menuChoice][6], labels2[6]);
   }
 
@@ -4499,7 +4496,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    */
   void showLoading() {
     statusText = labels2[34];
-    byte screen = currentScreen;
   }
 
   /**
@@ -4522,11 +4518,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     bootImage.getRGB(capturePixels, 0, bootImage.getWidth(), 0, 0, bootImage.getWidth(), bootImage.getHeight());
     fadeLevel = 255;
     fadeDone = false;
-    byte screen = currentScreen;
   }
 
   /**
-   * The stage bonus is applied before the cursor is restored and the bars are reloaded.
+   * The settings menu is built before the cursor is restored and the bars are reloaded.
    */
   void showEndScreen() {
     applyStageBonus();
@@ -4777,7 +4772,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				int minionY = barData[0 + i][1] + barData[0 + i][3] / 2;
 				if (attackPatterns[4 + i][3] != 17) {
 
-					// This local shadows the field angle, so the rotating angle in fireBullets is
+					// This local is separate from the field spiralAngle, so the rotating angle in fireBullets is
 					// untouched. Same buckets as aimTurrets; no firing happens here.
 					int angle = computeAngle(playerCenterX, playerCenterY,
 							minionX, minionY);
@@ -5393,8 +5388,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Drops the references to per-level sprites, HUD and film roll frames so the garbage collector
-   * can reclaim them. The frame and menu images used by drawBackground2 (gemImage, the arrow
-   * images, bgImage, gameOverImage, chooseShipImage) are left in place, so those screens still
+   * can reclaim them. The frame and menu images used by drawBackground2 (topBarImage, the map
+   * and tile images, logoImage, gameOverImage, chooseShipImage) are left in place, so those screens still
    * draw after the call.
    */
   private void releaseResources()
@@ -5490,7 +5485,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     String message = "SOUND SETTINGS ERROR";
     this.renderer.setColor(graphics, 0);
     this.renderer.fillRect(graphics, 0, 0, 240, 302);
-    int fontIndex = 2;
     this.textRenderer.drawTextScrolling(graphics, message, 5, 10 + this.scrollOffset2, 230, 1, 2, animFrame4, 60, 20);
   }
 
@@ -5929,7 +5923,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    */
   private void drawProgressBars(Graphics graphics)
   {
-    int unusedIndex = 0;
     drawBackground2(graphics);
     drawHeading(graphics);
 
@@ -5970,7 +5963,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Builds the shared screen frame: gemImage at the top, arrowDownImage tiles down the rest of the
+   * Builds the shared screen frame: topBarImage at the top, midTileImage tiles down the rest of the
    * screen, then the banner and two corner images on top. All positions follow scrollOffset2, so
    * changing it slides the whole frame.
    */
@@ -5992,7 +5985,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     drawBanner(graphics);
 
     this.renderer.drawImage(graphics, this.arrowUpImage, 0, this.scrollOffset2 + this.gemImage.getHeight(), 20);
-    // Anchored 4 pixels from the right edge, just above the area taken by arrowImage's height at
+    // Anchored 4 pixels from the right edge, just above the area taken by bottomBannerImage's height at
     // the bottom.
     this.renderer.drawImage(graphics, this.arrowLeftImage, 240 - this.arrowLeftImage.getWidth() - 4, this.scrollOffset2 + 302 - this.arrowImage.getHeight() - this.arrowLeftImage.getHeight(), 20);
   }
@@ -6015,7 +6008,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   private void drawHelpScreen(Graphics graphics)
   {
     int fontIndex = 2;
-    int spacing = 2;
     switch (0) {
       case 0:
         fontIndex = 2;
@@ -6067,7 +6059,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       this.messageBox.draw(graphics);
     }
 
-    // bgImage is centred horizontally at y 220, below the message box area.
+    // logoImage is centred horizontally at y 220, below the message box area.
     this.renderer.drawImage(graphics, this.bgImage, (240 - this.bgImage.getWidth()) / 2, 220, 20);
   }
 
@@ -6192,7 +6184,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       this.drawBackground2(graphics);
       this.drawHeading(graphics);
       this.drawBorder(graphics);
-      int textTop = 302 - this.arrowImage.getHeight() - this.lineCount * (charHeight + 2);
       // Clips to the window between the film bars, so overlay and sprites cannot paint over the
       // border.
       this.renderer.setClip(graphics, 38, 55, 164, 149 + animToggle);
@@ -6221,7 +6212,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * nothing.
     */
    private void drawCharacterIcons(Graphics graphics) {
-      int iconIndex = -1;
       switch (MapTables.tileRules[currentLevel][1]) {
          case 1:
          case 5:
@@ -6491,7 +6481,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    private void drawStatusBar(Graphics graphics) {
       int fontId = 0;
       int lineGap = 2;
-      int spareIndex = 0;
       // The switch is on a constant, so fontId is always 1.
       switch(0) {
       case 0:
@@ -6501,7 +6490,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
       int charHeight = this.textRenderer.getCharHeight(fontId);
       int current = 0;
-      int spareValue = 0;
       int maximum = 0;
       int percent = 0;
       // Slides the banner in, holds it, then slides it out again.
@@ -6677,7 +6665,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * by wave type, paints the play area, player, cursor, particles and explosions, and shows a
      * summary screen whose lines appear one by one. The static filmRollState is the shared stage value
      * that advanceFrame, paintFrame, updateShots and paintStats all read and set, and it decides which
-     * layers get painted. advanceFrame moves score and bombCount forward and passes the row on to
+     * layers get painted. advanceFrame moves scrollRow and bombCount forward and passes the row on to
      * hud. updateShots ages the 32 explosion slots and paintSprites draws them from the
      * same parallel arrays. computeAngle is a fixed-point helper that returns the direction from one
      * point to another.
@@ -6706,7 +6694,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             default:
                 break;
         }
-        // The line height of font two4 sets the row spacing, so a different font changes the whole
+        // The line height of font fontId sets the row spacing, so a different font changes the whole
         // layout.
         int height = textRenderer.getCharHeight(two4);
         int x = 20;
@@ -6776,7 +6764,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         spacing *= 3;
         textRenderer.drawText(graphics, new StringBuffer().append(labels2[131]).append(": ").append(totalScore).toString(), 0, y + spacing, 240, 1, two4);
 
-        spacing *= 2;
     }
 
     /**
@@ -7001,8 +6988,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 68:
             case 69:
             case 70:
-                // Each variant maps to a byte argument for drawMenuPanel: 64 gives 0, 66 gives 4,
-                // 67 gives 1, 68 gives 16, 69 gives 2 and 70 gives 8. Five panels start 40 pixels
+                // Each variant maps to a drop-flag byte for drawMenuPanel: 64 gives 0, 66 gives 4,
+                // 67 gives 1, 68 gives 16, 69 gives 2 and 70 gives 8. Five enemies start 40 pixels
                 // apart leftward from x = -10 at y = 80.
                 groupId = allocatePowerupSlot();
                 int type = 0;
@@ -7028,7 +7015,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 77:
             case 78:
                 // Mirror of the block above: types 74 to 78 use the same argument mapping, and the
-                // five panels start at 250 and continue rightward past the right edge.
+                // five enemies start at 250 and continue rightward past the right edge.
                 groupId = allocatePowerupSlot();
                 type = 0;
                 if (waveType == 74) {
@@ -7406,11 +7393,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Ages every active explosion slot by one tick. jm is the last phase and sm is the number of
-     * ticks to wait once there. Each tick increments explosionFrame; while the phase is below jm,
-     * the phase goes up by one and the frame restarts. For step 0 with six frames, ticks 1 to 5
-     * take the phase from 0 to 5, then the frame counts 1 to 10 and the slot is released on about
-     * tick 15.
+     * Ages every active explosion slot by one tick. lastPhase is the last phase and holdTicks is
+     * the number of ticks to wait once there. Each tick increments explosionFrame; while the
+     * phase is below lastPhase, the phase goes up by one and the frame restarts. For step 0 with
+     * six frames, ticks 1 to 5 take the phase from 0 to 5, then the frame counts 1 to 10 and the
+     * slot is released on about tick 15.
      */
     private void updateShots() {
         int jm = 0;
@@ -7451,7 +7438,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     if (this.explosionFrame[i] < sm) {
                         continue;
                     }
-                    // Releasing the slot comes before a new scroll target is picked, so in stages
+                    // Releasing the slot comes before a new explosion is started, so in stages
                     // 4 and -5 each finished explosion is followed by a new random target inside
                     // the 240x278 play area; stage 4 shifts it 21 pixels up and left.
                     this.releaseExplosion(i);
@@ -7499,7 +7486,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // quadrant of (x1, y1) relative to (x2, y2)
         if (x1 > x2) {
             // x1 > x2 with y1 < y2 gives quadrant 0, and the result is 360 minus the scaled angle.
-            // x1 > x2 with y1 >= y2 gives quadrant 1 with no offset. In both cases xx is nonzero
+            // x1 > x2 with y1 >= y2 gives quadrant 1 with no offset. In both cases dx is nonzero
             // because x1 > x2.
             if (y1 < y2) {
                 co = 0;
@@ -7510,7 +7497,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             co = 3;
         } else {
             // Quadrant 2 also covers x1 == x2, including equal points: for (5, 5) against (5, 5),
-            // xx becomes -1 and yy is 0, so atan(0) gives 0 and the result is exactly 180.
+            // dx becomes -1 and dy is 0, so atan(0) gives 0 and the result is exactly 180.
             co = 2;
         }
         switch (co) {
@@ -7553,7 +7540,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /*
      * Advances one frame of game state on a Canvas: a pool of 32 enemy rows in PL_FIRE, each driven by
      * a movement pattern code, and a pool of 32 bonus slots that fly to a fixed point and pay into
-     * SCORE. updateEntities visits every live row and passes it to updateEntity. updateEntity bumps
+     * totalScore. updateEntities visits every live row and passes it to updateEntity. updateEntity bumps
      * the row's tick and runs its pattern. A pattern moves the row, steps its frame, calls
      * updateFacing to aim at the player and updateHitFlash to blink, and passes the row to removeEnemy
      * once it crosses a margin past the edge. The global frameTick and the shared Random mR pace
@@ -7625,13 +7612,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	/**
 	 * Sets column 10 of row i to one of 16 facing frames, chosen by the angle that computeAngle
-	 * gives from the player's centre to (i2, i3), and returns that angle. Sectors are 10 to 30
+	 * gives from the player's centre to (gunX, gunY), and returns that angle. Sectors are 10 to 30
 	 * degrees wide: 45 falls in 31..60 and gives frame 5, 135 gives 10, and 315 falls in 301..330
 	 * and gives 2.
 	 */
 	private int updateFacing(int i, int i2, int i3) {
 		int dir;
-		// With LEVEL below zero the frame is left unchanged and callers get a fixed 90.
+		// With aimLevel below zero the frame is left unchanged and callers get a fixed 90.
 		if (LEVEL < 0) {
 			return 90;
 		}
@@ -7718,13 +7705,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	}
 
 	/**
-	 * Runs one tick of row i under pattern code i2, which updateEntities takes from column 11.
+	 * Runs one tick of row i under patternCode, which updateEntities takes from column 11.
 	 * Column 1 is bumped first, so every pattern's timer already counts this call.
 	 */
 	private void updateEntity(byte i, int i2) {
-		int i3 = 0;
-		int i4 = 0;
-		int i5 = 0;
 		PL_FIRE[i][1]++;
 		switch (i2) {
 			case -3:
@@ -7760,7 +7744,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						if (PL_FIRE[i][3] >= 0) {
 							PL_FIRE[i][2]--;
 							if ((mR.nextInt() >>> 1) % 10 == 0) {
-								fireEnemyShot((int) i);
+								fireEnemyShot(i);
 							}
 						}
 						PL_FIRE[i][3] += 4;
@@ -7804,7 +7788,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						if (PL_FIRE[i][3] >= 0) {
 							PL_FIRE[i][2]++;
 							if ((mR.nextInt() >>> 1) % 10 == 0) {
-								fireEnemyShot((int) i);
+								fireEnemyShot(i);
 							}
 						}
 						PL_FIRE[i][3] += 4;
@@ -7916,7 +7900,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				PL_FIRE[i][3] += 4;
 				if (PL_FIRE[i][1] == 10) {
 					PL_FIRE[i][1] = 0;
-					fireEnemyShot((int) i);
+					fireEnemyShot(i);
 				}
 				if (PL_FIRE[i][3] > 312) {
 					removeEnemy(i);
@@ -8046,7 +8030,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 				PL_FIRE[i][3] += INC_ENEMY;
 
-				updateShooter((int) i);
+				updateShooter(i);
 				if (PL_FIRE[i][2] > 240 + PL_FIRE[i][21]) {
 					removeEnemy(i);
 				}
@@ -8063,7 +8047,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 				updateHitFlash(i);
 				PL_FIRE[i][3] += 3;
-				updateShooter((int) i);
+				updateShooter(i);
 				if (PL_FIRE[i][3] > 278) {
 					removeEnemy(i);
 				}
@@ -8080,7 +8064,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 				PL_FIRE[i][3] += INC_ENEMY;
 
-				updateShooter((int) i);
+				updateShooter(i);
 				if (PL_FIRE[i][2] < -PL_FIRE[i][21]) {
 					removeEnemy(i);
 				}
@@ -8237,12 +8221,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				if (PL_FIRE[i][17] != -1) {
 					if (PL_FIRE[i][1] % 20 == 0) {
 
-						chooseRandomDir((int) i);
+						chooseRandomDir(i);
 					} else {
 						if (PL_FIRE[i][2] <= 0
 								|| PL_FIRE[i][2] + pauseImage.getWidth() >= 240
 								|| PL_FIRE[i][3] <= 0) {
-							chooseRandomDir((int) i);
+							chooseRandomDir(i);
 						}
 						if (PL_FIRE[i][3] + pauseImage.getHeight() >= 220) {
 							PL_FIRE[i][17] = randomInt(2);
@@ -8258,7 +8242,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						if (PL_FIRE[i][3] < 50) {
 							PL_FIRE[i][3] += 3;
 						} else {
-							chooseRandomDir((int) i);
+							chooseRandomDir(i);
 						}
 						break;
 					case 0: //top
@@ -8404,7 +8388,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private void updateProjectiles() {
 		for (int i = 0; i < 32; i++) {
 			if (labelSlots[i] > -1) {
-				// A slot with active 0 frees itself on its 11th call.
+				// A slot with labelFliesToScore 0 frees itself on its 11th call.
 				if (active[i] == 0) {
 					labelTimer[i] = (byte) (labelTimer[i] + 1);
 					if (labelTimer[i] > 10) {
@@ -8415,8 +8399,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					labelTimer[i] = (byte) (labelTimer[i] + 1);
 					int dx = 188 - labelX[i];
 					int dy = 302 - labelY[i];
-					int i2 = 0;
-					int i3 = 0;
 					int i4 = 10 - (labelTimer[i] - 10);
 					if (i4 > 0) {
 						int stepX = FixedMath.fromInt(dx / i4);
@@ -8552,8 +8534,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 							if (this.PL_FIRE[j][18] == 1) {
 								switch (this.PL_FIRE[j][20]) {
 									case 0:
-										// Kind 8 indexes the item images by column 0, not column
-										// 10; column 10 picks the badge drawn over it.
+										// Kind 8 indexes the small tank images by column 0, not column
+										// 10; column 10 picks the turret frame drawn over it.
 										this.renderer.drawImage(graphics, this.itemBadgeImages[this.PL_FIRE[j][0]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
 										break;
 									case 1:
@@ -8741,7 +8723,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				}
 				// After more than 10 steps, every bullet tagged -17, -18 or -19 is relaunched from
 				// the bar centre at 90, 225 or 315 degrees. All of them get the same random kind,
-				// 24 when b1 is 0 and 19 otherwise.
+				// 24 when kindChoice is 0 and 19 otherwise.
 				if (scrollX > 10) {
 					bannerDirection = 5;
 					bannerIndex = 4;
@@ -8921,7 +8903,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		renderer.setRgbColor(graphics, 255, 255, 255);
 		for (int j = 0; j < 32; j++) {
 			if (labelSlots[j] > -1) {
-				// An active flag of 0 uses font 0; any other value uses font 2.
+				// A labelFliesToScore flag of 0 uses font 0; any other value uses font 2.
 				if (active[j] == 0) {
 					textRenderer.drawText(graphics, new StringBuffer().append("").append(labelValue[j]).toString(), labelX[j], labelY[j], 0, 4, font);
 				} else {
@@ -8944,10 +8926,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
 	public int getCenteredX() {
-		int i = playerX2;
 		int j = getFrameWidth();
 		int k = -1;
-		int m = -1;
 		switch (currentState) {
 			case -15:
 				k = bombFrames[0].getWidth();
@@ -8976,8 +8956,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		}
 		// Centres the chosen image under the aircraft. A 30-wide frame and a 10-wide image, for
 		// example, give playerX2 + 10.
-		int n = playerX2 + (j - k) / 2;
-		return n;
+		return playerX2 + (j - k) / 2;
 	}
 
 
@@ -9054,8 +9033,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * scrolling heading panel on a Canvas. Each row holds an origin, a velocity and an offset in
      * FixedMath fixed point, and the draw position is always origin plus offset. initSprite and
      * spawnSprite fill a row, and advanceSprite steps it each frame. computeSpriteAngle and
-     * setSpriteTarget then overwrite the draw offset to rotate or sway the sprite. update2 and
-     * updateSprites step and free the rows, spawnEnemies and updateArrows claim free rows, and draw
+     * setSpriteTarget then overwrite the draw offset to rotate or sway the sprite. handleMovement and
+     * updateSprites step and free the rows, spawnEnemies and updateArrows claim free rows, and drawSprites
      * reads the result, so rows must be allocated before any of them run. Static frame counters and
      * state bytes are shared between the update and draw paths.
      */
@@ -9071,7 +9050,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Steps every live bullet by its type in column 13, then frees the rows that have left the
-     * screen. i and j are the fixed-point draw position, taken before the move.
+     * screen. x and y are the fixed-point draw position, taken before the move.
      */
     private void updateSprites()
     {
@@ -9123,7 +9102,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
                 case 6:
                     advanceSprite(bulletTable[byte0]);
-                    // The angle comes from the shared scrollOffset, which changes after each
+                    // The angle comes from the shared spinAngle, which changes after each
                     // type-6 bullet, so two type-6 bullets in one frame get different rotations.
                     int i1 = FixedMath.div(FixedMath.fromInt(scrollOffset), FixedMath.fromInt(10));
                     computeSpriteAngle(bulletTable[byte0], i1);
@@ -9300,7 +9279,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * i is the slot index stored in column 12, which spawnEnemies sets equal to the row number. A
+     * slot is the row index stored in column 12, which spawnEnemies sets equal to the row number. A
      * negative value is ignored, so freeing a row twice does not lower the count again.
      */
     private void removeSprite(int i)
@@ -10235,7 +10214,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Draws block 0, an animated sprite centered under it, block 1, and then three icons with
-     * blocks 2, 3 and 4 beside them; aimMinions shifts the layout vertically.
+     * blocks 2, 3 and 4 beside them; helpPageOffsetY shifts the layout vertically.
      */
     private void drawScrollingCredits(Graphics graphics) {
         this.drawBackground2(graphics);
@@ -10299,7 +10278,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Draws the cursor, the targets overlay when mode is 1 and animState2 is at least 1, and three
+     * Draws the cursor, the targets overlay when helpDemoStep is 1 and animState2 is at least 1, and three
      * text blocks from y 125 with two-pixel spacing and a blank line between blocks.
      */
     private void drawSectionsWithCharge(Graphics graphics) {
@@ -10408,9 +10387,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // border width, e.g. width 100 and speed 3 go 97, 100, then 1.
         for (int i = 0; i < 2; ++i) {
             this.renderer.drawImage(graphics, this.heartWaveImages[i], 1 + this.heartRateThresholds[i], 302 - this.borderImage.getHeight(), 20);
-            int[] thresholds = this.heartRateThresholds;
-            int index = i;
-            thresholds[index] = thresholds[index] + waveSpeed;
+            this.heartRateThresholds[i] += waveSpeed;
             if (this.heartRateThresholds[i] >= this.borderImage.getWidth()) {
                 this.heartRateThresholds[i] = 1;
             }
@@ -10750,7 +10727,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    }
 
    /**
-    * Copies a 172-pixel-wide strip of gemImage at listX, y 146, then repeats arrowDownImage below
+    * Copies a 172-pixel-wide strip of topBarImage at listX, y 146, then repeats midTileImage below
     * it while a whole tile still ends above 302. With heights of 30 and 20, tiles land at 176,
     * 196, and so on up to 276; the next one, at 296, would end at 316 and is skipped.
     */
@@ -10778,7 +10755,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Covers the width with tiles using ceiling division. With a 50-pixel tile, 240 / 50 = 4 and 4
     * × 50 = 200 < 240, so 5 tiles are drawn, reaching 250. The drawing order sets the layering:
     * the top row, the strip beneath it, fixed decorations, frames, list tiles, footer, the menu,
-    * and last the centred bgImage 1 pixel above the bottom.
+    * and last the centred logoImage 1 pixel above the bottom.
     */
    private void paintBackground(Graphics g) {
       int i = 240 / this.fontImage.getWidth();
@@ -10823,8 +10800,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    /**
     * Back stops the sound and, unless filmRollState is 1, requests scene 13. It does not return,
     * so movement is still processed on the same frame. Inside the canFire gate, select or '*' (key
-    * 42) starts the stage intro and uses up one life. Otherwise each direction bit moves the
-    * cursor.
+    * 42) drops a smart bomb and uses up one of them. Otherwise each direction bit moves the
+    * player.
     */
    private void updateCursor() {
       if(this.lastKey == -7) {
@@ -10839,7 +10816,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       int prevX = this.playerX2;
       int prevY = this.playerY2;
       if(this.canFire()) {
-         if((this.lastKey == -6 || this.lastKey == 42) && livesLeft > 0 && difficulty >= 0 && this.busy == 0 && filmRollState != 4) {
+         if((this.lastKey == -6 || this.lastKey == Canvas.KEY_STAR) && livesLeft > 0 && difficulty >= 0 && this.busy == 0 && filmRollState != 4) {
             this.startStageIntro();
             --livesLeft;
          } else {
@@ -11124,7 +11101,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       byte POS_6 = (byte)(POS_5 + 1);
       this.menuActionK = POS_6;
       bootLabels[this.menuActionK] = this.labels2[123];
-      byte POS_7 = (byte)(POS_6 + 1);
       this.layoutMenu((byte)2);
       this.menu.setFlag(1);
       this.menu.setOptions(bootLabels);
@@ -11184,7 +11160,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       bootLabels[index] = this.labels2[138];
       slot = (byte)index;
       SCREEN_ENDING = slot;
-      byte nextIndex = (byte)(index + 1);
       this.statusText = this.labels2[132];
       short SHIFT_Y = -20;
       this.layoutMenu((byte)0);
@@ -11215,10 +11190,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       bootLabels = new String[NUM_ITEMS];
       byte JOB_ID = 0;
       bootLabels[JOB_ID] = this.labels2[34];
-      SCREEN_NONE = (byte)JOB_ID;
+      SCREEN_NONE = JOB_ID;
       ++JOB_ID;
       bootLabels[JOB_ID] = this.labels2[36];
-      keyHelp = (byte)JOB_ID;
+      keyHelp = JOB_ID;
       this.statusText = this.labels2[13];
       if(this.helpOn) {
          bootLabels[JOB_ID] = bootLabels[JOB_ID] + " " + this.labels2[32];
@@ -11228,18 +11203,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
       ++JOB_ID;
       bootLabels[JOB_ID] = this.labels2[37];
-      SCREEN_ENDING = (byte)JOB_ID;
+      SCREEN_ENDING = JOB_ID;
       ++JOB_ID;
       if(!this.hasSaveData) {
          bootLabels[JOB_ID] = this.labels2[38];
-         SCREEN_BONUS = (byte)JOB_ID;
+         SCREEN_BONUS = JOB_ID;
          ++JOB_ID;
       } else {
          SCREEN_BONUS = -1;
       }
 
       bootLabels[JOB_ID] = this.labels2[123];
-      keyDown = (byte)JOB_ID;
+      keyDown = JOB_ID;
       ++JOB_ID;
       this.layoutMenu((byte)2);
       this.menu.setOptions(bootLabels);
@@ -11311,8 +11286,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       if(!found) {
          return 0;
       } else {
-         int output = GameCanvas.getRecordByte(5, 0);
-         return output;
+         return GameCanvas.getRecordByte(5, 0);
       }
    }
 
@@ -11364,34 +11338,34 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       bootLabels = new String[itemCount];
       byte slot = 0;
       bootLabels[slot] = this.labels2[8];
-      OPTION_PLAY = (byte)slot;
+      OPTION_PLAY = slot;
       slot = (byte)(slot + 1);
       if(powerUps) {
          bootLabels[slot] = this.labels2[40];
-         OPTION_HELP = (byte)slot;
+         OPTION_HELP = slot;
          ++slot;
       }
 
       bootLabels[slot] = this.labels2[17];
-      OPTION_SETTINGS = (byte)slot;
+      OPTION_SETTINGS = slot;
       slot = (byte)(slot + 1);
       bootLabels[slot] = this.labels2[13];
-      OPTION_SCORES = (byte)slot;
+      OPTION_SCORES = slot;
       slot = (byte)(slot + 1);
       bootLabels[slot] = this.labels2[42];
-      OPTION_CREDITS = (byte)slot;
+      OPTION_CREDITS = slot;
       slot = (byte)(slot + 1);
       bootLabels[slot] = this.labels2[49];
-      OPTION_OPTIONS = (byte)slot;
+      OPTION_OPTIONS = slot;
       slot = (byte)(slot + 1);
       if(this.hasBonusOne && this.hasBonusTwo) {
          bootLabels[slot] = this.labels2[51];
-         OPTION_EXIT = (byte)slot;
+         OPTION_EXIT = slot;
          slot = (byte)(slot + 1);
       }
 
       bootLabels[slot] = this.labels2[44];
-      OPTION_BACK = (byte)slot;
+      OPTION_BACK = slot;
       slot = (byte)(slot + 1);
       this.menu.setFlag(1);
       this.layoutMenu((byte)1);
@@ -11410,7 +11384,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
 
     /**
-     * Needs renderer, menu and labels to be set first, because it reads the boot lines, uppercases
+     * Needs renderer, menu and bootTexts to be set first, because it reads the boot lines, uppercases
      * them in place, hands them to the menu and builds a five-line ScrollPanel at (20,40).
      */
     public void startBoot() {
@@ -11419,7 +11393,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         for (int i = 0; i < bootLabels.length; i++) {
             bootLabels[i] = bootLabels[i].toUpperCase();
         }
-        int i=bootLabels.length;
         menu.setFlag(1);
         layoutMenu((byte)0);
         menu.setOptions(bootLabels);
@@ -11427,7 +11400,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         messageBox.setX(20);
         messageBox.setY(40);
         messageBox.setVisibleCount(5);
-        // On screen 9 the panel shows column 2 of the labels row chosen by menuChoice. Every other
+        // On screen 9 the panel shows column 2 of the bootTexts row chosen by menuChoice. Every other
         // screen falls back to row 0.
         if(currentScreen==9){
             messageBox.setText(labels[menuChoice][2], true);
@@ -11640,8 +11613,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
     // Inserts a name and the current score at the given rank, shifting lower entries down.
     private void insertScore(int a, String name) {
-        // Copies entries a..5 aside before overwriting slot a, then writes them back one slot
-        // lower. With a=2, four entries are copied; old 2, 3 and 4 land in 3, 4 and 5, and old 5
+        // Copies entries rank..5 aside before overwriting slot rank, then writes them back one slot
+        // lower. With rank=2, four entries are copied; old 2, 3 and 4 land in 3, 4 and 5, and old 5
         // is dropped because 2+3+1 is not below 6.
         String[] names2 = new String[6];
         String[] temp2=new String[6];
@@ -11918,7 +11891,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             setScreenState((byte)3);
         }
         checkBulletCollisions();
-        // Formation and hazard checks run only in phase 3. Once checkFormationCleared sets phase 4
+        // Boss and hazard checks run only in phase 3. Once checkFormationCleared sets phase 4
         // they stop, so clearing fires once. Hazards apply only to level kinds 1 and 5.
         if(filmRollState==3 && filmRollState!=4) {
             checkFormationCollisions();
@@ -11945,7 +11918,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch(effectsOn) {
             case 2:
             {
-                // The ring starts at the centre of the player's frame. scrollStep is never reset,
+                // The ring starts at the centre of the player's frame. launchAngle is never reset,
                 // so the 12 launch angles go up by 30 each (360 per burst) from wherever the
                 // previous burst ended.
                 int centerX=playerX2 + getFrameWidth()/2;
@@ -11964,7 +11937,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         if(PL_FIRE[charIndex][8] > -1) {
                             PL_FIRE[charIndex][12]-=50;
                             if(PL_FIRE[charIndex][12] <= 0) {
-                                updateEnemy((int)charIndex);
+                                updateEnemy(charIndex);
                                 removeEnemy(charIndex);
                                 int x=0;
                                 int y=0;
@@ -12035,7 +12008,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
             case 3:
             {
-                // Each particle advances and turns to scrollOffset/10 in fixed point. scrollOffset
+                // Each particle advances and turns to spinAngle/10 in fixed point. spinAngle
                 // grows once per particle per frame and wraps at 2160. After 45 frames the effect
                 // switches off.
                 for(byte g=0; g < particleCount; g++) {
@@ -12147,7 +12120,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     // removed in both cases.
                     damageEnemy(enemyIndex,i);
                     if(PL_FIRE[enemyIndex][12]<=0) {
-                        updateEnemy((int)enemyIndex);
+                        updateEnemy(enemyIndex);
                         bossKills++;
                         removeEnemy(enemyIndex);
                         int x=0,y=0;
@@ -12213,7 +12186,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         checkFormationCleared();
     }
     /**
-     * Each level kind has one key bar whose destruction clears the formation: bar 4 for kinds 1, 2
+     * Each level kind has one key bar whose destruction defeats the boss: bar 4 for kinds 1, 2
      * and 5, bar 1 for kind 3, and bar 6 for kinds 4 and 6. Other bars may still have health.
      */
     private void checkFormationCleared() {
@@ -12504,7 +12477,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Subtracts the damage of shot dmgtype from the enemy's column 12. There is no lower bound, so
+     * Subtracts the damage of shot shotIndex from the enemy's column 12. There is no lower bound, so
      * the value can go negative, and this method does not remove the enemy.
      */
     private void damageEnemy(int unit, int dmgtype) {
@@ -12512,7 +12485,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Applies a pickup: weapon upgrades (7..9), extra life (10), energy (12), score (13), difficulty (14).
+     * Applies a pickup: weapon upgrades (7..9), extra smart bomb (10), energy (12), score (13), extra life (14).
      */
     private void applyPickup(int bullet) {
         int bulletEffect = bulletTable[bullet][13];
@@ -12570,11 +12543,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Damages a unit; dmgtype > -1 uses that shot's damage, otherwise a fixed 50.
+     * Damages a unit; shotIndex > -1 uses that shot's damage, otherwise a fixed 50.
      */
     private void damageUnit(int unit, int dmgtype) {
         boolean doAllegiance = true;
-        // A shot (dmgtype above -1) always subtracts its table damage, even from a unit already at
+        // A shot (shotIndex above -1) always subtracts its table damage, even from a unit already at
         // or below zero. In that case the destroyed branch below runs again and repeats its label.
         // Only the fixed 50 path returns early for such a unit.
         if (dmgtype > -1) {
@@ -12669,7 +12642,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
             setScrollTarget(centerX, centerY);
         }
-        // Called with dmgtype as passed, after all the table updates.
+        // Called with shotIndex as passed, after all the table updates.
         removeSprite(dmgtype);
     }
 
@@ -12812,8 +12785,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void damageBase(int unit, int dmgtype) {
         boolean doAllegiance = true; // unit 4 skips the effect while it survives
         if (dmgtype > -1) {
-            int query = getFrameOffset(attackerTable[dmgtype][13]);
-            barData[unit][4] -= query;
+            barData[unit][4] -= getFrameOffset(attackerTable[dmgtype][13]);
         } else {
             if (barData[unit][4] <= 0) return;
             barData[unit][4] -= 50;
@@ -12909,7 +12881,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             setScrollTarget(centerX, centerY);
         }
         updateEnemy(unit);
-        // The fixed-damage path (dmgtype -1) does not call removeSprite here.
+        // The fixed-damage path (shot index -1) does not call removeSprite here.
         if (dmgtype != -1) removeSprite(dmgtype);
     }
 
@@ -12949,8 +12921,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
         }
         if (dmgtype > -1) {
-            int query = getFrameOffset(attackerTable[dmgtype][13]);
-            barData[unit][4] -= query;
+            barData[unit][4] -= getFrameOffset(attackerTable[dmgtype][13]);
         } else {
             if (barData[unit][4] <= 0) return;
             barData[unit][4] -= 50;
@@ -13061,7 +13032,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     int centerY;
                     // The effect box takes its size from columns 21 and 22 rather than the
                     // collision size in 6 and 7. The position is read before removeEnemy, unlike
-                    // in checkEnemyContact. Example: size 30 at x 50 gives 50 - 6 = 44.
+                    // in pickUpItems. Example: size 30 at x 50 gives 50 - 6 = 44.
                     if (PL_FIRE[slot][21] > 42) {
                         centerX = PL_FIRE[slot][2] + (PL_FIRE[slot][21] - 42) / 2;
                         centerY = PL_FIRE[slot][3] + (PL_FIRE[slot][22] - 42) / 2;
@@ -13101,7 +13072,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * runScreen then frees images tied to the screen being left, runs the setup for nextScene and
      * records it in gameState. Several handlers share the mode, filmRollState and introPhase step
      * counters, so a screen's setup must leave them at the value its handler expects. Settings, the
-     * chosen language and level progress are written through Controller record groups.
+     * chosen language and level progress are written through GameCanvas record groups.
      */
 
 	private GameCanvas    resourceLoader;
@@ -13170,7 +13141,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// -2, so the third hit triggers the reset below.
 		this.energyAmount -= i;
 
-		// Running out of energy decrements difficulty, centres the scroll target on the player and
+		// Running out of energy decrements difficulty, starts an explosion on the player and
 		// refills energy to 100 with livesLeft 3 and flashTimer 8.
 		if (this.energyAmount <= 0) {
 			this.difficulty--;
@@ -13482,9 +13453,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				case 2:
 					// place the sprites around the centre
 					for (byte k = 0; k < this.enemyCount; k++) {
-						// Each sprite starts at the frame centre in fixed point; rowY grows by 30
-						// per sprite, so with rowY at 0 and 12 sprites the values passed are 0, 30
-						// up to 330. rowY is not reset here, so a later pass continues from the
+						// Each sprite starts at the frame centre in fixed point; demoLaunchAngle grows by 30
+						// per sprite, so with demoLaunchAngle at 0 and 12 sprites the values passed are 0, 30
+						// up to 330. demoLaunchAngle is not reset here, so a later pass continues from the
 						// previous total.
 						initSprite(this.enemyTable[k], FixedMath.fromInt(this.playerX + getFrameWidth() / 2), FixedMath.fromInt(this.playerY + getFrameHeight() / 2), this.rowY, FixedMath.fromInt(5));
 						this.rowY += 30;
@@ -13575,7 +13546,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			setScreenState((byte) 3);
 		}
 
-		// Key -7 leaves without saving; from screens other than 9 or 16 goBack handles it and the
+		// Key -7 leaves without saving; from screens other than 9 or 16 exitGame handles it and the
 		// method returns before any transition is set.
 		if (this.lastKey == -7) {
 			switch (currentScreen) {
@@ -14149,7 +14120,6 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void handleMenuSelection() {
 		if (this.menu != null) {
-			boolean flag = false;
 			this.menu.tick();
 			this.menu.onInput(this.lastKey);
 
@@ -14241,7 +14211,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			this.dialogScreen.tick();
 			this.dialogScreen.onInput(this.lastKey);
 
-			// goBack does not end the method, so the dismissal check below still runs in the same
+			// exitGame does not end the method, so the dismissal check below still runs in the same
 			// frame.
 			if (this.lastKey == -7) {
 				exitGame();
@@ -14276,7 +14246,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * setting nextScene and currentScreen and then calling setScreenState(3). The title menu slides
      * in, blinks, takes a choice and slides out through filmRollState. Sound goes through the single
      * activeView player, which is built and filtered according to soundMode. Settings, names, scores
-     * and the cleared level live in numbered GameCanvas record groups, and the statics score,
+     * and the cleared level live in numbered GameCanvas record groups, and the statics scrollRow,
      * gameState, filmRollState and currentLevel are shared across the game.
      */
 
@@ -14454,7 +14424,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Example: after 30 calls score has risen by 2. gameState 24 always uses renderView; otherwise,
+   * Example: after 30 calls scrollRow has risen by 2. gameState 24 always uses renderView; otherwise,
    * once filmRollState is 1 or more, a level whose tileRules column 2 is 0 uses renderBossView
    * instead.
    */
@@ -14538,7 +14508,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     // Fire is ignored for the first 20 frames of the stage; after that, a level with tileRules
-    // column 2 equal to 0 restarts score at 0 in the boss view, and every press adds one to
+    // column 2 equal to 0 restarts scrollRow at 0 in the boss view, and every press adds one to
     // bombCount.
     if ( ( (keyState & 0x10) != 0 || lastKey == -6) && stageTimer > 20) {
         if (MapTables.tileRules[currentLevel][2] == 0) {
@@ -14604,17 +14574,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    */
   private int findSelectedRank() {
     loadHighScores();
-    int result = -1;
     for (int i = 0; i < 6; i++) {
       if (totalScore >= GameCanvas.parseLongValue(pageDescriptions[i])) {
     	  return i;
       }
     }
-    return result;
+    return -1;
   }
 
   private void updateScreenTransition() {
-    if (lastKey == 48) {
+    if (lastKey == Canvas.KEY_NUM0) {
     }
 
     int spareA = 0;
@@ -14848,7 +14817,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         setScreenState((byte) 3);
       }
     else if (menu.getSelected() == OPTION_EXIT) {
-      // When openPlatformUrl returns true, startGame runs; otherwise the scene is set to -3.
+      // When openPlatformUrl returns true, exitGame runs; otherwise the scene is set to -3.
       if (GameCanvas.openPlatformUrl(playerName)) {
         exitGame();
       }
