@@ -1,6 +1,6 @@
 /**
  * The sound player as the game and its menus drive it: SoundPlayer implements it and Mode holds it
- * as activeView.
+ * as soundPlayer.
  */
 public interface ActionHandler {
 

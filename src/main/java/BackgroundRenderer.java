@@ -101,8 +101,8 @@ public class BackgroundRenderer implements MapTables {
 			}
 		}
 
-		if (Mode.score >= 26) {
-			Mode.score = 0;
+		if (Mode.scrollRow >= 26) {
+			Mode.scrollRow = 0;
 		}
 		return this.buffer;
 	}
@@ -156,8 +156,8 @@ public class BackgroundRenderer implements MapTables {
 		}
 
 		// rowCounter wraps at the map height here, and at 26 in the boss view.
-		if (Mode.score >= 100) {
-			Mode.score = 0;
+		if (Mode.scrollRow >= 100) {
+			Mode.scrollRow = 0;
 		}
 		return this.buffer;
 	}

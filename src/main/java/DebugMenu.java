@@ -144,7 +144,7 @@ public class DebugMenu extends Actor {
         // Row 1: number of lives
         index++;
         g.setColor(selectedRow == 1 ? 0xfafc00 : 0xFFFFFF);
-        font.drawText(g, debugLabels[index] + ": " + manager.difficulty, 10, y, 240, Graphics.LEFT, fontSlot);
+        font.drawText(g, debugLabels[index] + ": " + manager.lives, 10, y, 240, Graphics.LEFT, fontSlot);
         y += rowHeight + 2;
 
         // Row 2: set weapons
@@ -153,7 +153,7 @@ public class DebugMenu extends Actor {
         String weaponLabel = "";
         // Weapon codes run from -15 to -9. Any other value leaves the label empty, so this switch
         // and the wrap bounds in onInput must stay in step.
-        switch (manager.currentState) {
+        switch (manager.weaponState) {
             case -15:
                 weaponLabel = "DEFAULT";
                 break;
@@ -220,9 +220,9 @@ public class DebugMenu extends Actor {
         // Row 7: current language
         index++;
         g.setColor(selectedRow == 7 ? 0xfafc00 : 0xFFFFFF);
-        // languageNames is indexed by manager.menuChoice. onInput wraps it within 0..4, which
+        // languageNames is indexed by manager.language. onInput wraps it within 0..4, which
         // matches the five names.
-        font.drawText(g, debugLabels[index] + ": " + languageNames[manager.menuChoice], 10, y, 240, Graphics.LEFT, fontSlot);
+        font.drawText(g, debugLabels[index] + ": " + languageNames[manager.language], 10, y, 240, Graphics.LEFT, fontSlot);
 
 
     }
@@ -323,9 +323,9 @@ public class DebugMenu extends Actor {
             case 7:
 
                 if (key == Canvas.KEY_NUM4 || key == -3) {
-                    manager.menuChoice--;
-                    if (manager.menuChoice < 0) {
-                        manager.menuChoice = 4;
+                    manager.language--;
+                    if (manager.language < 0) {
+                        manager.language = 4;
                     }
 
                     // The language is reloaded after every change so that the new text takes
@@ -334,9 +334,9 @@ public class DebugMenu extends Actor {
                 }
 
                 if (key == Canvas.KEY_NUM6 || key == -4) {
-                    manager.menuChoice++;
-                    if (manager.menuChoice > 4) {
-                        manager.menuChoice = 0;
+                    manager.language++;
+                    if (manager.language > 4) {
+                        manager.language = 0;
                     }
 
                     manager.loadTextBundle();
@@ -348,18 +348,18 @@ public class DebugMenu extends Actor {
                 if (key == Canvas.KEY_NUM6 || key == -4) {
                     // Stepping right from -9 wraps to -15 and stepping left from -15 wraps to -9.
                     // applyWeapons then makes the change take effect.
-                    manager.currentState++;
-                    if (manager.currentState > -9) {
-                        manager.currentState = -15;
+                    manager.weaponState++;
+                    if (manager.weaponState > -9) {
+                        manager.weaponState = -15;
                     }
 
                     manager.updateStateFrame();
                 }
 
                 if (key == Canvas.KEY_NUM4 || key == -3) {
-                    manager.currentState--;
-                    if (manager.currentState < -15) {
-                        manager.currentState = -9;
+                    manager.weaponState--;
+                    if (manager.weaponState < -15) {
+                        manager.weaponState = -9;
                     }
 
                     manager.updateStateFrame();
@@ -371,16 +371,16 @@ public class DebugMenu extends Actor {
             case 1:
                 if (key == Canvas.KEY_NUM6 || key == -4) {
                     // Right moves through 1..9 and wraps past 9 to 1; left wraps below 1 to 9.
-                    manager.difficulty++;
-                    if (manager.difficulty > 9) {
-                        manager.difficulty = 1;
+                    manager.lives++;
+                    if (manager.lives > 9) {
+                        manager.lives = 1;
                     }
                 }
 
                 if (key == Canvas.KEY_NUM4 || key == -3) {
-                    manager.difficulty--;
-                    if (manager.difficulty < 1) {
-                        manager.difficulty = 9;
+                    manager.lives--;
+                    if (manager.lives < 1) {
+                        manager.lives = 9;
                     }
                 }
                 break;

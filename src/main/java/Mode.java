@@ -4,7 +4,7 @@
  * so init must run next. init loads the logo pixels, three fonts, the common assets, the option
  * menu and the boot strings, then reads the settings store, applies it, records player-name and
  * bonus checks, and hands off to finishInit with gameState at 0. setScreenState resets the frame
- * counters and moves gameState to 3, initBackgroundLayers builds the BackgroundRenderer in hud,
+ * counters and moves gameState to 3, initBackgroundLayers builds the BackgroundRenderer in backgroundRenderer,
  * and loadBodanBoss loads one boss image and fills its nine-row slot table.
  */
 import java.util.Random;
@@ -23,7 +23,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private GameMidlet controller;
     private GameCanvas renderer;
     private BitmapFont textRenderer;
-    private ActionHandler activeView;
+    private ActionHandler soundPlayer;
 
 
     private Image backBuffer = null;
@@ -37,14 +37,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     public static final int screenWidth = FixedMath.fromInt(240);
     public static final int SCREEN_HEIGHT = FixedMath.fromInt(302);
-    public static final int originX2 = FixedMath.fromInt(0);
+    public static final int screenLeft = FixedMath.fromInt(0);
     /**
      * Also fixed-point, converted from -20 in the same way as the screen constants above.
      */
     public static final int FIXED_MINUS_20 = FixedMath.fromInt(-20);
 
 
-    boolean isRunning = false;
+    boolean debugUnlocked = false;
 
 
     /**
@@ -76,7 +76,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private Image publisherLogo = null;
 
 
-    private Image bgImage = null;
+    private Image logoImage = null;
 
 
     private Image bannerImage = null;
@@ -91,43 +91,43 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private Image chooseShipImage = null;
 
 
-    private Image background = null;
+    private Image questionSoftkey = null;
 
 
-    private Image iconImage = null;
+    private Image quitSoftkey = null;
 
 
-    private Image backgroundImage = null;
+    private Image selectSoftkey = null;
 
 
-    private Image backImage = null;
+    private Image backSoftkey = null;
 
 
     private Image goAheadIcon = null;
 
 
-    private Image bgImage2 = null;
+    private Image pauseSoftkey = null;
 
 
     private Image deleteSoftkey = null;
 
 
-    private Image bulletImage = null;
+    private Image scoreHolderImage = null;
 
 
     private Image bombHolderImage = null;
 
 
-    private Image cursorImage2 = null;
+    private Image hpStripImage = null;
 
 
-    private Image borderImage = null;
+    private Image energyStripImage = null;
 
 
-    private Image explosionImage2 = null;
+    private Image heartImage = null;
 
 
-    private byte sweepPhase = 0;
+    private byte heartBlinkPhase = 0;
 
 
 
@@ -139,19 +139,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     private Image playerSprite = null;
 
-    private Image backBuffer2 = null;
+    private Image tintedPlayerSprite = null;
 
 
-    private int[][] tileMap = null;
+    private int[][] playerFrames = null;
 
 
-    private Image[] bombFrames = null;
+    private Image[] defaultShotFrames = null;
 
 
-    private Image[] pieceImages = null;
+    private Image[] redLv1Images = null;
 
 
-    private Image[] digitImages = null;
+    private Image[] redLv2Images = null;
 
 
     private Image[] blueLv1Images = null;
@@ -160,10 +160,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private Image[] blueLv2Images = null;
 
 
-    private Image[] cursorImages = null;
+    private Image[] greenLv1Images = null;
 
 
-    private Image barImage = null;
+    private Image wingmanImage = null;
 
 
     private Image enemySpriteAlt = null;
@@ -172,76 +172,76 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private Image powerupsImage = null;
 
 
-    private Image[] enemyImages = null;
+    private Image[] turretFrames = null;
 
 
-    private Image[] smallTurretScaled = null;
+    private Image[] tintedTurretFrames = null;
 
 
-    private Image[] enemyBadgeImages = null;
+    private Image[] smallTankTurretImages = null;
 
 
-    private Image[] itemImages = null;
+    private Image[] smallTankImages = null;
 
 
-    private Image[] itemBadgeImages = null;
+    private Image[] tintedSmallTankImages = null;
 
 
     private Image[] centralGunImages = null;
 
 
-    private Image[] centralGunSprites = null;
+    private Image[] tintedCentralGunImages = null;
 
 
     private Image[] cannonImages = null;
 
 
-    private Image[] cannonSprites = null;
+    private Image[] tintedCannonImages = null;
 
 
-    private Image fontImage = null;
+    private Image backdropImage = null;
 
 
     private Image bottomStrip = null;
 
 
-    private Image[] frames = null;
+    private Image[] titleLogoFrames = null;
 
 
-    private Image bottomBar = null;
+    private Image titleShipImage = null;
 
 
-    private Image boomImage = null;
+    private Image lightningImage = null;
 
 
-    private Image explosionImage = null;
+    private Image mosquitoImage = null;
 
 
     private Image filmRollImage = null;
 
 
-    private int scrollOffset2 = 0;
+    private int screenOffsetY = 0;
 
 
     private byte scrollDirection = 0;
 
 
-    private Image gemImage = null;
+    private Image topBarImage = null;
 
 
-    private Image arrowImage = null;
+    private Image bottomBannerImage = null;
 
 
-    private Image arrowUpImage = null;
+    private Image topMapImage = null;
 
 
-    private Image arrowDownImage = null;
+    private Image midTileImage = null;
 
 
-    private Image arrowLeftImage = null;
+    private Image bottomMapImage = null;
 
 
-    private Image arrowRightImage = null;
+    private Image headingSeparatorImage = null;
 
 
     private Image[] filmFrameUp = null;
@@ -257,40 +257,40 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * These three animation counters are static, unlike most of the other animation bytes, so
      * their values carry over between instances.
      */
-    private static byte animFrame5 = 0;
+    private static byte filmRollFrame = 0;
 
 
-    private static byte animToggle = 0;
+    private static byte filmJitter = 0;
 
 
-    private static byte introPhase = 0;
+    private static byte introTicks = 0;
 
 
-    private Image fireImage = null;
+    private Image smallGreenImage = null;
 
 
-    private Image[] bulletImages = null;
+    private Image[] doublePlaneImages = null;
 
 
-    private Image[] bulletHitImages = null;
+    private Image[] tintedDoublePlaneImages = null;
 
 
     private Image battleshipSprite = null;
 
 
-    private Image arrowImage2 = null;
+    private Image tintedBattleshipImage = null;
 
 
-    private Image pauseImage = null;
+    private Image largeGreenImage = null;
 
 
-    private Image fontImage2 = null;
+    private Image tintedLargeGreenImage = null;
 
 
     private Image[] helicopterFrames = null;
 
 
-    private Image[] helicopterScaled = null;
+    private Image[] tintedHelicopterFrames = null;
 
 
 
@@ -298,19 +298,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private Image shipSprite = null;
 
 
-    private Image bossSprite = null;
+    private Image tintedBossSprite = null;
 
 
-    private Image buttonImage = null;
+    private Image bodanPlaneImage = null;
 
 
     private Image[] effectIcons = null;
 
 
-    private Image castleImage = null;
+    private Image wavesImage = null;
 
 
-    private byte blinkPhase2 = 0;
+    private byte wavePhase = 0;
 
 
     private Image[] enemyBulletImages = null;
@@ -333,7 +333,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
     /**
-     * Starts null, like explosionPhase, explosionX, explosionY, explosionFrame and explosionStep.
+     * Starts null, like explosionPhase, explosionX, explosionY, explosionTicks and explosionKind.
      * Indexing any of them before they are assigned throws NullPointerException.
      */
     private byte[] explosionActive = null;
@@ -348,16 +348,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private int[] explosionY = null;
 
 
-    private byte[] explosionFrame = null;
+    private byte[] explosionTicks = null;
 
 
-    private byte[] explosionStep = null;
+    private byte[] explosionKind = null;
 
 
     private byte activeExplosionCount = 0;
 
 
-    private Image cursorImage = null;
+    private Image helpScreenshot = null;
 
 
     private Image[] endingImages = null;
@@ -372,7 +372,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private Image highlightBox = null;
 
 
-    private int[][] attackerTable = null;
+    private int[][] playerShots = null;
 
 
     private int[] buttonSizes = null;
@@ -399,25 +399,25 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private boolean showTitleLogo = true;
 
 
-    private byte blinkCount = 0;
+    private byte logoFrame = 0;
 
 
     private int listX = 412;
 
 
-    private int ornamentX = 0;
+    private int lightningX = 0;
 
 
-    private int ornamentY = 0;
+    private int lightningY = 0;
 
 
-    private int menuX = 0;
+    private int mosquitoX = 0;
 
 
-    private int menuSpacing = 0;
+    private int mosquitoY = 0;
 
 
-    private int menuSelection2 = 0;
+    private int titleTicks = 0;
 
 
     private String aircraftName = "Lightning";
@@ -429,19 +429,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private byte animFrame6 = 0;
 
 
-    private byte cursorRow = 0;
+    private byte demoPlanePose = 0;
 
 
-    private int playerX = 0;
+    private int demoPlaneX = 0;
 
 
-    private int playerY = 0;
+    private int demoPlaneY = 0;
 
 
-    private int[][] playerRects = null;
+    private int[][] demoPlaneFrames = null;
 
 
-    private byte moveStep2 = 0;
+    private byte aircraftSpeed = 0;
 
 
     private byte powerStat = 0;
@@ -453,10 +453,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private byte actionState = 0;
 
 
-    private int playerX2 = 0;
+    private int aircraftX = 0;
 
 
-    private int playerY2 = 0;
+    private int aircraftY = 0;
 
 
     private int hitboxX = -1;
@@ -470,19 +470,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private int hitboxHeight = -1;
 
 
-    private byte spawnTimer = 0;
+    private byte shotTimer = 0;
 
 
-    private byte flashTimer = 0;
+    private byte shotInterval = 0;
 
 
-    private byte animState = 0;
+    private byte playerState = 0;
 
 
     private byte animTicks = 0x0000;
 
 
-    private byte aimIndex = 0;
+    private byte loopFrame = 0;
 
 
     private byte swayTicks = 0;
@@ -497,7 +497,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * A static byte starting at -15, shared by all instances of the class.
      */
-    public static byte currentState = -15;
+    public static byte weaponState = -15;
 
 
     private int[][] attackerTable2 = null;
@@ -506,10 +506,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     public static byte frameIndex = 0;
 
 
-    private int spriteCount = 0;
+    private int playerShotCount = 0;
 
 
-    private int scrollOffset = 0;
+    private int spinAngle = 0;
 
 
     /**
@@ -526,63 +526,63 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private int[][] particles = new int[particleCount][17];
 
 
-    private int scrollStep = 0;
+    private int launchAngle = 0;
 
 
-    private int hazardOffset = 0;
+    private int hazardAngle = 0;
 
 
     private int hazardStep = 1;
 
 
-    private int[][] enemyTable = null;
+    private int[][] demoParticles = null;
 
 
-    private int enemyIndex = 0;
+    private int demoSpinAngle = 0;
 
 
-    private int enemyCount = 12;
+    private int demoParticleCount = 12;
 
 
-    private int rowY = 0;
+    private int demoLaunchAngle = 0;
 
 
-    private byte animFrame = 0x0000;
+    private byte demoBurstTicks = 0x0000;
 
 
-    private byte animState2 = 0;
+    private byte demoBurstState = 0;
 
 
-    private int arrowTimer = 0;
+    private int wingmanShotTimer = 0;
 
 
-    private int arrowInterval = 10;
+    private int wingmanShotInterval = 10;
 
 
-    private byte effectsOn = 0;
+    private byte smartBombPhase = 0;
 
 
-    private byte busy = 0;
+    private byte smartBombTimer = 0;
 
     private int[][] bulletTable = null;
 
 
-    private int[][] attackPatterns = null;
+    private int[][] bossParts = null;
 
 
-    private int[][] enemySlots = null;
+    private int[][] previewBossParts = null;
 
 
-    private int[][] barData = null;
+    private int[][] bossHitAreas = null;
 
 
-    private short[][] pathTable = null;
+    private short[][] bossPartRects = null;
 
 
-    private byte patternCount = 0;
+    private byte bossPartCount = 0;
 
 
-    private byte bossType = 0;
+    private byte bossVariant = 0;
 
 
     private int originX = 50;
@@ -591,19 +591,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private int originY = 70;
 
 
-    private int playerOriginX = 0;
+    private int previewBossX = 0;
 
 
-    private int playerOriginY = 0;
+    private int previewBossY = 0;
 
 
-    private int slotRightX = -1;
+    private int bossWidth = -1;
 
 
-    private int planeTargetY = -1;
+    private int bossHeight = -1;
 
 
-    private byte scrollX = 0;
+    private byte bossTicks = 0;
 
     private byte phaseTimer = 0;
 
@@ -614,16 +614,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private byte weaponLevel = 0;
 
 
-    private byte bannerDirection = 0;
+    private byte bossState = 0;
 
 
-    private byte bannerIndex = -1;
+    private byte bossPrevState = -1;
 
 
     private byte menuSelection = 0;
 
 
-    private short angle = 270;
+    private short spiralAngle = 270;
 
 
     private short burstIndex = 0;
@@ -631,45 +631,45 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private byte speedIndex = 0;
 
 
-    private byte barCount = 0;
+    private byte bossHitAreaCount = 0;
 
 
     private byte hazardCount = 0;
 
 
-    private byte animFrame2 = 0;
+    private byte tankAnimFrame = 0;
 
 
     private byte blinkFrame = 0;
 
 
-    private int bannerY;
+    private int healthBarX;
 
 
-    private int bannerTimer = 0;
+    private int healthBarTimer = 0;
 
 
-    private byte cycleStep = 0;
+    private byte healthBarPhase = 0;
 
 
     // The wingmen slots; loadSmallEnemies rebuilds them for each level, and the debug screen's
     // wingmen row may set them before any level.
-    private int[][] enemySlots2 = new int[2][8];
+    private int[][] wingmen = new int[2][8];
 
 
     /**
-     * Static, like bombCount, so scrollRow outlives any single Mode object.
+     * Static, like levelRow, so scrollRow outlives any single Mode object.
      */
-    public static int score = 0;
+    public static int scrollRow = 0;
 
 
-    public static int bombCount = 0;
+    public static int levelRow = 0;
 
 
-    private int fallSpeed = 3;
+    private int scrollSpeed = 3;
 
 
-    private int bonusCounter = 0;
+    private int scrollAccum = 0;
 
 
     private byte energyAmount = 0;
@@ -679,10 +679,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
     /**
-     * Static defaults: difficulty 2, level 1 and no saved levels. Any code can change them, and
+     * Static defaults: lives 2, level 1 and no saved levels. Any code can change them, and
      * the new values are seen by all instances.
      */
-    public static byte difficulty = 2;
+    public static byte lives = 2;
 
 
     public static byte currentLevel = 1;
@@ -691,57 +691,57 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     public static int savedLevels = 0;
 
 
-    byte livesLeft = 3;
+    byte smartBombs = 3;
 
 
-    private int activeEnemyCount = 0;
+    private int enemiesSpawned = 0;
 
 
-    private int bossKills = 0;
+    private int enemiesKilled = 0;
 
 
     private int accuracy = 0;
 
 
-    private byte ammoTimer = 0;
+    private byte missionMinutes = 0;
 
 
-    private byte ammoCount = 0;
+    private byte missionSeconds = 0;
 
 
-    private int accuracyScore = 0;
+    private int accuracyBonus = 0;
 
 
-    private int bonusCount = 0;
+    private int accuracyBonusShown = 0;
 
 
-    private int rankScore = 0;
+    private int timeBonus = 0;
 
 
-    private int hitCount = 0;
+    private int timeBonusShown = 0;
 
 
-    private int bombScore = 0;
+    private int smartBombBonus = 0;
 
-    private int ammo = 0;
-
-
-    private int comboTimer = 0;
+    private int smartBombBonusShown = 0;
 
 
-    private int coins = 0;
+    private int livesBonus = 0;
 
 
-    private boolean firstFrame = true;
+    private int livesBonusShown = 0;
 
 
-    private int gems = 0;
+    private boolean bossDestroyed = true;
 
 
-    private int gemCount = 0;
+    private int missionBonus = 0;
 
 
-    private int animTick = 0;
+    private int missionBonusShown = 0;
+
+
+    private int totalBonus = 0;
 
 
     private long lastSecond = 0L;
@@ -765,27 +765,27 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private int hudTimer = 0;
 
 
-    private byte enemyCount2 = 0;
+    private byte liveEnemyCount = 0;
 
 
-    private int[][] PL_FIRE = null;
+    private int[][] enemies = null;
 
 
     private byte[] powerupSlots = null;
 
-    private byte[] shipPaletteA = null;
+    private byte[] statTargets = null;
 
 
-    private byte[] currentColor = null;
+    private byte[] statValues = null;
 
 
-    private byte[] colorStep = null;
+    private byte[] statSteps = null;
 
 
-    private boolean hasSaveData = false;
+    private boolean gameInProgress = false;
 
 
-    private boolean exitRequested = false;
+    private boolean fromMissionSelect = false;
 
 
     public static boolean gameOver = false;
@@ -797,7 +797,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private int[] labelY = null;
 
 
-    private byte[] active = null;
+    private byte[] labelFliesToScore = null;
 
     private int[] labelSlots = null;
 
@@ -809,50 +809,50 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
     /**
-     * Six names that line up by index with the six entries in scoreValues, whose scores run from
+     * Six names that line up by index with the six entries in defaultScoreValues, whose scores run from
      * 100000 down to 5000. The array references are final, but the elements can still be changed.
      */
-    private final String[] shipNames = { "ACE", "BARON", "CHIEF", "DUKE", "FLINT", "GHOST" };
+    private final String[] defaultScoreNames = { "ACE", "BARON", "CHIEF", "DUKE", "FLINT", "GHOST" };
 
 
-    private final String[] scoreValues = { "100000", "50000", "40000", "30000", "20000", "5000" };
+    private final String[] defaultScoreValues = { "100000", "50000", "40000", "30000", "20000", "5000" };
 
 
-    private String[] playerNames = null;
+    private String[] highScoreNames = null;
 
 
-    private String[] pageDescriptions = null;
+    private String[] highScoreValues = null;
 
 
-    private byte highScoreCount = 0;
+    private byte slidingScoreRow = 0;
 
-    private int[] expectedCounts = null;
-
-
-    private int[] nameScrolls = null;
+    private int[] scoreRowTargetY = null;
 
 
-    private int bossTimer = 0;
+    private int[] scoreRowY = null;
 
 
-    private byte planeMoveState = 0;
+    private int newScoreRank = 0;
 
 
-    private byte planeMoveTimer = 0;
+    private byte bossDriftState = 0;
 
 
-    private int counterB = 0;
+    private byte bossDriftTimer = 0;
 
 
-    private byte introState = 0;
-
-    private String[] labels2;
+    private int letterboxTimer = 0;
 
 
-    private String[][] labels;
+    private byte gameOverPhase = 0;
+
+    private String[] texts;
 
 
-    private String statusText = "";
+    private String[][] bootTexts;
+
+
+    private String headingText = "";
 
 
 
@@ -868,25 +868,25 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private static StringBuffer textBuffer = new StringBuffer();
 
 
-    private byte pendingState = -1;
+    private byte statLabelFont = -1;
 
 
-    private byte shipChoice = -1;
+    private byte statLabelHeight = -1;
 
 
-    private String[] buttonLabels = null;
+    private String[] helpTexts = null;
 
 
-    private String[][] buttonWraps = null;
+    private String[][] helpTextLines = null;
 
 
-    private byte animTick2 = 0;
+    private byte helpAnimTick = 0;
 
 
-    private byte animFrame3 = 0;
+    private byte helpSpriteFrame = 0;
 
 
-    private byte mode = 0;
+    private byte helpDemoStep = 0;
 
 
     private int turretTimer = 0;
@@ -895,7 +895,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private int aimBoss = 0;
 
 
-    private int aimMinions = 0;
+    private int helpPageOffsetY = 0;
 
 
     private int updatePhase = 0;
@@ -905,7 +905,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
     /**
-     * soundOn, volume and helpOn keep these defaults unless init reads them from the settings
+     * soundOn, volume and vibrationOn keep these defaults unless init reads them from the settings
      * store. If that read fails partway through, only the fields read before the failure are
      * replaced.
      */
@@ -918,9 +918,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private byte soundMode = -1;
 
 
-    private boolean helpOn = false;
+    private boolean vibrationOn = false;
 
-    private boolean repaintNeeded;
+    private boolean vibrateRequested;
 
 
     private byte[] keyBuffer = new byte[2];
@@ -932,13 +932,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     public static int frameTick = 0;
 
 
-    public static int animFrame4 = 0;
+    public static int textScrollTick = 0;
 
 
     private boolean settingsSaved = false;
 
 
-    public static byte menuChoice = 0;
+    public static byte language = 0;
 
 
     /**
@@ -946,17 +946,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private static Random random = new Random();
 
-    private String playerName;
+    private String moreGamesUrl;
 
-    private boolean hasBonusOne;
-
-
-    private boolean hasBonusTwo;
-
-    private boolean needsUpdate;
+    private boolean moreGamesEnabled;
 
 
-    private boolean resumeFromTutorial;
+    private boolean hasMoreGamesUrl;
+
+    private boolean suspended;
+
+
+    private boolean skipPauseSlideIn;
 
     private byte keyState;
 
@@ -968,13 +968,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     public static byte gameState = 0;
 
-    public static byte filmRollState = -1;
+    public static byte screenPhase = -1;
 
 
     public static byte nextScene = -1;
 
 
-    public static byte currentScreen = -1;
+    public static byte previousScreen = -1;
 
 
     public static byte lastScreen = -1;
@@ -986,29 +986,29 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Chooses the menu class in init: 0 and 1 both give SpinnerMenu.
      * Any other value leaves menu null.
      */
-    private static int screenIndex = 0;
+    private static int menuStyle = 0;
 
     /**
      * These option codes are static but not final, so an assignment anywhere would change them for
      * every instance.
      */
-    private static byte OPTION_PLAY = 0;
+    private static byte optionPlay = 0;
 
-    private static byte OPTION_HELP = 1;
+    private static byte optionContinue = 1;
 
-    private static byte OPTION_SETTINGS = 2;
+    private static byte optionHighScores = 2;
 
-    private static byte OPTION_SCORES = 3;
+    private static byte optionSettings = 3;
 
-    private static byte OPTION_CREDITS = 4;
+    private static byte optionHelp = 4;
 
-    private static byte OPTION_OPTIONS = 5;
+    private static byte optionAbout = 5;
 
-    private static byte OPTION_BACK = 6;
+    private static byte optionExit = 6;
 
-    private static byte OPTION_EXIT = 7;
+    private static byte optionMoreGames = 7;
 
-    private static byte SCREEN_NONE = -1;
+    private static byte soundOptionSlot = -1;
 
     private static byte SCREEN_ENDING_BYTE = -1;
 
@@ -1018,29 +1018,29 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     private static byte keyDownByte = -1;
 
-    private byte lastState = -1;
+    private byte pauseContinueSlot = -1;
 
-    private byte menuActionA = -1;
+    private byte pauseSettingsSlot = -1;
 
-    private byte menuActionB = -1;
+    private byte pauseHelpSlot = -1;
 
-    private byte lastLeft = -1;
+    private byte pauseMainMenuSlot = -1;
 
-    private byte lastRight = -1;
+    private byte pauseExitSlot = -1;
 
-    private byte lastUp = -1;
+    private byte helpObjectiveSlot = -1;
 
-    private byte menuActionF = -1;
+    private byte helpHowToPlaySlot = -1;
 
-    private byte menuActionG = -1;
+    private byte helpWeaponsSlot = -1;
 
-    private byte menuActionH = -1;
+    private byte helpPowerUpsSlot = -1;
 
-    private byte menuActionI = -1;
+    private byte helpSmartBombsSlot = -1;
 
-    private byte menuActionJ = -1;
+    private byte helpBossesSlot = -1;
 
-    private byte menuActionK = -1;
+    private byte helpBackSlot = -1;
 
     private byte countA = -1;
 
@@ -1056,7 +1056,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     private byte optionCount = 7;
 
-    private static String[] bootLabels = null;
+    private static String[] menuLabels = null;
 
 
     private DebugMenu debugMenu = null;
@@ -1075,7 +1075,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     private int fadeLevel = 0;
 
-    private boolean fadeDone = true;
+    private boolean fadingIn = true;
 
     private byte skipGc = 0;
 
@@ -1103,10 +1103,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private int lastSelection = -1;
 
 
-    private byte pageType = 0;
+    private byte previewPage = 0;
 
 
-    private byte selectedEnemyIndex = 0;
+    private byte previewFrame = 0;
 
 
     /**
@@ -1159,7 +1159,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         textRenderer.loadGlyphs(2, new StringBuffer().append("Fonts/1942_Bitmap_").append(sizeSuffix).toString(), (byte) 2, (byte) 14, (byte) 18,
                 (short) 120, (byte) 0);
         loadCommonAssets();
-        switch (screenIndex)
+        switch (menuStyle)
         {
             case 0:
                 // Both menu classes get the same text renderer, the 240 by 302 size and the
@@ -1178,10 +1178,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         // Five groups of eight strings. The loop fills group i from the boot strings with line
         // index i.
-        labels = new String[5][8];
+        bootTexts = new String[5][8];
         for (int line = 0; line < 5; line++)
         {
-            renderer.readTextEntry(labels[line], "boot", 5, line, 8, true, -1);
+            renderer.readTextEntry(bootTexts[line], "boot", 5, line, 8, true, -1);
         }
         // Six stores are created. Store 1 is sized to 4, which leaves room for the slots 0 to 2
         // read below.
@@ -1190,18 +1190,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // settings store: 0 = sound on, 1 = volume, 2 = help flag
         if (!GameCanvas.loadRecords(1, "1942Settings"))
         {
-            // If the store cannot be opened, helpOn is forced to true, while soundOn and volume
+            // If the store cannot be opened, vibrationOn is forced to true, while soundOn and volume
             // keep their field defaults.
-            helpOn = true;
+            vibrationOn = true;
         }
         else
         {
             try
             {
-                // helpOn is read first, so if the read of soundOn or volume throws, helpOn has
+                // vibrationOn is read first, so if the read of soundOn or volume throws, vibrationOn has
                 // already taken the stored value. The exception is only logged, and init carries
                 // on.
-                helpOn = GameCanvas.getRecordBool(1, 2);
+                vibrationOn = GameCanvas.getRecordBool(1, 2);
                 soundOn = GameCanvas.getRecordBool(1, 0);
                 volume = GameCanvas.getRecordByte(1, 1);
             }
@@ -1215,16 +1215,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Store 0 is sized after the settings read, so it has no effect on the values read above.
         GameCanvas.initRecordGroup(0, 1);
         // Runs on every path, whether or not the store opened, so the current soundOn, volume and
-        // helpOn are always applied once.
+        // vibrationOn are always applied once.
         applySettings();
-        // hasBonusTwo is true exactly when a name is returned. The name is then fetched a second
-        // time and stored in playerName.
-        hasBonusTwo = GameCanvas.getGameName() != null;
-        if (hasBonusTwo)
+        // hasMoreGamesUrl is true exactly when a name is returned. The name is then fetched a second
+        // time and stored in moreGamesUrl.
+        hasMoreGamesUrl = GameCanvas.getGameName() != null;
+        if (hasMoreGamesUrl)
         {
-            playerName = GameCanvas.getGameName();
+            moreGamesUrl = GameCanvas.getGameName();
         }
-        hasBonusOne = GameCanvas.isDisplayEnabled();
+        moreGamesEnabled = GameCanvas.isDisplayEnabled();
         // gameState is reset to 0 before finishInit runs, so finishInit always starts from that
         // state.
         gameState = 0;
@@ -1236,11 +1236,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void loadCommonAssets()
     {
-        gemImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
-        arrowDownImage = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
-        arrowUpImage = GameCanvas.loadImage("/Screens/Pause/map01.png");
-        arrowLeftImage = GameCanvas.loadImage("/Screens/Pause/map02.png");
-        arrowRightImage = GameCanvas.loadImage("/Screens/Heading/seperator.png");
+        topBarImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
+        midTileImage = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
+        topMapImage = GameCanvas.loadImage("/Screens/Pause/map01.png");
+        bottomMapImage = GameCanvas.loadImage("/Screens/Pause/map02.png");
+        headingSeparatorImage = GameCanvas.loadImage("/Screens/Heading/seperator.png");
         loadPauseBars();
     }
 
@@ -1266,7 +1266,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     private void initPlayerBullets()
     {
-        spriteCount = 0;
+        playerShotCount = 0;
     }
 
     /**
@@ -1274,7 +1274,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void loadCheckpoint()
     {
-        score = 0;
+        scrollRow = 0;
     }
 
     /**
@@ -1282,14 +1282,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void setupFrame()
     {
-        if (screenIndex == 0)
+        if (menuStyle == 0)
         {
             ((SpinnerMenu) menu).setOffsetX(listX - 68);
         }
     }
 
     /**
-     * The code parameter is not read. scrollTimer, frameTick and animFrame4 go back to 0 and
+     * The code parameter is not read. scrollTimer, frameTick and textScrollTick go back to 0 and
      * gameState becomes 3, whatever the argument.
      */
     public void setScreenState(byte code)
@@ -1297,24 +1297,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         scrollTimer = 0;
         gameState = 3;
         frameTick = 0;
-        animFrame4 = 0;
+        textScrollTick = 0;
     }
 
     /**
-     * Each call replaces hud with a new BackgroundRenderer that is passed this Mode.
+     * Each call replaces backgroundRenderer with a new BackgroundRenderer that is passed this Mode.
      */
     public void initBackgroundLayers()
     {
-        hud = new BackgroundRenderer(this);
+        backgroundRenderer = new BackgroundRenderer(this);
     }
 
     /**
-     * Loads the boss plane image into buttonImage. turretImages gets 17 slots, but the loop below
+     * Loads the boss plane image into bodanPlaneImage. turretImages gets 17 slots, but the loop below
      * fills only index 0, so indices 1 to 16 stay null.
      */
     private void loadBodanBoss()
     {
-        buttonImage = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
+        bodanPlaneImage = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
         turretImages = new Image[17];
         for (int turret = 0; turret < 1; turret++)
         {
@@ -1324,89 +1324,89 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     .toString());
         }
         // one row per boss part, seven values each
-        enemySlots = new int[9][7];
+        previewBossParts = new int[9][7];
         // Rows 0 to 7 come in pairs. Each pair shares a column 0 value (0, 3, 2, then 1), and
         // column 1 is 0 for the first row of the pair and 1 for the second. Every row has 1 in
         // column 2 and zeros in columns 5 and 6.
-        enemySlots[0][0] = 0;
-        enemySlots[0][1] = 0;
-        enemySlots[0][2] = 1;
-        enemySlots[0][3] = -1;
-        enemySlots[0][4] = 0;
-        enemySlots[0][5] = 0;
-        enemySlots[0][6] = 0;
-        enemySlots[1][0] = 0;
-        enemySlots[1][1] = 1;
-        enemySlots[1][2] = 1;
-        enemySlots[1][3] = -1;
-        enemySlots[1][4] = 0;
-        enemySlots[1][5] = 0;
-        enemySlots[1][6] = 0;
-        enemySlots[2][0] = 3;
-        enemySlots[2][1] = 0;
-        enemySlots[2][2] = 1;
-        enemySlots[2][3] = -1;
-        enemySlots[2][4] = 0;
-        enemySlots[2][5] = 0;
-        enemySlots[2][6] = 0;
-        enemySlots[3][0] = 3;
-        enemySlots[3][1] = 1;
-        enemySlots[3][2] = 1;
-        enemySlots[3][3] = -1;
-        enemySlots[3][4] = 0;
-        enemySlots[3][5] = 0;
-        enemySlots[3][6] = 0;
-        enemySlots[4][0] = 2;
-        enemySlots[4][1] = 0;
-        enemySlots[4][2] = 1;
-        enemySlots[4][3] = -1;
-        enemySlots[4][4] = 0;
-        enemySlots[4][5] = 0;
-        enemySlots[4][6] = 0;
-        enemySlots[5][0] = 2;
-        enemySlots[5][1] = 1;
-        enemySlots[5][2] = 1;
-        enemySlots[5][3] = -1;
-        enemySlots[5][4] = 0;
-        enemySlots[5][5] = 0;
-        enemySlots[5][6] = 0;
-        enemySlots[6][0] = 1;
-        enemySlots[6][1] = 0;
-        enemySlots[6][2] = 1;
-        enemySlots[6][3] = -1;
-        enemySlots[6][4] = 0;
-        enemySlots[6][5] = 0;
-        enemySlots[6][6] = 0;
-        enemySlots[7][0] = 1;
-        enemySlots[7][1] = 1;
-        enemySlots[7][2] = 1;
-        enemySlots[7][3] = -1;
-        enemySlots[7][4] = 0;
-        enemySlots[7][5] = 0;
-        enemySlots[7][6] = 0;
+        previewBossParts[0][0] = 0;
+        previewBossParts[0][1] = 0;
+        previewBossParts[0][2] = 1;
+        previewBossParts[0][3] = -1;
+        previewBossParts[0][4] = 0;
+        previewBossParts[0][5] = 0;
+        previewBossParts[0][6] = 0;
+        previewBossParts[1][0] = 0;
+        previewBossParts[1][1] = 1;
+        previewBossParts[1][2] = 1;
+        previewBossParts[1][3] = -1;
+        previewBossParts[1][4] = 0;
+        previewBossParts[1][5] = 0;
+        previewBossParts[1][6] = 0;
+        previewBossParts[2][0] = 3;
+        previewBossParts[2][1] = 0;
+        previewBossParts[2][2] = 1;
+        previewBossParts[2][3] = -1;
+        previewBossParts[2][4] = 0;
+        previewBossParts[2][5] = 0;
+        previewBossParts[2][6] = 0;
+        previewBossParts[3][0] = 3;
+        previewBossParts[3][1] = 1;
+        previewBossParts[3][2] = 1;
+        previewBossParts[3][3] = -1;
+        previewBossParts[3][4] = 0;
+        previewBossParts[3][5] = 0;
+        previewBossParts[3][6] = 0;
+        previewBossParts[4][0] = 2;
+        previewBossParts[4][1] = 0;
+        previewBossParts[4][2] = 1;
+        previewBossParts[4][3] = -1;
+        previewBossParts[4][4] = 0;
+        previewBossParts[4][5] = 0;
+        previewBossParts[4][6] = 0;
+        previewBossParts[5][0] = 2;
+        previewBossParts[5][1] = 1;
+        previewBossParts[5][2] = 1;
+        previewBossParts[5][3] = -1;
+        previewBossParts[5][4] = 0;
+        previewBossParts[5][5] = 0;
+        previewBossParts[5][6] = 0;
+        previewBossParts[6][0] = 1;
+        previewBossParts[6][1] = 0;
+        previewBossParts[6][2] = 1;
+        previewBossParts[6][3] = -1;
+        previewBossParts[6][4] = 0;
+        previewBossParts[6][5] = 0;
+        previewBossParts[6][6] = 0;
+        previewBossParts[7][0] = 1;
+        previewBossParts[7][1] = 1;
+        previewBossParts[7][2] = 1;
+        previewBossParts[7][3] = -1;
+        previewBossParts[7][4] = 0;
+        previewBossParts[7][5] = 0;
+        previewBossParts[7][6] = 0;
         // Row 8 is the only row that differs elsewhere: column 0 is 4, column 3 is 8 instead of
         // -1, and column 4 is 1 instead of 0.
-        enemySlots[8][0] = 4;
-        enemySlots[8][1] = 0;
-        enemySlots[8][2] = 1;
-        enemySlots[8][3] = 8;
-        enemySlots[8][4] = 1;
-        enemySlots[8][5] = 0;
-        enemySlots[8][6] = 0;
-        // Replaces the zero defaults of playerOriginX and playerOriginY with 31 and 40 each time
+        previewBossParts[8][0] = 4;
+        previewBossParts[8][1] = 0;
+        previewBossParts[8][2] = 1;
+        previewBossParts[8][3] = 8;
+        previewBossParts[8][4] = 1;
+        previewBossParts[8][5] = 0;
+        previewBossParts[8][6] = 0;
+        // Replaces the zero defaults of previewBossX and previewBossY with 31 and 40 each time
         // this loader runs.
-        playerOriginX = 31;
-        playerOriginY = 40;
+        previewBossX = 31;
+        previewBossY = 40;
     }
 
     /*
      * Loads the images and fills the per-boss tables that a boss stage reads: each setup method picks
      * a body image and a tinted copy, turret frame sets, an attack-pattern table, a hit-area table,
      * two fixed coordinates and two text strings for one boss. The methods share instance state.
-     * bossType chooses whether the body is tinted and which column of the health tables is read, and
-     * originX/originY anchor every hit-area position. When labels2 is non-null, it supplies the text.
-     * Each method allocates fresh attackPatterns and barData arrays sized from patternCount and
-     * barCount, so those counts are set first and the rows are filled afterwards. renderer must be set
+     * bossVariant chooses whether the body is tinted and which column of the health tables is read, and
+     * originX/originY anchor every hit-area position. When texts is non-null, it supplies the text.
+     * Each method allocates fresh bossParts and bossHitAreas arrays sized from bossPartCount and
+     * bossHitAreaCount, so those counts are set first and the rows are filled afterwards. renderer must be set
      * before any setup method runs, because every one of them calls its tinted-image loader.
      */
     
@@ -1414,162 +1414,162 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     // paths and hit areas are prepared.
 
     /**
-     * The body image is loaded plain, or tinted when bossType is 1 (Bodan and Battleship only).
+     * The body image is loaded plain, or tinted when bossVariant is 1 (Bodan and Battleship only).
      */
-    private Image enemySpriteSheet = null;
+    private Image bossBodyImage = null;
     /**
-     * Created only by the Submarine setup, and only when labels2 is non-null.
+     * Created only by the Submarine setup, and only when texts is non-null.
      */
     private ScrollPanel messageBox = null;
 
     /** Configure the Bodan boss: sprites, attack patterns and hit areas. */
     private void setupBodanBoss() {
-        // Only bossType 1 gets a tinted body, using tintOffsets[1]. Every other value, including
+        // Only bossVariant 1 gets a tinted body, using tintOffsets[1]. Every other value, including
         // 0, loads the plain file.
-        switch (this.bossType) {
+        switch (this.bossVariant) {
             case 1:
                 // The tinted loader is given the path without the leading slash that
                 // GameCanvas.loadImage receives for the same file.
-                this.enemySpriteSheet = this.renderer.loadTintedImage("Bosses/Bodan/boss_plane.png", MapTables.tintOffsets[this.bossType][0], MapTables.tintOffsets[this.bossType][1], MapTables.tintOffsets[this.bossType][2], false, true);
+                this.bossBodyImage = this.renderer.loadTintedImage("Bosses/Bodan/boss_plane.png", MapTables.tintOffsets[this.bossVariant][0], MapTables.tintOffsets[this.bossVariant][1], MapTables.tintOffsets[this.bossVariant][2], false, true);
                 break;
             default:
-                this.enemySpriteSheet = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
+                this.bossBodyImage = GameCanvas.loadImage("/Bosses/Bodan/boss_plane.png");
                 break;
         }
-        this.bossSprite = this.renderer.loadTintedImage("Bosses/Bodan/boss_plane.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
-        this.enemyImages = new Image[17];
-        this.smallTurretScaled = new Image[17];
+        this.tintedBossSprite = this.renderer.loadTintedImage("Bosses/Bodan/boss_plane.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
+        this.turretFrames = new Image[17];
+        this.tintedTurretFrames = new Image[17];
         // Frame i of the plain and tinted arrays comes from the same Turret_i file, so both arrays
         // stay index-aligned for all 17 frames.
         for (int i = 0; i < 17; i++) {
-            this.enemyImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
-            this.smallTurretScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.turretFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
+            this.tintedTurretFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
         // These counts are set before the arrays below are allocated. Changing a count without
         // adding or removing row assignments leaves rows zeroed or causes an index error.
-        this.patternCount = 9;
-        this.barCount = 5;
-        this.pathTable = SpriteTables.bodanParts;
-        this.slotRightX = 178;
-        this.planeTargetY = 122;
+        this.bossPartCount = 9;
+        this.bossHitAreaCount = 5;
+        this.bossPartRects = SpriteTables.bodanParts;
+        this.bossWidth = 178;
+        this.bossHeight = 122;
         // The cast narrows the array length to a byte, so bodanHitAreas must stay below 128 entries
         // for the count to keep its value.
         this.hazardCount = (byte) SpriteTables.bodanHitAreas.length;
         this.moveStep = 3;
         // A new int array starts at zero, so every cell left unassigned below reads 0.
-        this.attackPatterns = new int[this.patternCount][7];
-        this.barData = new int[this.barCount][7];
+        this.bossParts = new int[this.bossPartCount][7];
+        this.bossHitAreas = new int[this.bossHitAreaCount][7];
         // Rows 0 to 7 all have column 2 set to 1 and column 3 set to -1. Column 0 steps through 0,
         // 3, 2 and 1 in pairs, and column 1 alternates between 0 and 1 within each pair.
-        this.attackPatterns[0][0] = 0;
-        this.attackPatterns[0][1] = 0;
-        this.attackPatterns[0][2] = 1;
-        this.attackPatterns[0][3] = -1;
-        this.attackPatterns[0][4] = 0;
-        this.attackPatterns[0][5] = 0;
-        this.attackPatterns[0][6] = 0;
-        this.attackPatterns[1][0] = 0;
-        this.attackPatterns[1][1] = 1;
-        this.attackPatterns[1][2] = 1;
-        this.attackPatterns[1][3] = -1;
-        this.attackPatterns[1][4] = 0;
-        this.attackPatterns[1][5] = 0;
-        this.attackPatterns[1][6] = 0;
-        this.attackPatterns[2][0] = 3;
-        this.attackPatterns[2][1] = 0;
-        this.attackPatterns[2][2] = 1;
-        this.attackPatterns[2][3] = -1;
-        this.attackPatterns[2][4] = 0;
-        this.attackPatterns[2][5] = 0;
-        this.attackPatterns[2][6] = 0;
-        this.attackPatterns[3][0] = 3;
-        this.attackPatterns[3][1] = 1;
-        this.attackPatterns[3][2] = 1;
-        this.attackPatterns[3][3] = -1;
-        this.attackPatterns[3][4] = 0;
-        this.attackPatterns[3][5] = 0;
-        this.attackPatterns[3][6] = 0;
-        this.attackPatterns[4][0] = 2;
-        this.attackPatterns[4][1] = 0;
-        this.attackPatterns[4][2] = 1;
-        this.attackPatterns[4][3] = -1;
-        this.attackPatterns[4][4] = 0;
-        this.attackPatterns[4][5] = 0;
-        this.attackPatterns[4][6] = 0;
-        this.attackPatterns[5][0] = 2;
-        this.attackPatterns[5][1] = 1;
-        this.attackPatterns[5][2] = 1;
-        this.attackPatterns[5][3] = -1;
-        this.attackPatterns[5][4] = 0;
-        this.attackPatterns[5][5] = 0;
-        this.attackPatterns[5][6] = 0;
-        this.attackPatterns[6][0] = 1;
-        this.attackPatterns[6][1] = 0;
-        this.attackPatterns[6][2] = 1;
-        this.attackPatterns[6][3] = -1;
-        this.attackPatterns[6][4] = 0;
-        this.attackPatterns[6][5] = 0;
-        this.attackPatterns[6][6] = 0;
-        this.attackPatterns[7][0] = 1;
-        this.attackPatterns[7][1] = 1;
-        this.attackPatterns[7][2] = 1;
-        this.attackPatterns[7][3] = -1;
-        this.attackPatterns[7][4] = 0;
-        this.attackPatterns[7][5] = 0;
-        this.attackPatterns[7][6] = 0;
+        this.bossParts[0][0] = 0;
+        this.bossParts[0][1] = 0;
+        this.bossParts[0][2] = 1;
+        this.bossParts[0][3] = -1;
+        this.bossParts[0][4] = 0;
+        this.bossParts[0][5] = 0;
+        this.bossParts[0][6] = 0;
+        this.bossParts[1][0] = 0;
+        this.bossParts[1][1] = 1;
+        this.bossParts[1][2] = 1;
+        this.bossParts[1][3] = -1;
+        this.bossParts[1][4] = 0;
+        this.bossParts[1][5] = 0;
+        this.bossParts[1][6] = 0;
+        this.bossParts[2][0] = 3;
+        this.bossParts[2][1] = 0;
+        this.bossParts[2][2] = 1;
+        this.bossParts[2][3] = -1;
+        this.bossParts[2][4] = 0;
+        this.bossParts[2][5] = 0;
+        this.bossParts[2][6] = 0;
+        this.bossParts[3][0] = 3;
+        this.bossParts[3][1] = 1;
+        this.bossParts[3][2] = 1;
+        this.bossParts[3][3] = -1;
+        this.bossParts[3][4] = 0;
+        this.bossParts[3][5] = 0;
+        this.bossParts[3][6] = 0;
+        this.bossParts[4][0] = 2;
+        this.bossParts[4][1] = 0;
+        this.bossParts[4][2] = 1;
+        this.bossParts[4][3] = -1;
+        this.bossParts[4][4] = 0;
+        this.bossParts[4][5] = 0;
+        this.bossParts[4][6] = 0;
+        this.bossParts[5][0] = 2;
+        this.bossParts[5][1] = 1;
+        this.bossParts[5][2] = 1;
+        this.bossParts[5][3] = -1;
+        this.bossParts[5][4] = 0;
+        this.bossParts[5][5] = 0;
+        this.bossParts[5][6] = 0;
+        this.bossParts[6][0] = 1;
+        this.bossParts[6][1] = 0;
+        this.bossParts[6][2] = 1;
+        this.bossParts[6][3] = -1;
+        this.bossParts[6][4] = 0;
+        this.bossParts[6][5] = 0;
+        this.bossParts[6][6] = 0;
+        this.bossParts[7][0] = 1;
+        this.bossParts[7][1] = 1;
+        this.bossParts[7][2] = 1;
+        this.bossParts[7][3] = -1;
+        this.bossParts[7][4] = 0;
+        this.bossParts[7][5] = 0;
+        this.bossParts[7][6] = 0;
         // Row 8 is the only row with a non-negative column 3 (8) and column 4 set to 1.
-        this.attackPatterns[8][0] = 4;
-        this.attackPatterns[8][1] = 0;
-        this.attackPatterns[8][2] = 1;
-        this.attackPatterns[8][3] = 8;
-        this.attackPatterns[8][4] = 1;
-        this.attackPatterns[8][5] = 0;
-        this.attackPatterns[8][6] = 0;
+        this.bossParts[8][0] = 4;
+        this.bossParts[8][1] = 0;
+        this.bossParts[8][2] = 1;
+        this.bossParts[8][3] = 8;
+        this.bossParts[8][4] = 1;
+        this.bossParts[8][5] = 0;
+        this.bossParts[8][6] = 0;
         // Hit areas come in mirrored pairs. Rows 0 and 2 are 25x25 at y+39, with x offsets 12 and
         // 141. Rows 1 and 3 are 14x17 at y+96, with x offsets 61 and 103. Row 4 is an 8x15 area at
         // x+84. With origin (50, 70), row 0 starts at (62, 109).
-        this.barData[0][0] = this.originX + 12;
-        this.barData[0][1] = this.originY + 39;
-        this.barData[0][2] = 25;
-        this.barData[0][3] = 25;
-        // Column 4 reads bodanHealth[row][bossType], so bossType must be a valid column index in
+        this.bossHitAreas[0][0] = this.originX + 12;
+        this.bossHitAreas[0][1] = this.originY + 39;
+        this.bossHitAreas[0][2] = 25;
+        this.bossHitAreas[0][3] = 25;
+        // Column 4 reads bodanHealth[row][bossVariant], so bossVariant must be a valid column index in
         // every one of the first five rows.
-        this.barData[0][4] = MapTables.bodanHealth[0][this.bossType];
-        this.barData[0][5] = 0;
-        this.barData[0][6] = 0;
-        this.barData[1][0] = this.originX + 61;
-        this.barData[1][1] = this.originY + 96;
-        this.barData[1][2] = 14;
-        this.barData[1][3] = 17;
-        this.barData[1][4] = MapTables.bodanHealth[1][this.bossType];
-        this.barData[1][5] = 0;
-        this.barData[1][6] = 0;
-        this.barData[3][0] = this.originX + 103;
-        this.barData[3][1] = this.originY + 96;
-        this.barData[3][2] = 14;
-        this.barData[3][3] = 17;
-        this.barData[3][4] = MapTables.bodanHealth[3][this.bossType];
-        this.barData[3][5] = 0;
-        this.barData[3][6] = 0;
-        this.barData[2][0] = this.originX + 141;
-        this.barData[2][1] = this.originY + 39;
-        this.barData[2][2] = 25;
-        this.barData[2][3] = 25;
-        this.barData[2][4] = MapTables.bodanHealth[2][this.bossType];
-        this.barData[2][5] = 0;
-        this.barData[2][6] = 0;
-        this.barData[4][0] = this.originX + 84;
-        this.barData[4][1] = this.originY + 37;
-        this.barData[4][2] = 8;
-        this.barData[4][3] = 15;
-        this.barData[4][4] = MapTables.bodanHealth[4][this.bossType];
-        this.barData[4][5] = 0;
-        this.barData[4][6] = 0;
-        if (this.labels2 != null) {
+        this.bossHitAreas[0][4] = MapTables.bodanHealth[0][this.bossVariant];
+        this.bossHitAreas[0][5] = 0;
+        this.bossHitAreas[0][6] = 0;
+        this.bossHitAreas[1][0] = this.originX + 61;
+        this.bossHitAreas[1][1] = this.originY + 96;
+        this.bossHitAreas[1][2] = 14;
+        this.bossHitAreas[1][3] = 17;
+        this.bossHitAreas[1][4] = MapTables.bodanHealth[1][this.bossVariant];
+        this.bossHitAreas[1][5] = 0;
+        this.bossHitAreas[1][6] = 0;
+        this.bossHitAreas[3][0] = this.originX + 103;
+        this.bossHitAreas[3][1] = this.originY + 96;
+        this.bossHitAreas[3][2] = 14;
+        this.bossHitAreas[3][3] = 17;
+        this.bossHitAreas[3][4] = MapTables.bodanHealth[3][this.bossVariant];
+        this.bossHitAreas[3][5] = 0;
+        this.bossHitAreas[3][6] = 0;
+        this.bossHitAreas[2][0] = this.originX + 141;
+        this.bossHitAreas[2][1] = this.originY + 39;
+        this.bossHitAreas[2][2] = 25;
+        this.bossHitAreas[2][3] = 25;
+        this.bossHitAreas[2][4] = MapTables.bodanHealth[2][this.bossVariant];
+        this.bossHitAreas[2][5] = 0;
+        this.bossHitAreas[2][6] = 0;
+        this.bossHitAreas[4][0] = this.originX + 84;
+        this.bossHitAreas[4][1] = this.originY + 37;
+        this.bossHitAreas[4][2] = 8;
+        this.bossHitAreas[4][3] = 15;
+        this.bossHitAreas[4][4] = MapTables.bodanHealth[4][this.bossVariant];
+        this.bossHitAreas[4][5] = 0;
+        this.bossHitAreas[4][6] = 0;
+        if (this.texts != null) {
             // The four setups use consecutive text indices: messages 119 to 122 and statuses 115
             // to 118, in the order Bodan, Tank, Submarine, Battleship.
-            this.currentMessage = this.labels2[119];
-            this.statusText = this.labels2[115];
+            this.currentMessage = this.texts[119];
+            this.headingText = this.texts[115];
         }
         // This runs after the hit areas are computed, so it affects only later readers of originY,
         // not the rows just filled.
@@ -1578,241 +1578,241 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /** Configure the Tank boss: corner turret and central gun sprites, attack patterns and hit areas. */
     private void setupTankBoss() {
-        // Unlike Bodan and Battleship, the Tank body is always loaded plain, whatever bossType
+        // Unlike Bodan and Battleship, the Tank body is always loaded plain, whatever bossVariant
         // holds. Its tinted copy uses colorPairs row 1.
-        this.enemySpriteSheet = GameCanvas.loadImage("/Bosses/Tank/boss_tank.png");
-        this.bossSprite = this.renderer.loadTintedImage("Bosses/Tank/boss_tank.png", MapTables.colorPairs[1][0], MapTables.colorPairs[1][1], MapTables.colorPairs[1][2], false, true);
-        this.enemyImages = new Image[18];
-        this.smallTurretScaled = new Image[18];
+        this.bossBodyImage = GameCanvas.loadImage("/Bosses/Tank/boss_tank.png");
+        this.tintedBossSprite = this.renderer.loadTintedImage("Bosses/Tank/boss_tank.png", MapTables.colorPairs[1][0], MapTables.colorPairs[1][1], MapTables.colorPairs[1][2], false, true);
+        this.turretFrames = new Image[18];
+        this.tintedTurretFrames = new Image[18];
         // There are 18 corner-turret frames, one more than the small set, so these arrays replace
         // any earlier 17-entry ones.
         for (int i = 0; i < 18; i++) {
-            this.enemyImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Large/boss_tank_turret_CNR_").append(i).append(".png").toString());
-            this.smallTurretScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Large/boss_tank_turret_CNR_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.turretFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Large/boss_tank_turret_CNR_").append(i).append(".png").toString());
+            this.tintedTurretFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Large/boss_tank_turret_CNR_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
         this.centralGunImages = new Image[3];
-        this.centralGunSprites = new Image[3];
+        this.tintedCentralGunImages = new Image[3];
         // Loads three central-gun frames, plain and tinted, at matching indices.
         for (int i = 0; i < 3; i++) {
             this.centralGunImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/TankGun/boss_tank_turret_central_").append(i).append(".png").toString());
-            this.centralGunSprites[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/TankGun/boss_tank_turret_central_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.tintedCentralGunImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/TankGun/boss_tank_turret_central_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
         // Resets the frame counter so that it stays within the three central-gun frames just
         // loaded.
-        this.animFrame2 = 0;
-        this.patternCount = 9;
-        this.barCount = 5;
-        this.pathTable = SpriteTables.tankParts;
-        this.slotRightX = 108;
-        this.planeTargetY = 134;
-        this.attackPatterns = new int[this.patternCount][7];
-        this.barData = new int[this.barCount][7];
+        this.tankAnimFrame = 0;
+        this.bossPartCount = 9;
+        this.bossHitAreaCount = 5;
+        this.bossPartRects = SpriteTables.tankParts;
+        this.bossWidth = 108;
+        this.bossHeight = 134;
+        this.bossParts = new int[this.bossPartCount][7];
+        this.bossHitAreas = new int[this.bossHitAreaCount][7];
         // Rows 0 to 3 mirror Bodan's first rows, with column 0 stepping through 0 and 1. Rows 4 to
         // 7 are identical copies with column 0 = 6 and column 3 = 17.
-        this.attackPatterns[0][0] = 0;
-        this.attackPatterns[0][1] = 0;
-        this.attackPatterns[0][2] = 1;
-        this.attackPatterns[0][3] = -1;
-        this.attackPatterns[0][4] = 0;
-        this.attackPatterns[0][5] = 0;
-        this.attackPatterns[0][6] = 0;
-        this.attackPatterns[1][0] = 0;
-        this.attackPatterns[1][1] = 1;
-        this.attackPatterns[1][2] = 1;
-        this.attackPatterns[1][3] = -1;
-        this.attackPatterns[1][4] = 0;
-        this.attackPatterns[1][5] = 0;
-        this.attackPatterns[1][6] = 0;
-        this.attackPatterns[2][0] = 1;
-        this.attackPatterns[2][1] = 0;
-        this.attackPatterns[2][2] = 1;
-        this.attackPatterns[2][3] = -1;
-        this.attackPatterns[2][4] = 0;
-        this.attackPatterns[2][5] = 0;
-        this.attackPatterns[2][6] = 0;
-        this.attackPatterns[3][0] = 1;
-        this.attackPatterns[3][1] = 1;
-        this.attackPatterns[3][2] = 1;
-        this.attackPatterns[3][3] = -1;
-        this.attackPatterns[3][4] = 0;
-        this.attackPatterns[3][5] = 0;
-        this.attackPatterns[3][6] = 0;
-        this.attackPatterns[4][0] = 6;
-        this.attackPatterns[4][1] = 0;
-        this.attackPatterns[4][2] = 1;
-        this.attackPatterns[4][3] = 17;
-        this.attackPatterns[4][4] = 1;
-        this.attackPatterns[4][5] = 0;
-        this.attackPatterns[4][6] = 0;
-        this.attackPatterns[5][0] = 6;
-        this.attackPatterns[5][1] = 0;
-        this.attackPatterns[5][2] = 1;
-        this.attackPatterns[5][3] = 17;
-        this.attackPatterns[5][4] = 1;
-        this.attackPatterns[5][5] = 0;
-        this.attackPatterns[5][6] = 0;
-        this.attackPatterns[6][0] = 6;
-        this.attackPatterns[6][1] = 0;
-        this.attackPatterns[6][2] = 1;
-        this.attackPatterns[6][3] = 17;
-        this.attackPatterns[6][4] = 1;
-        this.attackPatterns[6][5] = 0;
-        this.attackPatterns[6][6] = 0;
-        this.attackPatterns[7][0] = 6;
-        this.attackPatterns[7][1] = 0;
-        this.attackPatterns[7][2] = 1;
-        this.attackPatterns[7][3] = 17;
-        this.attackPatterns[7][4] = 1;
-        this.attackPatterns[7][5] = 0;
-        this.attackPatterns[7][6] = 0;
+        this.bossParts[0][0] = 0;
+        this.bossParts[0][1] = 0;
+        this.bossParts[0][2] = 1;
+        this.bossParts[0][3] = -1;
+        this.bossParts[0][4] = 0;
+        this.bossParts[0][5] = 0;
+        this.bossParts[0][6] = 0;
+        this.bossParts[1][0] = 0;
+        this.bossParts[1][1] = 1;
+        this.bossParts[1][2] = 1;
+        this.bossParts[1][3] = -1;
+        this.bossParts[1][4] = 0;
+        this.bossParts[1][5] = 0;
+        this.bossParts[1][6] = 0;
+        this.bossParts[2][0] = 1;
+        this.bossParts[2][1] = 0;
+        this.bossParts[2][2] = 1;
+        this.bossParts[2][3] = -1;
+        this.bossParts[2][4] = 0;
+        this.bossParts[2][5] = 0;
+        this.bossParts[2][6] = 0;
+        this.bossParts[3][0] = 1;
+        this.bossParts[3][1] = 1;
+        this.bossParts[3][2] = 1;
+        this.bossParts[3][3] = -1;
+        this.bossParts[3][4] = 0;
+        this.bossParts[3][5] = 0;
+        this.bossParts[3][6] = 0;
+        this.bossParts[4][0] = 6;
+        this.bossParts[4][1] = 0;
+        this.bossParts[4][2] = 1;
+        this.bossParts[4][3] = 17;
+        this.bossParts[4][4] = 1;
+        this.bossParts[4][5] = 0;
+        this.bossParts[4][6] = 0;
+        this.bossParts[5][0] = 6;
+        this.bossParts[5][1] = 0;
+        this.bossParts[5][2] = 1;
+        this.bossParts[5][3] = 17;
+        this.bossParts[5][4] = 1;
+        this.bossParts[5][5] = 0;
+        this.bossParts[5][6] = 0;
+        this.bossParts[6][0] = 6;
+        this.bossParts[6][1] = 0;
+        this.bossParts[6][2] = 1;
+        this.bossParts[6][3] = 17;
+        this.bossParts[6][4] = 1;
+        this.bossParts[6][5] = 0;
+        this.bossParts[6][6] = 0;
+        this.bossParts[7][0] = 6;
+        this.bossParts[7][1] = 0;
+        this.bossParts[7][2] = 1;
+        this.bossParts[7][3] = 17;
+        this.bossParts[7][4] = 1;
+        this.bossParts[7][5] = 0;
+        this.bossParts[7][6] = 0;
         // Column 3 is written last, after columns 4 to 6. Each write touches a different cell, so
         // the order has no effect and row 8 ends as 7, 0, 1, 0, 1, 0, 0.
-        this.attackPatterns[8][0] = 7;
-        this.attackPatterns[8][1] = 0;
-        this.attackPatterns[8][2] = 1;
-        this.attackPatterns[8][4] = 1;
-        this.attackPatterns[8][5] = 0;
-        this.attackPatterns[8][6] = 0;
-        this.attackPatterns[8][3] = 0;
+        this.bossParts[8][0] = 7;
+        this.bossParts[8][1] = 0;
+        this.bossParts[8][2] = 1;
+        this.bossParts[8][4] = 1;
+        this.bossParts[8][5] = 0;
+        this.bossParts[8][6] = 0;
+        this.bossParts[8][3] = 0;
         // Four 15x17 corner areas sit at x+11/x+82 on y+26 and x+7/x+86 on y+102, with a larger
         // 19x21 centre area at (x+43, y+68). Column 4 comes from tankHealth by row, and column
         // 6 keeps its zero from allocation.
-        this.barData[0][0] = this.originX + 11;
-        this.barData[0][1] = this.originY + 26;
-        this.barData[0][2] = 15;
-        this.barData[0][3] = 17;
-        this.barData[0][4] = MapTables.tankHealth[0];
-        this.barData[0][5] = 0;
-        this.barData[1][0] = this.originX + 7;
-        this.barData[1][1] = this.originY + 102;
-        this.barData[1][2] = 15;
-        this.barData[1][3] = 17;
-        this.barData[1][4] = MapTables.tankHealth[1];
-        this.barData[1][5] = 0;
-        this.barData[2][0] = this.originX + 82;
-        this.barData[2][1] = this.originY + 26;
-        this.barData[2][2] = 15;
-        this.barData[2][3] = 17;
-        this.barData[2][4] = MapTables.tankHealth[2];
-        this.barData[2][5] = 0;
-        this.barData[3][0] = this.originX + 86;
-        this.barData[3][1] = this.originY + 102;
-        this.barData[3][2] = 15;
-        this.barData[3][3] = 17;
-        this.barData[3][4] = MapTables.tankHealth[3];
-        this.barData[3][5] = 0;
-        this.barData[4][0] = this.originX + 43;
-        this.barData[4][1] = this.originY + 68;
-        this.barData[4][2] = 19;
-        this.barData[4][3] = 21;
-        this.barData[4][4] = MapTables.tankHealth[4];
-        this.barData[4][5] = 0;
+        this.bossHitAreas[0][0] = this.originX + 11;
+        this.bossHitAreas[0][1] = this.originY + 26;
+        this.bossHitAreas[0][2] = 15;
+        this.bossHitAreas[0][3] = 17;
+        this.bossHitAreas[0][4] = MapTables.tankHealth[0];
+        this.bossHitAreas[0][5] = 0;
+        this.bossHitAreas[1][0] = this.originX + 7;
+        this.bossHitAreas[1][1] = this.originY + 102;
+        this.bossHitAreas[1][2] = 15;
+        this.bossHitAreas[1][3] = 17;
+        this.bossHitAreas[1][4] = MapTables.tankHealth[1];
+        this.bossHitAreas[1][5] = 0;
+        this.bossHitAreas[2][0] = this.originX + 82;
+        this.bossHitAreas[2][1] = this.originY + 26;
+        this.bossHitAreas[2][2] = 15;
+        this.bossHitAreas[2][3] = 17;
+        this.bossHitAreas[2][4] = MapTables.tankHealth[2];
+        this.bossHitAreas[2][5] = 0;
+        this.bossHitAreas[3][0] = this.originX + 86;
+        this.bossHitAreas[3][1] = this.originY + 102;
+        this.bossHitAreas[3][2] = 15;
+        this.bossHitAreas[3][3] = 17;
+        this.bossHitAreas[3][4] = MapTables.tankHealth[3];
+        this.bossHitAreas[3][5] = 0;
+        this.bossHitAreas[4][0] = this.originX + 43;
+        this.bossHitAreas[4][1] = this.originY + 68;
+        this.bossHitAreas[4][2] = 19;
+        this.bossHitAreas[4][3] = 21;
+        this.bossHitAreas[4][4] = MapTables.tankHealth[4];
+        this.bossHitAreas[4][5] = 0;
         // Unlike the other setups, this one does not reset originY, so it keeps whatever value the
         // previous setup left.
-        if (this.labels2 != null) {
-            this.currentMessage = this.labels2[120];
-            this.statusText = this.labels2[116];
+        if (this.texts != null) {
+            this.currentMessage = this.texts[120];
+            this.headingText = this.texts[116];
         }
     }
 
     /** Configure the Submarine boss: hull and wave images, attack patterns and three hit areas. */
     private void setupSubmarineBoss() {
-        // The Submarine loads no turret arrays, so enemyImages and the other frame sets keep
+        // The Submarine loads no turret arrays, so turretFrames and the other frame sets keep
         // whatever an earlier setup put there.
-        this.enemySpriteSheet = GameCanvas.loadImage("/Bosses/Submarine/submarine.png");
-        this.bossSprite = this.renderer.loadTintedImage("Bosses/Submarine/submarine.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
-        this.castleImage = GameCanvas.loadImage("/Bosses/Waves/waves.png");
+        this.bossBodyImage = GameCanvas.loadImage("/Bosses/Submarine/submarine.png");
+        this.tintedBossSprite = this.renderer.loadTintedImage("Bosses/Submarine/submarine.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
+        this.wavesImage = GameCanvas.loadImage("/Bosses/Waves/waves.png");
         // Eight patterns in two halves: rows 0 to 3 have column 1 = 0 and rows 4 to 7 have column
         // 1 = 1. Column 0 runs 0 to 3 within each half.
-        this.patternCount = 8;
-        this.barCount = 3;
-        this.pathTable = SpriteTables.submarineParts;
-        this.slotRightX = 96;
-        this.planeTargetY = 256;
-        this.attackPatterns = new int[this.patternCount][7];
-        this.barData = new int[this.barCount][7];
-        this.attackPatterns[0][0] = 0;
-        this.attackPatterns[0][1] = 0;
-        this.attackPatterns[0][2] = 1;
-        this.attackPatterns[0][3] = -1;
-        this.attackPatterns[0][4] = 0;
-        this.attackPatterns[0][5] = 0;
-        this.attackPatterns[0][6] = 0;
-        this.attackPatterns[1][0] = 1;
-        this.attackPatterns[1][1] = 0;
-        this.attackPatterns[1][2] = 1;
-        this.attackPatterns[1][3] = -1;
-        this.attackPatterns[1][4] = 0;
-        this.attackPatterns[1][5] = 0;
-        this.attackPatterns[1][6] = 0;
-        this.attackPatterns[2][0] = 2;
-        this.attackPatterns[2][1] = 0;
-        this.attackPatterns[2][2] = 1;
-        this.attackPatterns[2][3] = -1;
-        this.attackPatterns[2][4] = 0;
-        this.attackPatterns[2][5] = 0;
-        this.attackPatterns[2][6] = 0;
-        this.attackPatterns[3][0] = 3;
-        this.attackPatterns[3][1] = 0;
-        this.attackPatterns[3][2] = 1;
-        this.attackPatterns[3][3] = -1;
-        this.attackPatterns[3][4] = 0;
-        this.attackPatterns[3][5] = 0;
-        this.attackPatterns[3][6] = 0;
-        this.attackPatterns[4][0] = 0;
-        this.attackPatterns[4][1] = 1;
-        this.attackPatterns[4][2] = 1;
-        this.attackPatterns[4][3] = -1;
-        this.attackPatterns[4][4] = 0;
-        this.attackPatterns[4][5] = 0;
-        this.attackPatterns[4][6] = 0;
-        this.attackPatterns[5][0] = 1;
-        this.attackPatterns[5][1] = 1;
-        this.attackPatterns[5][2] = 1;
-        this.attackPatterns[5][3] = -1;
-        this.attackPatterns[5][4] = 0;
-        this.attackPatterns[5][5] = 0;
-        this.attackPatterns[5][6] = 0;
-        this.attackPatterns[6][0] = 2;
-        this.attackPatterns[6][1] = 1;
-        this.attackPatterns[6][2] = 1;
-        this.attackPatterns[6][3] = -1;
-        this.attackPatterns[6][4] = 0;
-        this.attackPatterns[6][5] = 0;
-        this.attackPatterns[6][6] = 0;
-        this.attackPatterns[7][0] = 3;
-        this.attackPatterns[7][1] = 1;
-        this.attackPatterns[7][2] = 1;
-        this.attackPatterns[7][3] = -1;
-        this.attackPatterns[7][4] = 0;
-        this.attackPatterns[7][5] = 0;
-        this.attackPatterns[7][6] = 0;
+        this.bossPartCount = 8;
+        this.bossHitAreaCount = 3;
+        this.bossPartRects = SpriteTables.submarineParts;
+        this.bossWidth = 96;
+        this.bossHeight = 256;
+        this.bossParts = new int[this.bossPartCount][7];
+        this.bossHitAreas = new int[this.bossHitAreaCount][7];
+        this.bossParts[0][0] = 0;
+        this.bossParts[0][1] = 0;
+        this.bossParts[0][2] = 1;
+        this.bossParts[0][3] = -1;
+        this.bossParts[0][4] = 0;
+        this.bossParts[0][5] = 0;
+        this.bossParts[0][6] = 0;
+        this.bossParts[1][0] = 1;
+        this.bossParts[1][1] = 0;
+        this.bossParts[1][2] = 1;
+        this.bossParts[1][3] = -1;
+        this.bossParts[1][4] = 0;
+        this.bossParts[1][5] = 0;
+        this.bossParts[1][6] = 0;
+        this.bossParts[2][0] = 2;
+        this.bossParts[2][1] = 0;
+        this.bossParts[2][2] = 1;
+        this.bossParts[2][3] = -1;
+        this.bossParts[2][4] = 0;
+        this.bossParts[2][5] = 0;
+        this.bossParts[2][6] = 0;
+        this.bossParts[3][0] = 3;
+        this.bossParts[3][1] = 0;
+        this.bossParts[3][2] = 1;
+        this.bossParts[3][3] = -1;
+        this.bossParts[3][4] = 0;
+        this.bossParts[3][5] = 0;
+        this.bossParts[3][6] = 0;
+        this.bossParts[4][0] = 0;
+        this.bossParts[4][1] = 1;
+        this.bossParts[4][2] = 1;
+        this.bossParts[4][3] = -1;
+        this.bossParts[4][4] = 0;
+        this.bossParts[4][5] = 0;
+        this.bossParts[4][6] = 0;
+        this.bossParts[5][0] = 1;
+        this.bossParts[5][1] = 1;
+        this.bossParts[5][2] = 1;
+        this.bossParts[5][3] = -1;
+        this.bossParts[5][4] = 0;
+        this.bossParts[5][5] = 0;
+        this.bossParts[5][6] = 0;
+        this.bossParts[6][0] = 2;
+        this.bossParts[6][1] = 1;
+        this.bossParts[6][2] = 1;
+        this.bossParts[6][3] = -1;
+        this.bossParts[6][4] = 0;
+        this.bossParts[6][5] = 0;
+        this.bossParts[6][6] = 0;
+        this.bossParts[7][0] = 3;
+        this.bossParts[7][1] = 1;
+        this.bossParts[7][2] = 1;
+        this.bossParts[7][3] = -1;
+        this.bossParts[7][4] = 0;
+        this.bossParts[7][5] = 0;
+        this.bossParts[7][6] = 0;
         // Three areas stacked at x+38: 18x16 at y+18, 18x38 at y+104 and 18x16 at y+190. Column 4
-        // reads submarineHealth[row][0], a fixed column that does not depend on bossType.
-        this.barData[0][0] = this.originX + 38;
-        this.barData[0][1] = this.originY + 18;
-        this.barData[0][2] = 18;
-        this.barData[0][3] = 16;
-        this.barData[0][4] = MapTables.submarineHealth[0][0];
-        this.barData[0][5] = 0;
-        this.barData[1][0] = this.originX + 38;
-        this.barData[1][1] = this.originY + 104;
-        this.barData[1][2] = 18;
-        this.barData[1][3] = 38;
-        this.barData[1][4] = MapTables.submarineHealth[1][0];
-        this.barData[1][5] = 0;
-        this.barData[2][0] = this.originX + 38;
-        this.barData[2][1] = this.originY + 190;
-        this.barData[2][2] = 18;
-        this.barData[2][3] = 16;
-        this.barData[2][4] = MapTables.submarineHealth[2][0];
-        this.barData[2][5] = 0;
-        if (this.labels2 != null) {
-            // The panel is built only alongside the text, so a null labels2 leaves messageBox
+        // reads submarineHealth[row][0], a fixed column that does not depend on bossVariant.
+        this.bossHitAreas[0][0] = this.originX + 38;
+        this.bossHitAreas[0][1] = this.originY + 18;
+        this.bossHitAreas[0][2] = 18;
+        this.bossHitAreas[0][3] = 16;
+        this.bossHitAreas[0][4] = MapTables.submarineHealth[0][0];
+        this.bossHitAreas[0][5] = 0;
+        this.bossHitAreas[1][0] = this.originX + 38;
+        this.bossHitAreas[1][1] = this.originY + 104;
+        this.bossHitAreas[1][2] = 18;
+        this.bossHitAreas[1][3] = 38;
+        this.bossHitAreas[1][4] = MapTables.submarineHealth[1][0];
+        this.bossHitAreas[1][5] = 0;
+        this.bossHitAreas[2][0] = this.originX + 38;
+        this.bossHitAreas[2][1] = this.originY + 190;
+        this.bossHitAreas[2][2] = 18;
+        this.bossHitAreas[2][3] = 16;
+        this.bossHitAreas[2][4] = MapTables.submarineHealth[2][0];
+        this.bossHitAreas[2][5] = 0;
+        if (this.texts != null) {
+            // The panel is built only alongside the text, so a null texts leaves messageBox
             // unchanged.
             this.messageBox = new ScrollPanel(this.textRenderer, (byte) 0);
-            this.currentMessage = this.labels2[121];
-            this.statusText = this.labels2[117];
+            this.currentMessage = this.texts[121];
+            this.headingText = this.texts[117];
         }
         // The new value 40 applies only after the three areas above have used the value held on
         // entry.
@@ -1821,188 +1821,188 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /** Configure the Battleship boss: cannon and small turret sprites, attack patterns and seven hit areas. */
     private void setupBattleshipBoss() {
-        // As with Bodan, only bossType 1 tints the body, but here the tint comes from
+        // As with Bodan, only bossVariant 1 tints the body, but here the tint comes from
         // tintOffsetsAlt[1].
-        switch (this.bossType) {
+        switch (this.bossVariant) {
             case 1:
-                this.enemySpriteSheet = this.renderer.loadTintedImage("Bosses/Battleship/battleship.png", MapTables.tintOffsetsAlt[1][0], MapTables.tintOffsetsAlt[1][1], MapTables.tintOffsetsAlt[1][2], false, true);
+                this.bossBodyImage = this.renderer.loadTintedImage("Bosses/Battleship/battleship.png", MapTables.tintOffsetsAlt[1][0], MapTables.tintOffsetsAlt[1][1], MapTables.tintOffsetsAlt[1][2], false, true);
                 break;
             default:
-                this.enemySpriteSheet = GameCanvas.loadImage("/Bosses/Battleship/battleship.png");
+                this.bossBodyImage = GameCanvas.loadImage("/Bosses/Battleship/battleship.png");
                 break;
         }
-        this.bossSprite = this.renderer.loadTintedImage("Bosses/Battleship/battleship.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
+        this.tintedBossSprite = this.renderer.loadTintedImage("Bosses/Battleship/battleship.png", MapTables.colorPairs[0][0], MapTables.colorPairs[0][1], MapTables.colorPairs[0][2], false, true);
         this.cannonImages = new Image[17];
-        this.cannonSprites = new Image[17];
+        this.tintedCannonImages = new Image[17];
         // Seventeen cannon frames are loaded plain and tinted at matching indices, followed below
         // by the same 17 small-turret frames that Bodan uses.
         for (int i = 0; i < 17; i++) {
             this.cannonImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Cannon/cannon_").append(i).append(".png").toString());
-            this.cannonSprites[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Cannon/cannon_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.tintedCannonImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Cannon/cannon_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
-        this.enemyImages = new Image[17];
-        this.smallTurretScaled = new Image[17];
+        this.turretFrames = new Image[17];
+        this.tintedTurretFrames = new Image[17];
         for (int i = 0; i < 17; i++) {
-            this.enemyImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
-            this.smallTurretScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.turretFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
+            this.tintedTurretFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
         // Thirteen patterns and seven hit areas, the most of any boss. The rows below are filled
         // out of order (6 to 11 first, then 0 to 5, then 12), but each row is written only once.
-        this.patternCount = 13;
-        this.barCount = 7;
-        this.pathTable = SpriteTables.battleshipParts;
-        this.slotRightX = 72;
-        this.planeTargetY = 238;
-        this.attackPatterns = new int[this.patternCount][7];
-        this.barData = new int[this.barCount][7];
+        this.bossPartCount = 13;
+        this.bossHitAreaCount = 7;
+        this.bossPartRects = SpriteTables.battleshipParts;
+        this.bossWidth = 72;
+        this.bossHeight = 238;
+        this.bossParts = new int[this.bossPartCount][7];
+        this.bossHitAreas = new int[this.bossHitAreaCount][7];
         // Rows 6 to 11 have column 3 = -1, with column 0 alternating between 2 and 3 and column 1
         // switching from 0 to 1 at row 9.
-        this.attackPatterns[6][0] = 2;
-        this.attackPatterns[6][1] = 0;
-        this.attackPatterns[6][2] = 1;
-        this.attackPatterns[6][3] = -1;
-        this.attackPatterns[6][4] = 0;
-        this.attackPatterns[6][5] = 0;
-        this.attackPatterns[6][6] = 0;
-        this.attackPatterns[7][0] = 3;
-        this.attackPatterns[7][1] = 0;
-        this.attackPatterns[7][2] = 1;
-        this.attackPatterns[7][3] = -1;
-        this.attackPatterns[7][4] = 0;
-        this.attackPatterns[7][5] = 0;
-        this.attackPatterns[7][6] = 0;
-        this.attackPatterns[8][0] = 2;
-        this.attackPatterns[8][1] = 0;
-        this.attackPatterns[8][2] = 1;
-        this.attackPatterns[8][3] = -1;
-        this.attackPatterns[8][4] = 0;
-        this.attackPatterns[8][5] = 0;
-        this.attackPatterns[8][6] = 0;
-        this.attackPatterns[9][0] = 2;
-        this.attackPatterns[9][1] = 1;
-        this.attackPatterns[9][2] = 1;
-        this.attackPatterns[9][3] = -1;
-        this.attackPatterns[9][4] = 0;
-        this.attackPatterns[9][5] = 0;
-        this.attackPatterns[9][6] = 0;
-        this.attackPatterns[10][0] = 3;
-        this.attackPatterns[10][1] = 1;
-        this.attackPatterns[10][2] = 1;
-        this.attackPatterns[10][3] = -1;
-        this.attackPatterns[10][4] = 0;
-        this.attackPatterns[10][5] = 0;
-        this.attackPatterns[10][6] = 0;
-        this.attackPatterns[11][0] = 2;
-        this.attackPatterns[11][1] = 1;
-        this.attackPatterns[11][2] = 1;
-        this.attackPatterns[11][3] = -1;
-        this.attackPatterns[11][4] = 0;
-        this.attackPatterns[11][5] = 0;
-        this.attackPatterns[11][6] = 0;
+        this.bossParts[6][0] = 2;
+        this.bossParts[6][1] = 0;
+        this.bossParts[6][2] = 1;
+        this.bossParts[6][3] = -1;
+        this.bossParts[6][4] = 0;
+        this.bossParts[6][5] = 0;
+        this.bossParts[6][6] = 0;
+        this.bossParts[7][0] = 3;
+        this.bossParts[7][1] = 0;
+        this.bossParts[7][2] = 1;
+        this.bossParts[7][3] = -1;
+        this.bossParts[7][4] = 0;
+        this.bossParts[7][5] = 0;
+        this.bossParts[7][6] = 0;
+        this.bossParts[8][0] = 2;
+        this.bossParts[8][1] = 0;
+        this.bossParts[8][2] = 1;
+        this.bossParts[8][3] = -1;
+        this.bossParts[8][4] = 0;
+        this.bossParts[8][5] = 0;
+        this.bossParts[8][6] = 0;
+        this.bossParts[9][0] = 2;
+        this.bossParts[9][1] = 1;
+        this.bossParts[9][2] = 1;
+        this.bossParts[9][3] = -1;
+        this.bossParts[9][4] = 0;
+        this.bossParts[9][5] = 0;
+        this.bossParts[9][6] = 0;
+        this.bossParts[10][0] = 3;
+        this.bossParts[10][1] = 1;
+        this.bossParts[10][2] = 1;
+        this.bossParts[10][3] = -1;
+        this.bossParts[10][4] = 0;
+        this.bossParts[10][5] = 0;
+        this.bossParts[10][6] = 0;
+        this.bossParts[11][0] = 2;
+        this.bossParts[11][1] = 1;
+        this.bossParts[11][2] = 1;
+        this.bossParts[11][3] = -1;
+        this.bossParts[11][4] = 0;
+        this.bossParts[11][5] = 0;
+        this.bossParts[11][6] = 0;
         // Rows 0 to 5 instead have column 3 = 8 and column 4 = 0, with column 0 being 1 only for
         // rows 1 and 4.
-        this.attackPatterns[0][0] = 0;
-        this.attackPatterns[0][1] = 0;
-        this.attackPatterns[0][2] = 1;
-        this.attackPatterns[0][3] = 8;
-        this.attackPatterns[0][4] = 0;
-        this.attackPatterns[0][5] = 0;
-        this.attackPatterns[0][6] = 0;
-        this.attackPatterns[1][0] = 1;
-        this.attackPatterns[1][1] = 0;
-        this.attackPatterns[1][2] = 1;
-        this.attackPatterns[1][3] = 8;
-        this.attackPatterns[1][4] = 0;
-        this.attackPatterns[1][5] = 0;
-        this.attackPatterns[1][6] = 0;
-        this.attackPatterns[2][0] = 0;
-        this.attackPatterns[2][1] = 0;
-        this.attackPatterns[2][2] = 1;
-        this.attackPatterns[2][3] = 8;
-        this.attackPatterns[2][4] = 0;
-        this.attackPatterns[2][5] = 0;
-        this.attackPatterns[2][6] = 0;
-        this.attackPatterns[3][0] = 0;
-        this.attackPatterns[3][1] = 0;
-        this.attackPatterns[3][2] = 1;
-        this.attackPatterns[3][3] = 8;
-        this.attackPatterns[3][4] = 0;
-        this.attackPatterns[3][5] = 0;
-        this.attackPatterns[3][6] = 0;
-        this.attackPatterns[4][0] = 1;
-        this.attackPatterns[4][1] = 0;
-        this.attackPatterns[4][2] = 1;
-        this.attackPatterns[4][3] = 8;
-        this.attackPatterns[4][4] = 0;
-        this.attackPatterns[4][5] = 0;
-        this.attackPatterns[4][6] = 0;
-        this.attackPatterns[5][0] = 0;
-        this.attackPatterns[5][1] = 0;
-        this.attackPatterns[5][2] = 1;
-        this.attackPatterns[5][3] = 8;
-        this.attackPatterns[5][4] = 0;
-        this.attackPatterns[5][5] = 0;
-        this.attackPatterns[5][6] = 0;
+        this.bossParts[0][0] = 0;
+        this.bossParts[0][1] = 0;
+        this.bossParts[0][2] = 1;
+        this.bossParts[0][3] = 8;
+        this.bossParts[0][4] = 0;
+        this.bossParts[0][5] = 0;
+        this.bossParts[0][6] = 0;
+        this.bossParts[1][0] = 1;
+        this.bossParts[1][1] = 0;
+        this.bossParts[1][2] = 1;
+        this.bossParts[1][3] = 8;
+        this.bossParts[1][4] = 0;
+        this.bossParts[1][5] = 0;
+        this.bossParts[1][6] = 0;
+        this.bossParts[2][0] = 0;
+        this.bossParts[2][1] = 0;
+        this.bossParts[2][2] = 1;
+        this.bossParts[2][3] = 8;
+        this.bossParts[2][4] = 0;
+        this.bossParts[2][5] = 0;
+        this.bossParts[2][6] = 0;
+        this.bossParts[3][0] = 0;
+        this.bossParts[3][1] = 0;
+        this.bossParts[3][2] = 1;
+        this.bossParts[3][3] = 8;
+        this.bossParts[3][4] = 0;
+        this.bossParts[3][5] = 0;
+        this.bossParts[3][6] = 0;
+        this.bossParts[4][0] = 1;
+        this.bossParts[4][1] = 0;
+        this.bossParts[4][2] = 1;
+        this.bossParts[4][3] = 8;
+        this.bossParts[4][4] = 0;
+        this.bossParts[4][5] = 0;
+        this.bossParts[4][6] = 0;
+        this.bossParts[5][0] = 0;
+        this.bossParts[5][1] = 0;
+        this.bossParts[5][2] = 1;
+        this.bossParts[5][3] = 8;
+        this.bossParts[5][4] = 0;
+        this.bossParts[5][5] = 0;
+        this.bossParts[5][6] = 0;
         // Row 12 is the only row here with column 4 = 1, and its column 3 is 0.
-        this.attackPatterns[12][0] = 0;
-        this.attackPatterns[12][1] = 0;
-        this.attackPatterns[12][2] = 1;
-        this.attackPatterns[12][3] = 0;
-        this.attackPatterns[12][4] = 1;
-        this.attackPatterns[12][5] = 0;
-        this.attackPatterns[12][6] = 0;
+        this.bossParts[12][0] = 0;
+        this.bossParts[12][1] = 0;
+        this.bossParts[12][2] = 1;
+        this.bossParts[12][3] = 0;
+        this.bossParts[12][4] = 1;
+        this.bossParts[12][5] = 0;
+        this.bossParts[12][6] = 0;
         // Each of the first six areas is a 10x10 box whose position is originX/originY plus
         // battleshipTurrets[row] plus 7. For origin (50, 70), row 0 starts at (57 + battleshipTurrets[0][0], 77 +
         // battleshipTurrets[0][1]).
-        this.barData[0][0] = this.originX + SpriteTables.battleshipTurrets[0][0] + 7;
-        this.barData[0][1] = this.originY + SpriteTables.battleshipTurrets[0][1] + 7;
-        this.barData[0][2] = 10;
-        this.barData[0][3] = 10;
-        // Column 4 reads battleshipHealth[row][bossType], so battleshipHealth needs seven rows that each
-        // have a bossType column.
-        this.barData[0][4] = MapTables.battleshipHealth[0][this.bossType];
-        this.barData[0][5] = 0;
-        this.barData[1][0] = this.originX + SpriteTables.battleshipTurrets[1][0] + 7;
-        this.barData[1][1] = this.originY + SpriteTables.battleshipTurrets[1][1] + 7;
-        this.barData[1][2] = 10;
-        this.barData[1][3] = 10;
-        this.barData[1][4] = MapTables.battleshipHealth[1][this.bossType];
-        this.barData[1][5] = 0;
-        this.barData[2][0] = this.originX + SpriteTables.battleshipTurrets[2][0] + 7;
-        this.barData[2][1] = this.originY + SpriteTables.battleshipTurrets[2][1] + 7;
-        this.barData[2][2] = 10;
-        this.barData[2][3] = 10;
-        this.barData[2][4] = MapTables.battleshipHealth[2][this.bossType];
-        this.barData[2][5] = 0;
-        this.barData[3][0] = this.originX + SpriteTables.battleshipTurrets[3][0] + 7;
-        this.barData[3][1] = this.originY + SpriteTables.battleshipTurrets[3][1] + 7;
-        this.barData[3][2] = 10;
-        this.barData[3][3] = 10;
-        this.barData[3][4] = MapTables.battleshipHealth[3][this.bossType];
-        this.barData[3][5] = 0;
-        this.barData[4][0] = this.originX + SpriteTables.battleshipTurrets[4][0] + 7;
-        this.barData[4][1] = this.originY + SpriteTables.battleshipTurrets[4][1] + 7;
-        this.barData[4][2] = 10;
-        this.barData[4][3] = 10;
-        this.barData[4][4] = MapTables.battleshipHealth[4][this.bossType];
-        this.barData[4][5] = 0;
-        this.barData[5][0] = this.originX + SpriteTables.battleshipTurrets[5][0] + 7;
-        this.barData[5][1] = this.originY + SpriteTables.battleshipTurrets[5][1] + 7;
-        this.barData[5][2] = 10;
-        this.barData[5][3] = 10;
-        this.barData[5][4] = MapTables.battleshipHealth[5][this.bossType];
-        this.barData[5][5] = 0;
+        this.bossHitAreas[0][0] = this.originX + SpriteTables.battleshipTurrets[0][0] + 7;
+        this.bossHitAreas[0][1] = this.originY + SpriteTables.battleshipTurrets[0][1] + 7;
+        this.bossHitAreas[0][2] = 10;
+        this.bossHitAreas[0][3] = 10;
+        // Column 4 reads battleshipHealth[row][bossVariant], so battleshipHealth needs seven rows that each
+        // have a bossVariant column.
+        this.bossHitAreas[0][4] = MapTables.battleshipHealth[0][this.bossVariant];
+        this.bossHitAreas[0][5] = 0;
+        this.bossHitAreas[1][0] = this.originX + SpriteTables.battleshipTurrets[1][0] + 7;
+        this.bossHitAreas[1][1] = this.originY + SpriteTables.battleshipTurrets[1][1] + 7;
+        this.bossHitAreas[1][2] = 10;
+        this.bossHitAreas[1][3] = 10;
+        this.bossHitAreas[1][4] = MapTables.battleshipHealth[1][this.bossVariant];
+        this.bossHitAreas[1][5] = 0;
+        this.bossHitAreas[2][0] = this.originX + SpriteTables.battleshipTurrets[2][0] + 7;
+        this.bossHitAreas[2][1] = this.originY + SpriteTables.battleshipTurrets[2][1] + 7;
+        this.bossHitAreas[2][2] = 10;
+        this.bossHitAreas[2][3] = 10;
+        this.bossHitAreas[2][4] = MapTables.battleshipHealth[2][this.bossVariant];
+        this.bossHitAreas[2][5] = 0;
+        this.bossHitAreas[3][0] = this.originX + SpriteTables.battleshipTurrets[3][0] + 7;
+        this.bossHitAreas[3][1] = this.originY + SpriteTables.battleshipTurrets[3][1] + 7;
+        this.bossHitAreas[3][2] = 10;
+        this.bossHitAreas[3][3] = 10;
+        this.bossHitAreas[3][4] = MapTables.battleshipHealth[3][this.bossVariant];
+        this.bossHitAreas[3][5] = 0;
+        this.bossHitAreas[4][0] = this.originX + SpriteTables.battleshipTurrets[4][0] + 7;
+        this.bossHitAreas[4][1] = this.originY + SpriteTables.battleshipTurrets[4][1] + 7;
+        this.bossHitAreas[4][2] = 10;
+        this.bossHitAreas[4][3] = 10;
+        this.bossHitAreas[4][4] = MapTables.battleshipHealth[4][this.bossVariant];
+        this.bossHitAreas[4][5] = 0;
+        this.bossHitAreas[5][0] = this.originX + SpriteTables.battleshipTurrets[5][0] + 7;
+        this.bossHitAreas[5][1] = this.originY + SpriteTables.battleshipTurrets[5][1] + 7;
+        this.bossHitAreas[5][2] = 10;
+        this.bossHitAreas[5][3] = 10;
+        this.bossHitAreas[5][4] = MapTables.battleshipHealth[5][this.bossVariant];
+        this.bossHitAreas[5][5] = 0;
         // The seventh area is fixed at x+26, y+104 with size 18x24, giving (76, 174) for origin
         // (50, 70).
-        this.barData[6][0] = this.originX + 0 + 26;
-        this.barData[6][1] = this.originY + 84 + 20;
-        this.barData[6][2] = 18;
-        this.barData[6][3] = 24;
-        this.barData[6][4] = MapTables.battleshipHealth[6][this.bossType];
-        this.barData[6][5] = 0;
-        if (this.labels2 != null) {
-            this.currentMessage = this.labels2[122];
-            this.statusText = this.labels2[118];
+        this.bossHitAreas[6][0] = this.originX + 0 + 26;
+        this.bossHitAreas[6][1] = this.originY + 84 + 20;
+        this.bossHitAreas[6][2] = 18;
+        this.bossHitAreas[6][3] = 24;
+        this.bossHitAreas[6][4] = MapTables.battleshipHealth[6][this.bossVariant];
+        this.bossHitAreas[6][5] = 0;
+        if (this.texts != null) {
+            this.currentMessage = this.texts[122];
+            this.headingText = this.texts[118];
         }
         // Runs last, so the seven areas above use the originY value held on entry, and 70 applies
         // only afterwards.
@@ -2032,8 +2032,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     // Sets up the boss of the current level and resets the level state.
     private void startBossStage()
     {
-        // Cleared first so that cases 2 and 3, which never assign it, leave bossType at 0.
-        this.bossType = 0;
+        // Cleared first so that cases 2 and 3, which never assign it, leave bossVariant at 0.
+        this.bossVariant = 0;
 
         // Column 1 of the level's tileRules row selects the boss. Cases 2, 3, 4 and 6 move originY
         // to 40; cases 1 and 5 leave originY at whatever value it already holds (70 at
@@ -2041,7 +2041,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch (tileRules[currentLevel][1]) {
 
         case 1:
-            this.bossType = 0;
+            this.bossVariant = 0;
             setupBodanBoss();
             break;
 
@@ -2056,28 +2056,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             break;
 
         case 4:
-            this.bossType = 0;
+            this.bossVariant = 0;
             setupBattleshipBoss();
             this.originY = 40;
             break;
 
         case 5:
-            this.bossType = 1;
+            this.bossVariant = 1;
             setupBodanBoss();
             break;
 
         case 6:
-            this.bossType = 1;
+            this.bossVariant = 1;
             setupBattleshipBoss();
             this.originY = 40;
             break;
         }
 
-        // The boss setup above is expected to set slotRightX, and this centres that width on the
+        // The boss setup above is expected to set bossWidth, and this centres that width on the
         // 240-pixel screen. For example, a width of 180 gives (240 - 180) / 2 = 30.
-        this.originX = (240 - this.slotRightX) / 2;
+        this.originX = (240 - this.bossWidth) / 2;
 
-        this.scrollX = 0;
+        this.bossTicks = 0;
         this.phaseTimer = 0;
 
         // The same tileRules column also picks the banner mode: levels using setup cases 1 and 5
@@ -2086,13 +2086,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         case 1:
         case 5:
-            this.bannerDirection = 0;
-            this.bannerIndex = -1;
+            this.bossState = 0;
+            this.bossPrevState = -1;
             break;
 
         default:
-            this.bannerDirection = -1;
-            this.bannerIndex = -1;
+            this.bossState = -1;
+            this.bossPrevState = -1;
             break;
         }
 
@@ -2114,9 +2114,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
 
         // Parks the banner well above the top edge and restarts its timer and its cycle.
-        this.bannerY = -100;
-        this.bannerTimer = 0;
-        this.cycleStep = 0;
+        this.healthBarX = -100;
+        this.healthBarTimer = 0;
+        this.healthBarPhase = 0;
         this.currentTankWeapon = 0;
     }
 
@@ -2310,7 +2310,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         // Both conditions are checked before the bullet slot is claimed, so a refused shot does
         // not hold a slot.
-        if (nFreeSlot > -1 && this.PL_FIRE[j][15] == 0)
+        if (nFreeSlot > -1 && this.enemies[j][15] == 0)
         {
             this.bulletTable[nFreeSlot][12] = nFreeSlot;
 
@@ -2320,7 +2320,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // Column 14 of the enemy row sets the angle. For example, with shotSpeedBonus[currentLevel -
             // 1][0] = 2, case 4 fires at 105 with speed 4 + 2 = 6. Values 19 and 24, and any value
             // without a case, fire with direction 0 and speed 0.
-            switch (this.PL_FIRE[j][14]) {
+            switch (this.enemies[j][14]) {
 
             case 1:
                 dir = 75;
@@ -2345,11 +2345,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             // Column 14 is also passed on as the bullet's sprite value, and the enemy's pixel
             // position in columns 2 and 3 is the start point.
-            spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(this.PL_FIRE[j][2]), FixedMath.fromInt(this.PL_FIRE[j][3]), dir, FixedMath.fromInt(speed), this.PL_FIRE[j][14]);
+            spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(this.enemies[j][2]), FixedMath.fromInt(this.enemies[j][3]), dir, FixedMath.fromInt(speed), this.enemies[j][14]);
 
             advanceSprite(this.bulletTable[nFreeSlot]);
 
-            this.PL_FIRE[j][15]++;
+            this.enemies[j][15]++;
         }
     }
 
@@ -2407,7 +2407,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             this.labelTimer[nFreeSlot] = 0;
 
-            this.active[nFreeSlot] = showScore;
+            this.labelFliesToScore[nFreeSlot] = showScore;
         }
     }
 
@@ -2415,7 +2415,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     {
         this.labelX = new int[32];
         this.labelY = new int[32];
-        this.active = new byte[32];
+        this.labelFliesToScore = new byte[32];
         this.labelValue = new int[32];
 
         this.labelSlots = new int[32];
@@ -2427,7 +2427,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         for (int i = 0; i < 32; i++)
         {
-            this.active[i] = 0;
+            this.labelFliesToScore[i] = 0;
         }
 
         // Allocated without a reset loop, since addLabel sets each slot's timer to 0 when it
@@ -2449,38 +2449,38 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch (EnemyIndex) {
 
         case 0:
-            this.fireImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
+            this.smallGreenImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
 
             // The tinted paths leave out the leading slash that the GameCanvas.loadImage paths
             // use.
-            this.arrowImage2 = this.renderer.loadTintedImage("EnemySprites/SmallBattleship/battleship_small.png", shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+            this.tintedBattleshipImage = this.renderer.loadTintedImage("EnemySprites/SmallBattleship/battleship_small.png", shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
 
             break;
 
         case 1:
-            this.pauseImage = GameCanvas.loadImage("/EnemySprites/LargeGreen/enemy_large_green.png");
-            this.fontImage2 = this.renderer.loadTintedImage("EnemySprites/LargeGreen/enemy_large_green.png", shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
+            this.largeGreenImage = GameCanvas.loadImage("/EnemySprites/LargeGreen/enemy_large_green.png");
+            this.tintedLargeGreenImage = this.renderer.loadTintedImage("EnemySprites/LargeGreen/enemy_large_green.png", shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
 
             break;
 
         case 2:
             // Seventeen turret frames. setEnemyBounds reads the size of frame 0 for enemy type 2,
             // so this case must be loaded before such an enemy spawns.
-            this.enemyImages = new Image[17];
-            this.smallTurretScaled = new Image[17];
+            this.turretFrames = new Image[17];
+            this.tintedTurretFrames = new Image[17];
 
             for (int i = 0; i < 17; i++)
             {
-                this.enemyImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
+                this.turretFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
 
-                this.smallTurretScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+                this.tintedTurretFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
             }
 
             break;
 
         case 5:
             this.helicopterFrames = new Image[18];
-            this.helicopterScaled = new Image[18];
+            this.tintedHelicopterFrames = new Image[18];
 
             for (int i = 0; i < 18; i++)
             {
@@ -2494,25 +2494,25 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     this.helicopterFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Helicopter/blades_new_").append((int)(i - 16)).append(".png").toString());
                 }
 
-                // Only the 16 body frames get tinted copies, so helicopterScaled at indexes 16 and
+                // Only the 16 body frames get tinted copies, so tintedHelicopterFrames at indexes 16 and
                 // 17 stays null.
                 if (i < 16)
                 {
-                    this.helicopterScaled[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Helicopter/helicopter_new_").append(i).append(".png").toString(), shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
+                    this.tintedHelicopterFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Helicopter/helicopter_new_").append(i).append(".png").toString(), shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
                 }
             }
 
             break;
 
         case 6:
-            this.bulletImages = new Image[8];
-            this.bulletHitImages = new Image[8];
+            this.doublePlaneImages = new Image[8];
+            this.tintedDoublePlaneImages = new Image[8];
 
             for (int i = 0; i < 8; i++)
             {
-                this.bulletImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/DoublePlane/double_plane_").append(i).append(".png").toString());
+                this.doublePlaneImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/DoublePlane/double_plane_").append(i).append(".png").toString());
 
-                this.bulletHitImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/DoublePlane/double_plane_").append(i).append(".png").toString(), shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+                this.tintedDoublePlaneImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/DoublePlane/double_plane_").append(i).append(".png").toString(), shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
             }
 
             break;
@@ -2525,21 +2525,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Four tank body frames with tinted copies, followed by 16 turret frames with no tinted
         // set.
         case 8:
-            this.itemImages = new Image[4];
-            this.itemBadgeImages = new Image[4];
+            this.smallTankImages = new Image[4];
+            this.tintedSmallTankImages = new Image[4];
 
             for (int i = 0; i < 4; i++)
             {
-                this.itemImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/SmallTank/tank_small_0").append(i).append(".png").toString());
+                this.smallTankImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/SmallTank/tank_small_0").append(i).append(".png").toString());
 
-                this.itemBadgeImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/SmallTank/tank_small_0").append(i).append(".png").toString(), shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
+                this.tintedSmallTankImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/SmallTank/tank_small_0").append(i).append(".png").toString(), shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
             }
 
-            this.enemyBadgeImages = new Image[16];
+            this.smallTankTurretImages = new Image[16];
 
             for (int i = 0; i < 16; i++)
             {
-                this.enemyBadgeImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/SmallTank/tank_small_turret_").append(i).append(".png").toString());
+                this.smallTankTurretImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/SmallTank/tank_small_turret_").append(i).append(".png").toString());
             }
 
             break;
@@ -2550,15 +2550,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Creates the 32-row, 24-column enemy table and the enemy group slots. Both must exist before any
      * spawn or allocation.
      */
-    public void initEnemyWaves() { this.PL_FIRE = new int[32][24];
+    public void initEnemyWaves() { this.enemies = new int[32][24];
 
         for (byte i = 0; i < 32; i++)
         {
             // Column 8 is the free marker used by findFreeEnemySlot; column 14, the shot kind,
             // also starts at -1.
-            this.PL_FIRE[i][8] = -1;
+            this.enemies[i][8] = -1;
 
-            this.PL_FIRE[i][14] = -1;
+            this.enemies[i][14] = -1;
         }
 
         this.powerupSlots = new byte[5];
@@ -2590,20 +2590,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.explosionPhase = new byte[32];
         this.explosionX = new int[32];
         this.explosionY = new int[32];
-        this.explosionFrame = new byte[32];
-        this.explosionStep = new byte[32];
+        this.explosionTicks = new byte[32];
+        this.explosionKind = new byte[32];
 
         for (byte i = 0; i < 32; i++)
         {
             this.explosionActive[i] = -1;
 
-            this.explosionFrame[i] = 0;
+            this.explosionTicks[i] = 0;
 
             this.explosionPhase[i] = 0;
 
             // The step value stays -1 while a slot is idle; setScrollTarget sets it to 1 when an
             // explosion starts.
-            this.explosionStep[i] = -1;
+            this.explosionKind[i] = -1;
         }
     }
 
@@ -2636,9 +2636,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             this.explosionY[nFreeSlot] = y;
 
-            this.explosionFrame[nFreeSlot] = 0;
+            this.explosionTicks[nFreeSlot] = 0;
 
-            this.explosionStep[nFreeSlot] = 1;
+            this.explosionKind[nFreeSlot] = 1;
 
             this.activeExplosionCount = (byte)(this.activeExplosionCount + 1);
         }
@@ -2673,11 +2673,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * First-fit scan on column 8 of PL_FIRE; returns -1 when every row is occupied.
+     * First-fit scan on column 8 of enemies; returns -1 when every row is occupied.
      */
     private byte findFreeEnemySlot() { for (byte i = 0; i < 32; i++)
         {
-            if (this.PL_FIRE[i][8] == -1) {
+            if (this.enemies[i][8] == -1) {
 
                 return i;
             }
@@ -2692,9 +2692,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     public void drawMenuPanel(byte b2, int x, int y, int p4, int p5, int p6, byte p6b)
     {
-        // Refuses the spawn once 31 enemies are counted. For example, enemyCount2 = 31 gives 32 >=
+        // Refuses the spawn once 31 enemies are counted. For example, liveEnemyCount = 31 gives 32 >=
         // 32, so at most 31 of the 32 rows are ever in use.
-        if (this.enemyCount2 + 1 >= 32) {
+        if (this.liveEnemyCount + 1 >= 32) {
             return;
         }
 
@@ -2702,29 +2702,29 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         if (nFreeSlot > -1) {
 
-            this.PL_FIRE[nFreeSlot][8] = nFreeSlot;
+            this.enemies[nFreeSlot][8] = nFreeSlot;
 
             // Columns are cleared before setEnemyBehavior runs, so the behavior may then overwrite
             // column 0 with 2 or column 17 with -1.
-            this.PL_FIRE[nFreeSlot][0] = 0;
+            this.enemies[nFreeSlot][0] = 0;
 
-            this.PL_FIRE[nFreeSlot][1] = 0;
+            this.enemies[nFreeSlot][1] = 0;
 
-            this.PL_FIRE[nFreeSlot][2] = x;
+            this.enemies[nFreeSlot][2] = x;
 
-            this.PL_FIRE[nFreeSlot][3] = y;
+            this.enemies[nFreeSlot][3] = y;
 
-            this.PL_FIRE[nFreeSlot][9] = p6;
+            this.enemies[nFreeSlot][9] = p6;
 
-            this.PL_FIRE[nFreeSlot][18] = 0;
+            this.enemies[nFreeSlot][18] = 0;
 
-            this.PL_FIRE[nFreeSlot][19] = 0;
+            this.enemies[nFreeSlot][19] = 0;
 
-            this.PL_FIRE[nFreeSlot][17] = 0;
+            this.enemies[nFreeSlot][17] = 0;
 
-            this.PL_FIRE[nFreeSlot][20] = 0;
+            this.enemies[nFreeSlot][20] = 0;
 
-            this.PL_FIRE[nFreeSlot][23] = 0;
+            this.enemies[nFreeSlot][23] = 0;
 
             setFlag(p6b, nFreeSlot);
 
@@ -2734,10 +2734,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // setEnemyBehavior, which gives it the default case.
             if (p4 != -1) {
 
-                this.PL_FIRE[nFreeSlot][11] = p4;
+                this.enemies[nFreeSlot][11] = p4;
             }
 
-            this.PL_FIRE[nFreeSlot][13] = b2;
+            this.enemies[nFreeSlot][13] = b2;
 
             // Type must be written to column 13 before setEnemyBounds and setEnemyCollidable run,
             // since both switch on that column.
@@ -2747,14 +2747,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             setEnemyCollidable(nFreeSlot);
 
-            this.PL_FIRE[nFreeSlot][14] = p5;
+            this.enemies[nFreeSlot][14] = p5;
 
-            this.PL_FIRE[nFreeSlot][15] = 0;
+            this.enemies[nFreeSlot][15] = 0;
 
-            // Both counters rise here, but removeEnemy lowers only enemyCount2.
-            this.enemyCount2 = (byte)(this.enemyCount2 + 1);
+            // Both counters rise here, but removeEnemy lowers only liveEnemyCount.
+            this.liveEnemyCount = (byte)(this.liveEnemyCount + 1);
 
-            this.activeEnemyCount = this.activeEnemyCount + 1;
+            this.enemiesSpawned = this.enemiesSpawned + 1;
         }
     }
 
@@ -2765,43 +2765,43 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void setEnemyHealth(int j, int enemyType) { switch (enemyType) {
 
         case 0:
-            this.PL_FIRE[j][21] = 30;
-            this.PL_FIRE[j][22] = 30;
+            this.enemies[j][21] = 30;
+            this.enemies[j][22] = 30;
             break;
 
         case 2:
-            this.PL_FIRE[j][21] = 25;
-            this.PL_FIRE[j][22] = 25;
+            this.enemies[j][21] = 25;
+            this.enemies[j][22] = 25;
             break;
 
         case 1:
-            this.PL_FIRE[j][21] = 85;
-            this.PL_FIRE[j][22] = 75;
+            this.enemies[j][21] = 85;
+            this.enemies[j][22] = 75;
             break;
 
         case 3:
-            this.PL_FIRE[j][21] = 40;
-            this.PL_FIRE[j][22] = 40;
+            this.enemies[j][21] = 40;
+            this.enemies[j][22] = 40;
             break;
 
         case 6:
-            this.PL_FIRE[j][21] = 40;
-            this.PL_FIRE[j][22] = 40;
+            this.enemies[j][21] = 40;
+            this.enemies[j][22] = 40;
             break;
 
         case 5:
-            this.PL_FIRE[j][21] = 45;
-            this.PL_FIRE[j][22] = 45;
+            this.enemies[j][21] = 45;
+            this.enemies[j][22] = 45;
             break;
 
         case 8:
-            this.PL_FIRE[j][21] = 48;
-            this.PL_FIRE[j][22] = 48;
+            this.enemies[j][21] = 48;
+            this.enemies[j][22] = 48;
             break;
 
         case 7:
-            this.PL_FIRE[j][21] = 21;
-            this.PL_FIRE[j][22] = 100;
+            this.enemies[j][21] = 21;
+            this.enemies[j][22] = 100;
             break;
         }
     }
@@ -2815,65 +2815,65 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         case 0:
         case 6:
         case 64:
-            this.PL_FIRE[j][10] = 4;
+            this.enemies[j][10] = 4;
             break;
 
         case 1:
         case 7:
         case 65:
-            this.PL_FIRE[j][10] = 12;
+            this.enemies[j][10] = 12;
             break;
 
         case 14:
-            this.PL_FIRE[j][10] = 4;
-            this.PL_FIRE[j][17] = -1;
+            this.enemies[j][10] = 4;
+            this.enemies[j][17] = -1;
             break;
 
         case 15:
-            this.PL_FIRE[j][10] = 12;
-            this.PL_FIRE[j][17] = -1;
+            this.enemies[j][10] = 12;
+            this.enemies[j][17] = -1;
             break;
 
         case 18:
         case 19:
-            this.PL_FIRE[j][10] = 4;
-            this.PL_FIRE[j][17] = -1;
+            this.enemies[j][10] = 4;
+            this.enemies[j][17] = -1;
             break;
 
         case 30:
-            this.PL_FIRE[j][10] = 4;
-            this.PL_FIRE[j][17] = -1;
-            this.PL_FIRE[j][0] = 2;
+            this.enemies[j][10] = 4;
+            this.enemies[j][17] = -1;
+            this.enemies[j][0] = 2;
             break;
 
         case 31:
-            this.PL_FIRE[j][10] = 12;
-            this.PL_FIRE[j][17] = -1;
-            this.PL_FIRE[j][0] = 2;
+            this.enemies[j][10] = 12;
+            this.enemies[j][17] = -1;
+            this.enemies[j][0] = 2;
             break;
 
         case 32:
         case 33:
-            this.PL_FIRE[j][10] = 8;
-            this.PL_FIRE[j][17] = -1;
-            this.PL_FIRE[j][0] = 0;
+            this.enemies[j][10] = 8;
+            this.enemies[j][17] = -1;
+            this.enemies[j][0] = 0;
             break;
 
         // The default is listed before cases 102 and 101, but a Java switch matches by value, so
         // those two cases are still reached. Code 102 gives the same result as the default.
         default:
-            this.PL_FIRE[j][10] = 8;
-            this.PL_FIRE[j][17] = -1;
+            this.enemies[j][10] = 8;
+            this.enemies[j][17] = -1;
             break;
 
         case 102:
-            this.PL_FIRE[j][10] = 8;
-            this.PL_FIRE[j][17] = -1;
+            this.enemies[j][10] = 8;
+            this.enemies[j][17] = -1;
             break;
 
         // Code 101 sets only column 10, leaving column 17 at the 0 the spawn method wrote.
         case 101:
-            this.PL_FIRE[j][10] = 0;
+            this.enemies[j][10] = 0;
             break;
         }
     }
@@ -2882,74 +2882,74 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Sets column 12 and the box in columns 4 to 7 from the type in column 13. Types 3, 5, 6, 7
      * and 8 read column 2 of spawnWeights, and types 7 and 8 both read row 7.
      */
-    private void setEnemyBounds(int j) { switch (this.PL_FIRE[j][13]) {
+    private void setEnemyBounds(int j) { switch (this.enemies[j][13]) {
 
         case 0:
-            this.PL_FIRE[j][12] = 10;
-            this.PL_FIRE[j][4] = 5;
-            this.PL_FIRE[j][5] = 5;
-            this.PL_FIRE[j][6] = 20;
-            this.PL_FIRE[j][7] = 20;
+            this.enemies[j][12] = 10;
+            this.enemies[j][4] = 5;
+            this.enemies[j][5] = 5;
+            this.enemies[j][6] = 20;
+            this.enemies[j][7] = 20;
             break;
 
         case 1:
-            this.PL_FIRE[j][12] = 50;
-            this.PL_FIRE[j][4] = 23;
-            this.PL_FIRE[j][5] = 9;
-            this.PL_FIRE[j][6] = 39;
-            this.PL_FIRE[j][7] = 30;
+            this.enemies[j][12] = 50;
+            this.enemies[j][4] = 23;
+            this.enemies[j][5] = 9;
+            this.enemies[j][6] = 39;
+            this.enemies[j][7] = 30;
             break;
 
-        // Requires enemyImages to have been loaded through loadEnemyImages(2); the box is the full
+        // Requires turretFrames to have been loaded through loadEnemyImages(2); the box is the full
         // size of frame 0 at offset 0, 0.
         case 2:
-            this.PL_FIRE[j][12] = 120;
-            this.PL_FIRE[j][4] = 0;
-            this.PL_FIRE[j][5] = 0;
-            this.PL_FIRE[j][6] = this.enemyImages[0].getWidth();
-            this.PL_FIRE[j][7] = this.enemyImages[0].getHeight();
+            this.enemies[j][12] = 120;
+            this.enemies[j][4] = 0;
+            this.enemies[j][5] = 0;
+            this.enemies[j][6] = this.turretFrames[0].getWidth();
+            this.enemies[j][7] = this.turretFrames[0].getHeight();
             break;
 
         case 3:
-            this.PL_FIRE[j][12] = spawnWeights[3][2];
-            this.PL_FIRE[j][4] = 23;
-            this.PL_FIRE[j][5] = 9;
-            this.PL_FIRE[j][6] = 39;
-            this.PL_FIRE[j][7] = 30;
+            this.enemies[j][12] = spawnWeights[3][2];
+            this.enemies[j][4] = 23;
+            this.enemies[j][5] = 9;
+            this.enemies[j][6] = 39;
+            this.enemies[j][7] = 30;
             break;
 
         case 6:
-            this.PL_FIRE[j][12] = spawnWeights[6][2];
-            this.PL_FIRE[j][4] = 12;
-            this.PL_FIRE[j][5] = 4;
-            this.PL_FIRE[j][6] = 16;
-            this.PL_FIRE[j][7] = 32;
+            this.enemies[j][12] = spawnWeights[6][2];
+            this.enemies[j][4] = 12;
+            this.enemies[j][5] = 4;
+            this.enemies[j][6] = 16;
+            this.enemies[j][7] = 32;
             break;
 
         case 5:
-            this.PL_FIRE[j][12] = spawnWeights[5][2];
-            this.PL_FIRE[j][4] = 10;
-            this.PL_FIRE[j][5] = 10;
-            this.PL_FIRE[j][6] = 10;
-            this.PL_FIRE[j][7] = 10;
+            this.enemies[j][12] = spawnWeights[5][2];
+            this.enemies[j][4] = 10;
+            this.enemies[j][5] = 10;
+            this.enemies[j][6] = 10;
+            this.enemies[j][7] = 10;
 
             break;
 
         case 8:
-            this.PL_FIRE[j][12] = spawnWeights[7][2];
-            this.PL_FIRE[j][4] = 18;
-            this.PL_FIRE[j][5] = 16;
-            this.PL_FIRE[j][6] = 10;
-            this.PL_FIRE[j][7] = 12;
+            this.enemies[j][12] = spawnWeights[7][2];
+            this.enemies[j][4] = 18;
+            this.enemies[j][5] = 16;
+            this.enemies[j][6] = 10;
+            this.enemies[j][7] = 12;
 
             break;
 
         case 7:
-            this.PL_FIRE[j][12] = spawnWeights[7][2];
-            this.PL_FIRE[j][4] = 4;
-            this.PL_FIRE[j][5] = 42;
-            this.PL_FIRE[j][6] = 13;
-            this.PL_FIRE[j][7] = 42;
+            this.enemies[j][12] = spawnWeights[7][2];
+            this.enemies[j][4] = 4;
+            this.enemies[j][5] = 42;
+            this.enemies[j][6] = 13;
+            this.enemies[j][7] = 42;
             break;
         }
     }
@@ -2957,15 +2957,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Column 23 becomes 0 for types 7 and 8 and 1 for every other type.
      */
-    private void setEnemyCollidable(int freeSlot) { switch (this.PL_FIRE[freeSlot][13]) {
+    private void setEnemyCollidable(int freeSlot) { switch (this.enemies[freeSlot][13]) {
 
         case 8:
         case 7:
-            this.PL_FIRE[freeSlot][23] = 0;
+            this.enemies[freeSlot][23] = 0;
             break;
 
         default:
-            this.PL_FIRE[freeSlot][23] = 1;
+            this.enemies[freeSlot][23] = 1;
         }
     }
 
@@ -2975,7 +2975,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     public void spawnSimpleEnemy(byte enemyType, int x, int y, int p4, int p5, int p6)
     {
-        if (this.enemyCount2 + 1 >= 32) {
+        if (this.liveEnemyCount + 1 >= 32) {
             return;
         }
 
@@ -2983,38 +2983,38 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         if (nFreeSlot > -1) {
 
-            this.PL_FIRE[nFreeSlot][8] = nFreeSlot;
+            this.enemies[nFreeSlot][8] = nFreeSlot;
 
-            this.PL_FIRE[nFreeSlot][0] = 0;
+            this.enemies[nFreeSlot][0] = 0;
 
-            this.PL_FIRE[nFreeSlot][1] = 0;
+            this.enemies[nFreeSlot][1] = 0;
 
-            this.PL_FIRE[nFreeSlot][2] = x;
+            this.enemies[nFreeSlot][2] = x;
 
-            this.PL_FIRE[nFreeSlot][3] = y;
+            this.enemies[nFreeSlot][3] = y;
 
-            this.PL_FIRE[nFreeSlot][9] = p6;
+            this.enemies[nFreeSlot][9] = p6;
 
-            this.PL_FIRE[nFreeSlot][18] = 0;
+            this.enemies[nFreeSlot][18] = 0;
 
-            this.PL_FIRE[nFreeSlot][19] = 0;
+            this.enemies[nFreeSlot][19] = 0;
 
-            this.PL_FIRE[nFreeSlot][20] = 0;
+            this.enemies[nFreeSlot][20] = 0;
 
-            this.PL_FIRE[nFreeSlot][16] = 0;
+            this.enemies[nFreeSlot][16] = 0;
 
-            this.PL_FIRE[nFreeSlot][17] = 0;
+            this.enemies[nFreeSlot][17] = 0;
 
-            this.PL_FIRE[nFreeSlot][23] = 0;
+            this.enemies[nFreeSlot][23] = 0;
 
             setEnemyBehavior(nFreeSlot, p4);
 
             if (p4 != -1) {
 
-                this.PL_FIRE[nFreeSlot][11] = p4;
+                this.enemies[nFreeSlot][11] = p4;
             }
 
-            this.PL_FIRE[nFreeSlot][13] = enemyType;
+            this.enemies[nFreeSlot][13] = enemyType;
 
             setEnemyHealth(nFreeSlot, enemyType);
 
@@ -3022,13 +3022,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             setEnemyCollidable(nFreeSlot);
 
-            this.PL_FIRE[nFreeSlot][14] = p5;
+            this.enemies[nFreeSlot][14] = p5;
 
-            this.PL_FIRE[nFreeSlot][15] = 0;
+            this.enemies[nFreeSlot][15] = 0;
 
-            this.enemyCount2 = (byte)(this.enemyCount2 + 1);
+            this.liveEnemyCount = (byte)(this.liveEnemyCount + 1);
 
-            this.activeEnemyCount = this.activeEnemyCount + 1;
+            this.enemiesSpawned = this.enemiesSpawned + 1;
         }
     }
 
@@ -3038,14 +3038,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void removeEnemy(byte j)
     {
-        this.PL_FIRE[j][8] = -1;
+        this.enemies[j][8] = -1;
 
-        this.PL_FIRE[j][9] = -1;
+        this.enemies[j][9] = -1;
 
-        this.PL_FIRE[j][16] = 0;
+        this.enemies[j][16] = 0;
 
-        // Only enemyCount2 is lowered; activeEnemyCount is not changed here.
-        this.enemyCount2 = (byte)(this.enemyCount2 - 1);
+        // Only liveEnemyCount is lowered; enemiesSpawned is not changed here.
+        this.liveEnemyCount = (byte)(this.liveEnemyCount - 1);
     }
 
     /**
@@ -3068,15 +3068,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void clearMenuItems()
     {
-        this.buttonLabels = null;
-        this.buttonWraps = null;
-        this.animTick2 = 0;
-        this.animFrame3 = 0;
+        this.helpTexts = null;
+        this.helpTextLines = null;
+        this.helpAnimTick = 0;
+        this.helpSpriteFrame = 0;
     }
 
     /*
      * Holds the game's play screen: most of the live game state sits in fields here, and the screen
-     * flags gameState, currentScreen, nextScene and filmRollState are static, so other code can read
+     * flags gameState, previousScreen, nextScene and screenPhase are static, so other code can read
      * and set them. Key and touch input both end up in keyPressed and keyReleased, which keep a
      * bitmask of held directions and fire in keyState. Text screens set currentMessage and either
      * infoLines or messageBox, and then call loadPauseBars. startLevel is the level entry point: it
@@ -3085,11 +3085,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
 
     /**
-     * Parallel to heartRateThresholds: loadHudImages fills entry 0 with wave image 0 and start offset 10, and
+     * Parallel to heartWaveOffsets: loadHudImages fills entry 0 with wave image 0 and start offset 10, and
      * entry 1 with wave image 1 and start offset 50.
      */
     private Image[] heartWaveImages = null;
-    private int[] heartRateThresholds = null;
+    private int[] heartWaveOffsets = null;
     private Image livesIcon = null;
     private Image smartBombIcon = null;
     private int levelTicks = 0;
@@ -3123,40 +3123,40 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * on every level rebuild, so energy returns to 100 and gameOver is cleared each time.
      */
     public void loadHudImages() {
-        bulletImage = GameCanvas.loadImage("/HUD/HUD_score_holder.png");
+        scoreHolderImage = GameCanvas.loadImage("/HUD/HUD_score_holder.png");
         bombHolderImage = GameCanvas.loadImage("/HUD/HUD_bomb_holder.png");
-        cursorImage2 = GameCanvas.loadImage("/HUD/HUD_HP_Strip.png");
-        borderImage = GameCanvas.loadImage("/HUD/HUD_Energy_Strip.png");
-        explosionImage2 = GameCanvas.loadImage("/HUD/HUD_Heart.png");
+        hpStripImage = GameCanvas.loadImage("/HUD/HUD_HP_Strip.png");
+        energyStripImage = GameCanvas.loadImage("/HUD/HUD_Energy_Strip.png");
+        heartImage = GameCanvas.loadImage("/HUD/HUD_Heart.png");
         heartWaveImages = new Image[2];
-        heartRateThresholds = new int[2];
+        heartWaveOffsets = new int[2];
 
         // Builds the paths /HUD/HUD_Heart_Rate_Wave_0.png and _1.png from the loop index.
         for (int frame = 0; frame < 2; frame++) {
             heartWaveImages[frame] = GameCanvas.loadImage(new StringBuffer().append("/HUD/HUD_Heart_Rate_Wave_").append(frame).append(".png").toString());
         }
 
-        heartRateThresholds[0] = 10;
-        heartRateThresholds[1] = 50;
+        heartWaveOffsets[0] = 10;
+        heartWaveOffsets[1] = 50;
         livesIcon = GameCanvas.loadImage("/HUD/HUD_Lives.png");
         smartBombIcon = GameCanvas.loadImage("/HUD/HUD_Smartbomb.png");
         energyAmount = 100;
-        activeEnemyCount = 0;
-        bossKills = 0;
+        enemiesSpawned = 0;
+        enemiesKilled = 0;
         hudState = 0;
-        accuracyScore = 0;
+        accuracyBonus = 0;
         accuracy = 0;
-        bonusCount = 0;
-        rankScore = 0;
-        hitCount = 0;
-        bombScore = 0;
-        ammo = 0;
-        comboTimer = 0;
-        coins = 0;
-        firstFrame = true;
-        gems = 0;
-        gemCount = 0;
-        animTick = 0;
+        accuracyBonusShown = 0;
+        timeBonus = 0;
+        timeBonusShown = 0;
+        smartBombBonus = 0;
+        smartBombBonusShown = 0;
+        livesBonus = 0;
+        livesBonusShown = 0;
+        bossDestroyed = true;
+        missionBonus = 0;
+        missionBonusShown = 0;
+        totalBonus = 0;
         gameOver = false;
     }
 
@@ -3165,24 +3165,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * with them while the app shuts down.
      */
     public void exitGame() {
-        needsUpdate = true;
-        activeView = null;
+        suspended = true;
+        soundPlayer = null;
         textRenderer = null;
         controller.quit();
     }
 
     /**
-     * Marks the screen for an update. In play state 10, unless filmRollState is exactly 1, it
-     * saves 10 in currentScreen, sets nextScene to 13 and switches to state 3.
+     * Marks the screen for an update. In play state 10, unless screenPhase is exactly 1, it
+     * saves 10 in previousScreen, sets nextScene to 13 and switches to state 3.
      */
     public void pause() {
-        needsUpdate = true;
-        resumeFromTutorial = true;
-        if (activeView != null) {
+        suspended = true;
+        skipPauseSlideIn = true;
+        if (soundPlayer != null) {
             stopSound();
         }
-        if (gameState == 10 && filmRollState != 1) {
-            currentScreen = gameState;
+        if (gameState == 10 && screenPhase != 1) {
+            previousScreen = gameState;
             nextScene = 13;
             setScreenState((byte) 3);
         }
@@ -3193,17 +3193,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * 26 replays track 13 and state 12 replays track 10. Other states resume silently.
      */
     public void resume() {
-        needsUpdate = false;
+        suspended = false;
         // nextScene 13 is the value pause leaves, so a resume after an in-play pause keeps
-        // resumeFromTutorial set.
+        // skipPauseSlideIn set.
         if (nextScene == 13) {
-            resumeFromTutorial = true;
+            skipPauseSlideIn = true;
         }
         if (gameState == 26) {
-            if (activeView != null) {
+            if (soundPlayer != null) {
                 playSoundEffect(13, 1);
             }
-        } else if (gameState == 12 && activeView != null) {
+        } else if (gameState == 12 && soundPlayer != null) {
             playSoundEffect(10, 1);
         }
     }
@@ -3234,11 +3234,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
             return;
         }
-        // Typing codeDigits (2 6 9 2 9) opens the debug screen and sets isRunning for its marks.
+        // Typing codeDigits (2 6 9 2 9) opens the debug screen and sets debugUnlocked for its marks.
         codeIndex = (byte) (keyCode == codeDigits[codeIndex] ? codeIndex + 1 : keyCode == codeDigits[0] ? 1 : 0);
         if (codeIndex == codeDigits.length) {
             codeIndex = 0;
-            isRunning = true;
+            debugUnlocked = true;
             debugMenu = new DebugMenu(this, textRenderer, renderer, 0);
             return;
         }
@@ -3392,56 +3392,56 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Builds the about text from the MIDlet-Name and MIDlet-Version app properties and numbered
-     * labels2 entries. getAppProperty returns null for a missing attribute, so MIDlet-Name
+     * texts entries. getAppProperty returns null for a missing attribute, so MIDlet-Name
      * must be present for toUpperCase to succeed. The logo image is loaded after loadPauseBars.
      */
     void showAbout() {
-        statusText = labels2[16];
+        headingText = texts[16];
         String s1 = new StringBuffer().append("").append(((MIDlet) controller).getAppProperty("MIDlet-Name").toUpperCase())
                 .append("\n\n").toString();
-        String s2 = new StringBuffer().append(s1).append(labels2[60]).append(" ")
+        String s2 = new StringBuffer().append(s1).append(texts[60]).append(" ")
                 .append(((MIDlet) controller).getAppProperty("MIDlet-Version")).toString();
         String s3 = new StringBuffer().append(s2).append("\n\n").toString();
-        String s4 = new StringBuffer().append(s3).append(labels2[65]).toString();
+        String s4 = new StringBuffer().append(s3).append(texts[65]).toString();
         String s5 = new StringBuffer().append(s4).append("\n\n").toString();
-        String s6 = new StringBuffer().append(s5).append(labels2[61]).append("").toString();
-        String s7 = new StringBuffer().append(s6).append("\n\n").append(labels2[62]).toString();
+        String s6 = new StringBuffer().append(s5).append(texts[61]).append("").toString();
+        String s7 = new StringBuffer().append(s6).append("\n\n").append(texts[62]).toString();
         String s8 = new StringBuffer().append(s7).append("\n").toString();
-        String s9 = new StringBuffer().append(s8).append(labels2[63]).toString();
+        String s9 = new StringBuffer().append(s8).append(texts[63]).toString();
         messageBox = new ScrollPanel(textRenderer, (byte) 0);
         messageBox.setX(20);
         messageBox.setY(90);
         messageBox.setVisibleCount(6);
         messageBox.setText(s9, true);
         loadPauseBars();
-        bgImage = GameCanvas.loadImage("/Logo/capcom_2009.png");
+        logoImage = GameCanvas.loadImage("/Logo/capcom_2009.png");
     }
 
     public void loadSmallEnemies() {
         if (enemySpriteAlt == null) {}
         // Both slots get the same image size in columns 5 and 6, and -1 in columns 0 to 2.
-        // arrowTimer copies spawnTimer, which resetAttackers has just set to 0 when startLevel
+        // wingmanShotTimer copies shotTimer, which resetAttackers has just set to 0 when startLevel
         // rebuilds the level.
-        barImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
-        arrowTimer = spawnTimer;
-        arrowInterval = 10;
-        enemySlots2 = new int[2][8];
-        enemySlots2[0][0] = -1;
-        enemySlots2[0][1] = -1;
-        enemySlots2[0][2] = -1;
-        enemySlots2[0][3] = 0;
-        enemySlots2[0][4] = 0;
-        enemySlots2[0][5] = barImage.getWidth();
-        enemySlots2[0][6] = barImage.getHeight();
-        enemySlots2[0][7] = 0;
-        enemySlots2[1][0] = -1;
-        enemySlots2[1][1] = -1;
-        enemySlots2[1][2] = -1;
-        enemySlots2[1][3] = 0;
-        enemySlots2[1][4] = 0;
-        enemySlots2[1][5] = barImage.getWidth();
-        enemySlots2[1][6] = barImage.getHeight();
-        enemySlots2[1][7] = 0;
+        wingmanImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
+        wingmanShotTimer = shotTimer;
+        wingmanShotInterval = 10;
+        wingmen = new int[2][8];
+        wingmen[0][0] = -1;
+        wingmen[0][1] = -1;
+        wingmen[0][2] = -1;
+        wingmen[0][3] = 0;
+        wingmen[0][4] = 0;
+        wingmen[0][5] = wingmanImage.getWidth();
+        wingmen[0][6] = wingmanImage.getHeight();
+        wingmen[0][7] = 0;
+        wingmen[1][0] = -1;
+        wingmen[1][1] = -1;
+        wingmen[1][2] = -1;
+        wingmen[1][3] = 0;
+        wingmen[1][4] = 0;
+        wingmen[1][5] = wingmanImage.getWidth();
+        wingmen[1][6] = wingmanImage.getHeight();
+        wingmen[1][7] = 0;
     }
 
     // True when no other enemy slot shares this enemy's group id.
@@ -3449,7 +3449,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         boolean last = true;
         // Checks every one of the 32 rows and stops at the first other row with the same group id.
         for (int other = 0; other < 32; other++) {
-            if (PL_FIRE[other][9] == PL_FIRE[index][9] && other != index) {
+            if (enemies[other][9] == enemies[index][9] && other != index) {
                 last = false;
                 break;
             }
@@ -3491,15 +3491,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         int points = 0;
         int popupType = 0;
         boolean groupCleared = false;
-        if (PL_FIRE[index][9] > -1 && (groupCleared = isLastOfGroup(index))) {
+        if (enemies[index][9] > -1 && (groupCleared = isLastOfGroup(index))) {
             points = 500;
             popupType = 1;
             // The popup x is column 2 plus column 4, and column 6 goes in as the last size
             // argument.
-            addLabel(points, PL_FIRE[index][2] + PL_FIRE[index][4], PL_FIRE[index][3], PL_FIRE[index][6], (byte) popupType);
+            addLabel(points, enemies[index][2] + enemies[index][4], enemies[index][3], enemies[index][6], (byte) popupType);
         }
         if (!groupCleared) {
-            switch (PL_FIRE[index][13]) {
+            switch (enemies[index][13]) {
                 case 0:
                     points = 10;
                     break;
@@ -3507,7 +3507,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     {
                         int dropType;
                         if ((dropType = dropTypeFor(index)) > -1) {
-                            drawEnemyRow(PL_FIRE[index][2], PL_FIRE[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+                            drawEnemyRow(enemies[index][2], enemies[index][3], 90, FixedMath.fromInt(1), -1, dropType);
                         }
                         break;
                     }
@@ -3518,7 +3518,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         } else {
             int dropType;
             if ((dropType = dropTypeFor(index)) > -1) {
-                drawEnemyRow(PL_FIRE[index][2], PL_FIRE[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+                drawEnemyRow(enemies[index][2], enemies[index][3], 90, FixedMath.fromInt(1), -1, dropType);
             }
         }
         // The 500 group bonus goes only to addLabel and is never added to totalScore here.
@@ -3530,14 +3530,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Every row starts at zero except column 12, which starts at -1. updateStateFrame runs after
-     * spawnTimer is cleared.
+     * shotTimer is cleared.
      */
     private void resetAttackers() {
-        attackerTable = new int[32][17];
+        playerShots = new int[32][17];
         for (int slot = 0; slot < 32; slot++) {
-            attackerTable[slot][12] = -1;
+            playerShots[slot][12] = -1;
         }
-        spawnTimer = 0;
+        shotTimer = 0;
         updateStateFrame();
     }
 
@@ -3573,22 +3573,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         loadPauseBars();
         loadFilmRollFrames();
-        statusText = labels2[20];
+        headingText = texts[20];
         messageBox = new ScrollPanel(textRenderer, (byte) 0);
         messageBox.setY(230);
         messageBox.setVisibleCount(2);
-        endingText = labels2[21];
+        endingText = texts[21];
         messageBox.setText(endingText, true);
     }
 
     /**
-     * Uses an existing dialogScreen, shows it with three labels2 strings and preselects entry
+     * Uses an existing dialogScreen, shows it with three texts strings and preselects entry
      * 1.
      */
     void showExitConfirmDialog() {
-        dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[3]);
+        dialogScreen.setMessage(true, texts[30], texts[31], texts[3]);
         dialogScreen.setSelectedOption((byte) 1);
-        statusText = labels2[11];
+        headingText = texts[11];
     }
 
     /**
@@ -3596,12 +3596,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * the second setText argument.
      */
     void showInfoScreen() {
-        statusText = labels2[9];
+        headingText = texts[9];
         loadPauseBars();
         messageBox = new ScrollPanel(textRenderer, (byte) 1);
         messageBox.setY(40);
         messageBox.setVisibleCount(6);
-        messageBox.setText(labels2[10], false);
+        messageBox.setText(texts[10], false);
     }
 
     /**
@@ -3611,7 +3611,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private boolean shouldResetLevel() {
         boolean reset = true;
-        switch (currentScreen) {
+        switch (previousScreen) {
             case 11:
                 resetGame();
                 break;
@@ -3621,7 +3621,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             default:
                 break;
         }
-        if (currentScreen == 13) {
+        if (previousScreen == 13) {
             reset = false;
         }
         return reset;
@@ -3635,15 +3635,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch (aircraftIndex) {
             case 0:
                 aircraftName = "Lightning";
-                tileMap = SpriteTables.lightningFrames;
+                playerFrames = SpriteTables.lightningFrames;
                 break;
             case 1:
                 aircraftName = "Mosquito";
-                tileMap = SpriteTables.mosquitoFrames;
+                playerFrames = SpriteTables.mosquitoFrames;
                 break;
             case 2:
                 aircraftName = "Shinden";
-                tileMap = SpriteTables.shindenFrames;
+                playerFrames = SpriteTables.shindenFrames;
                 break;
             default:
                 break;
@@ -3651,16 +3651,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         loadPlayerSprite(false);
         // Centres the player on a 240-pixel width and puts it 5 pixels above a 302 line. A 40 by
         // 40 sprite lands at x 100 and y 257.
-        playerX2 = (240 - getFrameWidth()) / 2;
-        playerY2 = 302 - getFrameHeight() - 5;
+        aircraftX = (240 - getFrameWidth()) / 2;
+        aircraftY = 302 - getFrameHeight() - 5;
         // Integer scaling of the stat table: 80 becomes 8 and 85 also becomes 8, since the
         // remainder is dropped.
-        moveStep2 = (byte) (10 * MapTables.aircraftStats[aircraftIndex][0] / 100);
+        aircraftSpeed = (byte) (10 * MapTables.aircraftStats[aircraftIndex][0] / 100);
         powerStat = (byte) (10 * MapTables.aircraftStats[aircraftIndex][1] / 100);
         armorStat = (byte) (10 * MapTables.aircraftStats[aircraftIndex][2] / 100);
         hitboxWidth = SpriteTables.aircraftHitboxes[aircraftIndex][2];
         hitboxHeight = SpriteTables.aircraftHitboxes[aircraftIndex][3];
-        animState = 3;
+        playerState = 3;
     }
 
     /**
@@ -3675,22 +3675,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         } else {
             playerSprite = GameCanvas.loadImage(new StringBuffer().append("/PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
                     .toString());
-            backBuffer2 = renderer.loadTintedImage(new StringBuffer().append("PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
+            tintedPlayerSprite = renderer.loadTintedImage(new StringBuffer().append("PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
                     .toString(), MapTables.aircraftTints[aircraftIndex][0], MapTables.aircraftTints[aircraftIndex][1], MapTables.aircraftTints[aircraftIndex][2], false, true);
         }
     }
 
     private void resetGame() {
-        currentState = -15;
+        weaponState = -15;
         updateStateFrame();
         totalScore = 0L;
-        difficulty = 2;
+        lives = 2;
         // When the reset comes from screen 11 or the mission select, currentLevel is kept so the
         // game can continue from that level.
-        if (currentScreen != 11 && !exitRequested) {
+        if (previousScreen != 11 && !fromMissionSelect) {
             currentLevel = 1;
         }
-        livesLeft = 3;
+        smartBombs = 3;
     }
 
     /**
@@ -3702,65 +3702,65 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         int count = 2;
         String basePath = "/PlayerSprites/Bullets/";
         String highResPath = "/PlayerSprites/Bullets/HighRes/";
-        bombFrames = new Image[count];
-        pieceImages = new Image[count];
-        digitImages = new Image[count];
+        defaultShotFrames = new Image[count];
+        redLv1Images = new Image[count];
+        redLv2Images = new Image[count];
         blueLv1Images = new Image[count];
         blueLv2Images = new Image[count];
-        cursorImages = new Image[count];
+        greenLv1Images = new Image[count];
         for (int frame = 0; frame < count; frame++) {
             if (frame == 0) {
-                bombFrames[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("default_shot_").append(frame + 1).append(".png")
+                defaultShotFrames[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("default_shot_").append(frame + 1).append(".png")
                         .toString());
-                pieceImages[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("red_lv_1_").append(frame + 1).append(".png").toString());
-                digitImages[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("red_lv_2_").append(frame + 1).append(".png").toString());
+                redLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("red_lv_1_").append(frame + 1).append(".png").toString());
+                redLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("red_lv_2_").append(frame + 1).append(".png").toString());
                 blueLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("blue_lv_1_").append(frame + 1).append(".png")
                         .toString());
                 blueLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("blue_lv_2_").append(frame + 1).append(".png")
                         .toString());
-                cursorImages[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("green_lv_1_").append(frame + 1).append(".png")
+                greenLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("green_lv_1_").append(frame + 1).append(".png")
                         .toString());
             } else {
-                bombFrames[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("default_shot_").append(frame + 1).append(".png")
+                defaultShotFrames[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("default_shot_").append(frame + 1).append(".png")
                         .toString());
-                pieceImages[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("red_lv_1_").append(frame + 1).append(".png").toString());
-                digitImages[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("red_lv_2_").append(frame + 1).append(".png").toString());
+                redLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("red_lv_1_").append(frame + 1).append(".png").toString());
+                redLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("red_lv_2_").append(frame + 1).append(".png").toString());
                 blueLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("blue_lv_1_").append(frame + 1).append(".png")
                         .toString());
                 blueLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("blue_lv_2_").append(frame + 1).append(".png")
                         .toString());
-                cursorImages[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("green_lv_1_").append(frame + 1).append(".png")
+                greenLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("green_lv_1_").append(frame + 1).append(".png")
                         .toString());
             }
         }
     }
 
     void startLevel() {
-        // A new game (level 1) or one continued from the mission select (exitRequested) resets
+        // A new game (level 1) or one continued from the mission select (fromMissionSelect) resets
         // from the intro, screen 24; screen 32 resets the game at any level.
-        if (currentScreen == 24 && (currentLevel == 1 || exitRequested) || currentScreen == 32) {
+        if (previousScreen == 24 && (currentLevel == 1 || fromMissionSelect) || previousScreen == 32) {
             resetGame();
         }
-        exitRequested = false;
+        fromMissionSelect = false;
         // When returning from screen 13 the mission clock and frame counters are kept, because that path
         // also skips the rebuild below.
-        if (currentScreen != 13) {
-            ammoTimer = 0;
-            ammoCount = 0;
+        if (previousScreen != 13) {
+            missionMinutes = 0;
+            missionSeconds = 0;
             frameCounter = 0;
         }
         if (shouldResetLevel()) {
-            filmRollState = -1;
-            score = 0;
-            bombCount = 0;
-            bonusCounter = 0;
-            fallSpeed = 3;
+            screenPhase = -1;
+            scrollRow = 0;
+            levelRow = 0;
+            scrollAccum = 0;
+            scrollSpeed = 3;
             // Smart bombs are only raised to 3, never lowered, so a count above 3 carries over.
-            if (livesLeft < 3) {
-                livesLeft = 3;
+            if (smartBombs < 3) {
+                smartBombs = 3;
             }
             // The order matters: setupAircraft picks the sprites and stats, and resetAttackers
-            // clears spawnTimer before loadSmallEnemies copies it.
+            // clears shotTimer before loadSmallEnemies copies it.
             setupAircraft();
             resetAttackers();
             loadBulletImages();
@@ -3779,29 +3779,29 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             initEffects();
             initBackgroundLayers();
             // The checkpoint loads after every init call, so it works on the freshly built state.
-            if (currentScreen == 11) {
+            if (previousScreen == 11) {
                 loadCheckpoint();
             }
             // scrollRow is 0 from the reset above unless loadCheckpoint assigned it.
-            hud.renderView(score);
+            backgroundRenderer.renderView(scrollRow);
         }
         // Music plays even when the rebuild was skipped. The flags and counters below are reset on
         // both paths.
         playLevelMusic();
-        hasSaveData = true;
+        gameInProgress = true;
         scrollDirection = 0;
         levelTicks = 0;
         statusCount = 0;
     }
 
     /**
-     * With no film roll (filmRollState below 0), levels 1 to 5 and 6 to 10 share tracks in pairs:
+     * With no film roll (screenPhase below 0), levels 1 to 5 and 6 to 10 share tracks in pairs:
      * level 7 plays track 2 and level 10 plays track 5, and any other level plays track 0.
-     * filmRollState 0 plays nothing, and 1 or above plays track 6. A rebuild in startLevel sets
-     * filmRollState to -1 first, so a rebuilt level always gets its own level track.
+     * screenPhase 0 plays nothing, and 1 or above plays track 6. A rebuild in startLevel sets
+     * screenPhase to -1 first, so a rebuilt level always gets its own level track.
      */
     private void playLevelMusic() {
-        if (filmRollState < 0) {
+        if (screenPhase < 0) {
             switch (currentLevel) {
                 case 1:
                 case 6:
@@ -3827,23 +3827,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     playSoundEffect(0, 1);
                     break;
             }
-        } else if (filmRollState >= 1) {
+        } else if (screenPhase >= 1) {
             playSoundEffect(6, 1);
         }
     }
 
     /*
      * Sets up each screen of the game. Every show or init method loads the images that screen draws,
-     * sets the statusText heading from the labels2 string table, and primes shared fields (scroll
+     * sets the headingText heading from the texts string table, and primes shared fields (scroll
      * offset, menu cursor, message panels, dialogs, sprite positions) that drawing and input code read
      * later. Most of them call loadPauseBars for the common bar and map images. Many restore the menu
-     * cursor by switching on currentScreen, the screen being left, so currentScreen must still hold
-     * that screen when they run. labels2 must be filled before any method indexes it.
+     * cursor by switching on previousScreen, the screen being left, so previousScreen must still hold
+     * that screen when they run. texts must be filled before any method indexes it.
      */
     
     /**
-     * Holds all per-screen state as fields; the public static fields (scrollRow, bombCount, currentLevel,
-     * gameOver, menuChoice, filmRollState, currentScreen) are reachable from other classes without an
+     * Holds all per-screen state as fields; the public static fields (scrollRow, levelRow, currentLevel,
+     * gameOver, language, screenPhase, previousScreen) are reachable from other classes without an
      * instance.
      */
 
@@ -3856,15 +3856,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   private Image middleTileImage = null;
   private Image retryImage = null;
   private Image howToPlayImage = null;
-  private BackgroundRenderer hud = null;
+  private BackgroundRenderer backgroundRenderer = null;
   private boolean gameRunning = false;
-  private static byte SCREEN_ENDING = -1;
-  private static byte SCREEN_BONUS = -1;
-  private NameEntryScreen highScorePanel = null;
+  private static byte languageSlot = -1;
+  private static byte clearDataSlot = -1;
+  private NameEntryScreen nameEntryPanel = null;
 
   /**
    * Builds the level intro: picks the picture from the first tileRules entry for currentLevel,
-   * sets the heading and opening message, loads the level, resets scrollRow and bombCount, and captures
+   * sets the heading and opening message, loads the level, resets scrollRow and levelRow, and captures
    * the picture's pixels.
    */
   void loadIntroScreen() {
@@ -3873,44 +3873,44 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     switch (MapTables.tileRules[currentLevel][0]) {
       case 0:
       case 2:
-        fontImage = GameCanvas.loadImage("/Screens/OceanIntro/ocean_intro.png");
+        backdropImage = GameCanvas.loadImage("/Screens/OceanIntro/ocean_intro.png");
         break;
       case 3:
-        fontImage = GameCanvas.loadImage("/Screens/HarbourIntro/harbour_intro.png");
+        backdropImage = GameCanvas.loadImage("/Screens/HarbourIntro/harbour_intro.png");
         break;
       case 4:
-        fontImage = GameCanvas.loadImage("/Screens/HarbourIntro/harbour_intro.png");
+        backdropImage = GameCanvas.loadImage("/Screens/HarbourIntro/harbour_intro.png");
         break;
       case 5:
       case 6:
-        fontImage = GameCanvas.loadImage("/Screens/CityIntro/city_intro.png");
+        backdropImage = GameCanvas.loadImage("/Screens/CityIntro/city_intro.png");
         break;
       default:
-        fontImage = GameCanvas.loadImage("/Screens/OceanIntro/ocean_intro.png");
+        backdropImage = GameCanvas.loadImage("/Screens/OceanIntro/ocean_intro.png");
         break;
     }
-    filmRollImage = fontImage;
-    // Level names start at index 154 for level 1, so level 2 gives labels2[59] + " 2: " +
-    // labels2[155]; currentLevel must be at least 1.
-    statusText = labels2[59] + " " + currentLevel + ": " + labels2[154 + (currentLevel - 1)];
+    filmRollImage = backdropImage;
+    // Level names start at index 154 for level 1, so level 2 gives texts[59] + " 2: " +
+    // texts[155]; currentLevel must be at least 1.
+    headingText = texts[59] + " " + currentLevel + ": " + texts[154 + (currentLevel - 1)];
     loadFilmRollFrames();
     // The level is built before the view is rendered and the game state set up.
     initBackgroundLayers();
-    score = 0;
-    bombCount = 0;
-    hud.renderView(0);
+    scrollRow = 0;
+    levelRow = 0;
+    backgroundRenderer.renderView(0);
     setupAircraft();
     // Places the player so its frame bottom sits 2 pixels above y 204; a frame 30 high gives 172.
-    playerY2 = 204 - getFrameHeight() - 2;
+    aircraftY = 204 - getFrameHeight() - 2;
     actionState = 0;
     fadeLevel = 255;
     // keep the intro picture's pixels for the fade
-    capturePixels = new int[fontImage.getWidth() * fontImage.getHeight()];
+    capturePixels = new int[backdropImage.getWidth() * backdropImage.getHeight()];
     // The scan stride equals the image width, so the array is filled without gaps and needs
     // exactly width times height entries.
-    fontImage.getRGB(capturePixels, 0, fontImage.getWidth(), 0, 0, fontImage.getWidth(), fontImage.getHeight());
-    filmRollState = 0;
-    introPhase = 0;
+    backdropImage.getRGB(capturePixels, 0, backdropImage.getWidth(), 0, 0, backdropImage.getWidth(), backdropImage.getHeight());
+    screenPhase = 0;
+    introTicks = 0;
     messageBox = new ScrollPanel(textRenderer, (byte) 0);
     // Puts the panel at y 230.
     messageBox.setY(242 - 12);
@@ -3935,8 +3935,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     switch (currentLevel) {
       default:
         if (flag == 0) {
-          // Level n shows labels2[139 + n - 1]; level 1 reads index 139.
-          currentMessage = labels2[139 + (currentLevel - 1)];
+          // Level n shows texts[139 + n - 1]; level 1 reads index 139.
+          currentMessage = texts[139 + (currentLevel - 1)];
         }
         break;
     }
@@ -3950,22 +3950,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
     loadPauseBars();
     loadFilmRollFrames();
-    statusText = labels2[19];
-    scrollOffset2 = 0;
-    // The dialog reuses the two button labels at 30 and 31, with labels2[5] as its body.
-    dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[5]);
+    headingText = texts[19];
+    screenOffsetY = 0;
+    // The dialog reuses the two button labels at 30 and 31, with texts[5] as its body.
+    dialogScreen.setMessage(true, texts[30], texts[31], texts[5]);
     dialogScreen.setSelectedOption((byte) 0);
-    // counterB starts at 30 and introState at 0 each time this screen opens.
-    counterB = 30;
-    introState = 0;
+    // letterboxTimer starts at 30 and gameOverPhase at 0 each time this screen opens.
+    letterboxTimer = 30;
+    gameOverPhase = 0;
   }
 
   /**
-   * A six-line panel at y 90 showing labels2[107].
+   * A six-line panel at y 90 showing texts[107].
    */
   void showMessagePanel() {
-    statusText = labels2[29];
-    String text = "" + labels2[107];
+    headingText = texts[29];
+    String text = "" + texts[107];
     messageBox = new ScrollPanel(textRenderer, (byte) 0);
     messageBox.setY(90);
     messageBox.setVisibleCount(6);
@@ -3975,18 +3975,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Heading depends on the screen being left: screen 0 uses bootTexts[0][0], screen 9 also puts the
-   * cursor back on menuChoice.
+   * cursor back on language.
    */
   void enterNextState() {
     loadPauseBars();
     startBoot();
-    switch (currentScreen) {
+    switch (previousScreen) {
       case 0:
-        statusText = labels[0][0];
+        headingText = bootTexts[0][0];
         break;
       case 9:
-        menu.setSelected(menuChoice);
-        statusText = labels2[37];
+        menu.setSelected(language);
+        headingText = texts[37];
         break;
       default:
         break;
@@ -3994,36 +3994,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Clears bonusTimer and filmRollState and plays sound 10 before the heading is set.
+   * Clears bonusTimer and screenPhase and plays sound 10 before the heading is set.
    */
   void showStageSelect() {
     bonusTimer = 0;
-    filmRollState = -1;
+    screenPhase = -1;
     playSoundEffect(10, 1);
-    statusText = labels2[47];
+    headingText = texts[47];
     loadPauseBars();
-    scrollOffset2 = 0;
+    screenOffsetY = 0;
   }
 
   /**
    * Starts the ship colour from the first aircraftStats row: three channels copied into both
-   * shipPaletteA and currentColor, each stepping by 1.
+   * statTargets and statValues, each stepping by 1.
    */
   void initShipSelect() {
     chooseShipImage = GameCanvas.loadImage("/Screens/SelectShip/choose_ship.png");
     loadPauseBars();
     buildHelpMenu();
-    shipPaletteA = new byte[3];
-    currentColor = new byte[3];
-    colorStep = new byte[3];
+    statTargets = new byte[3];
+    statValues = new byte[3];
+    statSteps = new byte[3];
     for (int index = 0; index < 0 + 3; index++) {
-      currentColor[index - 0] = MapTables.aircraftStats[0][index];
-      shipPaletteA[index - 0] = MapTables.aircraftStats[0][index];
-      colorStep[index - 0] = 1;
+      statValues[index - 0] = MapTables.aircraftStats[0][index];
+      statTargets[index - 0] = MapTables.aircraftStats[0][index];
+      statSteps[index - 0] = 1;
     }
-    pendingState = 1;
-    // shipChoice takes the height of font 1, cast to a byte.
-    shipChoice = (byte) textRenderer.getCharHeight(1);
+    statLabelFont = 1;
+    // statLabelHeight takes the height of font 1, cast to a byte.
+    statLabelHeight = (byte) textRenderer.getCharHeight(1);
   }
 
   /**
@@ -4038,13 +4038,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       GameCanvas.saveRecords(3, "1942Names");
     } else {
       // An existing array is reused; only a missing one is allocated.
-      if (playerNames == null) {
-        playerNames = new String[6];
+      if (highScoreNames == null) {
+        highScoreNames = new String[6];
       }
       // Read Name Records from RMS
       try {
         for (int index = 0; index < 0 + 6; index++) {
-          playerNames[index - 0] = GameCanvas.getRecordString(3, index);
+          highScoreNames[index - 0] = GameCanvas.getRecordString(3, index);
         }
       } catch (Exception ex) {
         Log.logMessage("Error reading Name RMS: " + ex);
@@ -4055,12 +4055,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       initDefaultScores();
       GameCanvas.saveRecords(2, "1942Scores");
     } else {
-      if (pageDescriptions == null) {
-        pageDescriptions = new String[6];
+      if (highScoreValues == null) {
+        highScoreValues = new String[6];
       }
       try {
         for (int index = 0; index < 0 + 6; index++) {
-          pageDescriptions[index - 0] = GameCanvas.getRecordString(2, index);
+          highScoreValues[index - 0] = GameCanvas.getRecordString(2, index);
         }
       } catch (Exception ex) {
         Log.logMessage("Error reading Score RMS: " + ex);
@@ -4073,25 +4073,25 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    */
   void initHighScoreTable() {
     int rowHeight = textRenderer.getCharHeight(1);
-    statusText = labels2[17];
+    headingText = texts[17];
     loadHighScores();
-    highScoreCount = 5;
-    expectedCounts = new int[6];
-    nameScrolls = new int[6];
-    expectedCounts[0] = 70;
+    slidingScoreRow = 5;
+    scoreRowTargetY = new int[6];
+    scoreRowY = new int[6];
+    scoreRowTargetY[0] = 70;
     int y = 70;
     // With rowHeight 10: index 0 moves y to 82 then 94 without storing; index 1 stores 106, index
-    // 2 stores 118. Row 0 keeps 70, so the gap after it is 36. playerNames may hold at most six
+    // 2 stores 118. Row 0 keeps 70, so the gap after it is 36. highScoreNames may hold at most six
     // names.
-    for (int index = 0; index < playerNames.length; index++) {
+    for (int index = 0; index < highScoreNames.length; index++) {
       // Every name starts its scroll at -20.
-      nameScrolls[index] = -20;
+      scoreRowY[index] = -20;
       y += rowHeight + 2;
       // the first row is followed by a double gap
       if (index == 0) {
         y += rowHeight + 2;
       } else {
-        expectedCounts[index] = y;
+        scoreRowTargetY[index] = y;
       }
     }
     loadPauseBars();
@@ -4103,26 +4103,26 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * name entry screen for totalScore.
    */
   void showInstructions() {
-    statusText = labels2[23];
+    headingText = texts[23];
     int flag = 1;
     loadPauseBars();
     if (flag != 0) {
       messageBox = new ScrollPanel(textRenderer, (byte) 0);
-      currentMessage = labels2[24] + "\n\n" + labels2[25];
+      currentMessage = texts[24] + "\n\n" + texts[25];
       messageBox.setY(40);
       messageBox.setX(10 * 2);
       messageBox.setWidth(200);
       messageBox.setVisibleCount(6);
       messageBox.setText(currentMessage, true);
     }
-    highScorePanel = new NameEntryScreen(textRenderer, (byte) 2, renderer);
+    nameEntryPanel = new NameEntryScreen(textRenderer, (byte) 2, renderer);
     // init runs before clearName, and both before setScore.
-    highScorePanel.init();
-    highScorePanel.clearName();
-    highScorePanel.setScore(totalScore);
+    nameEntryPanel.init();
+    nameEntryPanel.clearName();
+    nameEntryPanel.setScore(totalScore);
     // Strings are immutable, so the panel keeps the text set above; currentMessage now holds
-    // labels2[26] for later use.
-    currentMessage = labels2[26];
+    // texts[26] for later use.
+    currentMessage = texts[26];
   }
 
   /**
@@ -4130,26 +4130,26 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * remembered cursor.
    */
   void showMedalScreen() {
-    statusText = labels2[14];
+    headingText = texts[14];
     buildMainMenu();
-    switch (currentScreen) {
+    switch (previousScreen) {
       case 18:
-        menu.setSelected(menuActionF);
+        menu.setSelected(helpHowToPlaySlot);
         break;
       case 19:
-        menu.setSelected(menuActionG);
+        menu.setSelected(helpWeaponsSlot);
         break;
       case 20:
-        menu.setSelected(menuActionH);
+        menu.setSelected(helpPowerUpsSlot);
         break;
       case 21:
-        menu.setSelected(menuActionI);
+        menu.setSelected(helpSmartBombsSlot);
         break;
       case 22:
-        menu.setSelected(menuActionJ);
+        menu.setSelected(helpBossesSlot);
         break;
       case 23:
-        menu.setSelected(lastUp);
+        menu.setSelected(helpObjectiveSlot);
         break;
       default:
         break;
@@ -4158,18 +4158,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Two buttons, each label wrapped at 224 into buttonWraps.
+   * Two buttons, each label wrapped at 224 into helpTextLines.
    */
   void initMainMenu() {
     loadBodanBoss();
-    statusText = labels2[71];
+    headingText = texts[71];
     clearMenuItems();
-    buttonLabels = new String[2];
-    buttonWraps = new String[2][2];
-    buttonLabels[0] = labels2[91];
-    buttonLabels[1] = labels2[92];
-    for (int index = 0; index < buttonWraps.length; index++) {
-      buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], 224, 0, 200);
+    helpTexts = new String[2];
+    helpTextLines = new String[2][2];
+    helpTexts[0] = texts[91];
+    helpTexts[1] = texts[92];
+    for (int index = 0; index < helpTextLines.length; index++) {
+      helpTextLines[index] = textRenderer.splitLines(helpTexts[index], 224, 0, 200);
     }
   }
 
@@ -4178,31 +4178,31 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * 1.
    */
   void showHowToPlay() {
-    statusText = labels2[67];
+    headingText = texts[67];
     clearMenuItems();
     if ((false) || (true)) {
-      buttonLabels = new String[5];
-      buttonWraps = new String[5][5];
-      buttonLabels[0] = labels2[76];
-      buttonLabels[1] = labels2[77];
-      buttonLabels[2] = labels2[78];
-      buttonLabels[3] = labels2[79];
-      buttonLabels[4] = labels2[80];
-      for (int index = 0; index < buttonWraps.length; index++) {
-        buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], 224, 0, 200);
+      helpTexts = new String[5];
+      helpTextLines = new String[5][5];
+      helpTexts[0] = texts[76];
+      helpTexts[1] = texts[77];
+      helpTexts[2] = texts[78];
+      helpTexts[3] = texts[79];
+      helpTexts[4] = texts[80];
+      for (int index = 0; index < helpTextLines.length; index++) {
+        helpTextLines[index] = textRenderer.splitLines(helpTexts[index], 224, 0, 200);
       }
       howToPlayImage = GameCanvas.loadImage("/Help/how_to_play.png");
       loadPlayerSprite(true);
       // Centres the sprite on a 240-wide screen; a 40-wide frame gives x 100.
-      playerX = (240 - getFrameWidth()) / 2;
-      playerY = 80;
-      cursorRow = 1;
+      demoPlaneX = (240 - getFrameWidth()) / 2;
+      demoPlaneY = 80;
+      demoPlanePose = 1;
       animFrame6 = 0;
-      playerRects = SpriteTables.lightningFrames;
-      mode = 0;
+      demoPlaneFrames = SpriteTables.lightningFrames;
+      helpDemoStep = 0;
       actionState = 1;
     } else {
-      currentMessage = labels2[76] + "\n\n" + labels2[77] + "\n\n" + labels2[78] + "\n\n" + labels2[79] + "\n\n" + labels2[80];
+      currentMessage = texts[76] + "\n\n" + texts[77] + "\n\n" + texts[78] + "\n\n" + texts[79] + "\n\n" + texts[80];
       messageBox = new ScrollPanel(textRenderer, (byte) 0);
       messageBox.setY(90);
       messageBox.setX(10 * 2);
@@ -4215,33 +4215,33 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Three wrapped option labels.
    */
   void showOptionsMenu() {
-    statusText = labels2[66];
+    headingText = texts[66];
     clearMenuItems();
-    buttonLabels = new String[3];
-    buttonWraps = new String[3][3];
-    buttonLabels[0] = labels2[88];
-    buttonLabels[1] = labels2[89];
-    buttonLabels[2] = labels2[90];
-    for (int index = 0; index < buttonWraps.length; index++) {
-      buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], 224, 0, 200);
+    helpTexts = new String[3];
+    helpTextLines = new String[3][3];
+    helpTexts[0] = texts[88];
+    helpTexts[1] = texts[89];
+    helpTexts[2] = texts[90];
+    for (int index = 0; index < helpTextLines.length; index++) {
+      helpTextLines[index] = textRenderer.splitLines(helpTexts[index], 224, 0, 200);
     }
   }
 
   /**
-   * Six slots, with slot 2 left null. The null check skips it, so buttonWraps[2] stays the empty
+   * Six slots, with slot 2 left null. The null check skips it, so helpTextLines[2] stays the empty
    * six-entry array made above.
    */
   void showSettingsMenu() {
-    statusText = labels2[69];
+    headingText = texts[69];
     clearMenuItems();
-    buttonLabels = new String[6];
-    buttonWraps = new String[6][6];
-    buttonLabels[0] = labels2[101];
-    buttonLabels[1] = labels2[102];
-    buttonLabels[3] = labels2[104];
-    buttonLabels[4] = labels2[105];
-    buttonLabels[5] = labels2[106];
-    for (int index = 0; index < buttonWraps.length; index++) {
+    helpTexts = new String[6];
+    helpTextLines = new String[6][6];
+    helpTexts[0] = texts[101];
+    helpTexts[1] = texts[102];
+    helpTexts[3] = texts[104];
+    helpTexts[4] = texts[105];
+    helpTexts[5] = texts[106];
+    for (int index = 0; index < helpTextLines.length; index++) {
       int maxWidth;
       // The first two rows wrap at 224, the rest at 194.
       if (index < 2) {
@@ -4249,11 +4249,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       } else {
         maxWidth = 194;
       }
-      if (buttonLabels[index] != null) {
-        buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], maxWidth, 0, 200);
+      if (helpTexts[index] != null) {
+        helpTextLines[index] = textRenderer.splitLines(helpTexts[index], maxWidth, 0, 200);
       }
     }
-    animFrame3 = 0;
+    helpSpriteFrame = 0;
     loadPowerupImages();
   }
 
@@ -4262,28 +4262,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * must be present.
    */
   void showCreditsMenu() {
-    statusText = labels2[68];
+    headingText = texts[68];
     clearMenuItems();
-    buttonLabels = new String[5];
-    buttonWraps = new String[5][5];
-    buttonLabels[0] = labels2[93];
-    buttonLabels[1] = labels2[94];
-    buttonLabels[2] = labels2[95];
-    buttonLabels[3] = labels2[96];
-    buttonLabels[4] = labels2[97];
-    for (int index = 0; index < buttonWraps.length; index++) {
+    helpTexts = new String[5];
+    helpTextLines = new String[5][5];
+    helpTexts[0] = texts[93];
+    helpTexts[1] = texts[94];
+    helpTexts[2] = texts[95];
+    helpTexts[3] = texts[96];
+    helpTexts[4] = texts[97];
+    for (int index = 0; index < helpTextLines.length; index++) {
       int maxWidth;
       if (index < 2) {
         maxWidth = 224;
       } else {
         maxWidth = 194;
       }
-      buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], maxWidth, 0, 200);
+      helpTextLines[index] = textRenderer.splitLines(helpTexts[index], maxWidth, 0, 200);
     }
-    animFrame3 = 0;
+    helpSpriteFrame = 0;
     loadPowerupImages();
     if (false) {
-      currentMessage = labels2[94] + "\n\n" + labels2[98] + " " + labels2[95] + "\n\n" + labels2[99] + " " + labels2[96] + "\n\n" + labels2[100] + " " + labels2[97];
+      currentMessage = texts[94] + "\n\n" + texts[98] + " " + texts[95] + "\n\n" + texts[99] + " " + texts[96] + "\n\n" + texts[100] + " " + texts[97];
       messageBox = new ScrollPanel(textRenderer, (byte) 0);
       messageBox.setX(10 * 2);
       messageBox.setY(-1);
@@ -4297,23 +4297,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * builds three wrapped labels.
    */
   void showHelpScreen() {
-    statusText = labels2[70];
+    headingText = texts[70];
     loadPlayerSprite(true);
-    playerRects = SpriteTables.lightningFrames;
-    playerX = (240 - getFrameWidth()) / 2;
-    playerY = 85;
-    cursorRow = 0;
+    demoPlaneFrames = SpriteTables.lightningFrames;
+    demoPlaneX = (240 - getFrameWidth()) / 2;
+    demoPlaneY = 85;
+    demoPlanePose = 0;
     animFrame6 = 0;
-    // Each enemy takes a row of 17 ints; the row count is whatever enemyCount holds at this point.
-    enemyTable = new int[enemyCount][17];
-    enemyIndex = 0;
-    enemyCount = 12;
-    rowY = 0;
-    animFrame = 0;
-    animState2 = 0;
-    mode = 0;
+    // Each enemy takes a row of 17 ints; the row count is whatever demoParticleCount holds at this point.
+    demoParticles = new int[demoParticleCount][17];
+    demoSpinAngle = 0;
+    demoParticleCount = 12;
+    demoLaunchAngle = 0;
+    demoBurstTicks = 0;
+    demoBurstState = 0;
+    helpDemoStep = 0;
     if (false) {
-      currentMessage = labels2[80] + "\n\n" + labels2[86] + "\n\n" + labels2[87];
+      currentMessage = texts[80] + "\n\n" + texts[86] + "\n\n" + texts[87];
       messageBox = new ScrollPanel(textRenderer, (byte) 0);
       messageBox.setX(10 * 2);
       messageBox.setY(-1);
@@ -4321,26 +4321,26 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       messageBox.setText(currentMessage, false);
     } else {
       clearMenuItems();
-      buttonLabels = new String[3];
-      buttonWraps = new String[3][3];
-      buttonLabels[0] = labels2[80];
-      buttonLabels[1] = labels2[86];
-      buttonLabels[2] = labels2[87];
-      for (int index = 0; index < buttonWraps.length; index++) {
-        buttonWraps[index] = textRenderer.splitLines(buttonLabels[index], 224, 0, 200);
+      helpTexts = new String[3];
+      helpTextLines = new String[3][3];
+      helpTexts[0] = texts[80];
+      helpTexts[1] = texts[86];
+      helpTexts[2] = texts[87];
+      for (int index = 0; index < helpTextLines.length; index++) {
+        helpTextLines[index] = textRenderer.splitLines(helpTexts[index], 224, 0, 200);
       }
     }
   }
 
   /**
-   * Builds a new confirm dialog each time, with font 0 and state 1, its body being labels2[4] and
-   * labels2[5] split by a blank line.
+   * Builds a new confirm dialog each time, with font 0 and state 1, its body being texts[4] and
+   * texts[5] split by a blank line.
    */
   void showConfirmDialog() {
-    currentMessage = labels2[4] + "\n\n" + labels2[5];
+    currentMessage = texts[4] + "\n\n" + texts[5];
     dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
     dialogScreen.setFontIndex((byte) 0);
-    dialogScreen.setMessage(true, labels2[30], labels2[31], currentMessage);
+    dialogScreen.setMessage(true, texts[30], texts[31], currentMessage);
     dialogScreen.setSelectedOption((byte) 1);
   }
 
@@ -4349,58 +4349,58 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * menu appears in its final place.
    */
   void initTitleScreen() {
-    filmRollState = 0;
+    screenPhase = 0;
     buildStartMenu();
     applySoundSetting();
-    bgImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
+    logoImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
     bottomStrip = GameCanvas.loadImage("/Screens/Pause/bottom_bar.png");
     middleTileImage = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
-    fontImage = GameCanvas.loadImage("/Screens/TitleScreen/sky_tile.png");
+    backdropImage = GameCanvas.loadImage("/Screens/TitleScreen/sky_tile.png");
     bottomStrip = GameCanvas.loadImage("/Screens/TitleScreen/sea_tile.png");
-    bottomBar = GameCanvas.loadImage("/Screens/TitleScreen/ship.png");
-    explosionImage = GameCanvas.loadImage("/Screens/TitleScreen/mosquito.png");
-    boomImage = GameCanvas.loadImage("/Screens/TitleScreen/lightning.png");
-    blinkCount = 0;
-    ornamentX = 340;
-    ornamentY = -100;
-    menuX = 280;
-    menuSpacing = 60;
-    menuSelection2 = 0;
+    titleShipImage = GameCanvas.loadImage("/Screens/TitleScreen/ship.png");
+    mosquitoImage = GameCanvas.loadImage("/Screens/TitleScreen/mosquito.png");
+    lightningImage = GameCanvas.loadImage("/Screens/TitleScreen/lightning.png");
+    logoFrame = 0;
+    lightningX = 340;
+    lightningY = -100;
+    mosquitoX = 280;
+    mosquitoY = 60;
+    titleTicks = 0;
     int count = 5;
-    frames = new Image[count - 0];
+    titleLogoFrames = new Image[count - 0];
     // The logo is five frames, 1942_logo_0.png to 1942_logo_4.png.
     for (int index = 0; index < 0 + count; index++) {
-      frames[index - 0] = GameCanvas.loadImage("/Screens/TitleScreen/1942_logo_" + (index) + ".png");
+      titleLogoFrames[index - 0] = GameCanvas.loadImage("/Screens/TitleScreen/1942_logo_" + (index) + ".png");
     }
-    bgImage = GameCanvas.loadImage("/Logo/publisher_2009.png");
+    logoImage = GameCanvas.loadImage("/Logo/publisher_2009.png");
     showTitleLogo = false;
-    switch (currentScreen) {
+    switch (previousScreen) {
       case 0:
       case 1:
       case 6:
       case 10:
       case 14:
       case 28:
-        // Screens 0, 1, 6, 10, 14 and 28 replay the logo; screen 26 does so only when hasSaveData
+        // Screens 0, 1, 6, 10, 14 and 28 replay the logo; screen 26 does so only when gameInProgress
         // is set.
         showTitleLogo = true;
         break;
       case 5:
-        menu.setSelected(OPTION_BACK);
+        menu.setSelected(optionExit);
         break;
       case 7:
-        menu.setSelected(OPTION_OPTIONS);
+        menu.setSelected(optionAbout);
         break;
       case 8:
-        menu.setSelected(OPTION_CREDITS);
+        menu.setSelected(optionHelp);
         break;
       case 9:
-        menu.setSelected(OPTION_SCORES);
+        menu.setSelected(optionSettings);
         break;
       case 26:
-        menu.setSelected(OPTION_SETTINGS);
-        // Read before hasSaveData is cleared below; that order makes this test work.
-        if (hasSaveData) {
+        menu.setSelected(optionHighScores);
+        // Read before gameInProgress is cleared below; that order makes this test work.
+        if (gameInProgress) {
           showTitleLogo = true;
         }
         break;
@@ -4410,7 +4410,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     if (showTitleLogo) {
       playSoundEffect(11, 1);
     }
-    hasSaveData = false;
+    gameInProgress = false;
     gameRunning = false;
     aircraftIndex = 0;
     animFrame6 = 0;
@@ -4419,11 +4419,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     // Without the logo, the film roll, ornament, list and menu jump straight to their end
     // positions.
     if (!showTitleLogo) {
-      filmRollState = 3;
-      ornamentX = 0;
+      screenPhase = 3;
+      lightningX = 0;
       listX = 68;
-      ornamentY = 38;
-      menuX = 136;
+      lightningY = 38;
+      mosquitoX = 136;
     }
     // Runs last so it sees the positions chosen above.
     setupFrame();
@@ -4433,22 +4433,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Reloads the bar, tile and map images and sets the starting scroll offset.
    */
   private void loadPauseBars() {
-    bgImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
+    logoImage = GameCanvas.loadImage("/Screens/Pause/top_bar.png");
     bottomStrip = GameCanvas.loadImage("/Screens/Pause/bottom_bar.png");
-    cursorImage = GameCanvas.loadImage("/Screens/Pause/map01.png");
+    helpScreenshot = GameCanvas.loadImage("/Screens/Pause/map01.png");
     middleTileImage = GameCanvas.loadImage("/Screens/Pause/middle_tile.png");
-    arrowImage = GameCanvas.loadImage("/Screens/Pause/map02.png");
-    if ((currentScreen == 10) && (!gameOver)) {
+    bottomBannerImage = GameCanvas.loadImage("/Screens/Pause/map02.png");
+    if ((previousScreen == 10) && (!gameOver)) {
       // On screen 10 outside a game over the offset starts at 37 * 8 + 6 = 302, unless
-      // resumeFromTutorial is set; that flag is cleared after one use.
-      scrollOffset2 = 37 * 8 + 6;
+      // skipPauseSlideIn is set; that flag is cleared after one use.
+      screenOffsetY = 37 * 8 + 6;
       scrollDirection = 0;
-      if (resumeFromTutorial) {
-        scrollOffset2 = 0;
-        resumeFromTutorial = false;
+      if (skipPauseSlideIn) {
+        screenOffsetY = 0;
+        skipPauseSlideIn = false;
       }
     } else {
-      scrollOffset2 = 0;
+      screenOffsetY = 0;
     }
   }
 
@@ -4456,21 +4456,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * buildLevelMenu runs before the cursor is restored for screens 5, 8, 9 and 14.
    */
   void showStartDialog() {
-    statusText = labels2[18];
+    headingText = texts[18];
     loadPauseBars();
     buildLevelMenu();
-    switch (currentScreen) {
+    switch (previousScreen) {
       case 5:
-        menu.setSelected(lastRight);
+        menu.setSelected(pauseExitSlot);
         break;
       case 8:
-        menu.setSelected(menuActionB);
+        menu.setSelected(pauseHelpSlot);
         break;
       case 9:
-        menu.setSelected(menuActionA);
+        menu.setSelected(pauseSettingsSlot);
         break;
       case 14:
-        menu.setSelected(lastLeft);
+        menu.setSelected(pauseMainMenuSlot);
         break;
       default:
         break;
@@ -4479,45 +4479,45 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   void showLevelBriefing() {
     loadPauseBars();
-    // Coming from any screen but 6 reloads all 164 strings for language menuChoice, so the heading
+    // Coming from any screen but 6 reloads all 164 strings for language language, so the heading
     // below reads the new text.
-    if (currentScreen != 6) {
-      labels2 = new String[164];
-      renderer.readTextEntry(labels2, "text", 5, menuChoice, 164, true, -1);
+    if (previousScreen != 6) {
+      texts = new String[164];
+      renderer.readTextEntry(texts, "text", 5, language, 164, true, -1);
     }
-    statusText = labels2[12];
+    headingText = texts[12];
     dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
     // The dialog body comes from the per-language rows 5 and 6 of bootTexts.
-    dialogScreen.setMessage(true, labels[menuChoice][5], labels[menuChoice][6], labels2[6]);
+    dialogScreen.setMessage(true, bootTexts[language][5], bootTexts[language][6], texts[6]);
   }
 
   /**
    * Only sets the heading.
    */
   void showLoading() {
-    statusText = labels2[34];
+    headingText = texts[34];
   }
 
   /**
-   * Fills labels2 in place, so it must already be allocated with at least 164 entries.
+   * Fills texts in place, so it must already be allocated with at least 164 entries.
    */
   public void loadTextBundle() {
-    renderer.readTextEntry(labels2, "text", 5, menuChoice, 164, true, -1);
+    renderer.readTextEntry(texts, "text", 5, language, 164, true, -1);
     Log.logMessage("Load Text");
   }
 
   /**
-   * Captures the publisher logo's pixels and arms a fade from 255, with fadeDone cleared until the
+   * Captures the publisher logo's pixels and arms a fade from 255, with fadingIn cleared until the
    * fade ends.
    */
   void showLogoScreen() {
-    statusText = "THANK YOU!";
+    headingText = "THANK YOU!";
     loadPauseBars();
     bootImage = GameCanvas.loadImage("/Logo/publisher_logo.png");
     capturePixels = new int[bootImage.getWidth() * bootImage.getHeight()];
     bootImage.getRGB(capturePixels, 0, bootImage.getWidth(), 0, 0, bootImage.getWidth(), bootImage.getHeight());
     fadeLevel = 255;
-    fadeDone = false;
+    fadingIn = false;
   }
 
   /**
@@ -4525,15 +4525,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    */
   void showEndScreen() {
     applyStageBonus();
-    switch (currentScreen) {
+    switch (previousScreen) {
       case 6:
-        menu.setSelected(SCREEN_ENDING);
+        menu.setSelected(languageSlot);
         break;
       case 15:
-        menu.setSelected(SCREEN_NONE);
+        menu.setSelected(soundOptionSlot);
         break;
       case 17:
-        menu.setSelected(SCREEN_BONUS);
+        menu.setSelected(clearDataSlot);
         break;
       default:
         break;
@@ -4542,43 +4542,43 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Same two buttons as the game-over dialog, with labels2[0] as both heading and body.
+   * Same two buttons as the game-over dialog, with texts[0] as both heading and body.
    */
   void showStartDialogBox() {
     loadPauseBars();
-    statusText = labels2[0];
+    headingText = texts[0];
     dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
-    dialogScreen.setMessage(true, labels2[30], labels2[31], labels2[0]);
+    dialogScreen.setMessage(true, texts[30], texts[31], texts[0]);
     dialogScreen.setSelectedOption((byte) 1);
   }
 
   /**
-   * Hitbox is the player position plus the current aircraft's offset from aircraftHitboxes; playerX2 100
+   * Hitbox is the player position plus the current aircraft's offset from aircraftHitboxes; aircraftX 100
    * with offset 8 gives 108.
    */
   public void updatePlayerPosition() {
-    hitboxX = playerX2 + SpriteTables.aircraftHitboxes[aircraftIndex][0];
-    hitboxY = playerY2 + SpriteTables.aircraftHitboxes[aircraftIndex][1];
+    hitboxX = aircraftX + SpriteTables.aircraftHitboxes[aircraftIndex][0];
+    hitboxY = aircraftY + SpriteTables.aircraftHitboxes[aircraftIndex][1];
     // For each of the first two slots whose column 0 is above -1, columns 1 and 2 are copied into
-    // 3 and 4; slots at -1 are left as they are. enemySlots2 needs at least two rows of five.
-    if (enemySlots2[0][0] > -1) {
-      enemySlots2[0][3] = enemySlots2[0][1];
-      enemySlots2[0][4] = enemySlots2[0][2];
+    // 3 and 4; slots at -1 are left as they are. wingmen needs at least two rows of five.
+    if (wingmen[0][0] > -1) {
+      wingmen[0][3] = wingmen[0][1];
+      wingmen[0][4] = wingmen[0][2];
     }
-    if (enemySlots2[1][0] > -1) {
-      enemySlots2[1][3] = enemySlots2[1][1];
-      enemySlots2[1][4] = enemySlots2[1][2];
+    if (wingmen[1][0] > -1) {
+      wingmen[1][3] = wingmen[1][1];
+      wingmen[1][4] = wingmen[1][2];
     }
   }
 
     /*
      * Runs the per-frame enemy logic for a level: timers tick, enemy parts turn toward the player, and
      * one attack routine runs, chosen by the level type in MapTables.tileRules. updateFrame is the
-     * only entry point. It ticks countdowns, aims, advances the shared scrollX and phaseTimer
+     * only entry point. It ticks countdowns, aims, advances the shared bossTicks and phaseTimer
      * counters, then dispatches to updateBossMove, updateStage, fireBullets or updatePhase. Those
-     * routines are state machines that share bannerDirection and bannerIndex as their state,
-     * phaseTimer as frames spent in that state, and scrollX for modulo firing cadences. Aiming writes
-     * a 0..15 heading into column 3 of attackPatterns rows.
+     * routines are state machines that share bossState and bossPrevState as their state,
+     * phaseTimer as frames spent in that state, and bossTicks for modulo firing cadences. Aiming writes
+     * a 0..15 heading into column 3 of bossParts rows.
      */
 
 	/**
@@ -4595,7 +4595,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * counter.
 	 */
 	/**
-	 * Number of attackPatterns rows updateFrame ticks; at 0 its loop does nothing.
+	 * Number of bossParts rows updateFrame ticks; at 0 its loop does nothing.
 	 */
 	private byte phaseStep = 0;
 	private int aimTurretsState = 0;
@@ -4608,14 +4608,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private byte stageState = -1;
 
 	private void aimTurrets() {
-		int playerCenterX = playerX2 + getFrameWidth() / 2;
-		int playerCenterY = playerY2 + getFrameHeight() / 2;
+		int playerCenterX = aircraftX + getFrameWidth() / 2;
+		int playerCenterY = aircraftY + getFrameHeight() / 2;
 		for (int i = 1; i < 7; i++) {
 			// Only rows 1 and 4 act as turrets, and a heading of 16 leaves a turret idle. The
 			// turret position is the row's top-left corner, not its center.
-			if ((i == 1 || i == 4) && attackPatterns[i][3] != 16) {
-				int turretX = barData[i][0];
-				int turretY = barData[i][1];
+			if ((i == 1 || i == 4) && bossParts[i][3] != 16) {
+				int turretX = bossHitAreas[i][0];
+				int turretY = bossHitAreas[i][1];
 				int angleVal = computeAngle(playerCenterX, playerCenterY,
 						turretX, turretY);
 				// The angle is bucketed unevenly into 16 headings: 45 gives 5, 110 gives 9 and 300
@@ -4623,65 +4623,65 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				// to 4.
 				if (angleVal >= 0 && angleVal < 90) {
 					if (angleVal >= 0 && angleVal <= 30) {
-						attackPatterns[i][3] = 4;
+						bossParts[i][3] = 4;
 					} else if (angleVal > 30 && angleVal <= 60) {
-						attackPatterns[i][3] = 5;
+						bossParts[i][3] = 5;
 					} else if (angleVal > 60 && angleVal <= 70) {
-						attackPatterns[i][3] = 6;
+						bossParts[i][3] = 6;
 					} else if (angleVal > 70 && angleVal <= 80) {
-						attackPatterns[i][3] = 7;
+						bossParts[i][3] = 7;
 					} else {
-						attackPatterns[i][3] = 8;
+						bossParts[i][3] = 8;
 					}
 				} else if (angleVal >= 90 && angleVal < 180) {
 					if (angleVal < 180 && angleVal >= 170) {
-						attackPatterns[i][3] = 12;
+						bossParts[i][3] = 12;
 					} else if (angleVal < 170 && angleVal >= 150) {
-						attackPatterns[i][3] = 11;
+						bossParts[i][3] = 11;
 					} else if (angleVal < 150 && angleVal >= 120) {
-						attackPatterns[i][3] = 10;
+						bossParts[i][3] = 10;
 					} else if (angleVal < 120 && angleVal >= 100) {
-						attackPatterns[i][3] = 9;
+						bossParts[i][3] = 9;
 					} else {
-						attackPatterns[i][3] = 8;
+						bossParts[i][3] = 8;
 					}
 				} else if (angleVal >= 180 && angleVal < 270) {
 					if (angleVal > 180 && angleVal <= 190) {
-						attackPatterns[i][3] = 12;
+						bossParts[i][3] = 12;
 					} else if (angleVal > 190 && angleVal <= 220) {
-						attackPatterns[i][3] = 13;
+						bossParts[i][3] = 13;
 					} else if (angleVal > 220 && angleVal <= 240) {
-						attackPatterns[i][3] = 14;
+						bossParts[i][3] = 14;
 					} else if (angleVal > 240 && angleVal <= 260) {
-						attackPatterns[i][3] = 15;
+						bossParts[i][3] = 15;
 					} else {
-						attackPatterns[i][3] = 0;
+						bossParts[i][3] = 0;
 					}
 				} else if (angleVal >= 270 && angleVal <= 280) {
-					attackPatterns[i][3] = 0;
+					bossParts[i][3] = 0;
 				} else if (angleVal > 280 && angleVal <= 300) {
-					attackPatterns[i][3] = 1;
+					bossParts[i][3] = 1;
 				} else if (angleVal > 300 && angleVal <= 330) {
-					attackPatterns[i][3] = 2;
+					bossParts[i][3] = 2;
 				} else if (angleVal > 330 && angleVal <= 350) {
-					attackPatterns[i][3] = 3;
+					bossParts[i][3] = 3;
 				} else {
-					attackPatterns[i][3] = 4;
+					bossParts[i][3] = 4;
 				}
 
 				// Turret 1 fires on multiples of 25 and turret 4 on multiples of 35, after which
-				// scrollX resets. updateFrame increments before this runs, so with both turrets
-				// alive scrollX cycles 1..35, firing turret 1 at 25 and turret 4 at 35.
+				// bossTicks resets. updateFrame increments before this runs, so with both turrets
+				// alive bossTicks cycles 1..35, firing turret 1 at 25 and turret 4 at 35.
 				switch (i) {
 				case 1:
-					if (scrollX % 25 == 0) {
+					if (bossTicks % 25 == 0) {
 						drawBulletRow(turretX, turretY, 0, 0, angleVal, 16, 3);
 					}
 					break;
 				case 4:
-					if (scrollX % 35 == 0) {
+					if (bossTicks % 35 == 0) {
 						drawBulletRow(turretX, turretY, 0, 0, angleVal, 16, 3);
-						scrollX = 0;
+						bossTicks = 0;
 					}
 					break;
 				}
@@ -4690,87 +4690,87 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	}
 
 	private void aimBoss() {
-		int playerCenterX = playerX2 + getFrameWidth() / 2;
-		int playerCenterY = playerY2 + getFrameHeight() / 2;
-		// Unlike the turrets, the boss aims from the center of barData[4].
-		int bossX = barData[4][0] + barData[4][2] / 2;
-		int bossY = barData[4][1] + barData[4][3] / 2;
+		int playerCenterX = aircraftX + getFrameWidth() / 2;
+		int playerCenterY = aircraftY + getFrameHeight() / 2;
+		// Unlike the turrets, the boss aims from the center of bossHitAreas[4].
+		int bossX = bossHitAreas[4][0] + bossHitAreas[4][2] / 2;
+		int bossY = bossHitAreas[4][1] + bossHitAreas[4][3] / 2;
 		int angleVal = computeAngle(playerCenterX, playerCenterY, bossX, bossY);
 
-		// Same buckets as aimTurrets, written to attackPatterns row 8.
+		// Same buckets as aimTurrets, written to bossParts row 8.
 		if (angleVal >= 0 && angleVal < 90) {
 			if (angleVal >= 0 && angleVal <= 30) {
-				attackPatterns[8][3] = 4;
+				bossParts[8][3] = 4;
 			} else if (angleVal > 30 && angleVal <= 60) {
-				attackPatterns[8][3] = 5;
+				bossParts[8][3] = 5;
 			} else if (angleVal > 60 && angleVal <= 70) {
-				attackPatterns[8][3] = 6;
+				bossParts[8][3] = 6;
 			} else if (angleVal > 70 && angleVal <= 80) {
-				attackPatterns[8][3] = 7;
+				bossParts[8][3] = 7;
 			} else {
-				attackPatterns[8][3] = 8;
+				bossParts[8][3] = 8;
 			}
 		} else if (angleVal >= 90 && angleVal < 180) {
 			if (angleVal < 180 && angleVal >= 170) {
-				attackPatterns[8][3] = 12;
+				bossParts[8][3] = 12;
 			} else if (angleVal < 170 && angleVal >= 150) {
-				attackPatterns[8][3] = 11;
+				bossParts[8][3] = 11;
 			} else if (angleVal < 150 && angleVal >= 120) {
-				attackPatterns[8][3] = 10;
+				bossParts[8][3] = 10;
 			} else if (angleVal < 120 && angleVal >= 100) {
-				attackPatterns[8][3] = 9;
+				bossParts[8][3] = 9;
 			} else {
-				attackPatterns[8][3] = 8;
+				bossParts[8][3] = 8;
 			}
 		} else if (angleVal >= 180 && angleVal < 270) {
 			if (angleVal > 180 && angleVal <= 190) {
-				attackPatterns[8][3] = 12;
+				bossParts[8][3] = 12;
 			} else if (angleVal > 190 && angleVal <= 220) {
-				attackPatterns[8][3] = 13;
+				bossParts[8][3] = 13;
 			} else if (angleVal > 220 && angleVal <= 240) {
-				attackPatterns[8][3] = 14;
+				bossParts[8][3] = 14;
 			} else if (angleVal > 240 && angleVal <= 260) {
-				attackPatterns[8][3] = 15;
+				bossParts[8][3] = 15;
 			} else {
-				attackPatterns[8][3] = 0;
+				bossParts[8][3] = 0;
 			}
 		} else if (angleVal >= 270 && angleVal <= 280) {
-			attackPatterns[8][3] = 0;
+			bossParts[8][3] = 0;
 		} else if (angleVal > 280 && angleVal <= 300) {
-			attackPatterns[8][3] = 1;
+			bossParts[8][3] = 1;
 		} else if (angleVal > 300 && angleVal <= 330) {
-			attackPatterns[8][3] = 2;
+			bossParts[8][3] = 2;
 		} else if (angleVal > 330 && angleVal <= 350) {
-			attackPatterns[8][3] = 3;
+			bossParts[8][3] = 3;
 		} else {
-			attackPatterns[8][3] = 4;
+			bossParts[8][3] = 4;
 		}
 		// updateBossMove increments this counter after aimBoss runs. Shots come at 20, 24, ...,
 		// 40, six per cycle, and the reset at 41 is followed by that increment, so the next cycle
 		// starts at 1.
-		if (barData[4][6] >= 20 && barData[4][6] % 4 == 0) {
+		if (bossHitAreas[4][6] >= 20 && bossHitAreas[4][6] % 4 == 0) {
 			drawBulletRow(bossX, bossY, 0, 0, angleVal, 16, 3);
 		}
-		if (barData[4][6] > 40) {
-			barData[4][6] = 0;
+		if (bossHitAreas[4][6] > 40) {
+			bossHitAreas[4][6] = 0;
 		}
 	}
 
 	private void aimMinions() {
-		// A negative bannerDirection suspends minion aiming.
-		if (bannerDirection < 0)
+		// A negative bossState suspends minion aiming.
+		if (bossState < 0)
 			return;
 
-		int playerCenterX = playerX2 + getFrameWidth() / 2;
-		int playerCenterY = playerY2 + getFrameHeight() / 2;
+		int playerCenterX = aircraftX + getFrameWidth() / 2;
+		int playerCenterY = aircraftY + getFrameHeight() / 2;
 
 		for (int i = 0; i < 4; i++) {
-			// barData rows 0..3 pair with attackPatterns rows 4..7. A dead minion or a heading of
+			// bossHitAreas rows 0..3 pair with bossParts rows 4..7. A dead minion or a heading of
 			// 17 keeps the old heading.
-			if (barData[0 + i][4] > 0) {
-				int minionX = barData[0 + i][0] + barData[0 + i][2] / 2;
-				int minionY = barData[0 + i][1] + barData[0 + i][3] / 2;
-				if (attackPatterns[4 + i][3] != 17) {
+			if (bossHitAreas[0 + i][4] > 0) {
+				int minionX = bossHitAreas[0 + i][0] + bossHitAreas[0 + i][2] / 2;
+				int minionY = bossHitAreas[0 + i][1] + bossHitAreas[0 + i][3] / 2;
+				if (bossParts[4 + i][3] != 17) {
 
 					// This local is separate from the field spiralAngle, so the rotating angle in fireBullets is
 					// untouched. Same buckets as aimTurrets; no firing happens here.
@@ -4779,50 +4779,50 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 					if (angle >= 0 && angle < 90) {
 						if (angle >= 0 && angle <= 30) {
-							attackPatterns[4 + i][3] = 4;
+							bossParts[4 + i][3] = 4;
 						} else if (angle > 30 && angle <= 60) {
-							attackPatterns[4 + i][3] = 5;
+							bossParts[4 + i][3] = 5;
 						} else if (angle > 60 && angle <= 70) {
-							attackPatterns[4 + i][3] = 6;
+							bossParts[4 + i][3] = 6;
 						} else if (angle > 70 && angle <= 80) {
-							attackPatterns[4 + i][3] = 7;
+							bossParts[4 + i][3] = 7;
 						} else {
-							attackPatterns[4 + i][3] = 8;
+							bossParts[4 + i][3] = 8;
 						}
 					} else if (angle >= 90 && angle < 180) {
 						if (angle < 180 && angle >= 170) {
-							attackPatterns[4 + i][3] = 12;
+							bossParts[4 + i][3] = 12;
 						} else if (angle < 170 && angle >= 150) {
-							attackPatterns[4 + i][3] = 11;
+							bossParts[4 + i][3] = 11;
 						} else if (angle < 150 && angle >= 120) {
-							attackPatterns[4 + i][3] = 10;
+							bossParts[4 + i][3] = 10;
 						} else if (angle < 120 && angle >= 100) {
-							attackPatterns[4 + i][3] = 9;
+							bossParts[4 + i][3] = 9;
 						} else {
-							attackPatterns[4 + i][3] = 8;
+							bossParts[4 + i][3] = 8;
 						}
 					} else if (angle >= 180 && angle < 270) {
 						if (angle > 180 && angle <= 190) {
-							attackPatterns[4 + i][3] = 12;
+							bossParts[4 + i][3] = 12;
 						} else if (angle > 190 && angle <= 220) {
-							attackPatterns[4 + i][3] = 13;
+							bossParts[4 + i][3] = 13;
 						} else if (angle > 220 && angle <= 240) {
-							attackPatterns[4 + i][3] = 14;
+							bossParts[4 + i][3] = 14;
 						} else if (angle > 240 && angle <= 260) {
-							attackPatterns[4 + i][3] = 15;
+							bossParts[4 + i][3] = 15;
 						} else {
-							attackPatterns[4 + i][3] = 0;
+							bossParts[4 + i][3] = 0;
 						}
 					} else if (angle >= 270 && angle <= 280) {
-						attackPatterns[4 + i][3] = 0;
+						bossParts[4 + i][3] = 0;
 					} else if (angle > 280 && angle <= 300) {
-						attackPatterns[4 + i][3] = 1;
+						bossParts[4 + i][3] = 1;
 					} else if (angle > 300 && angle <= 330) {
-						attackPatterns[4 + i][3] = 2;
+						bossParts[4 + i][3] = 2;
 					} else if (angle > 330 && angle <= 350) {
-						attackPatterns[4 + i][3] = 3;
+						bossParts[4 + i][3] = 3;
 					} else {
-						attackPatterns[4 + i][3] = 4;
+						bossParts[4 + i][3] = 4;
 					}
 				}
 			}
@@ -4836,12 +4836,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// parts. 2 swings the headings back to 8 and retags bullets, 3 waits, and 4 fires a
 		// turning sweep. 5 releases the retagged bullets, and 6 turns heading 12 back to 0 and
 		// returns to -1. A heading of 16 marks a part every step skips.
-		switch (bannerDirection) {
+		switch (bossState) {
 		case -1:
 			if (phaseTimer > 20) {
 				phaseTimer = 0;
-				bannerDirection = 0;
-				bannerIndex = -1;
+				bossState = 0;
+				bossPrevState = -1;
 			}
 			break;
 		case 0:
@@ -4851,9 +4851,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			if (phaseTimer % 3 == 0) {
 				switch (phaseStep) {
 				case 0:
-					if (attackPatterns[0][3] != 16) {
-						if (attackPatterns[0][3] < 11) {
-							attackPatterns[0][3]++;
+					if (bossParts[0][3] != 16) {
+						if (bossParts[0][3] < 11) {
+							bossParts[0][3]++;
 						} else {
 							phaseStep++;
 						}
@@ -4862,9 +4862,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					}
 					break;
 				case 1:
-					if (attackPatterns[3][3] != 16) {
-						if (attackPatterns[3][3] > 5) {
-							attackPatterns[3][3]--;
+					if (bossParts[3][3] != 16) {
+						if (bossParts[3][3] > 5) {
+							bossParts[3][3]--;
 						} else {
 							phaseStep++;
 						}
@@ -4873,9 +4873,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					}
 					break;
 				case 2:
-					if (attackPatterns[2][3] != 16) {
-						if (attackPatterns[2][3] < 10) {
-							attackPatterns[2][3]++;
+					if (bossParts[2][3] != 16) {
+						if (bossParts[2][3] < 10) {
+							bossParts[2][3]++;
 						} else {
 							phaseStep++;
 						}
@@ -4884,20 +4884,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					}
 					break;
 				case 3:
-					if (attackPatterns[5][3] != 16) {
-						if (attackPatterns[5][3] > 6) {
-							attackPatterns[5][3]--;
+					if (bossParts[5][3] != 16) {
+						if (bossParts[5][3] > 6) {
+							bossParts[5][3]--;
 						} else {
 							phaseStep = 0;
 							phaseTimer = 0;
-							bannerDirection = 1;
-							bannerIndex = 0;
+							bossState = 1;
+							bossPrevState = 0;
 						}
 					} else {
 						phaseStep = 0;
 						phaseTimer = 0;
-						bannerDirection = 1;
-						bannerIndex = 0;
+						bossState = 1;
+						bossPrevState = 0;
 
 					}
 
@@ -4912,46 +4912,46 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				phaseTimer = 0;
 				switch (phaseStep) {
 				case 0:
-					if (attackPatterns[0][3] == 16) {
+					if (bossParts[0][3] == 16) {
 						phaseStep++;
 					} else {
-						drawStageLayers(barData[0][0], barData[0][1], 2, 2,
+						drawStageLayers(bossHitAreas[0][0], bossHitAreas[0][1], 2, 2,
 								160, 20, 235, 0);
 						phaseStep++;
 					}
 					break;
 				case 1:
-					if (attackPatterns[3][3] == 16) {
+					if (bossParts[3][3] == 16) {
 						phaseStep++;
 					} else {
-						drawStageLayers(barData[3][0], barData[3][1], 2, 2, 20,
+						drawStageLayers(bossHitAreas[3][0], bossHitAreas[3][1], 2, 2, 20,
 								20, 235, 273);
 						phaseStep++;
 					}
 					break;
 				case 2:
-					if (attackPatterns[2][3] == 16) {
+					if (bossParts[2][3] == 16) {
 						phaseStep++;
 					} else {
-						drawStageLayers(barData[2][0], barData[2][1], 2, 2,
+						drawStageLayers(bossHitAreas[2][0], bossHitAreas[2][1], 2, 2,
 								135, 20, 1, 5);
 						phaseStep++;
 					}
 					break;
 				case 3:
 
-					if (attackPatterns[5][3] == 16) {
+					if (bossParts[5][3] == 16) {
 						phaseStep = 0;
 						phaseTimer = 0;
-						bannerDirection = 2;
-						bannerIndex = 1;
+						bossState = 2;
+						bossPrevState = 1;
 					} else {
-						drawStageLayers(barData[5][0], barData[5][1], 2, 2, 45,
+						drawStageLayers(bossHitAreas[5][0], bossHitAreas[5][1], 2, 2, 45,
 								20, 1, 273);
 						phaseStep = 0;
 						phaseTimer = 0;
-						bannerDirection = 2;
-						bannerIndex = 1;
+						bossState = 2;
+						bossPrevState = 1;
 					}
 					break;
 				}
@@ -4961,32 +4961,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// After 10 frames, each live heading moves one unit per frame toward 8 from whichever
 			// side it is on.
 			if (phaseTimer > 10) {
-				if (attackPatterns[0][3] != 16) {
-					if (attackPatterns[0][3] > 8) {
-						attackPatterns[0][3]--;
+				if (bossParts[0][3] != 16) {
+					if (bossParts[0][3] > 8) {
+						bossParts[0][3]--;
 					}
 				}
-				if (attackPatterns[3][3] != 16) {
-					if (attackPatterns[3][3] < 8) {
-						attackPatterns[3][3]++;
+				if (bossParts[3][3] != 16) {
+					if (bossParts[3][3] < 8) {
+						bossParts[3][3]++;
 					}
 				}
-				if (attackPatterns[2][3] != 16) {
-					if (attackPatterns[2][3] > 8) {
-						attackPatterns[2][3]--;
+				if (bossParts[2][3] != 16) {
+					if (bossParts[2][3] > 8) {
+						bossParts[2][3]--;
 					}
 				}
-				if (attackPatterns[5][3] != 16) {
-					if (attackPatterns[5][3] < 8) {
-						attackPatterns[5][3]++;
+				if (bossParts[5][3] != 16) {
+					if (bossParts[5][3] < 8) {
+						bossParts[5][3]++;
 					}
 				}
 			}
 			// Past 18 frames, heading 12 climbs to 8. Then every bullet tagged -17 is retagged 21
 			// and its direction columns 2 and 3 are zeroed.
 			if (phaseTimer > 18) {
-				if (attackPatterns[12][3] < 8) {
-					attackPatterns[12][3]++;
+				if (bossParts[12][3] < 8) {
+					bossParts[12][3]++;
 				} else {
 					for (int i = 0; i < 32; i++) {
 						if (bulletTable[i][13] == -17) {
@@ -4997,8 +4997,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					}
 					phaseStep = 0;
 					phaseTimer = 0;
-					bannerDirection = 3;
-					bannerIndex = 2;
+					bossState = 3;
+					bossPrevState = 2;
 
 				}
 			}
@@ -5007,22 +5007,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			if (phaseTimer > 20) {
 				phaseStep = 0;
 				phaseTimer = 0;
-				bannerDirection = 4;
-				bannerIndex = 3;
+				bossState = 4;
+				bossPrevState = 3;
 			}
 			break;
 		case 4:
 			aimTurrets();
-			// Every sixth frame heading 12 advances and a row fires from the center of barData[6]
+			// Every sixth frame heading 12 advances and a row fires from the center of bossHitAreas[6]
 			// at 22 * (heading - 4). Heading 9 gives 110 and heading 16 gives 264, after which it
 			// wraps to 0, so the next shot uses heading 1 (-66). From 8 the sweep runs 9..16 then
 			// 1..8: sixteen rows over 96 frames.
 			if (phaseTimer % 6 == 0) {
-				attackPatterns[12][3]++;
-				int angle = 22 * (attackPatterns[12][3] - 4);
+				bossParts[12][3]++;
+				int angle = 22 * (bossParts[12][3] - 4);
 				int bulletSpeed = 22;
-				int turretX = barData[6][0] + barData[6][2] / 2;
-				int turretY = barData[6][1] + barData[6][3] / 2;
+				int turretX = bossHitAreas[6][0] + bossHitAreas[6][2] / 2;
+				int turretY = bossHitAreas[6][1] + bossHitAreas[6][3] / 2;
 				drawEnemyRow(turretX, turretY, 2, 4, angle, bulletSpeed);
 				// Bullets still tagged 22 are placed at the turret center and advanced once. They
 				// get a direction from cos and sin of the angle scaled by MapTables.degToRad, times
@@ -5042,13 +5042,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						bulletTable[i][13] = 23;
 					}
 				}
-				if (attackPatterns[12][3] > 15) {
-					attackPatterns[12][3] = 0;
+				if (bossParts[12][3] > 15) {
+					bossParts[12][3] = 0;
 				}
 				// change direction
-				if (attackPatterns[12][3] == 8) {
-					bannerDirection = 5;
-					bannerIndex = 4;
+				if (bossParts[12][3] == 8) {
+					bossState = 5;
+					bossPrevState = 4;
 					phaseTimer = 0;
 				}
 			}
@@ -5064,17 +5064,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						releaseBulletSlot((byte) i);
 					}
 				}
-				bannerDirection = 6;
-				bannerIndex = 5;
+				bossState = 6;
+				bossPrevState = 5;
 			}
 			break;
 		case 6:
-			if (phaseTimer > 18 && attackPatterns[12][3] < 16) {
-				attackPatterns[12][3]++;
-				if (attackPatterns[12][3] >= 15) {
-					attackPatterns[12][3] = 0;
-					bannerDirection = -1;
-					bannerIndex = 6;
+			if (phaseTimer > 18 && bossParts[12][3] < 16) {
+				bossParts[12][3]++;
+				if (bossParts[12][3] >= 15) {
+					bossParts[12][3] = 0;
+					bossState = -1;
+					bossPrevState = 6;
 					phaseTimer = 0;
 				}
 			}
@@ -5086,44 +5086,44 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	// Fire bullets
 
 	private void fireBullets() {
-		// Only state -1 fires; any other bannerDirection makes this a no-op.
-		switch (bannerDirection) {
+		// Only state -1 fires; any other bossState makes this a no-op.
+		switch (bossState) {
 		case -1:
 			int i;
-			// barData[1][4] below 200 picks 2, from 200 to 499 picks 1, and 500 or more keeps the
+			// bossHitAreas[1][4] below 200 picks 2, from 200 to 499 picks 1, and 500 or more keeps the
 			// previous value (0 at start).
-			if (barData[1][4] < 500) {
-				if (barData[1][4] < 200) {
+			if (bossHitAreas[1][4] < 500) {
+				if (bossHitAreas[1][4] < 200) {
 					speedIndex = 2;
 				} else {
 					speedIndex = 1;
 				}
 			}
 
-			drawBulletRow(barData[1][0] + barData[1][2] / 2, barData[1][1]
-					+ barData[1][3] / 2, 2, 10, angle, 16, 3);
+			drawBulletRow(bossHitAreas[1][0] + bossHitAreas[1][2] / 2, bossHitAreas[1][1]
+					+ bossHitAreas[1][3] / 2, 2, 10, spiralAngle, 16, 3);
 
-			// The stream from barData[1]'s center turns every frame and wraps to 0 only after
+			// The stream from bossHitAreas[1]'s center turns every frame and wraps to 0 only after
 			// passing 360.
-			angle += MapTables.streamTurnSteps[0][speedIndex];
-			if (angle > 360) {
-				angle = 0;
+			spiralAngle += MapTables.streamTurnSteps[0][speedIndex];
+			if (spiralAngle > 360) {
+				spiralAngle = 0;
 			}
-			// Nothing in this path resets scrollX, so the byte wraps from 127 to -128. Negative
+			// Nothing in this path resets bossTicks, so the byte wraps from 127 to -128. Negative
 			// multiples such as -70 still leave a remainder of 0.
-			if (barData[0][4] > 0) {
-				if (scrollX % 35 == 0) {
-					barData[0][5] = 1;
+			if (bossHitAreas[0][4] > 0) {
+				if (bossTicks % 35 == 0) {
+					bossHitAreas[0][5] = 1;
 				}
-				if (scrollX % 45 == 0) {
-					barData[0][5] = 2;
+				if (bossTicks % 45 == 0) {
+					bossHitAreas[0][5] = 2;
 				}
 				// Every 40 frames three rows fan out 45 apart, and the fan turns one step per
 				// burst. burstIndex 0 gives 0, 45 and 90, and 4 gives 180, 225 and 270 before
 				// returning to 0.
-				if (scrollX % 40 == 0) {
-					int bannerCenterX = barData[0][0] + barData[0][2] / 2;
-					int bannerCenterY = barData[0][1] + barData[0][3] / 2;
+				if (bossTicks % 40 == 0) {
+					int bannerCenterX = bossHitAreas[0][0] + bossHitAreas[0][2] / 2;
+					int bannerCenterY = bossHitAreas[0][1] + bossHitAreas[0][3] / 2;
 					for (i = 0; i < 3; i++) {
 						drawBulletRow(bannerCenterX, bannerCenterY, 2, 10, 45
 								* (i + burstIndex), 16, 3);
@@ -5135,21 +5135,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				}
 			}
 
-			if (barData[2][4] > 0) {
-				// Once phaseTimer passes 50, barData[2] acts until scrollX hits a multiple of 16,
+			if (bossHitAreas[2][4] > 0) {
+				// Once phaseTimer passes 50, bossHitAreas[2] acts until bossTicks hits a multiple of 16,
 				// which resets phaseTimer. The window lasts at most 16 frames, with an aimed row
 				// on multiples of 10 inside it.
 				if (phaseTimer > 50) {
-					if (scrollX % 4 == 0) {
-						barData[2][5] = 1;
+					if (bossTicks % 4 == 0) {
+						bossHitAreas[2][5] = 1;
 					}
-					if (scrollX % 16 == 0) {
-						barData[2][5] = 2;
+					if (bossTicks % 16 == 0) {
+						bossHitAreas[2][5] = 2;
 						phaseTimer = 0;
 					}
-					if (scrollX % 10 == 0) {
-						int turretX = barData[2][0] + barData[2][2] / 2;
-						int turretY = barData[2][1] + barData[2][3] / 2;
+					if (bossTicks % 10 == 0) {
+						int turretX = bossHitAreas[2][0] + bossHitAreas[2][2] / 2;
+						int turretY = bossHitAreas[2][1] + bossHitAreas[2][3] / 2;
 						drawBulletRow(turretX, turretY, 2, 10,
 								overlapsSprite(turretX, turretY), 16, 3);
 					}
@@ -5164,67 +5164,67 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private void updateBossMove() {
 		// Row 4's counter drives aimBoss; rows 0 and 2 time the turrets below.
 		for (int i = 0; i < 5; i++) {
-			barData[i][6]++;
+			bossHitAreas[i][6]++;
 		}
 		// Generate bullet on turrets
-		if (barData[0][6] == MapTables.bodanFireTimes[0][bossType]) {
+		if (bossHitAreas[0][6] == MapTables.bodanFireTimes[0][bossVariant]) {
 			// Row 0 fires when its counter equals bodanFireTimes[0][phase] and restarts at that plus
 			// bodanFireTimes[2][phase]. With 30 and 20, say, it fires on frame 30 and resets on frame
 			// 50, and the counter runs even when the part is dead. Phase 1 adds a row 10 pixels to
 			// the left.
-			if (barData[0][4] > 0) {
-				drawBulletRow(barData[0][0] + barData[0][2] / 2, barData[0][1]
-						+ barData[0][3] / 2, 2, 10, 75, 17, 3);
-				if (bossType == 1) {
-					drawBulletRow(barData[0][0] + barData[0][2] / 2 - 10,
-							barData[0][1] + barData[0][3] / 2, 2, 10, 75, 17, 3);
+			if (bossHitAreas[0][4] > 0) {
+				drawBulletRow(bossHitAreas[0][0] + bossHitAreas[0][2] / 2, bossHitAreas[0][1]
+						+ bossHitAreas[0][3] / 2, 2, 10, 75, 17, 3);
+				if (bossVariant == 1) {
+					drawBulletRow(bossHitAreas[0][0] + bossHitAreas[0][2] / 2 - 10,
+							bossHitAreas[0][1] + bossHitAreas[0][3] / 2, 2, 10, 75, 17, 3);
 				}
 			}
-		} else if (barData[0][6] == MapTables.bodanFireTimes[0][bossType]
-				+ MapTables.bodanFireTimes[2][bossType]) {
-			barData[0][6] = 0;
+		} else if (bossHitAreas[0][6] == MapTables.bodanFireTimes[0][bossVariant]
+				+ MapTables.bodanFireTimes[2][bossVariant]) {
+			bossHitAreas[0][6] = 0;
 		}
 		// Mirrors row 0 using bodanFireTimes rows 1 and 3, angle 105 and an extra row 10 pixels to
 		// the right.
-		if (barData[2][6] == MapTables.bodanFireTimes[1][bossType]) {
-			if (barData[2][4] > 0) {
-				drawBulletRow(barData[2][0] + barData[2][2] / 2, barData[2][1]
-						+ barData[2][3] / 2, 2, 10, 105, 18, 3);
-				if (bossType == 1) {
-					drawBulletRow(barData[2][0] + barData[2][2] / 2 + 10,
-							barData[2][1] + barData[2][3] / 2, 2, 10, 105, 18,
+		if (bossHitAreas[2][6] == MapTables.bodanFireTimes[1][bossVariant]) {
+			if (bossHitAreas[2][4] > 0) {
+				drawBulletRow(bossHitAreas[2][0] + bossHitAreas[2][2] / 2, bossHitAreas[2][1]
+						+ bossHitAreas[2][3] / 2, 2, 10, 105, 18, 3);
+				if (bossVariant == 1) {
+					drawBulletRow(bossHitAreas[2][0] + bossHitAreas[2][2] / 2 + 10,
+							bossHitAreas[2][1] + bossHitAreas[2][3] / 2, 2, 10, 105, 18,
 							3);
 				}
 			}
-		} else if (barData[2][6] == MapTables.bodanFireTimes[1][bossType]
-				+ MapTables.bodanFireTimes[3][bossType]) {
-			barData[2][6] = 0;
+		} else if (bossHitAreas[2][6] == MapTables.bodanFireTimes[1][bossVariant]
+				+ MapTables.bodanFireTimes[3][bossVariant]) {
+			bossHitAreas[2][6] = 0;
 		}
 		// Boss move handle
-		switch (bannerDirection) {
+		switch (bossState) {
 		// The boss holds still for 80 frames, then starts moving originY toward 150.
 		case 0:
 			if (phaseTimer == 80) {
-				bannerDirection = 2;
-				bannerIndex = 0;
+				bossState = 2;
+				bossPrevState = 0;
 				phaseTimer = 0;
 			}
 			break;
 		case 1:
-			// A pause whose length depends on bannerIndex. After reaching 150 (index 2) it waits
+			// A pause whose length depends on bossPrevState. After reaching 150 (index 2) it waits
 			// past 10 frames and heads to 40. After reaching 40 (index 3) it waits past 50 frames
 			// and heads back. phaseTimer resets only on arrival.
-			switch (bannerIndex) {
+			switch (bossPrevState) {
 			case 2:
 				if (phaseTimer > 10) {
-					bannerDirection = 3;
-					bannerIndex = 1;
+					bossState = 3;
+					bossPrevState = 1;
 				}
 				break;
 			case 3:
 				if (phaseTimer > 50) {
-					bannerDirection = 2;
-					bannerIndex = 1;
+					bossState = 2;
+					bossPrevState = 1;
 				}
 				break;
 			}
@@ -5236,8 +5236,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				originY += moveStep;
 			} else {
 				originY = 150;
-				bannerDirection = 1;
-				bannerIndex = 2;
+				bossState = 1;
+				bossPrevState = 2;
 				phaseTimer = 0;
 			}
 			break;
@@ -5246,8 +5246,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				originY -= moveStep;
 			} else {
 				originY = 40;
-				bannerDirection = 1;
-				bannerIndex = 3;
+				bossState = 1;
+				bossPrevState = 3;
 				phaseTimer = 0;
 			}
 			break;
@@ -5257,11 +5257,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	// Per-frame update: timers, aiming and the level's attack logic
 	private void updateFrame() {
 		// A countdown that reaches 0 clears a 1 in column 6.
-		for (int i = 0; i < patternCount; i++) {
-			if (attackPatterns[i][5] > 0) {
-				attackPatterns[i][5]--;
-				if (attackPatterns[i][5] == 0 && attackPatterns[i][6] == 1) {
-					attackPatterns[i][6] = 0;
+		for (int i = 0; i < bossPartCount; i++) {
+			if (bossParts[i][5] > 0) {
+				bossParts[i][5]--;
+				if (bossParts[i][5] == 0 && bossParts[i][6] == 1) {
+					bossParts[i][6] = 0;
 				}
 			}
 		}
@@ -5272,7 +5272,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		case 1:
 		case 5:
 
-			if (attackPatterns[8][3] != 16) {
+			if (bossParts[8][3] != 16) {
 				aimBoss();
 			}
 			break;
@@ -5281,7 +5281,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 		}
 
-		scrollX++;
+		bossTicks++;
 		phaseTimer++;
 		// Unlisted types run no attack logic.
 		switch (MapTables.tileRules[currentLevel][1]) {
@@ -5310,7 +5310,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * drawing call goes through renderer and every text call through textRenderer, using the fixed 240
      * by 302 area as the full surface. Images are held in fields that are loaded per screen and
      * dropped again by releaseResources. The static fields gameState, paused, currentLevel, frameTick
-     * and animFrame4 are shared with the rest of the program, so other classes can switch screens or
+     * and textScrollTick are shared with the rest of the program, so other classes can switch screens or
      * read the animation phase directly.
      */
 
@@ -5320,9 +5320,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   private Image[] turretImages = null;
 
   /**
-   * Fills barData with screen positions for the layout type read from column 1 of
+   * Fills bossHitAreas with screen positions for the layout type read from column 1 of
    * MapTables.tileRules for the current level. Each case sets a different number of rows (five,
-   * three or seven), and any other type leaves barData unchanged, so rows not written keep their
+   * three or seven), and any other type leaves bossHitAreas unchanged, so rows not written keep their
    * earlier values. With originX 50 and originY 70, layout 3 gives rows (88, 88), (88, 174) and
    * (88, 260): one column with a fixed 86-pixel step.
    */
@@ -5334,55 +5334,55 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       // Rows 2 and 3 are written in swapped order here, so the right-hand upper spot is row 2 and
       // the lower right spot is row 3.
       case 5:
-        this.barData[0][0] = (originX + 12);
-        this.barData[0][1] = (originY + 39);
-        this.barData[1][0] = (originX + 61);
-        this.barData[1][1] = (originY + 96);
-        this.barData[3][0] = (originX + 103);
-        this.barData[3][1] = (originY + 96);
-        this.barData[2][0] = (originX + 141);
-        this.barData[2][1] = (originY + 39);
-        this.barData[4][0] = (originX + 84);
-        this.barData[4][1] = (originY + 37);
+        this.bossHitAreas[0][0] = (originX + 12);
+        this.bossHitAreas[0][1] = (originY + 39);
+        this.bossHitAreas[1][0] = (originX + 61);
+        this.bossHitAreas[1][1] = (originY + 96);
+        this.bossHitAreas[3][0] = (originX + 103);
+        this.bossHitAreas[3][1] = (originY + 96);
+        this.bossHitAreas[2][0] = (originX + 141);
+        this.bossHitAreas[2][1] = (originY + 39);
+        this.bossHitAreas[4][0] = (originX + 84);
+        this.bossHitAreas[4][1] = (originY + 37);
         break;
       case 2:
-        this.barData[0][0] = (originX + 11);
-        this.barData[0][1] = (originY + 26);
-        this.barData[1][0] = (originX + 7);
-        this.barData[1][1] = (originY + 102);
-        this.barData[2][0] = (originX + 82);
-        this.barData[2][1] = (originY + 26);
-        this.barData[3][0] = (originX + 86);
-        this.barData[3][1] = (originY + 102);
-        this.barData[4][0] = (originX + 43);
-        this.barData[4][1] = (originY + 68);
+        this.bossHitAreas[0][0] = (originX + 11);
+        this.bossHitAreas[0][1] = (originY + 26);
+        this.bossHitAreas[1][0] = (originX + 7);
+        this.bossHitAreas[1][1] = (originY + 102);
+        this.bossHitAreas[2][0] = (originX + 82);
+        this.bossHitAreas[2][1] = (originY + 26);
+        this.bossHitAreas[3][0] = (originX + 86);
+        this.bossHitAreas[3][1] = (originY + 102);
+        this.bossHitAreas[4][0] = (originX + 43);
+        this.bossHitAreas[4][1] = (originY + 68);
         break;
       case 3:
-        this.barData[0][0] = (originX + 38);
-        this.barData[0][1] = (originY + 18);
-        this.barData[1][0] = (originX + 38);
-        this.barData[1][1] = (originY + 104);
-        this.barData[2][0] = (originX + 38);
-        this.barData[2][1] = (originY + 190);
+        this.bossHitAreas[0][0] = (originX + 38);
+        this.bossHitAreas[0][1] = (originY + 18);
+        this.bossHitAreas[1][0] = (originX + 38);
+        this.bossHitAreas[1][1] = (originY + 104);
+        this.bossHitAreas[2][0] = (originX + 38);
+        this.bossHitAreas[2][1] = (originY + 190);
         break;
       // Rows 0 to 5 follow the SpriteTables.battleshipTurrets table moved by 7 pixels on each axis, while
       // row 6 has a fixed position of its own.
       case 4:
       case 6:
-        this.barData[0][0] = (originX + SpriteTables.battleshipTurrets[0][0] + 7);
-        this.barData[0][1] = (originY + SpriteTables.battleshipTurrets[0][1] + 7);
-        this.barData[1][0] = (originX + SpriteTables.battleshipTurrets[1][0] + 7);
-        this.barData[1][1] = (originY + SpriteTables.battleshipTurrets[1][1] + 7);
-        this.barData[2][0] = (originX + SpriteTables.battleshipTurrets[2][0] + 7);
-        this.barData[2][1] = (originY + SpriteTables.battleshipTurrets[2][1] + 7);
-        this.barData[3][0] = (originX + SpriteTables.battleshipTurrets[3][0] + 7);
-        this.barData[3][1] = (originY + SpriteTables.battleshipTurrets[3][1] + 7);
-        this.barData[4][0] = (originX + SpriteTables.battleshipTurrets[4][0] + 7);
-        this.barData[4][1] = (originY + SpriteTables.battleshipTurrets[4][1] + 7);
-        this.barData[5][0] = (originX + SpriteTables.battleshipTurrets[5][0] + 7);
-        this.barData[5][1] = (originY + SpriteTables.battleshipTurrets[5][1] + 7);
-        this.barData[6][0] = (originX + 0 + 26);
-        this.barData[6][1] = (originY + 84 + 20);
+        this.bossHitAreas[0][0] = (originX + SpriteTables.battleshipTurrets[0][0] + 7);
+        this.bossHitAreas[0][1] = (originY + SpriteTables.battleshipTurrets[0][1] + 7);
+        this.bossHitAreas[1][0] = (originX + SpriteTables.battleshipTurrets[1][0] + 7);
+        this.bossHitAreas[1][1] = (originY + SpriteTables.battleshipTurrets[1][1] + 7);
+        this.bossHitAreas[2][0] = (originX + SpriteTables.battleshipTurrets[2][0] + 7);
+        this.bossHitAreas[2][1] = (originY + SpriteTables.battleshipTurrets[2][1] + 7);
+        this.bossHitAreas[3][0] = (originX + SpriteTables.battleshipTurrets[3][0] + 7);
+        this.bossHitAreas[3][1] = (originY + SpriteTables.battleshipTurrets[3][1] + 7);
+        this.bossHitAreas[4][0] = (originX + SpriteTables.battleshipTurrets[4][0] + 7);
+        this.bossHitAreas[4][1] = (originY + SpriteTables.battleshipTurrets[4][1] + 7);
+        this.bossHitAreas[5][0] = (originX + SpriteTables.battleshipTurrets[5][0] + 7);
+        this.bossHitAreas[5][1] = (originY + SpriteTables.battleshipTurrets[5][1] + 7);
+        this.bossHitAreas[6][0] = (originX + 0 + 26);
+        this.bossHitAreas[6][1] = (originY + 84 + 20);
     }
   }
 
@@ -5394,70 +5394,70 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    */
   private void releaseResources()
   {
-    this.hud = null;
+    this.backgroundRenderer = null;
 
     this.playerSprite = null;
-    this.backBuffer2 = null;
+    this.tintedPlayerSprite = null;
 
-    this.bombFrames = null;
+    this.defaultShotFrames = null;
 
-    this.pieceImages = null;
+    this.redLv1Images = null;
 
-    this.digitImages = null;
+    this.redLv2Images = null;
     this.blueLv1Images = null;
     this.blueLv2Images = null;
 
-    this.cursorImages = null;
+    this.greenLv1Images = null;
 
-    this.barImage = null;
+    this.wingmanImage = null;
 
     this.enemySpriteAlt = null;
     this.powerupsImage = null;
 
-    this.enemyImages = null;
-    this.smallTurretScaled = null;
-    this.enemyBadgeImages = null;
+    this.turretFrames = null;
+    this.tintedTurretFrames = null;
+    this.smallTankTurretImages = null;
 
-    this.itemImages = null;
-    this.itemBadgeImages = null;
+    this.smallTankImages = null;
+    this.tintedSmallTankImages = null;
 
-    this.itemImages = null;
+    this.smallTankImages = null;
 
     this.centralGunImages = null;
-    this.centralGunSprites = null;
+    this.tintedCentralGunImages = null;
     this.cannonImages = null;
-    this.cannonSprites = null;
+    this.tintedCannonImages = null;
 
-    this.fontImage = null;
+    this.backdropImage = null;
     this.bottomStrip = null;
-    this.frames = null;
+    this.titleLogoFrames = null;
 
-    this.bottomBar = null;
-    this.boomImage = null;
+    this.titleShipImage = null;
+    this.lightningImage = null;
 
-    this.explosionImage = null;
+    this.mosquitoImage = null;
 
-    this.fireImage = null;
-    this.bulletImages = null;
-    this.bulletHitImages = null;
+    this.smallGreenImage = null;
+    this.doublePlaneImages = null;
+    this.tintedDoublePlaneImages = null;
 
     this.battleshipSprite = null;
 
-    this.arrowImage2 = null;
-    this.pauseImage = null;
-    this.fontImage2 = null;
+    this.tintedBattleshipImage = null;
+    this.largeGreenImage = null;
+    this.tintedLargeGreenImage = null;
 
     this.helicopterFrames = null;
-    this.helicopterScaled = null;
+    this.tintedHelicopterFrames = null;
 
     this.helperImage = null;
-    this.bossSprite = null;
+    this.tintedBossSprite = null;
 
     this.endingImages = null;
-    this.buttonImage = null;
+    this.bodanPlaneImage = null;
 
     this.turretImages = null;
-    this.castleImage = null;
+    this.wavesImage = null;
     this.enemyBulletImages = null;
     this.bossBulletSouthWest = null;
     this.bossBulletSouthEast = null;
@@ -5479,23 +5479,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Clears the full area to colour 0 and scrolls the message in font 2, with its y shifted by
-   * scrollOffset2.
+   * screenOffsetY.
    */
   private void drawSoundError(Graphics graphics) {
     String message = "SOUND SETTINGS ERROR";
     this.renderer.setColor(graphics, 0);
     this.renderer.fillRect(graphics, 0, 0, 240, 302);
-    this.textRenderer.drawTextScrolling(graphics, message, 5, 10 + this.scrollOffset2, 230, 1, 2, animFrame4, 60, 20);
+    this.textRenderer.drawTextScrolling(graphics, message, 5, 10 + this.screenOffsetY, 230, 1, 2, textScrollTick, 60, 20);
   }
 
   /**
-   * Returns without drawing while needsUpdate is set or when drawSplash2 reports that it drew the
+   * Returns without drawing while suspended is set or when drawSplash2 reports that it drew the
    * frame. A soundMode of -1 shows only the sound error. Otherwise the clip is reset to the full
    * area, so each state starts from the whole surface even if the previous frame narrowed it.
    */
   public void paint(Graphics graphics)
   {
-    if (this.needsUpdate)
+    if (this.suspended)
     {
       return;
     }
@@ -5617,12 +5617,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       }
     }
 
-    // Marks drawn last over the state's own output: a 2x2 square at the top-left while isRunning,
+    // Marks drawn last over the state's own output: a 2x2 square at the top-left while debugUnlocked,
     // and a second one at the top-right when DebugMenu.invulnerabilityEnabled is also set.
     if (this.debugMenu != null) {
       this.debugMenu.draw(graphics);
     }
-    if (this.isRunning)
+    if (this.debugUnlocked)
     {
       this.renderer.setColor(graphics, 16711680);
       this.renderer.fillRect(graphics, 0, 0, 2, 2);
@@ -5642,7 +5642,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * One game tick: it measures elapsed time, runs the handler for gameState, advances the shared
-   * frame counters, then lets activeView, the vibration flag and the menu react before
+   * frame counters, then lets soundPlayer, the vibration flag and the menu react before
    * updateAnimation and a refresh request. Any exception thrown during the tick is caught here,
    * and the rest of that tick is skipped.
    */
@@ -5650,7 +5650,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   {
     try
     {
-      if (this.needsUpdate) {
+      if (this.suspended) {
         return;
       }
       // lastMillis moves forward by exactly the measured amount, so it always equals the sampled
@@ -5669,13 +5669,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       if ((gameState == 10) &&
         (this.elapsedMillis != 0L))
       {
-        this.ammoCount = ((byte) (this.ammoCount + 1));
-        // Carries a full minute: when ammoCount reaches 60, ammoTimer goes up by one and ammoCount
+        this.missionSeconds = ((byte) (this.missionSeconds + 1));
+        // Carries a full minute: when missionSeconds reaches 60, missionMinutes goes up by one and missionSeconds
         // drops back to 0.
-        if (this.ammoCount > 59)
+        if (this.missionSeconds > 59)
         {
-          this.ammoTimer = ((byte) (this.ammoTimer + 1));
-          this.ammoCount = ((byte) (this.ammoCount - 60));
+          this.missionMinutes = ((byte) (this.missionMinutes + 1));
+          this.missionSeconds = ((byte) (this.missionSeconds - 60));
         }
       }
 
@@ -5788,17 +5788,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
       frameTick += 1;
       if (frameTick % 1 == 0) {
-        animFrame4 += 1;
+        textScrollTick += 1;
       }
-      // needsUpdate is checked again because the state handler that just ran may have set it.
-      if ((!this.needsUpdate) && (this.activeView != null)) {
-        this.activeView.processQueue();
+      // suspended is checked again because the state handler that just ran may have set it.
+      if ((!this.suspended) && (this.soundPlayer != null)) {
+        this.soundPlayer.processQueue();
       }
-      // A one-shot 350 ms vibration: repaintNeeded is cleared first, so it fires once per request
-      // and only while helpOn is set.
-      if ((this.helpOn) && (this.repaintNeeded))
+      // A one-shot 350 ms vibration: vibrateRequested is cleared first, so it fires once per request
+      // and only while vibrationOn is set.
+      if ((this.vibrationOn) && (this.vibrateRequested))
       {
-        this.repaintNeeded = false;
+        this.vibrateRequested = false;
         GameCanvas.vibrate(350);
       }
 
@@ -5818,19 +5818,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Lines up the label in font 2 vertically within gameOverImage drawn at y 55: with an image 30
-   * high and characters 10 high, textY is 55 + 10 = 65. Any introState other than 0, 1 or 2 leaves
+   * high and characters 10 high, textY is 55 + 10 = 65. Any gameOverPhase other than 0, 1 or 2 leaves
    * the frame undrawn.
    */
   private void drawTitlePanel(Graphics graphics)
   {
     int textY = 55 + (this.gameOverImage.getHeight() - this.textRenderer.getCharHeight(2)) / 2;
-    switch (this.introState) {
+    switch (this.gameOverPhase) {
       case 0:
         drawBackground2(graphics);
 
         this.renderer.drawImage(graphics, this.gameOverImage, 38, 55, 20);
 
-        this.textRenderer.drawTextScrolling(graphics, this.labels2[52], 38, textY, this.gameOverImage.getWidth(), 1, 2, animFrame4, 20, 10);
+        this.textRenderer.drawTextScrolling(graphics, this.texts[52], 38, textY, this.gameOverImage.getWidth(), 1, 2, textScrollTick, 20, 10);
 
         drawBorder(graphics);
         drawLetterbox(graphics);
@@ -5840,7 +5840,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         this.renderer.drawImage(graphics, this.gameOverImage, 38, 55, 20);
 
-        this.textRenderer.drawTextScrolling(graphics, this.labels2[52], 38, textY, this.gameOverImage.getWidth(), 1, 2, animFrame4, 20, 10);
+        this.textRenderer.drawTextScrolling(graphics, this.texts[52], 38, textY, this.gameOverImage.getWidth(), 1, 2, textScrollTick, 20, 10);
 
         drawBorder(graphics);
         break;
@@ -5853,20 +5853,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Two black bars of counterB * 5 pixels, one from the top and one from the bottom edge; with
-   * counterB 4 the bottom bar starts at y 282 and is 20 high.
+   * Two black bars of letterboxTimer * 5 pixels, one from the top and one from the bottom edge; with
+   * letterboxTimer 4 the bottom bar starts at y 282 and is 20 high.
    */
   private void drawLetterbox(Graphics graphics)
   {
     this.renderer.setColor(graphics, 0);
-    this.renderer.fillRect(graphics, 0, 0, 240, this.counterB * 5);
+    this.renderer.fillRect(graphics, 0, 0, 240, this.letterboxTimer * 5);
 
-    this.renderer.fillRect(graphics, 0, 302 - this.counterB * 5, 240, this.counterB * 5);
+    this.renderer.fillRect(graphics, 0, 302 - this.letterboxTimer * 5, 240, this.letterboxTimer * 5);
   }
 
   /**
    * Draws the framed screen, then the film roll content inside a 164-pixel-wide window at (38, 55)
-   * whose height grows with animToggle. In state 0 the scene is drawn underneath only while
+   * whose height grows with filmJitter. In state 0 the scene is drawn underneath only while
    * fadeLevel is below 120. A fresh image is then built from capturePixels at the new alpha level
    * and drawn over it, so the fade cost is paid every frame.
    */
@@ -5887,8 +5887,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     drawHeading(graphics);
     drawBorder(graphics);
 
-    this.renderer.setClip(graphics, 38, 55, 164, 149 + animToggle);
-    switch (filmRollState) {
+    this.renderer.setClip(graphics, 38, 55, 164, 149 + filmJitter);
+    switch (screenPhase) {
       case 0:
         System.gc();
         if (this.fadeLevel < 120) {
@@ -5918,7 +5918,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   /**
    * Shows the two ship images for the selected menu entry, using rows index*2 and index*2+1 of
    * shipSelectPictures (columns 4 and 5 give the source position, 2 and 3 the size). It then draws three
-   * labelled bars filled by currentColor. Both images are centred as a pair with a 20-pixel gap:
+   * labelled bars filled by statValues. Both images are centred as a pair with a 20-pixel gap:
    * widths 60 and 80 give x1 = (240 - 60 - 20 - 80) / 2 = 40 and x2 = 120.
    */
   private void drawProgressBars(Graphics graphics)
@@ -5943,7 +5943,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       int labelX = labelGap + (labelWidth + labelGap) * slot;
 
       this.renderer.setColor(graphics, 16777215);
-      this.textRenderer.drawTextScrolling(graphics, this.labels2[(133 + slot)], labelX, 184 - this.shipChoice + yOffset, labelWidth, 4, this.pendingState, animFrame4, 20, 10);
+      this.textRenderer.drawTextScrolling(graphics, this.texts[(133 + slot)], labelX, 184 - this.statLabelHeight + yOffset, labelWidth, 4, this.statLabelFont, textScrollTick, 20, 10);
 
       this.renderer.setColor(graphics, 4602649);
       this.renderer.fillRect(graphics, labelX, 186 + yOffset, labelWidth, 20);
@@ -5953,7 +5953,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
       // The fill area is the inner box less one pixel each side, 63 pixels, scaled by a 0 to 100
       // value: 50 gives 31 pixels through integer division.
-      int fillWidth = (labelWidth - 4 - 2) * this.currentColor[slot] / 100;
+      int fillWidth = (labelWidth - 4 - 2) * this.statValues[slot] / 100;
 
       this.renderer.setColor(graphics, 13479479);
       this.renderer.fillRect(graphics, labelX + 2 + 1, 189 + yOffset, fillWidth, 14);
@@ -5964,30 +5964,30 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Builds the shared screen frame: topBarImage at the top, midTileImage tiles down the rest of the
-   * screen, then the banner and two corner images on top. All positions follow scrollOffset2, so
+   * screen, then the banner and two corner images on top. All positions follow screenOffsetY, so
    * changing it slides the whole frame.
    */
   private void drawBackground2(Graphics graphics)
   {
     clearViewport(graphics);
 
-    this.renderer.drawImage(graphics, this.gemImage, 0, this.scrollOffset2, 20);
+    this.renderer.drawImage(graphics, this.topBarImage, 0, this.screenOffsetY, 20);
 
     // The division rounds down and the extra tile covers the leftover: 302 - (60 + 40) = 202 over
     // 50-pixel tiles gives 4, plus 1 makes 5.
-    int tileCount = (302 - (this.gemImage.getHeight() + this.arrowImage.getHeight())) / this.arrowDownImage.getHeight();
+    int tileCount = (302 - (this.topBarImage.getHeight() + this.bottomBannerImage.getHeight())) / this.midTileImage.getHeight();
     tileCount++;
 
     for (int t = 0; t < tileCount; t++) {
-      this.renderer.drawImage(graphics, this.arrowDownImage, 0, this.scrollOffset2 + this.gemImage.getHeight() + t * this.arrowDownImage.getHeight(), 20);
+      this.renderer.drawImage(graphics, this.midTileImage, 0, this.screenOffsetY + this.topBarImage.getHeight() + t * this.midTileImage.getHeight(), 20);
     }
 
     drawBanner(graphics);
 
-    this.renderer.drawImage(graphics, this.arrowUpImage, 0, this.scrollOffset2 + this.gemImage.getHeight(), 20);
+    this.renderer.drawImage(graphics, this.topMapImage, 0, this.screenOffsetY + this.topBarImage.getHeight(), 20);
     // Anchored 4 pixels from the right edge, just above the area taken by bottomBannerImage's height at
     // the bottom.
-    this.renderer.drawImage(graphics, this.arrowLeftImage, 240 - this.arrowLeftImage.getWidth() - 4, this.scrollOffset2 + 302 - this.arrowImage.getHeight() - this.arrowLeftImage.getHeight(), 20);
+    this.renderer.drawImage(graphics, this.bottomMapImage, 240 - this.bottomMapImage.getWidth() - 4, this.screenOffsetY + 302 - this.bottomBannerImage.getHeight() - this.bottomMapImage.getHeight(), 20);
   }
 
   private void drawHoldScreen(Graphics graphics)
@@ -6002,8 +6002,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Draws the framed message box, then a level line built from labels2[59] and currentLevel, and
-   * below it the level-specific label labels2[154 + currentLevel - 1]; level 1 reads index 154.
+   * Draws the framed message box, then a level line built from texts[59] and currentLevel, and
+   * below it the level-specific label texts[154 + currentLevel - 1]; level 1 reads index 154.
    */
   private void drawHelpScreen(Graphics graphics)
   {
@@ -6024,7 +6024,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     // A failure while building or drawing the level line is logged instead of thrown, so the lines
     // below it are still drawn.
     try {
-      this.textRenderer.drawText(graphics, new StringBuffer().append("< ").append(this.labels2[59]).append(": ").append(currentLevel).append(" \u2019").toString(), 0, 190 + defaultOffset, 240, 1, fontIndex); } catch (Exception ex) {
+      this.textRenderer.drawText(graphics, new StringBuffer().append("< ").append(this.texts[59]).append(": ").append(currentLevel).append(" \u2019").toString(), 0, 190 + defaultOffset, 240, 1, fontIndex); } catch (Exception ex) {
       Log.logMessage(new StringBuffer().append("Error: ").append(ex).toString());
     }
 
@@ -6033,10 +6033,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     int gap = 2;
     int lineHeight = this.textRenderer.getCharHeight(smallFont);
 
-    this.textRenderer.drawText(graphics, new StringBuffer().append(this.labels2[27]).append(": ").toString(), 10, 230 + defaultOffset, 240, 4, smallFont);
+    this.textRenderer.drawText(graphics, new StringBuffer().append(this.texts[27]).append(": ").toString(), 10, 230 + defaultOffset, 240, 4, smallFont);
 
     int levelOffset = getDefaultOffset();
-    this.textRenderer.drawTextScrolling(graphics, this.labels2[(154 + (currentLevel - 1))], 10, 230 + lineHeight + gap + levelOffset, 220, 4, smallFont, animFrame4, 20, 10);
+    this.textRenderer.drawTextScrolling(graphics, this.texts[(154 + (currentLevel - 1))], 10, 230 + lineHeight + gap + levelOffset, 220, 4, smallFont, textScrollTick, 20, 10);
   }
 
   private void drawDialog(Graphics graphics)
@@ -6060,7 +6060,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     // logoImage is centred horizontally at y 220, below the message box area.
-    this.renderer.drawImage(graphics, this.bgImage, (240 - this.bgImage.getWidth()) / 2, 220, 20);
+    this.renderer.drawImage(graphics, this.logoImage, (240 - this.logoImage.getWidth()) / 2, 220, 20);
   }
 
   private void drawHudScreen(Graphics graphics)
@@ -6106,7 +6106,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Draws the frames of a 240 by 302 canvas screen: an animated film-strip border, a clipped window
      * that shows the current level's enemy, boss and turret sprites, a sliding health banner, an
      * optional message box, a fading snapshot and a dialog overlay. Sprite placement is driven by
-     * tables. Each active row of attackPatterns picks a pathTable entry, and that entry gives both the
+     * tables. Each active row of bossParts picks a bossPartRects entry, and that entry gives both the
      * offset added to originX/originY and the source rectangle on the enemy or boss sheet. Column 1 of
      * the current level's MapTables.tileRules row decides which drawing routine runs. Timing comes
      * from the shared static frameTick, which this code reads but never advances, while blink and
@@ -6124,44 +6124,44 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       int left = 14;
       int top = 30;
       if (frameTick % 5 == 0) {
-         ++animFrame5;
-         animToggle = 1;
-         if (animFrame5 > 1) {
-            animFrame5 = 0;
-            animToggle = 0;
+         ++filmRollFrame;
+         filmJitter = 1;
+         if (filmRollFrame > 1) {
+            filmRollFrame = 0;
+            filmJitter = 0;
          }
       }
 
-      this.renderer.drawImage(graphics, filmFrameDown[animFrame5], left, top, 20);
+      this.renderer.drawImage(graphics, filmFrameDown[filmRollFrame], left, top, 20);
       // Right-side copies are placed at 240 - left - width, so they sit 14 pixels in from the
       // right edge, matching the left side.
-      GameCanvas.drawRegion(graphics, filmFrameDown[animFrame5], 0, 0, filmFrameDown[animFrame5].getWidth(), filmFrameDown[animFrame5].getHeight(), 2, 240 - left - filmFrameDown[animFrame5].getWidth(), top, 20);
-      int y = top + filmFrameDown[animFrame5].getHeight();
+      GameCanvas.drawRegion(graphics, filmFrameDown[filmRollFrame], 0, 0, filmFrameDown[filmRollFrame].getWidth(), filmFrameDown[filmRollFrame].getHeight(), 2, 240 - left - filmFrameDown[filmRollFrame].getWidth(), top, 20);
+      int y = top + filmFrameDown[filmRollFrame].getHeight();
       // The second segment repeats filmFrameDown with transforms 1 (left) and 3 (right) directly
       // below the first.
-      GameCanvas.drawRegion(graphics, filmFrameDown[animFrame5], 0, 0, filmFrameDown[animFrame5].getWidth(), filmFrameDown[animFrame5].getHeight(), 1, left, y, 20);
-      GameCanvas.drawRegion(graphics, filmFrameDown[animFrame5], 0, 0, filmFrameDown[animFrame5].getWidth(), filmFrameDown[animFrame5].getHeight(), 3, 240 - left - filmFrameDown[animFrame5].getWidth(), y, 20);
+      GameCanvas.drawRegion(graphics, filmFrameDown[filmRollFrame], 0, 0, filmFrameDown[filmRollFrame].getWidth(), filmFrameDown[filmRollFrame].getHeight(), 1, left, y, 20);
+      GameCanvas.drawRegion(graphics, filmFrameDown[filmRollFrame], 0, 0, filmFrameDown[filmRollFrame].getWidth(), filmFrameDown[filmRollFrame].getHeight(), 3, 240 - left - filmFrameDown[filmRollFrame].getWidth(), y, 20);
 
       for(int row = 0; row < 2; ++row) {
-         this.renderer.drawImage(graphics, filmFrameMiddle[animFrame5], left, y, 20);
+         this.renderer.drawImage(graphics, filmFrameMiddle[filmRollFrame], left, y, 20);
          // The right copy uses a fixed source width of 24 and is positioned as if the image were
          // 24 wide.
-         GameCanvas.drawRegion(graphics, filmFrameMiddle[animFrame5], 0, 0, 24, filmFrameMiddle[animFrame5].getHeight(), 2, 240 - left - 24, y, 20);
-         y += filmFrameMiddle[animFrame5].getHeight();
+         GameCanvas.drawRegion(graphics, filmFrameMiddle[filmRollFrame], 0, 0, 24, filmFrameMiddle[filmRollFrame].getHeight(), 2, 240 - left - 24, y, 20);
+         y += filmFrameMiddle[filmRollFrame].getHeight();
       }
 
-      this.renderer.drawImage(graphics, filmFrameDown[animFrame5], left, y, 20);
-      GameCanvas.drawRegion(graphics, filmFrameDown[animFrame5], 0, 0, filmFrameDown[animFrame5].getWidth(), filmFrameDown[animFrame5].getHeight(), 2, 240 - left - filmFrameDown[animFrame5].getWidth(), y, 20);
-      y += filmFrameDown[animFrame5].getHeight();
-      this.renderer.drawImage(graphics, filmFrameUp[animFrame5], left, y, 20);
-      GameCanvas.drawRegion(graphics, filmFrameUp[animFrame5], 0, 0, filmFrameUp[animFrame5].getWidth(), filmFrameUp[animFrame5].getHeight(), 2, 240 - left - filmFrameUp[animFrame5].getWidth(), y, 20);
-      // The two black bars frame the viewing window. With animToggle 1 both shift down one pixel,
-      // so the film seems to jitter. drawScreen2 clips to y 55 through 204 + animToggle, which
+      this.renderer.drawImage(graphics, filmFrameDown[filmRollFrame], left, y, 20);
+      GameCanvas.drawRegion(graphics, filmFrameDown[filmRollFrame], 0, 0, filmFrameDown[filmRollFrame].getWidth(), filmFrameDown[filmRollFrame].getHeight(), 2, 240 - left - filmFrameDown[filmRollFrame].getWidth(), y, 20);
+      y += filmFrameDown[filmRollFrame].getHeight();
+      this.renderer.drawImage(graphics, filmFrameUp[filmRollFrame], left, y, 20);
+      GameCanvas.drawRegion(graphics, filmFrameUp[filmRollFrame], 0, 0, filmFrameUp[filmRollFrame].getWidth(), filmFrameUp[filmRollFrame].getHeight(), 2, 240 - left - filmFrameUp[filmRollFrame].getWidth(), y, 20);
+      // The two black bars frame the viewing window. With filmJitter 1 both shift down one pixel,
+      // so the film seems to jitter. drawScreen2 clips to y 55 through 204 + filmJitter, which
       // matches the gap between the bars.
       int barWidth = 164;
       this.renderer.setColor(graphics, 0);
-      this.renderer.fillRect(graphics, 38, 50 + animToggle, barWidth, 5);
-      this.renderer.fillRect(graphics, 38, 204 + animToggle, barWidth, 5);
+      this.renderer.fillRect(graphics, 38, 50 + filmJitter, barWidth, 5);
+      this.renderer.fillRect(graphics, 38, 204 + filmJitter, barWidth, 5);
    }
 
    /**
@@ -6186,7 +6186,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       this.drawBorder(graphics);
       // Clips to the window between the film bars, so overlay and sprites cannot paint over the
       // border.
-      this.renderer.setClip(graphics, 38, 55, 164, 149 + animToggle);
+      this.renderer.setClip(graphics, 38, 55, 164, 149 + filmJitter);
       this.paintOverlay(graphics);
       if (drawLayer) {
          this.drawGameLayer(graphics);
@@ -6207,7 +6207,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    }
 
    /**
-    * Draws the icon set for the level's layout kind. The frame comes from attackPatterns column 3,
+    * Draws the icon set for the level's layout kind. The frame comes from bossParts column 3,
     * and column 6 == 1 switches to the alternate image array. Layout 3 and unknown kinds draw
     * nothing.
     */
@@ -6216,47 +6216,47 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          case 1:
          case 5:
             // Layouts 1 and 5 show a single icon from row 8 at offset (76, 31).
-            int frame = this.attackPatterns[8][3];
-            if (this.attackPatterns[8][6] == 1) {
-               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX + 76, this.originY + 31, 20);
+            int frame = this.bossParts[8][3];
+            if (this.bossParts[8][6] == 1) {
+               this.renderer.drawImage(graphics, this.tintedTurretFrames[frame], this.originX + 76, this.originY + 31, 20);
             } else {
-               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX + 76, this.originY + 31, 20);
+               this.renderer.drawImage(graphics, this.turretFrames[frame], this.originX + 76, this.originY + 31, 20);
             }
             break;
          case 2:
             // Layout 2 places rows 4-7 at four fixed corners and row 8 at the centre (28, 54)
             // using the central-gun arrays.
-            frame = this.attackPatterns[4][3];
-            if (this.attackPatterns[4][6] == 1) {
-               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX + 0, this.originY + 15, 20);
+            frame = this.bossParts[4][3];
+            if (this.bossParts[4][6] == 1) {
+               this.renderer.drawImage(graphics, this.tintedTurretFrames[frame], this.originX + 0, this.originY + 15, 20);
             } else {
-               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX + 0, this.originY + 15, 20);
+               this.renderer.drawImage(graphics, this.turretFrames[frame], this.originX + 0, this.originY + 15, 20);
             }
 
-            frame = this.attackPatterns[5][3];
-            if (this.attackPatterns[5][6] == 1) {
-               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX - 4, this.originY + 90, 20);
+            frame = this.bossParts[5][3];
+            if (this.bossParts[5][6] == 1) {
+               this.renderer.drawImage(graphics, this.tintedTurretFrames[frame], this.originX - 4, this.originY + 90, 20);
             } else {
-               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX - 4, this.originY + 90, 20);
+               this.renderer.drawImage(graphics, this.turretFrames[frame], this.originX - 4, this.originY + 90, 20);
             }
 
-            frame = this.attackPatterns[6][3];
-            if (this.attackPatterns[6][6] == 1) {
-               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX + 68, this.originY + 15, 20);
+            frame = this.bossParts[6][3];
+            if (this.bossParts[6][6] == 1) {
+               this.renderer.drawImage(graphics, this.tintedTurretFrames[frame], this.originX + 68, this.originY + 15, 20);
             } else {
-               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX + 68, this.originY + 15, 20);
+               this.renderer.drawImage(graphics, this.turretFrames[frame], this.originX + 68, this.originY + 15, 20);
             }
 
-            frame = this.attackPatterns[7][3];
-            if (this.attackPatterns[7][6] == 1) {
-               this.renderer.drawImage(graphics, this.smallTurretScaled[frame], this.originX + 72, this.originY + 90, 20);
+            frame = this.bossParts[7][3];
+            if (this.bossParts[7][6] == 1) {
+               this.renderer.drawImage(graphics, this.tintedTurretFrames[frame], this.originX + 72, this.originY + 90, 20);
             } else {
-               this.renderer.drawImage(graphics, this.enemyImages[frame], this.originX + 72, this.originY + 90, 20);
+               this.renderer.drawImage(graphics, this.turretFrames[frame], this.originX + 72, this.originY + 90, 20);
             }
 
-            frame = this.attackPatterns[8][3];
-            if (this.attackPatterns[8][6] == 1) {
-               this.renderer.drawImage(graphics, this.centralGunSprites[frame], this.originX + 28, this.originY + 54, 20);
+            frame = this.bossParts[8][3];
+            if (this.bossParts[8][6] == 1) {
+               this.renderer.drawImage(graphics, this.tintedCentralGunImages[frame], this.originX + 28, this.originY + 54, 20);
             } else {
                this.renderer.drawImage(graphics, this.centralGunImages[frame], this.originX + 28, this.originY + 54, 20);
             }
@@ -6267,9 +6267,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          case 4:
          case 6:
             // Layouts 4 and 6 show only the cannon from row 12 at offset (0, 84).
-            frame = this.attackPatterns[12][3];
-            if (this.attackPatterns[12][6] == 1) {
-               this.renderer.drawImage(graphics, this.cannonSprites[frame], this.originX + 0, this.originY + 84, 20);
+            frame = this.bossParts[12][3];
+            if (this.bossParts[12][6] == 1) {
+               this.renderer.drawImage(graphics, this.tintedCannonImages[frame], this.originX + 0, this.originY + 84, 20);
             } else {
                this.renderer.drawImage(graphics, this.cannonImages[frame], this.originX + 0, this.originY + 84, 20);
             }
@@ -6282,63 +6282,63 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * boxes.
     */
    private void drawMapTiles(Graphics graphics) {
-      for(int slot = 0; slot < this.patternCount; ++slot) {
-         // Only slots with column 2 == 1 are drawn. Slots from patternCount upward are never
+      for(int slot = 0; slot < this.bossPartCount; ++slot) {
+         // Only slots with column 2 == 1 are drawn. Slots from bossPartCount upward are never
          // touched.
-         if (this.attackPatterns[slot][2] == 1) {
-            int frame = this.attackPatterns[slot][0];
-            if (this.attackPatterns[slot][6] == 1) {
-               if (this.attackPatterns[slot][1] == 1) {
-                  // Boss flips mirror about slotRightX. Example: x 10, width 20, slotRightX 100
+         if (this.bossParts[slot][2] == 1) {
+            int frame = this.bossParts[slot][0];
+            if (this.bossParts[slot][6] == 1) {
+               if (this.bossParts[slot][1] == 1) {
+                  // Boss flips mirror about bossWidth. Example: x 10, width 20, bossWidth 100
                   // gives destination originX + 70.
-                  GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.slotRightX - this.pathTable[frame][0] - this.pathTable[frame][2], this.originY + this.pathTable[frame][1], 20);
+                  GameCanvas.drawRegion(graphics, this.tintedBossSprite, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 2, this.originX + this.bossWidth - this.bossPartRects[frame][0] - this.bossPartRects[frame][2], this.originY + this.bossPartRects[frame][1], 20);
                } else {
-                  GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+                  GameCanvas.drawRegion(graphics, this.tintedBossSprite, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 0, this.originX + this.bossPartRects[frame][0], this.originY + this.bossPartRects[frame][1], 20);
                }
-            } else if (this.attackPatterns[slot][1] == 1) {
+            } else if (this.bossParts[slot][1] == 1) {
                // Enemy-sheet flips are only shifted by the width rather than mirrored. With x 10
                // and width 20 the sprite lands at originX + 30.
-               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.pathTable[frame][2] + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+               GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 2, this.originX + this.bossPartRects[frame][2] + this.bossPartRects[frame][0], this.originY + this.bossPartRects[frame][1], 20);
             } else {
-               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+               GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 0, this.originX + this.bossPartRects[frame][0], this.originY + this.bossPartRects[frame][1], 20);
             }
          }
       }
 
-      // The heads freeze while filmRollState == 1. Otherwise blinkPhase2 toggles between 0 and 1
+      // The heads freeze while screenPhase == 1. Otherwise wavePhase toggles between 0 and 1
       // every ten ticks.
-      if (filmRollState != 1) {
+      if (screenPhase != 1) {
          if (frameTick % 10 == 0) {
-            ++this.blinkPhase2;
-            if (this.blinkPhase2 > 1) {
-               this.blinkPhase2 = 0;
+            ++this.wavePhase;
+            if (this.wavePhase > 1) {
+               this.wavePhase = 0;
             }
          }
 
          // Heads alternate between two frames, drawn once and mirrored.
          for(int head = 0; head < 4; ++head) {
-            if (this.blinkPhase2 == 0) {
-               GameCanvas.drawRegion(graphics, this.castleImage, submarineWaves[head][4], submarineWaves[head][5], submarineWaves[head][2], submarineWaves[head][3], 0, this.originX + submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
-               GameCanvas.drawRegion(graphics, this.castleImage, submarineWaves[head][4], submarineWaves[head][5], submarineWaves[head][2], submarineWaves[head][3], 2, this.originX + this.slotRightX - submarineWaves[head][2] - submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
+            if (this.wavePhase == 0) {
+               GameCanvas.drawRegion(graphics, this.wavesImage, submarineWaves[head][4], submarineWaves[head][5], submarineWaves[head][2], submarineWaves[head][3], 0, this.originX + submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
+               GameCanvas.drawRegion(graphics, this.wavesImage, submarineWaves[head][4], submarineWaves[head][5], submarineWaves[head][2], submarineWaves[head][3], 2, this.originX + this.bossWidth - submarineWaves[head][2] - submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
             } else {
                // In the second phase the source rectangle comes from rows 4-7, but the destination
                // still comes from rows 0-3, so both frames appear in the same place.
-               GameCanvas.drawRegion(graphics, this.castleImage, submarineWaves[head + 4][4], submarineWaves[head + 4][5], submarineWaves[head + 4][2], submarineWaves[head + 4][3], 0, this.originX + submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
-               GameCanvas.drawRegion(graphics, this.castleImage, submarineWaves[head + 4][4], submarineWaves[head + 4][5], submarineWaves[head + 4][2], submarineWaves[head + 4][3], 2, this.originX + this.slotRightX - submarineWaves[head][2] - submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
+               GameCanvas.drawRegion(graphics, this.wavesImage, submarineWaves[head + 4][4], submarineWaves[head + 4][5], submarineWaves[head + 4][2], submarineWaves[head + 4][3], 0, this.originX + submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
+               GameCanvas.drawRegion(graphics, this.wavesImage, submarineWaves[head + 4][4], submarineWaves[head + 4][5], submarineWaves[head + 4][2], submarineWaves[head + 4][3], 2, this.originX + this.bossWidth - submarineWaves[head][2] - submarineWaves[head][0], this.originY + submarineWaves[head][1], 20);
             }
          }
       }
 
-      // The boxes are black. The flag in column 5 of barData rows 0 and 2 chooses between filled
+      // The boxes are black. The flag in column 5 of bossHitAreas rows 0 and 2 chooses between filled
       // and outlined.
       this.renderer.setColor(graphics, 0);
-      if (this.barData[0][5] == 1) {
+      if (this.bossHitAreas[0][5] == 1) {
          this.renderer.fillRect(graphics, this.originX + submarineHatches[0][0], this.originY + submarineHatches[0][1], submarineHatches[0][2], submarineHatches[0][3]);
       } else {
          this.renderer.drawRect(graphics, this.originX + submarineHatches[0][0], this.originY + submarineHatches[0][1], submarineHatches[0][2], submarineHatches[0][3]);
       }
 
-      if (this.barData[2][5] == 1) {
+      if (this.bossHitAreas[2][5] == 1) {
          this.renderer.fillRect(graphics, this.originX + submarineHatches[1][0], this.originY + submarineHatches[1][1], submarineHatches[1][2], submarineHatches[1][3]);
       } else {
          this.renderer.drawRect(graphics, this.originX + submarineHatches[1][0], this.originY + submarineHatches[1][1], submarineHatches[1][2], submarineHatches[1][3]);
@@ -6348,73 +6348,73 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
    /**
     * Used for layout kinds 4 and 6. Several slots have hard-wired positions built from other
-    * pathTable rows, so the slot numbers and pathTable rows 2 and 3 must keep their meaning.
+    * bossPartRects rows, so the slot numbers and bossPartRects rows 2 and 3 must keep their meaning.
     */
    private void drawUnitSlots(Graphics graphics) {
-      for(int slot = 0; slot < this.patternCount; ++slot) {
-         if (this.attackPatterns[slot][2] == 1) {
-            int frame = this.attackPatterns[slot][0];
-            if (this.attackPatterns[slot][4] == 1) {
+      for(int slot = 0; slot < this.bossPartCount; ++slot) {
+         if (this.bossParts[slot][2] == 1) {
+            int frame = this.bossParts[slot][0];
+            if (this.bossParts[slot][4] == 1) {
                // Any slot flagged in column 4 redraws the whole icon set for the layout, so two
                // flagged slots draw it twice.
                this.drawCharacterIcons(graphics);
             } else if (slot == 8) {
                // Slots 8 and 11 sit just below row 3's sprite, at row 3's y plus its height.
-               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 1, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[3][1] + this.pathTable[3][3], 20);
+               GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 1, this.originX + this.bossPartRects[frame][0], this.originY + this.bossPartRects[3][1] + this.bossPartRects[3][3], 20);
             } else if (slot == 11) {
-               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 3, this.originX + this.pathTable[frame][2] + this.pathTable[frame][0], this.originY + this.pathTable[3][1] + this.pathTable[3][3], 20);
+               GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 3, this.originX + this.bossPartRects[frame][2] + this.bossPartRects[frame][0], this.originY + this.bossPartRects[3][1] + this.bossPartRects[3][3], 20);
             } else if (slot == 3) {
                // Slots 3 and 4 are placed to the right of the widths of rows 2 and 3. drawSprite
                // picks the sheet, and the transform is supplied here.
-               this.drawSprite(graphics, slot, this.originX + this.pathTable[2][2] + this.pathTable[frame][2] + this.pathTable[frame][0] * 2, this.originY + this.pathTable[frame][1], 2);
+               this.drawSprite(graphics, slot, this.originX + this.bossPartRects[2][2] + this.bossPartRects[frame][2] + this.bossPartRects[frame][0] * 2, this.originY + this.bossPartRects[frame][1], 2);
             } else if (slot == 4) {
-               this.drawSprite(graphics, slot, this.originX + this.pathTable[3][2] * 2 + this.pathTable[frame][2] - 2, this.originY + this.pathTable[frame][1], 2);
+               this.drawSprite(graphics, slot, this.originX + this.bossPartRects[3][2] * 2 + this.bossPartRects[frame][2] - 2, this.originY + this.bossPartRects[frame][1], 2);
             } else if (slot == 2) {
-               // Slots 2 and 5 are placed vertically from planeTargetY, less row 3's height plus
+               // Slots 2 and 5 are placed vertically from bossHeight, less row 3's height plus
                // its y offset.
-               this.drawSprite(graphics, slot, this.originX + this.pathTable[frame][0], this.originY + this.planeTargetY - this.pathTable[3][3] + this.pathTable[3][1], 1);
+               this.drawSprite(graphics, slot, this.originX + this.bossPartRects[frame][0], this.originY + this.bossHeight - this.bossPartRects[3][3] + this.bossPartRects[3][1], 1);
             } else if (slot == 5) {
-               this.drawSprite(graphics, slot, this.originX + this.pathTable[frame][2] * 2 + this.pathTable[2][2], this.originY + this.planeTargetY - this.pathTable[3][3] + this.pathTable[3][1], 3);
-            } else if (this.attackPatterns[slot][6] == 1) {
-               if (this.attackPatterns[slot][1] == 1) {
-                  GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.slotRightX - this.pathTable[frame][0] - this.pathTable[frame][2], this.originY + this.pathTable[frame][1], 20);
+               this.drawSprite(graphics, slot, this.originX + this.bossPartRects[frame][2] * 2 + this.bossPartRects[2][2], this.originY + this.bossHeight - this.bossPartRects[3][3] + this.bossPartRects[3][1], 3);
+            } else if (this.bossParts[slot][6] == 1) {
+               if (this.bossParts[slot][1] == 1) {
+                  GameCanvas.drawRegion(graphics, this.tintedBossSprite, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 2, this.originX + this.bossWidth - this.bossPartRects[frame][0] - this.bossPartRects[frame][2], this.originY + this.bossPartRects[frame][1], 20);
                } else {
-                  GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+                  GameCanvas.drawRegion(graphics, this.tintedBossSprite, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 0, this.originX + this.bossPartRects[frame][0], this.originY + this.bossPartRects[frame][1], 20);
                }
-            } else if (this.attackPatterns[slot][1] == 1) {
-               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.pathTable[frame][2] + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+            } else if (this.bossParts[slot][1] == 1) {
+               GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 2, this.originX + this.bossPartRects[frame][2] + this.bossPartRects[frame][0], this.originY + this.bossPartRects[frame][1], 20);
             } else {
-               GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+               GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 0, this.originX + this.bossPartRects[frame][0], this.originY + this.bossPartRects[frame][1], 20);
             }
          }
       }
 
-      // Six icons always follow, whatever patternCount is, using column 3 of attackPatterns rows
+      // Six icons always follow, whatever bossPartCount is, using column 3 of bossParts rows
       // 0-5 and the battleshipTurrets positions.
       for(int icon = 0; icon < 6; ++icon) {
-         this.renderer.drawImage(graphics, this.enemyImages[this.attackPatterns[0 + icon][3]], this.originX + battleshipTurrets[icon][0], this.originY + battleshipTurrets[icon][1], 20);
+         this.renderer.drawImage(graphics, this.turretFrames[this.bossParts[0 + icon][3]], this.originX + battleshipTurrets[icon][0], this.originY + battleshipTurrets[icon][1], 20);
       }
 
    }
 
    /**
-    * Draws up to nine enemySlots rows relative to playerOriginX/Y. Nothing is drawn while
-    * buttonImage is null.
+    * Draws up to nine previewBossParts rows relative to previewBossX/Y. Nothing is drawn while
+    * bodanPlaneImage is null.
     */
    private void drawEffects(Graphics graphics) {
       try {
-         if (this.buttonImage != null) {
+         if (this.bodanPlaneImage != null) {
             for(int slot = 0; slot < 9; ++slot) {
-               if (this.enemySlots[slot][2] == 1) {
-                  int frame = this.enemySlots[slot][0];
-                  if (this.enemySlots[slot][4] == 1) {
-                     this.renderer.drawImage(graphics, this.turretImages[0], this.playerOriginX + 76, this.playerOriginY + 31, 20);
-                  } else if (this.enemySlots[slot][1] == 1) {
+               if (this.previewBossParts[slot][2] == 1) {
+                  int frame = this.previewBossParts[slot][0];
+                  if (this.previewBossParts[slot][4] == 1) {
+                     this.renderer.drawImage(graphics, this.turretImages[0], this.previewBossX + 76, this.previewBossY + 31, 20);
+                  } else if (this.previewBossParts[slot][1] == 1) {
                      // Flipped panels are mirrored about a fixed right edge at 178 rather than
-                     // slotRightX.
-                     GameCanvas.drawRegion(graphics, this.buttonImage, bodanParts[frame][4], bodanParts[frame][5], bodanParts[frame][2], bodanParts[frame][3], 2, this.playerOriginX + 178 - bodanParts[frame][0] - bodanParts[frame][2], this.playerOriginY + bodanParts[frame][1], 20);
+                     // bossWidth.
+                     GameCanvas.drawRegion(graphics, this.bodanPlaneImage, bodanParts[frame][4], bodanParts[frame][5], bodanParts[frame][2], bodanParts[frame][3], 2, this.previewBossX + 178 - bodanParts[frame][0] - bodanParts[frame][2], this.previewBossY + bodanParts[frame][1], 20);
                   } else {
-                     GameCanvas.drawRegion(graphics, this.buttonImage, bodanParts[frame][4], bodanParts[frame][5], bodanParts[frame][2], bodanParts[frame][3], 0, this.playerOriginX + bodanParts[frame][0], this.playerOriginY + bodanParts[frame][1], 20);
+                     GameCanvas.drawRegion(graphics, this.bodanPlaneImage, bodanParts[frame][4], bodanParts[frame][5], bodanParts[frame][2], bodanParts[frame][3], 0, this.previewBossX + bodanParts[frame][0], this.previewBossY + bodanParts[frame][1], 20);
                   }
                }
             }
@@ -6446,17 +6446,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
          int slot;
          // The generic loop is skipped while the enemy sprite sheet has not been loaded.
-         if (this.enemySpriteSheet != null) {
-            for(slot = 0; slot < this.patternCount; ++slot) {
-               if (this.attackPatterns[slot][2] == 1) {
-                  int frame = this.attackPatterns[slot][0];
-                  if (this.attackPatterns[slot][4] == 1) {
+         if (this.bossBodyImage != null) {
+            for(slot = 0; slot < this.bossPartCount; ++slot) {
+               if (this.bossParts[slot][2] == 1) {
+                  int frame = this.bossParts[slot][0];
+                  if (this.bossParts[slot][4] == 1) {
                      this.drawCharacterIcons(graphics);
-                  } else if (this.attackPatterns[slot][6] == 1) {
-                     if (this.attackPatterns[slot][1] == 1) {
-                        GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.slotRightX - this.pathTable[frame][0] - this.pathTable[frame][2], this.originY + this.pathTable[frame][1], 20);
+                  } else if (this.bossParts[slot][6] == 1) {
+                     if (this.bossParts[slot][1] == 1) {
+                        GameCanvas.drawRegion(graphics, this.tintedBossSprite, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 2, this.originX + this.bossWidth - this.bossPartRects[frame][0] - this.bossPartRects[frame][2], this.originY + this.bossPartRects[frame][1], 20);
                      } else {
-                        GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+                        GameCanvas.drawRegion(graphics, this.tintedBossSprite, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 0, this.originX + this.bossPartRects[frame][0], this.originY + this.bossPartRects[frame][1], 20);
                      }
                   } else {
                      this.drawTile(slot, frame, graphics);
@@ -6475,7 +6475,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    }
 
    /**
-    * Advances the banner animation, then draws a 100-pixel health bar at x = bannerY, y = 20,
+    * Advances the banner animation, then draws a 100-pixel health bar at x = healthBarX, y = 20,
     * coloured by the percentage remaining.
     */
    private void drawStatusBar(Graphics graphics) {
@@ -6493,58 +6493,58 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       int maximum = 0;
       int percent = 0;
       // Slides the banner in, holds it, then slides it out again.
-      if (filmRollState >= 3) {
-         ++this.bannerTimer;
-         switch (this.cycleStep) {
+      if (screenPhase >= 3) {
+         ++this.healthBarTimer;
+         switch (this.healthBarPhase) {
             case 0:
-               if (this.bannerTimer > 200) {
-                  this.bannerTimer = 0;
-                  this.cycleStep = 1;
+               if (this.healthBarTimer > 200) {
+                  this.healthBarTimer = 0;
+                  this.healthBarPhase = 1;
                }
                break;
             case 1:
-               if (this.bannerY < 6) {
-                  this.bannerY += 10;
-                  if (this.bannerY >= 6) {
-                     this.bannerY = 6;
-                     this.bannerTimer = 0;
+               if (this.healthBarX < 6) {
+                  this.healthBarX += 10;
+                  if (this.healthBarX >= 6) {
+                     this.healthBarX = 6;
+                     this.healthBarTimer = 0;
                   }
-               } else if (this.bannerTimer > 100) {
-                  this.cycleStep = 2;
+               } else if (this.healthBarTimer > 100) {
+                  this.healthBarPhase = 2;
                }
                break;
             case 2:
-               if (this.bannerY > -100) {
-                  this.bannerY -= 10;
-                  if (this.bannerY <= -100) {
-                     this.bannerY = -100;
-                     this.bannerTimer = 0;
-                     this.cycleStep = 0;
+               if (this.healthBarX > -100) {
+                  this.healthBarX -= 10;
+                  if (this.healthBarX <= -100) {
+                     this.healthBarX = -100;
+                     this.healthBarTimer = 0;
+                     this.healthBarPhase = 0;
                   }
                }
          }
       }
 
-      // Each layout kind reads a different barData row as the current value and a matching limit
-      // table, indexed by bossType where the table has one.
+      // Each layout kind reads a different bossHitAreas row as the current value and a matching limit
+      // table, indexed by bossVariant where the table has one.
       switch (MapTables.tileRules[currentLevel][1]) {
          case 1:
          case 5:
-            maximum = bodanHealth[4][this.bossType];
-            current = this.barData[4][4];
+            maximum = bodanHealth[4][this.bossVariant];
+            current = this.bossHitAreas[4][4];
             break;
          case 2:
             maximum = tankHealth[4];
-            current = this.barData[4][4];
+            current = this.bossHitAreas[4][4];
             break;
          case 3:
             maximum = submarineHealth[1][0];
-            current = this.barData[1][4];
+            current = this.bossHitAreas[1][4];
             break;
          case 4:
          case 6:
-            maximum = battleshipHealth[6][this.bossType];
-            current = this.barData[6][4];
+            maximum = battleshipHealth[6][this.bossVariant];
+            current = this.bossHitAreas[6][4];
             break;
          default:
             break;
@@ -6556,7 +6556,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       this.renderer.setColor(graphics, 0);
       // The black 100 by 12 frame is drawn first, so the coloured fill (width percent - 1, inset
       // one pixel) always fits inside it at 100%.
-      this.renderer.fillRect(graphics, this.bannerY, 20, 100, 12);
+      this.renderer.fillRect(graphics, this.healthBarX, 20, 100, 12);
       // Green when healthy, blinking yellow in the middle, blinking red when low.
       boolean colourSet = false;
       if (percent > 70) {
@@ -6573,18 +6573,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       }
 
       if (colourSet) {
-         this.renderer.fillRect(graphics, this.bannerY + 1, 21, percent - 1, 10);
+         this.renderer.fillRect(graphics, this.healthBarX + 1, 21, percent - 1, 10);
       }
 
       // The label is drawn only while the banner is at or moving to its on-screen position, above
       // the bar at 20 - charHeight - 2.
-      if (this.bannerY > 0) {
+      if (this.healthBarX > 0) {
          this.renderer.setColor(graphics, 16777215);
          // A different mode argument is passed when the label is wider than the 100-pixel bar.
-         if (this.textRenderer.textWidth(this.labels2[58], fontId) > 100) {
-            this.textRenderer.drawText(graphics, this.labels2[58], this.bannerY, 20 - charHeight - lineGap, 100, 4, fontId);
+         if (this.textRenderer.textWidth(this.texts[58], fontId) > 100) {
+            this.textRenderer.drawText(graphics, this.texts[58], this.healthBarX, 20 - charHeight - lineGap, 100, 4, fontId);
          } else {
-            this.textRenderer.drawText(graphics, this.labels2[58], this.bannerY, 20 - charHeight - lineGap, 100, 1, fontId);
+            this.textRenderer.drawText(graphics, this.texts[58], this.healthBarX, 20 - charHeight - lineGap, 100, 1, fontId);
          }
       }
 
@@ -6595,37 +6595,37 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * column 0, and column 6 == 1 selects the boss sheet.
     */
    private void drawSprite(Graphics graphics, int slot, int x, int y, int transform) {
-      int frame = this.attackPatterns[slot][0];
-      if (this.attackPatterns[slot][6] == 1) {
-         GameCanvas.drawRegion(graphics, this.bossSprite, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], transform, x, y, 20);
+      int frame = this.bossParts[slot][0];
+      if (this.bossParts[slot][6] == 1) {
+         GameCanvas.drawRegion(graphics, this.tintedBossSprite, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], transform, x, y, 20);
       } else {
-         GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], transform, x, y, 20);
+         GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], transform, x, y, 20);
       }
 
    }
 
    /**
-    * Generic enemy-sheet tile. When flagged in column 1 it is mirrored about slotRightX like the
+    * Generic enemy-sheet tile. When flagged in column 1 it is mirrored about bossWidth like the
     * boss sprites.
     */
    private void drawTile(int slot, int frame, Graphics graphics) {
-      if (this.attackPatterns[slot][1] == 1) {
-         GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 2, this.originX + this.slotRightX - this.pathTable[frame][0] - this.pathTable[frame][2], this.originY + this.pathTable[frame][1], 20);
+      if (this.bossParts[slot][1] == 1) {
+         GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 2, this.originX + this.bossWidth - this.bossPartRects[frame][0] - this.bossPartRects[frame][2], this.originY + this.bossPartRects[frame][1], 20);
       } else {
-         GameCanvas.drawRegion(graphics, this.enemySpriteSheet, this.pathTable[frame][4], this.pathTable[frame][5], this.pathTable[frame][2], this.pathTable[frame][3], 0, this.originX + this.pathTable[frame][0], this.originY + this.pathTable[frame][1], 20);
+         GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 0, this.originX + this.bossPartRects[frame][0], this.originY + this.bossPartRects[frame][1], 20);
       }
 
    }
 
    /**
-    * Outlines the first barCount rows of barData in green. Unlike the sprites, these rectangles
+    * Outlines the first bossHitAreaCount rows of bossHitAreas in green. Unlike the sprites, these rectangles
     * use screen coordinates without originX/originY.
     */
    private void drawGrid(Graphics graphics) {
       this.renderer.setRgbColor(graphics, 0, 255, 0);
 
-      for(int bar = 0; bar < this.barCount; ++bar) {
-         this.renderer.drawRect(graphics, this.barData[bar][0], this.barData[bar][1], this.barData[bar][2], this.barData[bar][3]);
+      for(int bar = 0; bar < this.bossHitAreaCount; ++bar) {
+         this.renderer.drawRect(graphics, this.bossHitAreas[bar][0], this.bossHitAreas[bar][1], this.bossHitAreas[bar][2], this.bossHitAreas[bar][3]);
       }
 
    }
@@ -6663,20 +6663,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /*
      * Runs one play screen on a MIDP Canvas: it advances a row counter each frame, spawns enemy waves
      * by wave type, paints the play area, player, cursor, particles and explosions, and shows a
-     * summary screen whose lines appear one by one. The static filmRollState is the shared stage value
+     * summary screen whose lines appear one by one. The static screenPhase is the shared stage value
      * that advanceFrame, paintFrame, updateShots and paintStats all read and set, and it decides which
-     * layers get painted. advanceFrame moves scrollRow and bombCount forward and passes the row on to
-     * hud. updateShots ages the 32 explosion slots and paintSprites draws them from the
+     * layers get painted. advanceFrame moves scrollRow and levelRow forward and passes the row on to
+     * backgroundRenderer. updateShots ages the 32 explosion slots and paintSprites draws them from the
      * same parallel arrays. computeAngle is a fixed-point helper that returns the direction from one
      * point to another.
      */
 
-    private static byte keyHelp = -1;
+    private static byte vibrationSlot = -1;
 
     /**
      * Draws the background and heading, a framed bar, then six labelled rows starting at y = 92,
      * one line height plus one pixel apart. Each row has a label on the left and up to two values
-     * at x = 130 and x = 190, and a value appears only once filmRollState has reached its
+     * at x = 130 and x = 190, and a value appears only once screenPhase has reached its
      * threshold. The total score line is drawn last.
      */
     public void paintStats(Graphics graphics) {
@@ -6714,123 +6714,123 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         int amount_x = 130;
         int counter = 190;
 
-        // Labels come from labels2 entries 124 to 131, so those indices must exist; animFrame4
+        // Labels come from texts entries 124 to 131, so those indices must exist; textScrollTick
         // drives the label animation.
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[124]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
-        if (filmRollState >= 5)
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[124]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        if (screenPhase >= 5)
             textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracy).toString(), amount_x, y, 240, 4, two4);
-        if (filmRollState >= 6)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(bonusCount).toString(), counter, y, 20, 8, two4);
+        if (screenPhase >= 6)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracyBonusShown).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[125]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[125]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
         // State 8 shows only the minutes as "xM "; from state 9 on, the seconds follow as "yS".
-        if (filmRollState >= 9) {
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(ammoTimer).append("M ").append(ammoCount).append("S").toString(), amount_x, y, 240, 4, two4);
-        } else if (filmRollState == 8) {
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(ammoTimer).append("M ").toString(), amount_x, y, 240, 4, two4);
+        if (screenPhase >= 9) {
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionMinutes).append("M ").append(missionSeconds).append("S").toString(), amount_x, y, 240, 4, two4);
+        } else if (screenPhase == 8) {
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionMinutes).append("M ").toString(), amount_x, y, 240, 4, two4);
         }
-        if (filmRollState >= 10)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(hitCount).toString(), counter, y, 20, 8, two4);
+        if (screenPhase >= 10)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(timeBonusShown).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[126]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
-        if (filmRollState >= 12)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(livesLeft).toString(), amount_x, y, 240, 4, two4);
-        if (filmRollState >= 13)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(ammo).toString(), counter, y, 20, 8, two4);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[126]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        if (screenPhase >= 12)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(smartBombs).toString(), amount_x, y, 240, 4, two4);
+        if (screenPhase >= 13)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(smartBombBonusShown).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[129]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
-        if (filmRollState >= 15)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(difficulty).toString(), amount_x, y, 240, 4, two4);
-        if (filmRollState >= 16)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(coins).toString(), counter, y, 20, 8, two4);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[129]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        if (screenPhase >= 15)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(lives).toString(), amount_x, y, 240, 4, two4);
+        if (screenPhase >= 16)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(livesBonusShown).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[128]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
-        if (filmRollState >= 17)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(gems).toString(), amount_x, y, 240, 4, two4);
-        if (filmRollState >= 18)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(gemCount).toString(), counter, y, 20, 8, two4);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[128]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        if (screenPhase >= 17)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionBonus).toString(), amount_x, y, 240, 4, two4);
+        if (screenPhase >= 18)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionBonusShown).toString(), counter, y, 20, 8, two4);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(labels2[127]).append(":").toString(), x, y, 90, 4, two4, animFrame4, 20, 10);
-        if (filmRollState >= 21)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(animTick).toString(), counter, y, 20, 8, two4);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[127]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        if (screenPhase >= 21)
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(totalBonus).toString(), counter, y, 20, 8, two4);
 
         // Tripling the spacing puts the total score three line heights below the last label row,
         // centred across the full width of 240.
         spacing *= 3;
-        textRenderer.drawText(graphics, new StringBuffer().append(labels2[131]).append(": ").append(totalScore).toString(), 0, y + spacing, 240, 1, two4);
+        textRenderer.drawText(graphics, new StringBuffer().append(texts[131]).append(": ").append(totalScore).toString(), 0, y + spacing, 240, 1, two4);
 
     }
 
     /**
-     * Advances the row counter by one scroll step. Each frame adds fallSpeed to bonusCounter, and
+     * Advances the row counter by one scroll step. Each frame adds scrollSpeed to scrollAccum, and
      * a step happens when the total reaches 15. Around row 279 it slows down, starts the stage
-     * change and stops. It returns at once while animState is 3 or 4, which freezes the counter
+     * change and stops. It returns at once while playerState is 3 or 4, which freezes the counter
      * during those states.
      */
     private void advanceFrame() {
-        if ((this.animState == 3) || (this.animState == 4)) {
+        if ((this.playerState == 3) || (this.playerState == 4)) {
             return;
         }
         // slow down while approaching row 279, speed back up after row 280
-        if ((bombCount > 274) && (bombCount < 279)) {
-            // This runs every frame while the row is 275 to 278, so fallSpeed falls from 3 to 1
+        if ((levelRow > 274) && (levelRow < 279)) {
+            // This runs every frame while the row is 275 to 278, so scrollSpeed falls from 3 to 1
             // within two frames and stays at 1; the four rows up to 279 then take 15 frames each.
-            if (this.fallSpeed - 1 > 0) {
-                this.fallSpeed -= 1;
+            if (this.scrollSpeed - 1 > 0) {
+                this.scrollSpeed -= 1;
             }
         }
-        // At rows 279 and 280 nothing is added, so bonusCounter stays at the 0 it was reset to and
-        // no further step fires from this method; on its own it never moves bombCount past 280.
-        if ((bombCount != 279) && (bombCount != 280)) {
-            this.bonusCounter += this.fallSpeed;
+        // At rows 279 and 280 nothing is added, so scrollAccum stays at the 0 it was reset to and
+        // no further step fires from this method; on its own it never moves levelRow past 280.
+        if ((levelRow != 279) && (levelRow != 280)) {
+            this.scrollAccum += this.scrollSpeed;
         }
         // Above row 280 the speed climbs back by one per frame until it reaches 3.
-        if ((bombCount > 280) &&
-                (this.fallSpeed + 1 <= 3)) {
-            this.fallSpeed += 1;
+        if ((levelRow > 280) &&
+                (this.scrollSpeed + 1 <= 3)) {
+            this.scrollSpeed += 1;
         }
-        if (this.bonusCounter >= 15) {
+        if (this.scrollAccum >= 15) {
             // The step that reaches 279 resets the counter and increments here; once at 279,
             // neither the reset nor the increments happen.
-            if (bombCount != 279) {
-                this.bonusCounter = 0;
-                score += 1;
-                bombCount += 1;
+            if (levelRow != 279) {
+                this.scrollAccum = 0;
+                scrollRow += 1;
+                levelRow += 1;
             }
-            // This is reached in the same call whose step made bombCount 279.
-            if (bombCount == 279) {
+            // This is reached in the same call whose step made levelRow 279.
+            if (levelRow == 279) {
                 // A zero in column 1 of the level's tileRules row only moves the stage from -1 to
                 // -4 and clears frameCounter; a nonzero value starts stage 0 instead.
                 if (MapTables.tileRules[currentLevel][1] == 0) {
-                    if (filmRollState == -1) {
+                    if (screenPhase == -1) {
                         frameCounter = 0;
-                        filmRollState = -4;
+                        screenPhase = -4;
                     }
                 } else {
-                    // On refusal the stage becomes -3 and actionState 4 with aimIndex -1, which
+                    // On refusal the stage becomes -3 and actionState 4 with loopFrame -1, which
                     // makes paintPlayer draw the row 8 pose.
                     if (!canStartLevel()) {
-                        this.filmRollState = -3;
+                        this.screenPhase = -3;
                         this.actionState = 4;
-                        this.aimIndex = -1;
+                        this.loopFrame = -1;
                         return;
                     }
-                    // The guard makes stage 0 start only once. Bumping bombCount to 280 inside it
-                    // also stops bonusCounter from growing, and paintFrame then counts stageTimer
+                    // The guard makes stage 0 start only once. Bumping levelRow to 280 inside it
+                    // also stops scrollAccum from growing, and paintFrame then counts stageTimer
                     // from the 0 set here.
-                    if (filmRollState != 0) {
-                        this.filmRollState = 0;
+                    if (screenPhase != 0) {
+                        this.screenPhase = 0;
 
                         updateMovingUnits();
                         this.stageTimer = 0;
                         stopSound();
                         playSoundEffect(7, 1);
-                        bombCount += 1;
+                        levelRow += 1;
 
 
                         loadPauseBars();
@@ -6838,31 +6838,31 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 }
             }
             // When column 2 of the level's tileRules row is 0, stages 2 to 4 update
-            // hud in held mode, and stage -5 switches from scrolling to held once the
+            // backgroundRenderer in held mode, and stage -5 switches from scrolling to held once the
             // row reaches 279. When it is nonzero, the update is always scrolling.
             if (MapTables.tileRules[currentLevel][2] == 0) {
-                switch (filmRollState) {
+                switch (screenPhase) {
                     case 2:
                     case 3:
                     case 4:
-                        hud.renderBossView(score);
+                        backgroundRenderer.renderBossView(scrollRow);
                         break;
                     case -5:
-                        if (bombCount >= 279) {
-                            hud.renderBossView(score);
+                        if (levelRow >= 279) {
+                            backgroundRenderer.renderBossView(scrollRow);
                         } else {
-                            hud.renderView(score);
+                            backgroundRenderer.renderView(scrollRow);
                         }
                         break;
                     default:
-                        hud.renderView(score);
+                        backgroundRenderer.renderView(scrollRow);
                 }
             } else {
-                hud.renderView(score);
+                backgroundRenderer.renderView(scrollRow);
             }
-            // The row passed on stops at 278, even though bombCount itself can go on to 280.
-            if (bombCount < 279) {
-                hud.applyEvents(bombCount);
+            // The row passed on stops at 278, even though levelRow itself can go on to 280.
+            if (levelRow < 279) {
+                backgroundRenderer.applyEvents(levelRow);
             }
         }
     }
@@ -7055,30 +7055,30 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 }
                 // Centred on the pause image width (for example, width 100 gives x = 70) and
                 // placed exactly its own height above the top edge.
-                drawMenuPanel((byte) 3, (240 - pauseImage.getWidth()) / 2, -pauseImage.getHeight(), 102, 3, -1, (byte) h);
+                drawMenuPanel((byte) 3, (240 - largeGreenImage.getWidth()) / 2, -largeGreenImage.getHeight(), 102, 3, -1, (byte) h);
                 break;
         }
     }
 
 
     private void paintOverlay(Graphics graphics) {
-        // bonusCounter is the accumulator that advanceFrame resets at each row step, so this paint
+        // scrollAccum is the accumulator that advanceFrame resets at each row step, so this paint
         // sees how far the scroll has moved since the last step.
-        hud.paint(graphics, 0, bonusCounter);
+        backgroundRenderer.paint(graphics, 0, scrollAccum);
     }
 
     /**
-     * Draws the player at (playerX2, playerY2) with top-left anchoring (20 is Graphics.TOP |
-     * Graphics.LEFT). animState 1 takes its source image from backBuffer2 and every other state
-     * from playerSprite. actionState picks the tileMap row: 0 uses 8, 1 uses 1, 2 uses 0, and 4
-     * uses 8 when aimIndex is -1, otherwise 2 + aimIndex. Any other actionState draws nothing.
+     * Draws the player at (aircraftX, aircraftY) with top-left anchoring (20 is Graphics.TOP |
+     * Graphics.LEFT). playerState 1 takes its source image from tintedPlayerSprite and every other state
+     * from playerSprite. actionState picks the playerFrames row: 0 uses 8, 1 uses 1, 2 uses 0, and 4
+     * uses 8 when loopFrame is -1, otherwise 2 + loopFrame. Any other actionState draws nothing.
      */
     private void paintPlayer(Graphics graphics) {
 
         boolean draw = true;
 
         // blink in some states, hide completely in state 2
-        switch (animState) {
+        switch (playerState) {
             // In these states the sprite is skipped on every frame where frameTick is a multiple
             // of 10, which gives a short blink once every ten frames.
             case -1:
@@ -7095,54 +7095,54 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         if (draw) {
 
-            switch (animState) {
+            switch (playerState) {
                 case 1:
                     switch (actionState) {
                         case 0:
 
-                            GameCanvas.drawRegion(graphics, backBuffer2, tileMap[8][4],
-                                    tileMap[8][5], tileMap[8][2],
-                                    tileMap[8][3], 0, this.playerX2,
-                                    this.playerY2, 20);
+                            GameCanvas.drawRegion(graphics, tintedPlayerSprite, playerFrames[8][4],
+                                    playerFrames[8][5], playerFrames[8][2],
+                                    playerFrames[8][3], 0, this.aircraftX,
+                                    this.aircraftY, 20);
 
                             break;
                         case 1:
 
-                            GameCanvas.drawRegion(graphics, backBuffer2, tileMap[1][4],
-                                    tileMap[1][5], tileMap[1][2],
-                                    tileMap[1][3], 0, this.playerX2,
-                                    this.playerY2, 20);
+                            GameCanvas.drawRegion(graphics, tintedPlayerSprite, playerFrames[1][4],
+                                    playerFrames[1][5], playerFrames[1][2],
+                                    playerFrames[1][3], 0, this.aircraftX,
+                                    this.aircraftY, 20);
 
                             break;
                         case 2:
 
-                            GameCanvas.drawRegion(graphics, backBuffer2, tileMap[0][4],
-                                    tileMap[0][5], tileMap[0][2],
-                                    tileMap[0][3], 0, this.playerX2,
-                                    this.playerY2, 20);
+                            GameCanvas.drawRegion(graphics, tintedPlayerSprite, playerFrames[0][4],
+                                    playerFrames[0][5], playerFrames[0][2],
+                                    playerFrames[0][3], 0, this.aircraftX,
+                                    this.aircraftY, 20);
 
                             break;
                         case 4:
-                            if (aimIndex == -1) {
+                            if (loopFrame == -1) {
 
 
-                                GameCanvas.drawRegion(graphics, backBuffer2, tileMap[8][4],
-                                        tileMap[8][5], tileMap[8][2],
-                                        tileMap[8][3],
-                                        0, this.playerX2,
-                                        this.playerY2, 20);
+                                GameCanvas.drawRegion(graphics, tintedPlayerSprite, playerFrames[8][4],
+                                        playerFrames[8][5], playerFrames[8][2],
+                                        playerFrames[8][3],
+                                        0, this.aircraftX,
+                                        this.aircraftY, 20);
                             } else {
 
 
-                                // aimIndex must stay within the tileMap rows above 2; for example,
-                                // aimIndex 3 reads row 5.
-                                GameCanvas.drawRegion(graphics, backBuffer2, tileMap[2
-                                                + aimIndex][4],
-                                        tileMap[2 + aimIndex][5],
-                                        tileMap[2 + aimIndex][2],
-                                        tileMap[2 + aimIndex][3],
-                                        0, this.playerX2,
-                                        this.playerY2, 20);
+                                // loopFrame must stay within the playerFrames rows above 2; for example,
+                                // loopFrame 3 reads row 5.
+                                GameCanvas.drawRegion(graphics, tintedPlayerSprite, playerFrames[2
+                                                + loopFrame][4],
+                                        playerFrames[2 + loopFrame][5],
+                                        playerFrames[2 + loopFrame][2],
+                                        playerFrames[2 + loopFrame][3],
+                                        0, this.aircraftX,
+                                        this.aircraftY, 20);
                             }
                             break;
                     }
@@ -7152,46 +7152,46 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     switch (actionState) {
                         case 0:
 
-                            GameCanvas.drawRegion(graphics, playerSprite, tileMap[8][4],
-                                    tileMap[8][5], tileMap[8][2],
-                                    tileMap[8][3], 0, this.playerX2,
-                                    this.playerY2, 20);
+                            GameCanvas.drawRegion(graphics, playerSprite, playerFrames[8][4],
+                                    playerFrames[8][5], playerFrames[8][2],
+                                    playerFrames[8][3], 0, this.aircraftX,
+                                    this.aircraftY, 20);
 
                             break;
                         case 1:
 
-                            GameCanvas.drawRegion(graphics, playerSprite, tileMap[1][4],
-                                    tileMap[1][5], tileMap[1][2],
-                                    tileMap[1][3], 0, this.playerX2,
-                                    this.playerY2, 20);
+                            GameCanvas.drawRegion(graphics, playerSprite, playerFrames[1][4],
+                                    playerFrames[1][5], playerFrames[1][2],
+                                    playerFrames[1][3], 0, this.aircraftX,
+                                    this.aircraftY, 20);
 
                             break;
                         case 2:
 
-                            GameCanvas.drawRegion(graphics, playerSprite, tileMap[0][4],
-                                    tileMap[0][5], tileMap[0][2],
-                                    tileMap[0][3], 0, this.playerX2,
-                                    this.playerY2, 20);
+                            GameCanvas.drawRegion(graphics, playerSprite, playerFrames[0][4],
+                                    playerFrames[0][5], playerFrames[0][2],
+                                    playerFrames[0][3], 0, this.aircraftX,
+                                    this.aircraftY, 20);
 
                             break;
                         case 4:
-                            if (aimIndex == -1) {
+                            if (loopFrame == -1) {
 
 
-                                GameCanvas.drawRegion(graphics, playerSprite, tileMap[8][4],
-                                        tileMap[8][5], tileMap[8][2],
-                                        tileMap[8][3], 0,
-                                        this.playerX2, this.playerY2, 20);
+                                GameCanvas.drawRegion(graphics, playerSprite, playerFrames[8][4],
+                                        playerFrames[8][5], playerFrames[8][2],
+                                        playerFrames[8][3], 0,
+                                        this.aircraftX, this.aircraftY, 20);
                             } else {
 
 
-                                GameCanvas.drawRegion(graphics, playerSprite, tileMap[2
-                                                + aimIndex][4],
-                                        tileMap[2 + aimIndex][5],
-                                        tileMap[2 + aimIndex][2],
-                                        tileMap[2 + aimIndex][3],
-                                        0, this.playerX2,
-                                        this.playerY2, 20);
+                                GameCanvas.drawRegion(graphics, playerSprite, playerFrames[2
+                                                + loopFrame][4],
+                                        playerFrames[2 + loopFrame][5],
+                                        playerFrames[2 + loopFrame][2],
+                                        playerFrames[2 + loopFrame][3],
+                                        0, this.aircraftX,
+                                        this.aircraftY, 20);
                             }
                             break;
                     }
@@ -7201,34 +7201,34 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Draws the cursor pose at playerX and playerY shifted down by getDefaultOffset(), using
-     * playerRects rows in the same pattern as paintPlayer: cursorRow 0 and 4 use row 8, 1 uses row
+     * Draws the cursor pose at demoPlaneX and demoPlaneY shifted down by getDefaultOffset(), using
+     * demoPlaneFrames rows in the same pattern as paintPlayer: demoPlanePose 0 and 4 use row 8, 1 uses row
      * 1, 2 uses row 0, and any other value draws nothing.
      */
     private void paintCursor(Graphics g) {
         int yPadding = getDefaultOffset();
-        switch (cursorRow) {
+        switch (demoPlanePose) {
             case 0:
             case 4:
-                GameCanvas.drawRegion(g, playerSprite, this.playerRects[8][4],
-                        this.playerRects[8][5],
-                        this.playerRects[8][2],
-                        this.playerRects[8][3], 0, this.playerX,
-                        playerY + yPadding, 20);
+                GameCanvas.drawRegion(g, playerSprite, this.demoPlaneFrames[8][4],
+                        this.demoPlaneFrames[8][5],
+                        this.demoPlaneFrames[8][2],
+                        this.demoPlaneFrames[8][3], 0, this.demoPlaneX,
+                        demoPlaneY + yPadding, 20);
                 break;
             case 1:
-                GameCanvas.drawRegion(g, playerSprite, this.playerRects[1][4],
-                        this.playerRects[1][5],
-                        this.playerRects[1][2],
-                        this.playerRects[1][3], 0, this.playerX,
-                        playerY + yPadding, 20);
+                GameCanvas.drawRegion(g, playerSprite, this.demoPlaneFrames[1][4],
+                        this.demoPlaneFrames[1][5],
+                        this.demoPlaneFrames[1][2],
+                        this.demoPlaneFrames[1][3], 0, this.demoPlaneX,
+                        demoPlaneY + yPadding, 20);
                 break;
             case 2:
-                GameCanvas.drawRegion(g, playerSprite, this.playerRects[0][4],
-                        this.playerRects[0][5],
-                        this.playerRects[0][2],
-                        this.playerRects[0][3], 0, this.playerX,
-                        playerY + yPadding, 20);
+                GameCanvas.drawRegion(g, playerSprite, this.demoPlaneFrames[0][4],
+                        this.demoPlaneFrames[0][5],
+                        this.demoPlaneFrames[0][2],
+                        this.demoPlaneFrames[0][3], 0, this.demoPlaneX,
+                        demoPlaneY + yPadding, 20);
                 break;
         }
     }
@@ -7239,7 +7239,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * and stage 1 can return early and skip everything after their switch.
      */
     private void paintFrame(Graphics g) {
-        switch (filmRollState) {
+        switch (screenPhase) {
             case 1:
 
 
@@ -7252,11 +7252,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
         }
         renderer.setClip(g, 0, 0, 240, 278);
-        switch (filmRollState) {
+        switch (screenPhase) {
 
             case -5:
                 // Stage -5 draws the game layer only once the row has reached 279.
-                if (bombCount >= 279)
+                if (levelRow >= 279)
                     drawGameLayer(g);
                 break;
             case 0:
@@ -7266,13 +7266,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 this.stageTimer++;
                 if (this.stageTimer >= 100) {
                     loadFilmRollFrames();
-                    // hud is reset and put into held mode here only when column 2 of
+                    // backgroundRenderer is reset and put into held mode here only when column 2 of
                     // the level's tileRules row is 0, which matches the condition in advanceFrame.
                     if (MapTables.tileRules[currentLevel][2] == 0) {
-                        hud.loadBossLayers();
-                        hud.renderBossView(score);
+                        backgroundRenderer.loadBossLayers();
+                        backgroundRenderer.renderBossView(scrollRow);
                     }
-                    filmRollState = 1;
+                    screenPhase = 1;
 
                     this.stageTimer = 0;
 
@@ -7305,11 +7305,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         drawObjects(g);
 
         // The player sprite is never drawn in stage -5.
-        if (this.filmRollState != -5) {
+        if (this.screenPhase != -5) {
             paintPlayer(g);
         }
 
-        if (this.effectsOn >= 1)
+        if (this.smartBombPhase >= 1)
             paintParticles(g);
 
         if (canMove()) {
@@ -7329,7 +7329,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             drawGrid(g);
         }
 
-        switch (filmRollState) {
+        switch (screenPhase) {
             case 0:
                 this.stageTimer++;
                 // With the double increment, the message shows while stageTimer is 21 to 79, which
@@ -7340,7 +7340,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         (frameTick % 10 != 0)) {
                     renderer.setRgbColor(g, 255, 255, 255);
 
-                    textRenderer.drawText(g, this.labels2[57], 0, 100, 240, 1, 2);
+                    textRenderer.drawText(g, this.texts[57], 0, 100, 240, 1, 2);
                 }
                 break;
         }
@@ -7349,10 +7349,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         renderer.setClip(g, 0, 0, 240, 302);
         drawHud(g);
         // closing bars from top and bottom
-        if (counterB > 70) {
+        if (letterboxTimer > 70) {
             renderer.setColor(g, 0);
-            renderer.fillRect(g, 0, 0, 240, (counterB - 70) * 5);
-            renderer.fillRect(g, 0, 302 - ((counterB - 70) * 5), 240, (counterB - 70) * 5);
+            renderer.fillRect(g, 0, 0, 240, (letterboxTimer - 70) * 5);
+            renderer.fillRect(g, 0, 302 - ((letterboxTimer - 70) * 5), 240, (letterboxTimer - 70) * 5);
         }
     }
 
@@ -7381,12 +7381,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void paintTargets(Graphics g) {
         g.setColor(16711680);
-        if (this.enemyTable != null) {
-            for (int i = 0; i < this.enemyCount; i++) {
-                g.fillRect(FixedMath.toInt(this.enemyTable[i][6])
-                        + FixedMath.toInt(this.enemyTable[i][0]),
-                        FixedMath.toInt(this.enemyTable[i][7])
-                                + FixedMath.toInt(this.enemyTable[i][1]),
+        if (this.demoParticles != null) {
+            for (int i = 0; i < this.demoParticleCount; i++) {
+                g.fillRect(FixedMath.toInt(this.demoParticles[i][6])
+                        + FixedMath.toInt(this.demoParticles[i][0]),
+                        FixedMath.toInt(this.demoParticles[i][7])
+                                + FixedMath.toInt(this.demoParticles[i][1]),
                         2, 2);
             }
         }
@@ -7394,7 +7394,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Ages every active explosion slot by one tick. lastPhase is the last phase and holdTicks is
-     * the number of ticks to wait once there. Each tick increments explosionFrame; while the
+     * the number of ticks to wait once there. Each tick increments explosionTicks; while the
      * phase is below lastPhase, the phase goes up by one and the frame restarts. For step 0 with
      * six frames, ticks 1 to 5 take the phase from 0 to 5, then the frame counts 1 to 10 and the
      * slot is released on about tick 15.
@@ -7407,13 +7407,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
             if (this.explosionActive[i] > -1) {
-                this.explosionFrame[i] = (byte) (this.explosionFrame[i] + 1);
+                this.explosionTicks[i] = (byte) (this.explosionTicks[i] + 1);
                 // Ticks where the frame count is a multiple of 50 are skipped completely, so the
                 // phase does not move on those ticks.
-                if (this.explosionFrame[i] % 50 == 0) {
+                if (this.explosionTicks[i] % 50 == 0) {
                     continue;
                 }
-                switch (this.explosionStep[i]) {
+                switch (this.explosionKind[i]) {
                     case 0:
                         jm = this.explosionFrameCount - 1;
                         sm = 10;
@@ -7429,20 +7429,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     this.explosionPhase[i] = (byte) (this.explosionPhase[i] + 1);
                     // In stages 4 and -5 the frame restarts at randomInt(10) instead of 0, which
                     // makes the waits of different slots fall out of step.
-                    if ((filmRollState == 4) || (filmRollState == -5)) {
-                        this.explosionFrame[i] = (byte) randomInt(10);
+                    if ((screenPhase == 4) || (screenPhase == -5)) {
+                        this.explosionTicks[i] = (byte) randomInt(10);
                     } else {
-                        this.explosionFrame[i] = 0;
+                        this.explosionTicks[i] = 0;
                     }
                 } else {
-                    if (this.explosionFrame[i] < sm) {
+                    if (this.explosionTicks[i] < sm) {
                         continue;
                     }
                     // Releasing the slot comes before a new explosion is started, so in stages
                     // 4 and -5 each finished explosion is followed by a new random target inside
                     // the 240x278 play area; stage 4 shifts it 21 pixels up and left.
                     this.releaseExplosion(i);
-                    switch (filmRollState) {
+                    switch (screenPhase) {
                         case 4:
                             this.setScrollTarget(randomInt(240) - 21, randomInt(278) - 21);
                             break;
@@ -7463,7 +7463,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         for (int i = 0; i < 32; i++) {
             if (this.explosionActive[i] > -1) {
                 byte s = this.explosionPhase[i];
-                switch (this.explosionStep[i]) {
+                switch (this.explosionKind[i]) {
                     case 1:
                         renderer.drawImage(g, this.explosionFrames[s], this.explosionX[i], this.explosionY[i], 20);
                         break;
@@ -7538,12 +7538,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /*
-     * Advances one frame of game state on a Canvas: a pool of 32 enemy rows in PL_FIRE, each driven by
+     * Advances one frame of game state on a Canvas: a pool of 32 enemy rows in enemies, each driven by
      * a movement pattern code, and a pool of 32 bonus slots that fly to a fixed point and pay into
      * totalScore. updateEntities visits every live row and passes it to updateEntity. updateEntity bumps
      * the row's tick and runs its pattern. A pattern moves the row, steps its frame, calls
      * updateFacing to aim at the player and updateHitFlash to blink, and passes the row to removeEnemy
-     * once it crosses a margin past the edge. The global frameTick and the shared Random mR pace
+     * once it crosses a margin past the edge. The global frameTick and the shared Random enemyRandom pace
      * animation and chance-based firing, while each row's own tick paces everything else.
      */
 
@@ -7569,14 +7569,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	/**
 	 * Flips between 0 and 1 on each call to updateEntities made while frameTick is a multiple of 3.
 	 */
-	private byte PL_CURR;
+	private byte bladeFrame;
 	/**
 	 * Top-left of the player; updateFacing adds half the frame size to aim from its centre.
 	 */
 	/**
 	 * Downward pixels per tick for patterns 30 and 31.
 	 */
-	private int INC_ENEMY = 3;
+	private int diagonalFallSpeed = 3;
 	/**
 	 * Grows by labelValue each time a bonus slot finishes its flight.
 	 */
@@ -7584,13 +7584,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	/**
 	 * A negative value makes updateFacing skip aiming and return 90.
 	 */
-	public static byte LEVEL = 2;
+	public static byte aimLevel = 2;
 
 
 	/**
 	 * Counts calls to updateEntities.
 	 */
-	private int LEVEL_INC;
+	private int entityUpdateCount;
 
 	// per-entity state rows: [1] tick, [2] x, [3] y, [10] frame, [17] roam direction
 
@@ -7607,7 +7607,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Shared by all rows; at its uses, >>> 1 clears the sign bit so that % 10 lands in 0..9, a one
 	 * in ten chance.
 	 */
-	private static Random mR = new Random();
+	private static Random enemyRandom = new Random();
 	private static byte DIR_KEY = -1;
 
 	/**
@@ -7619,38 +7619,38 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private int updateFacing(int i, int i2, int i3) {
 		int dir;
 		// With aimLevel below zero the frame is left unchanged and callers get a fixed 90.
-		if (LEVEL < 0) {
+		if (aimLevel < 0) {
 			return 90;
 		}
 		dir = computeAngle(
-				playerX2 + getFrameWidth() / 2,
-				playerY2 + getFrameHeight() / 2, i2, i3);
+				aircraftX + getFrameWidth() / 2,
+				aircraftY + getFrameHeight() / 2, i2, i3);
 		if (dir >= 0 && dir < 90) {
 			if (!(dir < 0 || dir > 30)) {
-				PL_FIRE[i][10] = 4;
+				enemies[i][10] = 4;
 			} else if (dir > 30 && dir <= 60) {
-				PL_FIRE[i][10] = 5;
+				enemies[i][10] = 5;
 			} else if (dir <= 60 || dir > 70) {
 				if (dir <= 70 || dir > 80) {
-					PL_FIRE[i][10] = 8;
+					enemies[i][10] = 8;
 				} else {
-					PL_FIRE[i][10] = 7;
+					enemies[i][10] = 7;
 				}
 			} else {
-				PL_FIRE[i][10] = 6;
+				enemies[i][10] = 6;
 			}
 		} else if (dir >= 90 && dir < 180) {
 
 			if (dir < 180 && dir >= 170) {
-				PL_FIRE[i][10] = 12;
+				enemies[i][10] = 12;
 			} else if (dir < 170 && dir >= 150) {
-				PL_FIRE[i][10] = 11;
+				enemies[i][10] = 11;
 			} else if (dir < 150 && dir >= 120) {
-				PL_FIRE[i][10] = 10;
+				enemies[i][10] = 10;
 			} else if (dir < 120 && dir >= 100) {
-				PL_FIRE[i][10] = 9;
+				enemies[i][10] = 9;
 			} else {
-				PL_FIRE[i][10] = 8;
+				enemies[i][10] = 8;
 			}
 
 		} else if (dir >= 180 && dir < 270) {
@@ -7661,36 +7661,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				if (dir <= 190 || dir > 220) {
 					if (dir <= 220 || dir > 240) {
 						if (dir <= 240 || dir > 260) {
-							PL_FIRE[i][10] = 0;
+							enemies[i][10] = 0;
 						} else {
-							PL_FIRE[i][10] = 15;
+							enemies[i][10] = 15;
 						}
 					} else {
-						PL_FIRE[i][10] = 14;
+						enemies[i][10] = 14;
 					}
 				} else {
-					PL_FIRE[i][10] = 13;
+					enemies[i][10] = 13;
 				}
 
 			} else {
-				PL_FIRE[i][10] = 12;
+				enemies[i][10] = 12;
 			}
 		} else if (dir < 270 || dir > 280) {
 			if (dir <= 280 || dir > 300) {
 				if (dir <= 300 || dir > 330) {
 					if (dir <= 330 || dir > 350) {
-						PL_FIRE[i][10] = 4;
+						enemies[i][10] = 4;
 					} else {
-						PL_FIRE[i][10] = 3;
+						enemies[i][10] = 3;
 					}
 				} else {
-					PL_FIRE[i][10] = 2;
+					enemies[i][10] = 2;
 				}
 			} else {
-				PL_FIRE[i][10] = 1;
+				enemies[i][10] = 1;
 			}
 		} else {
-			PL_FIRE[i][10] = 0;
+			enemies[i][10] = 0;
 		}
 
 		return dir;
@@ -7701,7 +7701,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void chooseRandomDir(int i) {
 		byte random = randomNonZeroByte(8);
-		PL_FIRE[i][17] = random;
+		enemies[i][17] = random;
 	}
 
 	/**
@@ -7709,28 +7709,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Column 1 is bumped first, so every pattern's timer already counts this call.
 	 */
 	private void updateEntity(byte i, int i2) {
-		PL_FIRE[i][1]++;
+		enemies[i][1]++;
 		switch (i2) {
 			case -3:
 
 				break;
 			// A row that stays in place and only aims; its tick wraps at 20.
 			case -2:
-				updateFacing(i, PL_FIRE[i][2] + enemyImages[0].getWidth() / 2,
-						PL_FIRE[i][3] + enemyImages[0].getHeight() / 2);
-				if (PL_FIRE[i][1] >= 20) {
-					PL_FIRE[i][1] = 0;
+				updateFacing(i, enemies[i][2] + turretFrames[0].getWidth() / 2,
+						enemies[i][3] + turretFrames[0].getHeight() / 2);
+				if (enemies[i][1] >= 20) {
+					enemies[i][1] = 0;
 				}
 				break;
 			case 0:
-				PL_FIRE[i][2] += 4;
-				if (PL_FIRE[i][2] > 250) {
+				enemies[i][2] += 4;
+				if (enemies[i][2] > 250) {
 					removeEnemy(i);
 				}
 				break;
 			case 1:
-				PL_FIRE[i][2] -= 4;
-				if (PL_FIRE[i][2] < -10) {
+				enemies[i][2] -= 4;
+				if (enemies[i][2] < -10) {
 					removeEnemy(i);
 				}
 				break;
@@ -7738,24 +7738,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// one in ten chance per tick of fireEnemyShot. Past y 183 it switches to frame 16 and
 			// rises, stepping frames 16 to 19 every 8 ticks.
 			case 4:
-				switch (PL_FIRE[i][10]) {
+				switch (enemies[i][10]) {
 					case 8:
 
-						if (PL_FIRE[i][3] >= 0) {
-							PL_FIRE[i][2]--;
-							if ((mR.nextInt() >>> 1) % 10 == 0) {
+						if (enemies[i][3] >= 0) {
+							enemies[i][2]--;
+							if ((enemyRandom.nextInt() >>> 1) % 10 == 0) {
 								fireEnemyShot(i);
 							}
 						}
-						PL_FIRE[i][3] += 4;
+						enemies[i][3] += 4;
 
-						if (PL_FIRE[i][3] > 183) {
-							PL_FIRE[i][10] = 16;
+						if (enemies[i][3] > 183) {
+							enemies[i][10] = 16;
 						}
 						// Holding the tick at 0 during the dive makes the 8-tick frame timer start
 						// only when the climb begins.
-						PL_FIRE[i][1] = 0;
-						if (PL_FIRE[i][3] < -10) {
+						enemies[i][1] = 0;
+						if (enemies[i][3] < -10) {
 							removeEnemy(i);
 						}
 						break;
@@ -7765,15 +7765,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					case 18:
 					case 19:
 
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] -= 4;
-						if (PL_FIRE[i][1] >= 8) {
-							PL_FIRE[i][1] = 0;
-							if (PL_FIRE[i][10] + 1 <= 19) {
-								PL_FIRE[i][10]++;
+						enemies[i][2]--;
+						enemies[i][3] -= 4;
+						if (enemies[i][1] >= 8) {
+							enemies[i][1] = 0;
+							if (enemies[i][10] + 1 <= 19) {
+								enemies[i][10]++;
 							}
 						}
-						if (PL_FIRE[i][3] < -10) {
+						if (enemies[i][3] < -10) {
 							removeEnemy(i);
 						}
 						break;
@@ -7783,35 +7783,35 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				break;
 			// Mirror of pattern 4, drifting right; this dive has no top-edge exit.
 			case 5:
-				switch (PL_FIRE[i][10]) {
+				switch (enemies[i][10]) {
 					case 8:
-						if (PL_FIRE[i][3] >= 0) {
-							PL_FIRE[i][2]++;
-							if ((mR.nextInt() >>> 1) % 10 == 0) {
+						if (enemies[i][3] >= 0) {
+							enemies[i][2]++;
+							if ((enemyRandom.nextInt() >>> 1) % 10 == 0) {
 								fireEnemyShot(i);
 							}
 						}
-						PL_FIRE[i][3] += 4;
+						enemies[i][3] += 4;
 
-						if (PL_FIRE[i][3] > 183) {
-							PL_FIRE[i][10] = 16;
+						if (enemies[i][3] > 183) {
+							enemies[i][10] = 16;
 						}
-						PL_FIRE[i][1] = 0;
+						enemies[i][1] = 0;
 						break;
 
 					case 16:
 					case 17:
 					case 18:
 					case 19:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] -= 4;
-						if (PL_FIRE[i][1] >= 8) {
-							PL_FIRE[i][1] = 0;
-							if (PL_FIRE[i][10] + 1 <= 19) {
-								PL_FIRE[i][10]++;
+						enemies[i][2]++;
+						enemies[i][3] -= 4;
+						if (enemies[i][1] >= 8) {
+							enemies[i][1] = 0;
+							if (enemies[i][10] + 1 <= 19) {
+								enemies[i][10]++;
 							}
 						}
-						if (PL_FIRE[i][3] < -10) {
+						if (enemies[i][3] < -10) {
 							removeEnemy(i);
 						}
 						break;
@@ -7821,36 +7821,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// every 5 ticks, and frame 7 falls straight at 4 per tick until y 312. Frames 4 and 7
 			// are kept out of the timed step, so each holds until its own condition is met.
 			case 6:
-				switch (PL_FIRE[i][10]) {
+				switch (enemies[i][10]) {
 					case 4:
-						PL_FIRE[i][2] += 4;
-						if (PL_FIRE[i][2] >= 70) {
-							PL_FIRE[i][10]++;
-							PL_FIRE[i][1] = 0;
+						enemies[i][2] += 4;
+						if (enemies[i][2] >= 70) {
+							enemies[i][10]++;
+							enemies[i][1] = 0;
 						}
 						break;
 					case 5:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2]++;
+						enemies[i][3] += 2;
 						break;
 					case 6:
-						PL_FIRE[i][2] += 2;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2] += 2;
+						enemies[i][3] += 2;
 						break;
 					case 7:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 4;
-						if (PL_FIRE[i][3] > 312) {
+						enemies[i][2]++;
+						enemies[i][3] += 4;
+						if (enemies[i][3] > 312) {
 							removeEnemy(i);
 						}
 						break;
 					default:
 						break;
 				}
-				if (PL_FIRE[i][10] != 4 && PL_FIRE[i][10] != 7) {
-					if (PL_FIRE[i][1] >= 5) {
-						PL_FIRE[i][10]++;
-						PL_FIRE[i][1] = 0;
+				if (enemies[i][10] != 4 && enemies[i][10] != 7) {
+					if (enemies[i][1] >= 5) {
+						enemies[i][10]++;
+						enemies[i][1] = 0;
 					}
 				}
 				break;
@@ -7858,59 +7858,59 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// 9.
 			case 7:
 
-				switch (PL_FIRE[i][10]) {
+				switch (enemies[i][10]) {
 					case 9:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 4;
-						if (PL_FIRE[i][3] > 312) {
+						enemies[i][2]--;
+						enemies[i][3] += 4;
+						if (enemies[i][3] > 312) {
 							removeEnemy(i);
 						}
 						break;
 					case 10:
-						PL_FIRE[i][2] -= 2;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2] -= 2;
+						enemies[i][3] += 2;
 						break;
 					case 11:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2]--;
+						enemies[i][3] += 2;
 						break;
 
 					case 12:
 
-						PL_FIRE[i][2] -= 4;
-						if (PL_FIRE[i][2] <= 170) {
-							PL_FIRE[i][10]--;
-							PL_FIRE[i][1] = 0;
+						enemies[i][2] -= 4;
+						if (enemies[i][2] <= 170) {
+							enemies[i][10]--;
+							enemies[i][1] = 0;
 						}
 						break;
 
 					default:
 						break;
 				}
-				if (PL_FIRE[i][10] != 12 && PL_FIRE[i][10] != 9) {
-					if (PL_FIRE[i][1] >= 5) {
-						PL_FIRE[i][10]--;
-						PL_FIRE[i][1] = 0;
+				if (enemies[i][10] != 12 && enemies[i][10] != 9) {
+					if (enemies[i][1] >= 5) {
+						enemies[i][10]--;
+						enemies[i][1] = 0;
 					}
 				}
 				break;
 			// Falls 4 per tick and calls fireEnemyShot every 10 ticks.
 			case 8:
 
-				PL_FIRE[i][3] += 4;
-				if (PL_FIRE[i][1] == 10) {
-					PL_FIRE[i][1] = 0;
+				enemies[i][3] += 4;
+				if (enemies[i][1] == 10) {
+					enemies[i][1] = 0;
 					fireEnemyShot(i);
 				}
-				if (PL_FIRE[i][3] > 312) {
+				if (enemies[i][3] > 312) {
 					removeEnemy(i);
 				}
 				break;
 			case 9:
-				PL_FIRE[i][3] -= 2;
+				enemies[i][3] -= 2;
 				// Column 22 widens the top margin, so the row leaves only once y is below -10
 				// minus that value.
-				if (PL_FIRE[i][3] < -10 - PL_FIRE[i][22]) {
+				if (enemies[i][3] < -10 - enemies[i][22]) {
 					removeEnemy(i);
 				}
 
@@ -7920,23 +7920,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// less the tick is held at 0, so the first call comes 20 ticks after it appears.
 			case 10:
 				updateHitFlash(i);
-				PL_FIRE[i][3] += 4;
+				enemies[i][3] += 4;
 
-				if (PL_FIRE[i][3] > 0) {
-					int i6 = PL_FIRE[i][2] - 2
-							+ enemyImages[0].getWidth() / 2;
-					int i7 = PL_FIRE[i][3] + 50
-							+ enemyImages[0].getHeight() / 2;
+				if (enemies[i][3] > 0) {
+					int i6 = enemies[i][2] - 2
+							+ turretFrames[0].getWidth() / 2;
+					int i7 = enemies[i][3] + 50
+							+ turretFrames[0].getHeight() / 2;
 					int updateFacing = updateFacing(i, i6, i7);
-					if (PL_FIRE[i][1] == 20) {
-						PL_FIRE[i][1] = 0;
+					if (enemies[i][1] == 20) {
+						enemies[i][1] = 0;
 						drawEnemyRow(i6, i7, 0, 10, updateFacing, 16);
 					}
-					if (PL_FIRE[i][3] > 312) {
+					if (enemies[i][3] > 312) {
 						removeEnemy(i);
 					}
 				} else {
-					PL_FIRE[i][1] = 0;
+					enemies[i][1] = 0;
 				}
 				break;
 
@@ -7946,32 +7946,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			case 14:
 
 				updateHitFlash(i);
-				if (PL_FIRE[i][10] == 10) {
-					PL_FIRE[i][2] -= 4;
-					PL_FIRE[i][3] += 4;
-					if (PL_FIRE[i][3] > 278) {
+				if (enemies[i][10] == 10) {
+					enemies[i][2] -= 4;
+					enemies[i][3] += 4;
+					if (enemies[i][3] > 278) {
 						removeEnemy(i);
 					}
-				} else if (PL_FIRE[i][2] < 195) {
-					PL_FIRE[i][2] += 4;
-				} else if (PL_FIRE[i][1] >= 5 && PL_FIRE[i][10] < 10) {
-					PL_FIRE[i][10]++;
+				} else if (enemies[i][2] < 195) {
+					enemies[i][2] += 4;
+				} else if (enemies[i][1] >= 5 && enemies[i][10] < 10) {
+					enemies[i][10]++;
 				}
 				break;
 
 			// Mirror of pattern 14: left to x 45, frames down to 6, then a dive down-right.
 			case 15:
 				updateHitFlash(i);
-				if (PL_FIRE[i][10] == 6) {
-					PL_FIRE[i][2] += 4;
-					PL_FIRE[i][3] += 4;
-					if (PL_FIRE[i][3] > 278) {
+				if (enemies[i][10] == 6) {
+					enemies[i][2] += 4;
+					enemies[i][3] += 4;
+					if (enemies[i][3] > 278) {
 						removeEnemy(i);
 					}
-				} else if (PL_FIRE[i][2] > 45) {
-					PL_FIRE[i][2] -= 4;
-				} else if (PL_FIRE[i][1] >= 5 && PL_FIRE[i][10] > 6) {
-					PL_FIRE[i][10]--;
+				} else if (enemies[i][2] > 45) {
+					enemies[i][2] -= 4;
+				} else if (enemies[i][1] >= 5 && enemies[i][10] > 6) {
+					enemies[i][10]--;
 				}
 				break;
 			// Column 1 is bumped here as well as at the top, so the limit of 70 is reached after
@@ -7979,19 +7979,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// frameTick; after that it falls in frame 4.
 			case 18:
 				updateHitFlash(i);
-				if (PL_FIRE[i][1] < 70) {
-					PL_FIRE[i][2] += 4;
+				if (enemies[i][1] < 70) {
+					enemies[i][2] += 4;
 					if (frameTick % 5 == 0) {
-						PL_FIRE[i][10]++;
-						if (PL_FIRE[i][10] > 7) {
-							PL_FIRE[i][10] = 0;
+						enemies[i][10]++;
+						if (enemies[i][10] > 7) {
+							enemies[i][10] = 0;
 						}
 					}
-					PL_FIRE[i][1]++;
+					enemies[i][1]++;
 				} else {
-					PL_FIRE[i][10] = 4;
-					PL_FIRE[i][3] += 4;
-					if (PL_FIRE[i][3] > 278) {
+					enemies[i][10] = 4;
+					enemies[i][3] += 4;
+					if (enemies[i][3] > 278) {
 						removeEnemy(i);
 					}
 				}
@@ -7999,39 +7999,39 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// Mirror of pattern 18, moving left and cycling frames 7 down to 4.
 			case 19:
 				updateHitFlash(i);
-				if (PL_FIRE[i][1] < 70) {
-					PL_FIRE[i][2] -= 4;
+				if (enemies[i][1] < 70) {
+					enemies[i][2] -= 4;
 					if (frameTick % 5 == 0) {
-						PL_FIRE[i][10]--;
-						if (PL_FIRE[i][10] < 4) {
-							PL_FIRE[i][10] = 7;
+						enemies[i][10]--;
+						if (enemies[i][10] < 4) {
+							enemies[i][10] = 7;
 						}
 					}
-					PL_FIRE[i][1]++;
+					enemies[i][1]++;
 				} else {
-					PL_FIRE[i][10] = 4;
-					PL_FIRE[i][3] += 4;
-					if (PL_FIRE[i][3] > 278) {
+					enemies[i][10] = 4;
+					enemies[i][3] += 4;
+					if (enemies[i][3] > 278) {
 						removeEnemy(i);
 					}
 				}
 				break;
 			// Column 0 alternates between 2 and 3 on every tenth frameTick. The row drifts right 2
-			// and down INC_ENEMY per tick, aims and shoots through updateShooter, and leaves past
+			// and down diagonalFallSpeed per tick, aims and shoots through updateShooter, and leaves past
 			// x 240 plus column 21.
 			case 30:
 				if (frameTick % 10 == 0) {
-					PL_FIRE[i][0]++;
-					if (PL_FIRE[i][0] > 3) {
-						PL_FIRE[i][0] = 2;
+					enemies[i][0]++;
+					if (enemies[i][0] > 3) {
+						enemies[i][0] = 2;
 					}
 				}
-				PL_FIRE[i][2] += 2;
+				enemies[i][2] += 2;
 
-				PL_FIRE[i][3] += INC_ENEMY;
+				enemies[i][3] += diagonalFallSpeed;
 
 				updateShooter(i);
-				if (PL_FIRE[i][2] > 240 + PL_FIRE[i][21]) {
+				if (enemies[i][2] > 240 + enemies[i][21]) {
 					removeEnemy(i);
 				}
 				break;
@@ -8039,33 +8039,33 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			case 32:
 			case 33:
 				if (frameTick % 10 == 0) {
-					PL_FIRE[i][0]++;
-					if (PL_FIRE[i][0] > 1) {
-						PL_FIRE[i][0] = 0;
+					enemies[i][0]++;
+					if (enemies[i][0] > 1) {
+						enemies[i][0] = 0;
 					}
 				}
 
 				updateHitFlash(i);
-				PL_FIRE[i][3] += 3;
+				enemies[i][3] += 3;
 				updateShooter(i);
-				if (PL_FIRE[i][3] > 278) {
+				if (enemies[i][3] > 278) {
 					removeEnemy(i);
 				}
 				break;
 			// Mirror of pattern 30, moving left; it leaves once x is below minus column 21.
 			case 31:
 				if (frameTick % 10 == 0) {
-					PL_FIRE[i][0]++;
-					if (PL_FIRE[i][0] > 3) {
-						PL_FIRE[i][0] = 2;
+					enemies[i][0]++;
+					if (enemies[i][0] > 3) {
+						enemies[i][0] = 2;
 					}
 				}
-				PL_FIRE[i][2] -= 2;
+				enemies[i][2] -= 2;
 
-				PL_FIRE[i][3] += INC_ENEMY;
+				enemies[i][3] += diagonalFallSpeed;
 
 				updateShooter(i);
-				if (PL_FIRE[i][2] < -PL_FIRE[i][21]) {
+				if (enemies[i][2] < -enemies[i][21]) {
 					removeEnemy(i);
 				}
 				break;
@@ -8073,132 +8073,132 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// the path down and back left, and frame 12 runs left until x -10. The +1 > 12 test
 			// keeps frame 12 from stepping further.
 			case 64:
-				switch (PL_FIRE[i][10]) {
+				switch (enemies[i][10]) {
 					case 4:
-						PL_FIRE[i][2] += 4;
-						if (PL_FIRE[i][2] >= 130) {
-							PL_FIRE[i][10]++;
-							PL_FIRE[i][1] = 0;
+						enemies[i][2] += 4;
+						if (enemies[i][2] >= 130) {
+							enemies[i][10]++;
+							enemies[i][1] = 0;
 						}
 						break;
 					case 5:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2]++;
+						enemies[i][3] += 2;
 						break;
 					case 6:
-						PL_FIRE[i][2] += 2;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2] += 2;
+						enemies[i][3] += 2;
 						break;
 					case 7:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2]++;
+						enemies[i][3] += 2;
 						break;
 					case 8:
-						PL_FIRE[i][3] += 3;
+						enemies[i][3] += 3;
 						break;
 					case 9:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2]--;
+						enemies[i][3] += 2;
 						break;
 					case 10:
-						PL_FIRE[i][2] -= 2;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2] -= 2;
+						enemies[i][3] += 2;
 						break;
 					case 11:
-						PL_FIRE[i][2] -= 2;
-						PL_FIRE[i][3] += 1;
+						enemies[i][2] -= 2;
+						enemies[i][3] += 1;
 						break;
 
 					case 12:
-						PL_FIRE[i][2] -= 4;
-						if (PL_FIRE[i][2] < -10) {
+						enemies[i][2] -= 4;
+						if (enemies[i][2] < -10) {
 							removeEnemy(i);
 						}
 						break;
 					default:
 						break;
 				}
-				if (PL_FIRE[i][10] != 4) {
-					if (PL_FIRE[i][10] + 1 > 12) {
+				if (enemies[i][10] != 4) {
+					if (enemies[i][10] + 1 > 12) {
 						break;
 					}
-					if (PL_FIRE[i][1] >= 5) {
-						PL_FIRE[i][10]++;
-						PL_FIRE[i][1] = 0;
+					if (enemies[i][1] >= 5) {
+						enemies[i][10]++;
+						enemies[i][1] = 0;
 					}
 				}
 				break;
 			// Reverse arc: frame 12 runs left to x 110, the frames then step down every 5 ticks,
 			// and frame 4 runs right until x 250. The -1 < 4 test stops the countdown at 4.
 			case 65:
-				switch (PL_FIRE[i][10]) {
+				switch (enemies[i][10]) {
 					case 4:
-						PL_FIRE[i][2] += 4;
-						if (PL_FIRE[i][2] > 250) {
+						enemies[i][2] += 4;
+						if (enemies[i][2] > 250) {
 							removeEnemy(i);
 						}
 						break;
 					case 5:
-						PL_FIRE[i][2] += 2;
-						PL_FIRE[i][3] += 1;
+						enemies[i][2] += 2;
+						enemies[i][3] += 1;
 						break;
 					case 6:
-						PL_FIRE[i][2] += 2;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2] += 2;
+						enemies[i][3] += 2;
 						break;
 					case 7:
-						PL_FIRE[i][2]++;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2]++;
+						enemies[i][3] += 2;
 						break;
 					case 8:
-						PL_FIRE[i][3] += 3;
+						enemies[i][3] += 3;
 						break;
 					case 9:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2]--;
+						enemies[i][3] += 2;
 						break;
 					case 10:
-						PL_FIRE[i][2] -= 2;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2] -= 2;
+						enemies[i][3] += 2;
 						break;
 					case 11:
-						PL_FIRE[i][2]--;
-						PL_FIRE[i][3] += 2;
+						enemies[i][2]--;
+						enemies[i][3] += 2;
 						break;
 
 					case 12:
-						PL_FIRE[i][2] -= 4;
-						if (PL_FIRE[i][2] <= 110) {
-							PL_FIRE[i][10]--;
-							PL_FIRE[i][1] = 0;
+						enemies[i][2] -= 4;
+						if (enemies[i][2] <= 110) {
+							enemies[i][10]--;
+							enemies[i][1] = 0;
 						}
 						break;
 					default:
 						break;
 				}
-				if (PL_FIRE[i][10] != 12) {
-					if (PL_FIRE[i][10] - 1 < 4) {
+				if (enemies[i][10] != 12) {
+					if (enemies[i][10] - 1 < 4) {
 						break;
 					}
-					if (PL_FIRE[i][1] >= 5) {
-						PL_FIRE[i][10]--;
-						PL_FIRE[i][1] = 0;
+					if (enemies[i][1] >= 5) {
+						enemies[i][10]--;
+						enemies[i][1] = 0;
 					}
 				}
 				break;
 			// Falls 2 per tick with blinking until y 312.
 			case 100:
 				updateHitFlash(i);
-				PL_FIRE[i][3] += 2;
-				if (PL_FIRE[i][3] > 312) {
+				enemies[i][3] += 2;
+				if (enemies[i][3] > 312) {
 					removeEnemy(i);
 				}
 				break;
 			// Rises 2 per tick, using the same column 22 top margin as pattern 9.
 			case 101:
 				updateHitFlash(i);
-				PL_FIRE[i][3] -= 2;
-				if (PL_FIRE[i][3] < -10 - PL_FIRE[i][22]) {
+				enemies[i][3] -= 2;
+				if (enemies[i][3] < -10 - enemies[i][22]) {
 					removeEnemy(i);
 				}
 				break;
@@ -8207,122 +8207,122 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// ArithmeticException.
 			case 102:
 
-				int i8 = PL_FIRE[i][2] + 30 + enemyImages[0].getWidth() / 2;
-				int i9 = PL_FIRE[i][3] + 13 + enemyImages[0].getHeight() / 2;
+				int i8 = enemies[i][2] + 30 + turretFrames[0].getWidth() / 2;
+				int i9 = enemies[i][3] + 13 + turretFrames[0].getHeight() / 2;
 				int updateFacing2 = updateFacing(i, i8, i9);
 				updateHitFlash(i);
 
-				if (PL_FIRE[i][1] % MapTables.roamerStats[3][1] == 0) {
+				if (enemies[i][1] % MapTables.roamerStats[3][1] == 0) {
 					drawEnemyRow(i8, i9, 0, FixedMath.fromInt(1), updateFacing2, 3);
 				}
 				// Direction -1 is the entry phase and is left alone here. Otherwise a new random
 				// direction is drawn every 20 ticks or on touching the left, right or top edge.
 				// Once the box's bottom reaches y 220, randomInt(2) replaces the direction.
-				if (PL_FIRE[i][17] != -1) {
-					if (PL_FIRE[i][1] % 20 == 0) {
+				if (enemies[i][17] != -1) {
+					if (enemies[i][1] % 20 == 0) {
 
 						chooseRandomDir(i);
 					} else {
-						if (PL_FIRE[i][2] <= 0
-								|| PL_FIRE[i][2] + pauseImage.getWidth() >= 240
-								|| PL_FIRE[i][3] <= 0) {
+						if (enemies[i][2] <= 0
+								|| enemies[i][2] + largeGreenImage.getWidth() >= 240
+								|| enemies[i][3] <= 0) {
 							chooseRandomDir(i);
 						}
-						if (PL_FIRE[i][3] + pauseImage.getHeight() >= 220) {
-							PL_FIRE[i][17] = randomInt(2);
+						if (enemies[i][3] + largeGreenImage.getHeight() >= 220) {
+							enemies[i][17] = randomInt(2);
 						}
 					}
 				}
 				// Moves roamerStats[3][0] pixels in the chosen compass direction and clamps the
-				// pauseImage-sized box inside 240 by 278. Some walls flip the direction: 2 becomes 6
+				// largeGreenImage-sized box inside 240 by 278. Some walls flip the direction: 2 becomes 6
 				// at the right edge, 4 becomes 0 at the bottom, and 3 becomes 7.
-				switch (PL_FIRE[i][17]) {
+				switch (enemies[i][17]) {
 					case -1:
 						// Entry: descends 3 per tick until y 50, then picks a roam direction.
-						if (PL_FIRE[i][3] < 50) {
-							PL_FIRE[i][3] += 3;
+						if (enemies[i][3] < 50) {
+							enemies[i][3] += 3;
 						} else {
 							chooseRandomDir(i);
 						}
 						break;
 					case 0: //top
-						PL_FIRE[i][3] -= MapTables.roamerStats[3][0];
-						if (PL_FIRE[i][3] < 0) {
-							PL_FIRE[i][3] = 0;
+						enemies[i][3] -= MapTables.roamerStats[3][0];
+						if (enemies[i][3] < 0) {
+							enemies[i][3] = 0;
 						}
 						break;
 					case 1: // right up
-						PL_FIRE[i][2] += MapTables.roamerStats[3][0];
-						PL_FIRE[i][3] -= MapTables.roamerStats[3][0];
-						if (PL_FIRE[i][2]
-								+ pauseImage.getWidth() >= 240) {
-							PL_FIRE[i][2] = 240 - pauseImage.getWidth();
+						enemies[i][2] += MapTables.roamerStats[3][0];
+						enemies[i][3] -= MapTables.roamerStats[3][0];
+						if (enemies[i][2]
+								+ largeGreenImage.getWidth() >= 240) {
+							enemies[i][2] = 240 - largeGreenImage.getWidth();
 						}
 
-						if (PL_FIRE[i][3] <= 0) {
-							PL_FIRE[i][3] = 0;
+						if (enemies[i][3] <= 0) {
+							enemies[i][3] = 0;
 						}
 						break;
 					case 2: // right
-						PL_FIRE[i][2] += MapTables.roamerStats[3][0];
+						enemies[i][2] += MapTables.roamerStats[3][0];
 
-						if (PL_FIRE[i][2]
-								+ pauseImage.getWidth() >= 240) {
-							PL_FIRE[i][2] = 240 - pauseImage.getWidth();
-							PL_FIRE[i][17] = 6;
+						if (enemies[i][2]
+								+ largeGreenImage.getWidth() >= 240) {
+							enemies[i][2] = 240 - largeGreenImage.getWidth();
+							enemies[i][17] = 6;
 						}
 						break;
 					case 3: // right down
-						PL_FIRE[i][2] += MapTables.roamerStats[3][0];
-						PL_FIRE[i][3] += MapTables.roamerStats[3][0];
-						if (PL_FIRE[i][2]
-								+ pauseImage.getWidth() >= 240) {
-							PL_FIRE[i][2] = 240 - pauseImage.getWidth();
+						enemies[i][2] += MapTables.roamerStats[3][0];
+						enemies[i][3] += MapTables.roamerStats[3][0];
+						if (enemies[i][2]
+								+ largeGreenImage.getWidth() >= 240) {
+							enemies[i][2] = 240 - largeGreenImage.getWidth();
 						}
 
-						if (PL_FIRE[i][3]
-								+ pauseImage.getHeight() >= 278) {
-							PL_FIRE[i][3] = 278 - pauseImage.getHeight();
-							PL_FIRE[i][17] = 7;
+						if (enemies[i][3]
+								+ largeGreenImage.getHeight() >= 278) {
+							enemies[i][3] = 278 - largeGreenImage.getHeight();
+							enemies[i][17] = 7;
 						}
 
 						break;
 					case 4: // down
-						PL_FIRE[i][3] += MapTables.roamerStats[3][0];
-						if (PL_FIRE[i][3]
-								+ pauseImage.getHeight() > 278) {
-							PL_FIRE[i][3] = 278 - pauseImage.getHeight();
-							PL_FIRE[i][17] = 0;
+						enemies[i][3] += MapTables.roamerStats[3][0];
+						if (enemies[i][3]
+								+ largeGreenImage.getHeight() > 278) {
+							enemies[i][3] = 278 - largeGreenImage.getHeight();
+							enemies[i][17] = 0;
 						}
 						break;
 					case 5: // left down
-						PL_FIRE[i][2] -= MapTables.roamerStats[3][0];
-						PL_FIRE[i][3] += MapTables.roamerStats[3][0];
-						if (PL_FIRE[i][2] < 0) {
-							PL_FIRE[i][2] = 0;
+						enemies[i][2] -= MapTables.roamerStats[3][0];
+						enemies[i][3] += MapTables.roamerStats[3][0];
+						if (enemies[i][2] < 0) {
+							enemies[i][2] = 0;
 						}
-						if (PL_FIRE[i][3]
-								+ pauseImage.getHeight() >= 278) {
-							PL_FIRE[i][3] = 278 - pauseImage.getHeight();
-							PL_FIRE[i][17] = 1;
+						if (enemies[i][3]
+								+ largeGreenImage.getHeight() >= 278) {
+							enemies[i][3] = 278 - largeGreenImage.getHeight();
+							enemies[i][17] = 1;
 						}
 						break;
 					case 6: // left
-						PL_FIRE[i][2] -= MapTables.roamerStats[3][0];
+						enemies[i][2] -= MapTables.roamerStats[3][0];
 
-						if (PL_FIRE[i][2] < 0) {
-							PL_FIRE[i][2] = 0;
-							PL_FIRE[i][17] = 2;
+						if (enemies[i][2] < 0) {
+							enemies[i][2] = 0;
+							enemies[i][17] = 2;
 						}
 						break;
 					case 7: // left up
-						PL_FIRE[i][2] -= MapTables.roamerStats[3][0];
-						PL_FIRE[i][3] -= MapTables.roamerStats[3][0];
-						if (PL_FIRE[i][2] <= 0) {
-							PL_FIRE[i][2] = 0;
+						enemies[i][2] -= MapTables.roamerStats[3][0];
+						enemies[i][3] -= MapTables.roamerStats[3][0];
+						if (enemies[i][2] <= 0) {
+							enemies[i][2] = 0;
 						}
-						if (PL_FIRE[i][3] <= 0) {
-							PL_FIRE[i][3] = 0;
+						if (enemies[i][3] <= 0) {
+							enemies[i][3] = 0;
 						}
 						break;
 				}
@@ -8336,11 +8336,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void updateShooter(int i) {
 		updateHitFlash(i);
-		int i2 = PL_FIRE[i][2] + 24;
-		int i3 = PL_FIRE[i][3] + 24;
+		int i2 = enemies[i][2] + 24;
+		int i3 = enemies[i][3] + 24;
 		int updateFacing = updateFacing(i, i2, i3);
-		if (PL_FIRE[i][1] == 20) {
-			PL_FIRE[i][1] = 0;
+		if (enemies[i][1] == 20) {
+			enemies[i][1] = 0;
 			drawEnemyRow(i2, i3, 0, 10, updateFacing, 16);
 		}
 	}
@@ -8350,17 +8350,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * even count. Once column 19 passes 10, the flash ends and columns 18 and 20 are cleared.
 	 */
 	private void updateHitFlash(int i) {
-		if (PL_FIRE[i][18] == 1) {
-			PL_FIRE[i][19]++;
-			if (PL_FIRE[i][19] % 2 == 0) {
-				PL_FIRE[i][20]++;
-				if (PL_FIRE[i][20] > 1) {
-					PL_FIRE[i][20] = 0;
+		if (enemies[i][18] == 1) {
+			enemies[i][19]++;
+			if (enemies[i][19] % 2 == 0) {
+				enemies[i][20]++;
+				if (enemies[i][20] > 1) {
+					enemies[i][20] = 0;
 				}
 			}
-			if (PL_FIRE[i][19] > 10) {
-				PL_FIRE[i][18] = 0;
-				PL_FIRE[i][20] = 0;
+			if (enemies[i][19] > 10) {
+				enemies[i][18] = 0;
+				enemies[i][20] = 0;
 			}
 		}
 	}
@@ -8370,17 +8370,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * read but not advanced here.
 	 */
 	private void updateEntities() {
-		LEVEL_INC++;
+		entityUpdateCount++;
 		if (frameTick % 3 == 0) {
-			PL_CURR = (byte) (PL_CURR + 1);
-			if (PL_CURR > 1) {
-				PL_CURR = 0;
+			bladeFrame = (byte) (bladeFrame + 1);
+			if (bladeFrame > 1) {
+				bladeFrame = 0;
 			}
 
 		}
 		for (int i = 0; i < 32; i++) {
-			if (PL_FIRE[i][8] > -1) {
-				updateEntity((byte) i, PL_FIRE[i][11]);
+			if (enemies[i][8] > -1) {
+				updateEntity((byte) i, enemies[i][11]);
 			}
 		}
 	}
@@ -8389,7 +8389,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		for (int i = 0; i < 32; i++) {
 			if (labelSlots[i] > -1) {
 				// A slot with labelFliesToScore 0 frees itself on its 11th call.
-				if (active[i] == 0) {
+				if (labelFliesToScore[i] == 0) {
 					labelTimer[i] = (byte) (labelTimer[i] + 1);
 					if (labelTimer[i] > 10) {
 						labelTimer[i] = 0;
@@ -8422,9 +8422,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Draws the game's screens onto a MIDP Canvas and runs a scripted boss-style stage sequence. Every
      * draw goes through the GameCanvas renderer and the BitmapFont. Objects live in fixed 32-row int
      * tables, and a row is live when its marker column is above -1. updateStage is a per-frame state
-     * machine keyed by bannerDirection: it spawns, relaunches and releases rows of bulletTable,
-     * rewrites attackPatterns entries and shifts originY. The static fields (currentState, frameIndex,
-     * frameTick, nextScene, currentScreen) are shared with the rest of the program and steer what gets
+     * machine keyed by bossState: it spawns, relaunches and releases rows of bulletTable,
+     * rewrites bossParts entries and shifts originY. The static fields (weaponState, frameIndex,
+     * frameTick, nextScene, previousScreen) are shared with the rest of the program and steer what gets
      * drawn and which scene comes next.
      */
 
@@ -8433,119 +8433,119 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
 	/**
-	 * Draws every live PL_FIRE row in two passes, layer 0 first, so layer-1 objects appear on
+	 * Draws every live enemies row in two passes, layer 0 first, so layer-1 objects appear on
 	 * top. Kind 4 and any unlisted kind draw nothing.
 	 */
 	private void drawObjects(Graphics graphics) {
 		for (int i = 0; i < 2; i++) {
 			for (int j = 0; j < 32; j++) {
-				if (this.PL_FIRE[j][8] > -1 && this.PL_FIRE[j][23] == i)
-					switch (this.PL_FIRE[j][13]) {
+				if (this.enemies[j][8] > -1 && this.enemies[j][23] == i)
+					switch (this.enemies[j][13]) {
 						case 0:
-							// Kind 0 draws a region of fireImage picked by the smallGreenFrames row in
+							// Kind 0 draws a region of smallGreenImage picked by the smallGreenFrames row in
 							// column 10. Entries 4 and 5 fill the source-position arguments and
 							// entries 2 and 3 the size arguments.
-							this.renderer.drawRegion(graphics, this.fireImage, (this.smallGreenFrames[this.PL_FIRE[j][10]])[4], (this.smallGreenFrames[this.PL_FIRE[j][10]])[5], (this.smallGreenFrames[this.PL_FIRE[j][10]])[2], (this.smallGreenFrames[this.PL_FIRE[j][10]])[3], 0, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+							this.renderer.drawRegion(graphics, this.smallGreenImage, (this.smallGreenFrames[this.enemies[j][10]])[4], (this.smallGreenFrames[this.enemies[j][10]])[5], (this.smallGreenFrames[this.enemies[j][10]])[2], (this.smallGreenFrames[this.enemies[j][10]])[3], 0, this.enemies[j][2], this.enemies[j][3], 20);
 							break;
 						case 1:
 							// When column 20 is neither 0 nor 1, the base image is skipped while
 							// column 18 is 1.
-							if (this.PL_FIRE[j][18] == 1) {
-								switch (this.PL_FIRE[j][20]) {
+							if (this.enemies[j][18] == 1) {
+								switch (this.enemies[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.fontImage2, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.tintedLargeGreenImage, this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.pauseImage, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.largeGreenImage, this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.pauseImage, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+								this.renderer.drawImage(graphics, this.largeGreenImage, this.enemies[j][2], this.enemies[j][3], 20);
 							}
 							break;
 						case 2:
-							this.renderer.drawImage(graphics, this.enemyImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+							this.renderer.drawImage(graphics, this.turretFrames[this.enemies[j][10]], this.enemies[j][2], this.enemies[j][3], 20);
 							break;
 						case 3:
-							if (this.PL_FIRE[j][18] == 1) {
-								switch (this.PL_FIRE[j][20]) {
+							if (this.enemies[j][18] == 1) {
+								switch (this.enemies[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.fontImage2, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.tintedLargeGreenImage, this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.pauseImage, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.largeGreenImage, this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.pauseImage, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+								this.renderer.drawImage(graphics, this.largeGreenImage, this.enemies[j][2], this.enemies[j][3], 20);
 							}
 							// Kind 3 draws the enemy frame 30 right and 13 down from the base
 							// image.
-							this.renderer.drawImage(graphics, this.enemyImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2] + 30, this.PL_FIRE[j][3] + 13, 20);
+							this.renderer.drawImage(graphics, this.turretFrames[this.enemies[j][10]], this.enemies[j][2] + 30, this.enemies[j][3] + 13, 20);
 							break;
 						case 5:
-							if (this.PL_FIRE[j][18] == 1) {
-								switch (this.PL_FIRE[j][20]) {
+							if (this.enemies[j][18] == 1) {
+								switch (this.enemies[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.helicopterScaled[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.tintedHelicopterFrames[this.enemies[j][10]], this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.helicopterFrames[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.helicopterFrames[this.enemies[j][10]], this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.helicopterFrames[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+								this.renderer.drawImage(graphics, this.helicopterFrames[this.enemies[j][10]], this.enemies[j][2], this.enemies[j][3], 20);
 							}
 							// The blinking overlay is drawn after the base frame so that it sits
 							// on top.
-							this.renderer.drawImage(graphics, this.helicopterFrames[16 + this.PL_CURR], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+							this.renderer.drawImage(graphics, this.helicopterFrames[16 + this.bladeFrame], this.enemies[j][2], this.enemies[j][3], 20);
 							break;
 						case 6:
-							if (this.PL_FIRE[j][18] == 1) {
-								switch (this.PL_FIRE[j][20]) {
+							if (this.enemies[j][18] == 1) {
+								switch (this.enemies[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.bulletHitImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.tintedDoublePlaneImages[this.enemies[j][10]], this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.bulletImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.doublePlaneImages[this.enemies[j][10]], this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.bulletImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+								this.renderer.drawImage(graphics, this.doublePlaneImages[this.enemies[j][10]], this.enemies[j][2], this.enemies[j][3], 20);
 							}
 							break;
 						case 7:
-							if (this.PL_FIRE[j][18] == 1) {
-								switch (this.PL_FIRE[j][20]) {
+							if (this.enemies[j][18] == 1) {
+								switch (this.enemies[j][20]) {
 									case 0:
-										this.renderer.drawImage(graphics, this.arrowImage2, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.tintedBattleshipImage, this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.battleshipSprite, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.battleshipSprite, this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.battleshipSprite, this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+								this.renderer.drawImage(graphics, this.battleshipSprite, this.enemies[j][2], this.enemies[j][3], 20);
 							}
 							// Kind 7 draws the enemy frame 2 left and 50 below the battleship.
-							this.renderer.drawImage(graphics, this.enemyImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2] - 2, this.PL_FIRE[j][3] + 50, 20);
+							this.renderer.drawImage(graphics, this.turretFrames[this.enemies[j][10]], this.enemies[j][2] - 2, this.enemies[j][3] + 50, 20);
 							break;
 						case 8:
-							if (this.PL_FIRE[j][18] == 1) {
-								switch (this.PL_FIRE[j][20]) {
+							if (this.enemies[j][18] == 1) {
+								switch (this.enemies[j][20]) {
 									case 0:
 										// Kind 8 indexes the small tank images by column 0, not column
 										// 10; column 10 picks the turret frame drawn over it.
-										this.renderer.drawImage(graphics, this.itemBadgeImages[this.PL_FIRE[j][0]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.tintedSmallTankImages[this.enemies[j][0]], this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 									case 1:
-										this.renderer.drawImage(graphics, this.itemImages[this.PL_FIRE[j][0]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+										this.renderer.drawImage(graphics, this.smallTankImages[this.enemies[j][0]], this.enemies[j][2], this.enemies[j][3], 20);
 										break;
 								}
 							} else {
-								this.renderer.drawImage(graphics, this.itemImages[this.PL_FIRE[j][0]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+								this.renderer.drawImage(graphics, this.smallTankImages[this.enemies[j][0]], this.enemies[j][2], this.enemies[j][3], 20);
 							}
-							this.renderer.drawImage(graphics, this.enemyBadgeImages[this.PL_FIRE[j][10]], this.PL_FIRE[j][2], this.PL_FIRE[j][3], 20);
+							this.renderer.drawImage(graphics, this.smallTankTurretImages[this.enemies[j][10]], this.enemies[j][2], this.enemies[j][3], 20);
 							break;
 					}
 			}
@@ -8567,85 +8567,85 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		} else {
 			renderer.setRgbColor(graphics, 255, 255, 255);
 		}
-		textRenderer.drawText(graphics, labels2[34], 10, 50, 240, 4, b);
+		textRenderer.drawText(graphics, texts[34], 10, 50, 240, 4, b);
 		String str = "";
 		if (soundOn) {
-			str = labels2[32];
+			str = texts[32];
 		} else {
-			str = labels2[33];
+			str = texts[33];
 		}
-		// The value column starts at 220 minus the width of labels2[33], whichever value is shown,
+		// The value column starts at 220 minus the width of texts[33], whichever value is shown,
 		// so the sound and volume values share one left edge.
-		textRenderer.drawText(graphics, str, 220 - textRenderer.textWidth(labels2[33], b), 50, 10, 4, b);
+		textRenderer.drawText(graphics, str, 220 - textRenderer.textWidth(texts[33], b), 50, 10, 4, b);
 		if (cursor == 1) {
 			renderer.setRgbColor(graphics, 255, 0, 0);
 		} else {
 			renderer.setRgbColor(graphics, 255, 255, 255);
 		}
-		textRenderer.drawText(graphics, labels2[35], 10, 70, 240, 4, b);
-		textRenderer.drawText(graphics, new StringBuffer().append("").append(volume).toString(), 220 - textRenderer.textWidth(labels2[33], b), 70, 10, 4, b);
+		textRenderer.drawText(graphics, texts[35], 10, 70, 240, 4, b);
+		textRenderer.drawText(graphics, new StringBuffer().append("").append(volume).toString(), 220 - textRenderer.textWidth(texts[33], b), 70, 10, 4, b);
 	}
 
 
 	// Measured from the centre of the player's aircraft to the given point.
 	private int overlapsSprite(int paramInt1, int paramInt2) {
 		// updateStage passes the result as the direction for drawBulletRow. With a 24-pixel-wide
-		// frame, for example, the centre x is playerX2 + 12.
-		return computeAngle(playerX2 + getFrameWidth() / 2, playerY2 + getFrameHeight() / 2, paramInt1, paramInt2);
+		// frame, for example, the centre x is aircraftX + 12.
+		return computeAngle(aircraftX + getFrameWidth() / 2, aircraftY + getFrameHeight() / 2, paramInt1, paramInt2);
 	}
 
 
 	// Advances the stage's scripted phases, one step per frame.
 	private void updateStage() {
-		// Whenever scrollX is a multiple of 3, animFrame2 flips between 0 and 1, and column 0 of
+		// Whenever bossTicks is a multiple of 3, tankAnimFrame flips between 0 and 1, and column 0 of
 		// pattern rows 2 and 3 is set to 2 or 1 to match.
-		if (scrollX % 3 == 0) {
-			animFrame2++;
-			if (animFrame2 > 1) {
-				animFrame2 = 0;
+		if (bossTicks % 3 == 0) {
+			tankAnimFrame++;
+			if (tankAnimFrame > 1) {
+				tankAnimFrame = 0;
 			}
-			if (animFrame2 == 1) {
-				attackPatterns[2][0] = 2;
-				attackPatterns[2][1] = 0;
-				attackPatterns[2][2] = 1;
-				attackPatterns[2][3] = -1;
-				attackPatterns[3][0] = 2;
-				attackPatterns[3][1] = 1;
-				attackPatterns[3][2] = 1;
-				attackPatterns[3][3] = -1;
+			if (tankAnimFrame == 1) {
+				bossParts[2][0] = 2;
+				bossParts[2][1] = 0;
+				bossParts[2][2] = 1;
+				bossParts[2][3] = -1;
+				bossParts[3][0] = 2;
+				bossParts[3][1] = 1;
+				bossParts[3][2] = 1;
+				bossParts[3][3] = -1;
 			} else {
-				attackPatterns[2][0] = 1;
-				attackPatterns[2][1] = 0;
-				attackPatterns[2][2] = 1;
-				attackPatterns[2][3] = -1;
-				attackPatterns[3][0] = 1;
-				attackPatterns[3][1] = 1;
-				attackPatterns[3][2] = 1;
-				attackPatterns[3][3] = -1;
+				bossParts[2][0] = 1;
+				bossParts[2][1] = 0;
+				bossParts[2][2] = 1;
+				bossParts[2][3] = -1;
+				bossParts[3][0] = 1;
+				bossParts[3][1] = 1;
+				bossParts[3][2] = 1;
+				bossParts[3][3] = -1;
 			}
 		}
 		// Only in phase 5, and only on multiples of 7, does row 8 blink.
-		if (bannerDirection == 5 && scrollX % 7 == 0) {
+		if (bossState == 5 && bossTicks % 7 == 0) {
 			blinkFrame++;
 			if (blinkFrame > 1) {
 				blinkFrame = 0;
 			}
-			if (barData[4][4] > 0) {
+			if (bossHitAreas[4][4] > 0) {
 				if (blinkFrame == 1) {
-					attackPatterns[8][3] = 1;
+					bossParts[8][3] = 1;
 				} else {
-					attackPatterns[8][3] = 0;
+					bossParts[8][3] = 0;
 				}
 			}
 		}
-		switch (bannerDirection) {
+		switch (bossState) {
 			// After more than 50 ticks the stage restarts at phase 0 with both counters cleared.
 			case -1:
 				if (phaseTimer > 50) {
-					scrollX = 0;
+					bossTicks = 0;
 					phaseTimer = 0;
-					bannerDirection = 0;
-					bannerIndex = -1;
+					bossState = 0;
+					bossPrevState = -1;
 				}
 				break;
 			case 0:
@@ -8654,40 +8654,40 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				// where no row was still 17.
 				for (byte b = 4; b < 8; b++) {
 					if (phaseTimer > 10) {
-						if (attackPatterns[b][3] == 17) {
-							attackPatterns[b][3] = 8;
+						if (bossParts[b][3] == 17) {
+							bossParts[b][3] = 8;
 							phaseTimer = 0;
 						}
 						if (b == 7) {
-							bannerDirection = 1;
-							bannerIndex = 0;
+							bossState = 1;
+							bossPrevState = 0;
 							phaseTimer = 0;
-							scrollX = 0;
+							bossTicks = 0;
 						}
 					}
 				}
 				break;
 			case 1:
 				// After every 11 ticks, the first row among 4-7 not in state 17 or 16 becomes 17
-				// and fires from its bar's centre toward the player. Resetting scrollX blocks
+				// and fires from its bar's centre toward the player. Resetting bossTicks blocks
 				// later rows, so phase 2 starts only once all four are 17 or 16.
 				for (byte b = 0; b < 4; b++) {
-					if (scrollX > 10) {
-						if (attackPatterns[b + 4][3] != 17 && attackPatterns[b + 4][3] != 16) {
-							attackPatterns[b + 4][3] = 17;
-							scrollX = 0;
+					if (bossTicks > 10) {
+						if (bossParts[b + 4][3] != 17 && bossParts[b + 4][3] != 16) {
+							bossParts[b + 4][3] = 17;
+							bossTicks = 0;
 							// Centre of the bar. For example, x 100 with width 20 gives 110.
-							int i = barData[0 + b][0] + barData[0 + b][2] / 2;
-							int j = barData[0 + b][1] + barData[0 + b][3] / 2;
+							int i = bossHitAreas[0 + b][0] + bossHitAreas[0 + b][2] / 2;
+							int j = bossHitAreas[0 + b][1] + bossHitAreas[0 + b][3] / 2;
 							int k = overlapsSprite(i, j);
-							scrollX = 0;
+							bossTicks = 0;
 							drawBulletRow(i, j, 0, 20, k, 16, 4);
 						}
 						if (b == 3) {
-							bannerDirection = 2;
-							bannerIndex = 1;
+							bossState = 2;
+							bossPrevState = 1;
 							phaseTimer = 0;
-							scrollX = 0;
+							bossTicks = 0;
 						}
 					}
 				}
@@ -8697,36 +8697,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				// Phase 2 lasts until phaseTimer exceeds 40, then hands over to the short wait of
 				// phase 3.
 				if (phaseTimer > 40) {
-					bannerDirection = 3;
-					bannerIndex = 2;
+					bossState = 3;
+					bossPrevState = 2;
 					phaseTimer = 0;
-					scrollX = 0;
+					bossTicks = 0;
 				}
 				break;
 			case 3:
 				if (phaseTimer > 10) {
-					bannerDirection = 4;
-					bannerIndex = 3;
+					bossState = 4;
+					bossPrevState = 3;
 					phaseTimer = 0;
-					scrollX = 0;
+					bossTicks = 0;
 				}
 				break;
 			case 4: {
 				// Centre of bar row 4. The three rows tagged -17, -18 and -19 spread down, up-left
-				// and up-right, 5 pixels further per scrollX step.
-				int k = barData[4][0] + barData[4][2] / 2;
-				int k1 = barData[4][1] + barData[4][3] / 2;
-				if (scrollX % 1 == 0) {
-					drawEnemyRow(k, k1 + scrollX * 5, 0, FixedMath.fromInt(1), 90, -17);
-					drawEnemyRow(k - scrollX * 5, k1 - scrollX * 5, 0, FixedMath.fromInt(1), 90, -18);
-					drawEnemyRow(k + scrollX * 5, k1 - scrollX * 5, 0, FixedMath.fromInt(1), 90, -19);
+				// and up-right, 5 pixels further per bossTicks step.
+				int k = bossHitAreas[4][0] + bossHitAreas[4][2] / 2;
+				int k1 = bossHitAreas[4][1] + bossHitAreas[4][3] / 2;
+				if (bossTicks % 1 == 0) {
+					drawEnemyRow(k, k1 + bossTicks * 5, 0, FixedMath.fromInt(1), 90, -17);
+					drawEnemyRow(k - bossTicks * 5, k1 - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -18);
+					drawEnemyRow(k + bossTicks * 5, k1 - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -19);
 				}
 				// After more than 10 steps, every bullet tagged -17, -18 or -19 is relaunched from
 				// the bar centre at 90, 225 or 315 degrees. All of them get the same random kind,
 				// 24 when kindChoice is 0 and 19 otherwise.
-				if (scrollX > 10) {
-					bannerDirection = 5;
-					bannerIndex = 4;
+				if (bossTicks > 10) {
+					bossState = 5;
+					bossPrevState = 4;
 					int b1 = randomInt(2);
 					for (byte b2 = 0; b2 < 32; b2++) {
 						int k2 = -1;
@@ -8750,22 +8750,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						}
 					}
 					phaseTimer = 0;
-					scrollX = 0;
+					bossTicks = 0;
 				}
 				break;
 			}
 			case 5:
-				// hazardStep starts at 1, so phase 5 ends after scrollX passes 20 and one 22-tick
+				// hazardStep starts at 1, so phase 5 ends after bossTicks passes 20 and one 22-tick
 				// boundary has raised it to 2.
-				if (scrollX > 20) {
+				if (bossTicks > 20) {
 					if (frameTick % 22 == 0) {
 						hazardStep++;
 					}
 					if (hazardStep >= 2) {
-						bannerDirection = 6;
-						bannerIndex = 5;
+						bossState = 6;
+						bossPrevState = 5;
 						phaseTimer = 0;
-						scrollX = 0;
+						bossTicks = 0;
 					}
 				}
 				break;
@@ -8781,29 +8781,29 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 							releaseBulletSlot(b2);
 						}
 					}
-					bannerDirection = 7;
-					bannerIndex = 6;
+					bossState = 7;
+					bossPrevState = 6;
 					phaseTimer = 0;
-					scrollX = 0;
-					hazardOffset = 0;
+					bossTicks = 0;
+					hazardAngle = 0;
 				}
 				break;
 			case 7:
 				// Phase 7 reverses the drift of phase 2, moving originY up 2 per call.
 				originY -= 2;
 				if (phaseTimer > 40) {
-					bannerDirection = 8;
-					bannerIndex = 2;
+					bossState = 8;
+					bossPrevState = 2;
 					phaseTimer = 0;
-					scrollX = 0;
+					bossTicks = 0;
 				}
 				break;
 			case 8:
 				if (phaseTimer > 10) {
-					bannerDirection = 0;
-					bannerIndex = 8;
+					bossState = 0;
+					bossPrevState = 8;
 					phaseTimer = 0;
-					scrollX = 0;
+					bossTicks = 0;
 				}
 				break;
 		}
@@ -8842,7 +8842,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		fadeLevel -= 20;
 		if (fadeLevel <= 0) {
 			fadeLevel = 0;
-			fadeDone = true;
+			fadingIn = true;
 			bool = true;
 		}
 		if (bool) {
@@ -8851,13 +8851,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// entered.
 			this.bootImage = null;
 			System.gc();
-			this.bossTimer = findSelectedRank();
-			if (this.bossTimer != -1) {
+			this.newScoreRank = findSelectedRank();
+			if (this.newScoreRank != -1) {
 				nextScene = 25;
-				currentScreen = 33;
+				previousScreen = 33;
 			} else {
 				nextScene = 26;
-				currentScreen = 33;
+				previousScreen = 33;
 			}
 			setScreenState((byte) 3);
 		}
@@ -8904,7 +8904,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		for (int j = 0; j < 32; j++) {
 			if (labelSlots[j] > -1) {
 				// A labelFliesToScore flag of 0 uses font 0; any other value uses font 2.
-				if (active[j] == 0) {
+				if (labelFliesToScore[j] == 0) {
 					textRenderer.drawText(graphics, new StringBuffer().append("").append(labelValue[j]).toString(), labelX[j], labelY[j], 0, 4, font);
 				} else {
 					textRenderer.drawText(graphics, new StringBuffer().append("").append(labelValue[j]).toString(), labelX[j], labelY[j], 0, 4, altFont);
@@ -8928,21 +8928,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	public int getCenteredX() {
 		int j = getFrameWidth();
 		int k = -1;
-		switch (currentState) {
+		switch (weaponState) {
 			case -15:
-				k = bombFrames[0].getWidth();
+				k = defaultShotFrames[0].getWidth();
 				break;
 			case -11:
-				k = digitImages[0].getWidth();
+				k = redLv2Images[0].getWidth();
 				break;
 			case -10:
-				k = cursorImages[0].getWidth();
+				k = greenLv1Images[0].getWidth();
 				break;
 			case -9:
-				k = cursorImages[0].getWidth();
+				k = greenLv1Images[0].getWidth();
 				break;
 			case -12:
-				k = pieceImages[0].getWidth();
+				k = redLv1Images[0].getWidth();
 				break;
 			case -14:
 				k = blueLv1Images[0].getWidth();
@@ -8951,24 +8951,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				k = blueLv2Images[0].getWidth();
 				break;
 			default:
-				k = pieceImages[0].getWidth();
+				k = redLv1Images[0].getWidth();
 				break;
 		}
 		// Centres the chosen image under the aircraft. A 30-wide frame and a 10-wide image, for
-		// example, give playerX2 + 10.
-		return playerX2 + (j - k) / 2;
+		// example, give aircraftX + 10.
+		return aircraftX + (j - k) / 2;
 	}
 
 
 	public int getTopY() {
 		// Two pixels above the top of the aircraft.
-		return playerY2 - 2;
+		return aircraftY - 2;
 	}
 
 
 	public int findFreeSlot() {
 		for (byte b = 0; b < 32; b++) {
-			if (attackerTable[b][12] == -1) {
+			if (playerShots[b][12] == -1) {
 				return b;
 			}
 		}
@@ -9077,11 +9077,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     // more than 30 above the player. For example, an x offset of 10 with the
                     // player centre at 100 gives 10+30 < 100, so the x speed becomes +2. The
                     // bullet always falls by 2.
-                    if(bulletTable[byte0][5] + 30 < playerY2)
-                        if(bulletTable[byte0][4] + 30 < playerX2 + hitboxWidth / 2)
+                    if(bulletTable[byte0][5] + 30 < aircraftY)
+                        if(bulletTable[byte0][4] + 30 < aircraftX + hitboxWidth / 2)
                             bulletTable[byte0][2] = 2;
                         else
-                        if(bulletTable[byte0][4] - 30 > playerX2 + hitboxWidth / 2)
+                        if(bulletTable[byte0][4] - 30 > aircraftX + hitboxWidth / 2)
                             bulletTable[byte0][2] = -2;
                     bulletTable[byte0][4] += bulletTable[byte0][2];
                     bulletTable[byte0][5] += 2;
@@ -9104,10 +9104,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     advanceSprite(bulletTable[byte0]);
                     // The angle comes from the shared spinAngle, which changes after each
                     // type-6 bullet, so two type-6 bullets in one frame get different rotations.
-                    int i1 = FixedMath.div(FixedMath.fromInt(scrollOffset), FixedMath.fromInt(10));
+                    int i1 = FixedMath.div(FixedMath.fromInt(spinAngle), FixedMath.fromInt(10));
                     computeSpriteAngle(bulletTable[byte0], i1);
-                    scrollOffset -= 2;
-                    scrollStep += 30;
+                    spinAngle -= 2;
+                    launchAngle += 30;
                     break;
 
                 case 7:
@@ -9159,18 +9159,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     break;
 
                 case 19:
-                    // Rotates the offset by hazardOffset/10 and then shifts the shared
-                    // hazardOffset. The shift makes each later type-19 bullet in the same frame
+                    // Rotates the offset by hazardAngle/10 and then shifts the shared
+                    // hazardAngle. The shift makes each later type-19 bullet in the same frame
                     // turn a little further.
-                    int j1 = FixedMath.div(FixedMath.fromInt(hazardOffset), FixedMath.fromInt(10));
+                    int j1 = FixedMath.div(FixedMath.fromInt(hazardAngle), FixedMath.fromInt(10));
                     computeSpriteAngle(bulletTable[byte0], j1);
-                    hazardOffset += hazardStep;
+                    hazardAngle += hazardStep;
                     break;
 
                 case 24:
-                    int k1 = FixedMath.div(FixedMath.fromInt(hazardOffset), FixedMath.fromInt(10));
+                    int k1 = FixedMath.div(FixedMath.fromInt(hazardAngle), FixedMath.fromInt(10));
                     computeSpriteAngle(bulletTable[byte0], k1);
-                    hazardOffset -= hazardStep;
+                    hazardAngle -= hazardStep;
                     break;
 
                 case 20:
@@ -9286,8 +9286,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     {
         if(i > -1)
         {
-            spriteCount--;
-            attackerTable[i][12] = -1;
+            playerShotCount--;
+            playerShots[i][12] = -1;
         }
     }
 
@@ -9304,75 +9304,75 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 frameIndex = 0;
         }
         for(int i = 0; i < 32; i++)
-            if(attackerTable[i][12] != -1)
+            if(playerShots[i][12] != -1)
             {
                 // Culling uses last frame's draw position with a 2-pixel inset, before this
                 // frame's step.
-                int j = (attackerTable[i][6] + attackerTable[i][0]) - 2;
-                int k = (attackerTable[i][7] + attackerTable[i][1]) - 2;
-                if(k < FIXED_MINUS_20 || j < originX2 || j > SCREEN_WIDTH)
-                    removeSprite(attackerTable[i][12]);
+                int j = (playerShots[i][6] + playerShots[i][0]) - 2;
+                int k = (playerShots[i][7] + playerShots[i][1]) - 2;
+                if(k < FIXED_MINUS_20 || j < screenLeft || j > SCREEN_WIDTH)
+                    removeSprite(playerShots[i][12]);
             }
 
         for(int l = 0; l < 32; l++)
-            if(attackerTable[l][12] > -1)
-                advanceSprite(attackerTable[l]);
+            if(playerShots[l][12] > -1)
+                advanceSprite(playerShots[l]);
 
         if(actionState == 4)
             return;
-        spawnTimer++;
-        // A filmRollState of -3 pauses timed spawning. Passing -1 to spawnEnemies selects the
-        // currentState pattern.
-        if(filmRollState != -3 && spawnTimer > flashTimer)
+        shotTimer++;
+        // A screenPhase of -3 pauses timed spawning. Passing -1 to spawnEnemies selects the
+        // weaponState pattern.
+        if(screenPhase != -3 && shotTimer > shotInterval)
         {
-            spawnTimer = 0;
+            shotTimer = 0;
             if(actionState != 4)
                 spawnEnemies(-1);
         }
     }
 
     /**
-     * Places each unplaced marker beside the player: the left one a wingman (barImage) width plus 4
+     * Places each unplaced marker beside the player: the left one a wingman (wingmanImage) width plus 4
      * pixels to the left, and the right one a frame width plus 4 to the right. Each then goes to
      * state 2 so it is placed only once.
      */
     private void updateMarkers()
     {
-        switch(enemySlots2[0][0])
+        switch(wingmen[0][0])
         {
         case 0:
-            enemySlots2[0][1] = playerX2 - barImage.getWidth() - 4;
-            enemySlots2[0][2] = playerY2;
-            enemySlots2[0][0] = 2;
+            wingmen[0][1] = aircraftX - wingmanImage.getWidth() - 4;
+            wingmen[0][2] = aircraftY;
+            wingmen[0][0] = 2;
             break;
         }
-        switch(enemySlots2[1][0])
+        switch(wingmen[1][0])
         {
         case 0:
-            enemySlots2[1][1] = playerX2 + getFrameWidth() + 4;
-            enemySlots2[1][2] = playerY2;
-            enemySlots2[1][0] = 2;
+            wingmen[1][1] = aircraftX + getFrameWidth() + 4;
+            wingmen[1][2] = aircraftY;
+            wingmen[1][0] = 2;
             break;
         }
         updateArrows();
     }
 
     /**
-     * Each placed marker fires one type-15 sprite, one wingman (barImage) width right of the
+     * Each placed marker fires one type-15 sprite, one wingman (wingmanImage) width right of the
      * marker's x. That x is in pixels, because spawnEnemies converts it with fromInt.
      */
     public void updateArrows()
     {
-        arrowTimer++;
-        if(arrowTimer > arrowInterval)
+        wingmanShotTimer++;
+        if(wingmanShotTimer > wingmanShotInterval)
         {
-            arrowTimer = 0;
+            wingmanShotTimer = 0;
             if(actionState != 4)
             {
-                if(enemySlots2[0][0] == 2)
-                    spawnEnemies(enemySlots2[0][1] + barImage.getWidth());
-                if(enemySlots2[1][0] == 2)
-                    spawnEnemies(enemySlots2[1][1] + barImage.getWidth());
+                if(wingmen[0][0] == 2)
+                    spawnEnemies(wingmen[0][1] + wingmanImage.getWidth());
+                if(wingmen[1][0] == 2)
+                    spawnEnemies(wingmen[1][1] + wingmanImage.getWidth());
             }
         }
     }
@@ -9469,8 +9469,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch(type)
         {
         case -15: 
-            data[9] = bombFrames[0].getWidth();
-            data[10] = bombFrames[0].getHeight();
+            data[9] = defaultShotFrames[0].getWidth();
+            data[10] = defaultShotFrames[0].getHeight();
             break;
 
         case -14: 
@@ -9484,21 +9484,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             break;
 
         case -12: 
-            data[9] = pieceImages[0].getWidth();
-            data[10] = pieceImages[0].getHeight();
+            data[9] = redLv1Images[0].getWidth();
+            data[10] = redLv1Images[0].getHeight();
             break;
 
         case -11: 
-            data[9] = digitImages[0].getWidth();
-            data[10] = digitImages[0].getHeight();
+            data[9] = redLv2Images[0].getWidth();
+            data[10] = redLv2Images[0].getHeight();
             break;
 
         case -10: 
         case -8: 
         case -7: 
         case -6: 
-            data[9] = cursorImages[0].getWidth();
-            data[10] = cursorImages[0].getHeight();
+            data[9] = greenLv1Images[0].getWidth();
+            data[10] = greenLv1Images[0].getHeight();
             break;
 
         case -9: 
@@ -9506,8 +9506,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         case -4: 
         case -3: 
         case -2: 
-            data[9] = cursorImages[0].getWidth();
-            data[10] = cursorImages[0].getHeight();
+            data[9] = greenLv1Images[0].getWidth();
+            data[10] = greenLv1Images[0].getHeight();
             break;
 
         case 7:
@@ -9543,8 +9543,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             break;
 
         case 15: 
-            data[9] = barImage.getWidth();
-            data[10] = barImage.getHeight();
+            data[9] = wingmanImage.getWidth();
+            data[10] = wingmanImage.getHeight();
             break;
 
         default:
@@ -9600,13 +9600,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Does nothing while animState is 2–7 or 32 attackers are counted. A pixel x other than -1
-     * fires one upward type-15 sprite at that x. Otherwise currentState picks a single sprite or a
+     * Does nothing while playerState is 2–7 or 32 attackers are counted. A pixel x other than -1
+     * fires one upward type-15 sprite at that x. Otherwise weaponState picks a single sprite or a
      * fan from the centred top position.
      */
     public void spawnEnemies(int i)
     {
-        switch(animState)
+        switch(playerState)
         {
         case 2:
         case 3:
@@ -9616,97 +9616,97 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         case 7:
             return;
         }
-        if(spriteCount >= 32)
+        if(playerShotCount >= 32)
             return;
         if(i != -1)
         {
             int k = findFreeSlot();
             if(k != -1)
             {
-                attackerTable[k][12] = k;
-                spriteCount++;
-                spawnSprite(attackerTable[k], FixedMath.fromInt(i), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), 15);
+                playerShots[k][12] = k;
+                playerShotCount++;
+                spawnSprite(playerShots[k], FixedMath.fromInt(i), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), 15);
                 // A new sprite is advanced once because draw reads columns 6/7, and spawnSprite
                 // does not set them. Without this step, the row's previous values would be drawn.
-                advanceSprite(attackerTable[k]);
+                advanceSprite(playerShots[k]);
             }
             return;
         }
         int l = findFreeSlot();
         if(l != -1)
         {
-            if(currentState < -10)
+            if(weaponState < -10)
             {
-                attackerTable[l][12] = l;
-                spriteCount++;
-                spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), currentState);
-                advanceSprite(attackerTable[l]);
+                playerShots[l][12] = l;
+                playerShotCount++;
+                spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), weaponState);
+                advanceSprite(playerShots[l]);
             } else
             {
-                if(currentState == -10)
+                if(weaponState == -10)
                 {
                     l = findFreeSlot();
                     if(l != -1)
                     {
-                        attackerTable[l][12] = l;
-                        spriteCount++;
+                        playerShots[l][12] = l;
+                        playerShotCount++;
                         // Spreads the fan across angles 240, 270 and 302 around straight up, with
                         // a different type for each side.
-                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
-                        advanceSprite(attackerTable[l]);
+                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
+                        advanceSprite(playerShots[l]);
                     }
                     l = findFreeSlot();
                     if(l != -1)
                     {
-                        attackerTable[l][12] = l;
-                        spriteCount++;
-                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), currentState);
-                        advanceSprite(attackerTable[l]);
+                        playerShots[l][12] = l;
+                        playerShotCount++;
+                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), weaponState);
+                        advanceSprite(playerShots[l]);
                     }
                     l = findFreeSlot();
                     if(l != -1)
                     {
-                        attackerTable[l][12] = l;
-                        spriteCount++;
-                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 302, FixedMath.fromInt(8), -6);
-                        advanceSprite(attackerTable[l]);
+                        playerShots[l][12] = l;
+                        playerShotCount++;
+                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 302, FixedMath.fromInt(8), -6);
+                        advanceSprite(playerShots[l]);
                     }
                 }
-                if(currentState == -9)
+                if(weaponState == -9)
                 {
                     // A four-way fan at 240, 265, 280 and 305 degrees, with type -8 for the first
                     // two and -6 for the last two.
                     l = findFreeSlot();
                     if(l != -1)
                     {
-                        attackerTable[l][12] = l;
-                        spriteCount++;
-                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
-                        advanceSprite(attackerTable[l]);
+                        playerShots[l][12] = l;
+                        playerShotCount++;
+                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
+                        advanceSprite(playerShots[l]);
                     }
                     l = findFreeSlot();
                     if(l != -1)
                     {
-                        attackerTable[l][12] = l;
-                        spriteCount++;
-                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 265, FixedMath.fromInt(8), -8);
-                        advanceSprite(attackerTable[l]);
+                        playerShots[l][12] = l;
+                        playerShotCount++;
+                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 265, FixedMath.fromInt(8), -8);
+                        advanceSprite(playerShots[l]);
                     }
                     l = findFreeSlot();
                     if(l != -1)
                     {
-                        attackerTable[l][12] = l;
-                        spriteCount++;
-                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 280, FixedMath.fromInt(8), -6);
-                        advanceSprite(attackerTable[l]);
+                        playerShots[l][12] = l;
+                        playerShotCount++;
+                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 280, FixedMath.fromInt(8), -6);
+                        advanceSprite(playerShots[l]);
                     }
                     l = findFreeSlot();
                     if(l != -1)
                     {
-                        attackerTable[l][12] = l;
-                        spriteCount++;
-                        spawnSprite(attackerTable[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 305, FixedMath.fromInt(8), -6);
-                        advanceSprite(attackerTable[l]);
+                        playerShots[l][12] = l;
+                        playerShotCount++;
+                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 305, FixedMath.fromInt(8), -6);
+                        advanceSprite(playerShots[l]);
                     }
                 }
             }
@@ -9722,14 +9722,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     {
         for(int i = 0; i < 32; i++)
         {
-            if(attackerTable[i][12] <= -1)
+            if(playerShots[i][12] <= -1)
                 continue;
-            int j = FixedMath.toInt(attackerTable[i][6]) + FixedMath.toInt(attackerTable[i][0]);
-            int k = FixedMath.toInt(attackerTable[i][7]) + FixedMath.toInt(attackerTable[i][1]);
-            switch(attackerTable[i][13])
+            int j = FixedMath.toInt(playerShots[i][6]) + FixedMath.toInt(playerShots[i][0]);
+            int k = FixedMath.toInt(playerShots[i][7]) + FixedMath.toInt(playerShots[i][1]);
+            switch(playerShots[i][13])
             {
             case -15: 
-                renderer.drawImage(g, bombFrames[frameIndex], j, k, 20);
+                renderer.drawImage(g, defaultShotFrames[frameIndex], j, k, 20);
                 break;
 
             case -14: 
@@ -9741,23 +9741,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
 
             case -12: 
-                renderer.drawImage(g, pieceImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, redLv1Images[frameIndex], j, k, 20);
                 break;
 
             case -11: 
-                renderer.drawImage(g, digitImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, redLv2Images[frameIndex], j, k, 20);
                 break;
 
             case -10: 
-                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
                 break;
 
             case -9: 
-                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
                 break;
 
             case -8: 
-                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
                 break;
 
             case -7: 
@@ -9765,27 +9765,27 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
 
             case -6: 
-                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
                 break;
 
             case -5: 
-                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
                 break;
 
             case -4: 
-                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
                 break;
 
             case -3: 
-                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
                 break;
 
             case -2: 
-                renderer.drawImage(g, cursorImages[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
                 break;
 
             case 15: 
-                renderer.drawImage(g, barImage, j, k, 20);
+                renderer.drawImage(g, wingmanImage, j, k, 20);
                 break;
             }
         }
@@ -9793,14 +9793,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Draws statusText in white, scrolling with animFrame4 and moved down by scrollOffset2.
+     * Draws headingText in white, scrolling with textScrollTick and moved down by screenOffsetY.
      */
     private void drawHeading(Graphics g)
     {
         int fontStyle = 2;
         textRenderer.getCharHeight(fontStyle);
         renderer.setRgbColor(g, 255, 255, 255);
-        textRenderer.drawTextScrolling(g, statusText, 5, 10 + scrollOffset2, 230, Graphics.HCENTER, fontStyle, animFrame4, 60, 20);
+        textRenderer.drawTextScrolling(g, headingText, 5, 10 + screenOffsetY, 230, Graphics.HCENTER, fontStyle, textScrollTick, 60, 20);
     }
 
     /**
@@ -9811,13 +9811,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         int fontStyle = 2;
         // Draw the text with scrolling animation
         renderer.setRgbColor(g, 255, 255, 255);
-        textRenderer.drawTextScrolling(g, statusText, 5, 10 + scrollOffset2, 230, Graphics.HCENTER, fontStyle, animFrame4, 60, 20);
+        textRenderer.drawTextScrolling(g, headingText, 5, 10 + screenOffsetY, 230, Graphics.HCENTER, fontStyle, textScrollTick, 60, 20);
         // Draw Separator image below heading
         if(separatorImage == null)
             separatorImage = GameCanvas.loadImage("/Screens/Heading/seperator.png");
         // The separator is loaded on first use and then reused. It is centred on the 240-pixel
         // width, so a 200-pixel image sits at x = 20, and it sits 30 pixels below the text's y.
-        renderer.drawImage(g, separatorImage, (240 - separatorImage.getWidth()) / 2, 40 + scrollOffset2, 20);
+        renderer.drawImage(g, separatorImage, (240 - separatorImage.getWidth()) / 2, 40 + screenOffsetY, 20);
     }
 
     /**
@@ -9855,12 +9855,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /*
      * Renders the game's help pages, info and preview screens and the in-game status bar onto a 240 by
      * 302 drawing area, using GameCanvas for images, clipping and shapes and BitmapFont for text. Most
-     * page painters lay out the pre-wrapped text blocks held in buttonWraps, stacking each block under
-     * the one before with a blank line between them. buttonWraps must therefore hold at least as many
+     * page painters lay out the pre-wrapped text blocks held in helpTextLines, stacking each block under
+     * the one before with a blank line between them. helpTextLines must therefore hold at least as many
      * blocks as a page reads before that page is drawn. Blinking is timed by the shared static
      * frameTick, which each painter tests with a modulus instead of keeping its own timer. drawHud
      * chains the banner, energy bar, bottom tiles, bomb slot and score counter, and is skipped while
-     * filmRollState is 1.
+     * screenPhase is 1.
      */
 
 
@@ -9884,18 +9884,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             int yOffset = Mode.getDefaultOffset();
             // Centers the screenshot horizontally, e.g. an image 200 wide gives cursorX = 20; the
             // rectangles below are offsets from this x so they follow the picture.
-            int cursorX = (240 - this.cursorImage.getWidth()) / 2;
-            this.renderer.drawImage(graphics, this.cursorImage, cursorX, 120 + yOffset, 20);
-            ++this.animTick2;
+            int cursorX = (240 - this.helpScreenshot.getWidth()) / 2;
+            this.renderer.drawImage(graphics, this.helpScreenshot, cursorX, 120 + yOffset, 20);
+            ++this.helpAnimTick;
             // Each help page highlights a different part of the pictured screen with blinking rectangles.
-            switch (this.mode) {
+            switch (this.helpDemoStep) {
                 // Modes come in pairs that share one text block and one highlight; mode 8 alone
                 // uses block 4 and a single rectangle.
                 case 0:
                 case 1: {
                     index = 0;
-                    while (index < this.buttonWraps[0].length) {
-                        this.textRenderer.drawText(graphics, this.buttonWraps[0][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                    while (index < this.helpTextLines[0].length) {
+                        this.textRenderer.drawText(graphics, this.helpTextLines[0][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
                         ++index;
                     }
                     this.renderer.setRgbColor(graphics, 255, 0, 0);
@@ -9909,8 +9909,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 2:
                 case 3: {
                     index = 0;
-                    while (index < this.buttonWraps[1].length) {
-                        this.textRenderer.drawText(graphics, this.buttonWraps[1][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                    while (index < this.helpTextLines[1].length) {
+                        this.textRenderer.drawText(graphics, this.helpTextLines[1][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
                         ++index;
                     }
                     this.renderer.setRgbColor(graphics, 255, 0, 0);
@@ -9922,8 +9922,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 4:
                 case 5: {
                     index = 0;
-                    while (index < this.buttonWraps[2].length) {
-                        this.textRenderer.drawText(graphics, this.buttonWraps[2][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                    while (index < this.helpTextLines[2].length) {
+                        this.textRenderer.drawText(graphics, this.helpTextLines[2][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
                         ++index;
                     }
                     this.renderer.setRgbColor(graphics, 255, 0, 0);
@@ -9935,8 +9935,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 6:
                 case 7: {
                     index = 0;
-                    while (index < this.buttonWraps[3].length) {
-                        this.textRenderer.drawText(graphics, this.buttonWraps[3][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                    while (index < this.helpTextLines[3].length) {
+                        this.textRenderer.drawText(graphics, this.helpTextLines[3][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
                         ++index;
                     }
                     this.renderer.setRgbColor(graphics, 255, 0, 0);
@@ -9947,8 +9947,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 }
                 case 8: {
                     index = 0;
-                    while (index < this.buttonWraps[4].length) {
-                        this.textRenderer.drawText(graphics, this.buttonWraps[4][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
+                    while (index < this.helpTextLines[4].length) {
+                        this.textRenderer.drawText(graphics, this.helpTextLines[4][index], 10, 260 + index * (lineHeight + 2) + yOffset, 0, 4, 0);
                         ++index;
                     }
                     this.renderer.setRgbColor(graphics, 255, 0, 0);
@@ -9980,14 +9980,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 int line = 0;
                 this.renderer.setRgbColor(graphics, 255, 255, 255);
                 line = 0;
-                while (line < this.buttonWraps[0].length) {
-                    this.textRenderer.drawText(graphics, this.buttonWraps[0][line], 10, y + line * (lineHeight + spacing), 0, 4, 0);
+                while (line < this.helpTextLines[0].length) {
+                    this.textRenderer.drawText(graphics, this.helpTextLines[0][line], 10, y + line * (lineHeight + spacing), 0, 4, 0);
                     ++line;
                 }
-                y += (this.buttonWraps[0].length + 1) * (lineHeight + spacing);
+                y += (this.helpTextLines[0].length + 1) * (lineHeight + spacing);
                 int row = 0;
-                while (row < this.buttonWraps[1].length) {
-                    this.textRenderer.drawText(graphics, this.buttonWraps[1][row], 10, y + row * (lineHeight + spacing), 0, 4, 0);
+                while (row < this.helpTextLines[1].length) {
+                    this.textRenderer.drawText(graphics, this.helpTextLines[1][row], 10, y + row * (lineHeight + spacing), 0, 4, 0);
                     ++row;
                 }
             }
@@ -10007,26 +10007,26 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.renderer.setRgbColor(graphics, 255, 255, 255);
         int y = 50;
         int line = 0;
-        while (line < this.buttonWraps[0].length) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[0][line], 10, y + line * (lineHeight + 2), 0, 4, 0);
+        while (line < this.helpTextLines[0].length) {
+            this.textRenderer.drawText(graphics, this.helpTextLines[0][line], 10, y + line * (lineHeight + 2), 0, 4, 0);
             ++line;
         }
-        y += (this.buttonWraps[0].length + 1) * (lineHeight + 2);
+        y += (this.helpTextLines[0].length + 1) * (lineHeight + 2);
         line = 0;
-        while (line < this.buttonWraps[1].length) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[1][line], 10, y + line * (lineHeight + 2), 0, 4, 0);
+        while (line < this.helpTextLines[1].length) {
+            this.textRenderer.drawText(graphics, this.helpTextLines[1][line], 10, y + line * (lineHeight + 2), 0, 4, 0);
             ++line;
         }
-        y += (this.buttonWraps[1].length + 1) * (lineHeight + 2);
+        y += (this.helpTextLines[1].length + 1) * (lineHeight + 2);
         line = 0;
-        while (line < this.buttonWraps[2].length) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[2][line], 10, y + line * (lineHeight + 2), 0, 4, 0);
+        while (line < this.helpTextLines[2].length) {
+            this.textRenderer.drawText(graphics, this.helpTextLines[2][line], 10, y + line * (lineHeight + 2), 0, 4, 0);
             ++line;
         }
     }
 
     /**
-     * Draws a six-row ranked table whose rows sit at the y values in nameScrolls, so moving those
+     * Draws a six-row ranked table whose rows sit at the y values in scoreRowY, so moving those
      * values scrolls the rows. Each row shows its rank, a name at x 60 and a description at x 180
      * in font 1.
      */
@@ -10038,7 +10038,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.renderer.setRgbColor(graphics, 255, 255, 255);
         // The clip starts below the heading and arrow image, so rows scrolled above it are hidden
         // instead of drawn over the heading.
-        this.renderer.setClip(graphics, 0, 40 + this.arrowRightImage.getHeight(), 240, 302);
+        this.renderer.setClip(graphics, 0, 40 + this.headingSeparatorImage.getHeight(), 240, 302);
         for (int i = 0; i < 6; ++i) {
             int visible = 0;
             this.renderer.setRgbColor(graphics, 255, 255, 255);
@@ -10050,16 +10050,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 if (Mode.frameTick % 10 != 0) {
                     visible = 1;
                 }
-                if (this.nameScrolls[0] != this.expectedCounts[0]) {
+                if (this.scoreRowY[0] != this.scoreRowTargetY[0]) {
                     visible = 1;
                 }
             } else {
                 visible = 1;
             }
             if (visible == 0) continue;
-            this.textRenderer.drawText(graphics, "" + (i + 1) + ".", 10, this.nameScrolls[i], 224, 4, font);
-            this.textRenderer.drawText(graphics, this.playerNames[i], 60, this.nameScrolls[i], 224, 4, font);
-            this.textRenderer.drawText(graphics, this.pageDescriptions[i], 180, this.nameScrolls[i], 30, 8, font);
+            this.textRenderer.drawText(graphics, "" + (i + 1) + ".", 10, this.scoreRowY[i], 224, 4, font);
+            this.textRenderer.drawText(graphics, this.highScoreNames[i], 60, this.scoreRowY[i], 224, 4, font);
+            this.textRenderer.drawText(graphics, this.highScoreValues[i], 180, this.scoreRowY[i], 30, 8, font);
         }
         // Restores the full-screen clip so drawing done after this table is not cut off.
         this.renderer.setClip(graphics, 0, 0, 240, 302);
@@ -10078,76 +10078,76 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Clears the screen to black, titles it and shows one enemy sprite with a scrolling label
-     * chosen by pageType. Sprites are loaded the first time their page is drawn; for the small
+     * chosen by previewPage. Sprites are loaded the first time their page is drawn; for the small
      * enemy the break skips the label on that loading call, so the page appears a call later.
      */
     private void drawPreviewCarousel(Graphics graphics) {
         this.renderer.setColor(graphics, 0);
         this.renderer.fillRect(graphics, 0, 0, 240, 302);
         this.textRenderer.drawText(graphics, "IMAGE PREVIEWER", 0, 10, 240, 1, 2);
-        switch (this.pageType) {
+        switch (this.previewPage) {
             case 0: {
-                if (this.fireImage == null) {
-                    this.fireImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
+                if (this.smallGreenImage == null) {
+                    this.smallGreenImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
                     break;
                 }
                 // Cuts the sprite out of the sheet using columns 4, 5, 2 and 3 of the selected
                 // smallGreenFrames row and places it at 110, 100 untransformed; 20 is the MIDP value of
                 // TOP | LEFT.
-                this.renderer.drawRegion(graphics, this.fireImage, SpriteTables.smallGreenFrames[this.selectedEnemyIndex][4], SpriteTables.smallGreenFrames[this.selectedEnemyIndex][5], SpriteTables.smallGreenFrames[this.selectedEnemyIndex][2], SpriteTables.smallGreenFrames[this.selectedEnemyIndex][3], 0, 110, 100, 20);
-                this.textRenderer.drawTextScrolling(graphics, "SMALL ENEMY", 0, 190, 240, 1, 2, Mode.animFrame4, 60, 20);
+                this.renderer.drawRegion(graphics, this.smallGreenImage, SpriteTables.smallGreenFrames[this.previewFrame][4], SpriteTables.smallGreenFrames[this.previewFrame][5], SpriteTables.smallGreenFrames[this.previewFrame][2], SpriteTables.smallGreenFrames[this.previewFrame][3], 0, 110, 100, 20);
+                this.textRenderer.drawTextScrolling(graphics, "SMALL ENEMY", 0, 190, 240, 1, 2, Mode.textScrollTick, 60, 20);
                 break;
             }
             case 1: {
-                this.bulletImages = new Image[8];
+                this.doublePlaneImages = new Image[8];
                 for (int i = 0; i < 8; ++i) {
-                    this.bulletImages[i] = GameCanvas.loadImage("/EnemySprites/DoublePlane/double_plane_" + i + ".png");
+                    this.doublePlaneImages[i] = GameCanvas.loadImage("/EnemySprites/DoublePlane/double_plane_" + i + ".png");
                 }
-                this.textRenderer.drawTextScrolling(graphics, "DOUBLE PLANE", 0, 190, 240, 1, 2, Mode.animFrame4, 60, 20);
+                this.textRenderer.drawTextScrolling(graphics, "DOUBLE PLANE", 0, 190, 240, 1, 2, Mode.textScrollTick, 60, 20);
                 break;
             }
             case 2: {
-                if (this.enemyImages == null) {
-                    this.enemyImages = new Image[15];
-                    this.smallTurretScaled = new Image[15];
+                if (this.turretFrames == null) {
+                    this.turretFrames = new Image[15];
+                    this.tintedTurretFrames = new Image[15];
                     for (int i = 0; i < 15; ++i) {
-                        this.enemyImages[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Small/Turret_" + i + ".png");
+                        this.turretFrames[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Small/Turret_" + i + ".png");
                         // A tinted copy of each turret is built at the same time, using row 2 of
                         // shadeColors as its red, green and blue.
-                        this.smallTurretScaled[i] = this.renderer.loadTintedImage("EnemySprites/Turrets/Small/Turret_" + i + ".png", shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+                        this.tintedTurretFrames[i] = this.renderer.loadTintedImage("EnemySprites/Turrets/Small/Turret_" + i + ".png", shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
                     }
                 } else {
                     // An index outside 0 to 14, or any other failure while drawing, is caught and
                     // logged with the index, so the rest of the page still paints.
                     try {
-                        this.renderer.drawImage(graphics, this.enemyImages[this.selectedEnemyIndex], (240 - this.enemyImages[this.selectedEnemyIndex].getWidth()) / 2, 100, 20);
+                        this.renderer.drawImage(graphics, this.turretFrames[this.previewFrame], (240 - this.turretFrames[this.previewFrame].getWidth()) / 2, 100, 20);
                     }
                     catch (Exception ex) {
                         Log.logMessage("Turret Draw Error: " + ex);
-                        Log.logMessage("IP: " + this.selectedEnemyIndex);
+                        Log.logMessage("IP: " + this.previewFrame);
                     }
                 }
-                this.textRenderer.drawTextScrolling(graphics, "SMALL TURRET", 0, 190, 240, 1, 2, Mode.animFrame4, 60, 20);
+                this.textRenderer.drawTextScrolling(graphics, "SMALL TURRET", 0, 190, 240, 1, 2, Mode.textScrollTick, 60, 20);
                 break;
             }
             case 3: {
-                if (this.pauseImage == null) {
-                    this.pauseImage = GameCanvas.loadImage("/EnemySprites/LargeGreen/enemy_large_green.png");
+                if (this.largeGreenImage == null) {
+                    this.largeGreenImage = GameCanvas.loadImage("/EnemySprites/LargeGreen/enemy_large_green.png");
                 } else {
-                    this.renderer.drawImage(graphics, this.pauseImage, (240 - this.pauseImage.getWidth()) / 2, 100, 20);
+                    this.renderer.drawImage(graphics, this.largeGreenImage, (240 - this.largeGreenImage.getWidth()) / 2, 100, 20);
                 }
-                this.textRenderer.drawTextScrolling(graphics, "LARGE BOMBER", 0, 190, 240, 1, 2, Mode.animFrame4, 60, 20);
+                this.textRenderer.drawTextScrolling(graphics, "LARGE BOMBER", 0, 190, 240, 1, 2, Mode.textScrollTick, 60, 20);
                 break;
             }
         }
         // The navigation labels are drawn for every page type, including ones with no sprite.
-        this.textRenderer.drawTextScrolling(graphics, "\u2019 NEXT", 10, 242, 240, 4, 2, Mode.animFrame4, 60, 20);
-        this.textRenderer.drawTextScrolling(graphics, "< PREVIOUS", 10, 272, 240, 4, 2, Mode.animFrame4, 60, 20);
+        this.textRenderer.drawTextScrolling(graphics, "\u2019 NEXT", 10, 242, 240, 4, 2, Mode.textScrollTick, 60, 20);
+        this.textRenderer.drawTextScrolling(graphics, "< PREVIOUS", 10, 272, 240, 4, 2, Mode.textScrollTick, 60, 20);
     }
 
     /**
      * Draws the message box, the high-score panel and then the scrolling currentMessage at y 140;
-     * messageBox and highScorePanel must both be non-null, since neither is checked.
+     * messageBox and nameEntryPanel must both be non-null, since neither is checked.
      */
     private void drawInfoScreen(Graphics graphics) {
         this.drawBackground2(graphics);
@@ -10156,8 +10156,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if (showMessage) {
             this.messageBox.draw(graphics);
         }
-        this.highScorePanel.draw(graphics);
-        this.textRenderer.drawTextScrolling(graphics, this.currentMessage, 5, 140, 230, 1, 0, Mode.animFrame4, 60, 20);
+        this.nameEntryPanel.draw(graphics);
+        this.textRenderer.drawTextScrolling(graphics, this.currentMessage, 5, 140, 230, 1, 0, Mode.textScrollTick, 60, 20);
     }
 
     /**
@@ -10171,8 +10171,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.drawHeading(graphics);
         this.renderer.setRgbColor(graphics, 255, 255, 255);
         int y = 50;
-        for (int i = 0; i < this.buttonWraps[0].length; ++i) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[0][i], 10, y, 224, 4, 0);
+        for (int i = 0; i < this.helpTextLines[0].length; ++i) {
+            this.textRenderer.drawText(graphics, this.helpTextLines[0][i], 10, y, 224, 4, 0);
             y += 2 + this.textRenderer.getCharHeight(0);
         }
         y += 10;
@@ -10185,29 +10185,29 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             y += SpriteTables.pickupIcons[6][3] * 3;
         }
         int top = textY;
-        int count1 = this.buttonWraps[1].length;
+        int count1 = this.helpTextLines[1].length;
         for (int i3 = 0; i3 < count1; ++i3) {
             // Text is indented past the icon column: 10 pixels margin, the icon width from row 6,
             // then 10 more.
-            this.textRenderer.drawText(graphics, this.buttonWraps[1][i3], 10 + SpriteTables.pickupIcons[6][2] + 10, textY, 224, 4, 0);
+            this.textRenderer.drawText(graphics, this.helpTextLines[1][i3], 10 + SpriteTables.pickupIcons[6][2] + 10, textY, 224, 4, 0);
             textY += 2 + this.textRenderer.getCharHeight(0);
         }
         int y3 = top + SpriteTables.pickupIcons[6][3] * 3;
-        int count3 = this.buttonWraps[3].length;
+        int count3 = this.helpTextLines[3].length;
         for (int i4 = 0; i4 < count3; ++i4) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[3][i4], 10 + SpriteTables.pickupIcons[6][2] + 10, y3, 224, 4, 0);
+            this.textRenderer.drawText(graphics, this.helpTextLines[3][i4], 10 + SpriteTables.pickupIcons[6][2] + 10, y3, 224, 4, 0);
             y3 += 2 + this.textRenderer.getCharHeight(0);
         }
         int y4 = top + SpriteTables.pickupIcons[6][3] * 6;
-        int count4 = this.buttonWraps[4].length;
+        int count4 = this.helpTextLines[4].length;
         for (int i5 = 0; i5 < count4; ++i5) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[4][i5], 10 + SpriteTables.pickupIcons[6][2] + 10, y4, 224, 4, 0);
+            this.textRenderer.drawText(graphics, this.helpTextLines[4][i5], 10 + SpriteTables.pickupIcons[6][2] + 10, y4, 224, 4, 0);
             y4 += 2 + this.textRenderer.getCharHeight(0);
         }
         int y5 = top + SpriteTables.pickupIcons[6][3] * 9;
-        int count5 = this.buttonWraps[5].length;
+        int count5 = this.helpTextLines[5].length;
         for (int i6 = 0; i6 < count5; ++i6) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[5][i6], 10 + SpriteTables.pickupIcons[6][2] + 10, y5, 224, 4, 0);
+            this.textRenderer.drawText(graphics, this.helpTextLines[5][i6], 10 + SpriteTables.pickupIcons[6][2] + 10, y5, 224, 4, 0);
             y5 += 2 + this.textRenderer.getCharHeight(0);
         }
     }
@@ -10220,32 +10220,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.drawBackground2(graphics);
         this.drawHeading(graphics);
         this.renderer.setRgbColor(graphics, 255, 255, 255);
-        int y = 50 + this.aimMinions;
-        for (int i = 0; i < this.buttonWraps[0].length; ++i) {
-            this.textRenderer.drawText(graphics, this.buttonWraps[0][i], 10, y, 224, 4, 0);
+        int y = 50 + this.helpPageOffsetY;
+        for (int i = 0; i < this.helpTextLines[0].length; ++i) {
+            this.textRenderer.drawText(graphics, this.helpTextLines[0][i], 10, y, 224, 4, 0);
             y += 2 + this.textRenderer.getCharHeight(0);
         }
         // Advance the animated sprite every 25 frames, cycling through three frames.
-        if (this.animTick2 > 24) {
-            ++this.animFrame3;
-            if (this.animFrame3 > 2) {
-                this.animFrame3 = 0;
+        if (this.helpAnimTick > 24) {
+            ++this.helpSpriteFrame;
+            if (this.helpSpriteFrame > 2) {
+                this.helpSpriteFrame = 0;
             }
-            this.animTick2 = 0;
+            this.helpAnimTick = 0;
         }
         // Leaves a gap of two pixels less than one line height between block 0 and the sprite.
         y += this.textRenderer.getCharHeight(0) - 2;
         int transform = 0;
         // Frames come from pickupIcons rows 0 to 2, but centering uses row 0's width, so frames
         // of other widths are placed from that one width.
-        this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.pickupIcons[0 + this.animFrame3][4], SpriteTables.pickupIcons[0 + this.animFrame3][5], SpriteTables.pickupIcons[0 + this.animFrame3][2], SpriteTables.pickupIcons[0 + this.animFrame3][3], transform, (240 - SpriteTables.pickupIcons[0][2]) / 2, y, 20);
-        ++this.animTick2;
+        this.renderer.drawRegion(graphics, this.powerupsImage, SpriteTables.pickupIcons[0 + this.helpSpriteFrame][4], SpriteTables.pickupIcons[0 + this.helpSpriteFrame][5], SpriteTables.pickupIcons[0 + this.helpSpriteFrame][2], SpriteTables.pickupIcons[0 + this.helpSpriteFrame][3], transform, (240 - SpriteTables.pickupIcons[0][2]) / 2, y, 20);
+        ++this.helpAnimTick;
         y += SpriteTables.pickupIcons[0][3] + this.textRenderer.getCharHeight(0);
         if (transform != 0) {
             this.messageBox.draw(graphics);
         } else {
-            for (int i = 0; i < this.buttonWraps[1].length; ++i) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[1][i], 10, y, 224, 4, 0);
+            for (int i = 0; i < this.helpTextLines[1].length; ++i) {
+                this.textRenderer.drawText(graphics, this.helpTextLines[1][i], 10, y, 224, 4, 0);
                 y += 2 + this.textRenderer.getCharHeight(0);
             }
             y += 10;
@@ -10257,28 +10257,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 y += SpriteTables.pickupIcons[0][3] * 3;
             }
             int top = textY;
-            for (int i3 = 0; i3 < this.buttonWraps[2].length; ++i3) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[2][i3], 10 + SpriteTables.pickupIcons[0][2] + 10, textY, 224, 4, 0);
+            for (int i3 = 0; i3 < this.helpTextLines[2].length; ++i3) {
+                this.textRenderer.drawText(graphics, this.helpTextLines[2][i3], 10 + SpriteTables.pickupIcons[0][2] + 10, textY, 224, 4, 0);
                 textY += 2 + this.textRenderer.getCharHeight(0);
             }
             // Block 3 starts (block 2 length + 1) icon heights below the top, and block 4 a
             // further (block 3 length + 1). For example, lengths 2 and 1 with height 20 give top +
             // 60 and top + 100.
-            int y3 = top + SpriteTables.pickupIcons[0][3] * (this.buttonWraps[2].length + 1);
-            for (int i4 = 0; i4 < this.buttonWraps[3].length; ++i4) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[3][i4], 10 + SpriteTables.pickupIcons[0][2] + 10, y3, 224, 4, 0);
+            int y3 = top + SpriteTables.pickupIcons[0][3] * (this.helpTextLines[2].length + 1);
+            for (int i4 = 0; i4 < this.helpTextLines[3].length; ++i4) {
+                this.textRenderer.drawText(graphics, this.helpTextLines[3][i4], 10 + SpriteTables.pickupIcons[0][2] + 10, y3, 224, 4, 0);
                 y3 += 2 + this.textRenderer.getCharHeight(0);
             }
-            int y4 = top + SpriteTables.pickupIcons[0][3] * (this.buttonWraps[2].length + 1 + (this.buttonWraps[3].length + 1));
-            for (int i5 = 0; i5 < this.buttonWraps[4].length; ++i5) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[4][i5], 10 + SpriteTables.pickupIcons[0][2] + 10, y4, 224, 4, 0);
+            int y4 = top + SpriteTables.pickupIcons[0][3] * (this.helpTextLines[2].length + 1 + (this.helpTextLines[3].length + 1));
+            for (int i5 = 0; i5 < this.helpTextLines[4].length; ++i5) {
+                this.textRenderer.drawText(graphics, this.helpTextLines[4][i5], 10 + SpriteTables.pickupIcons[0][2] + 10, y4, 224, 4, 0);
                 y4 += 2 + this.textRenderer.getCharHeight(0);
             }
         }
     }
 
     /**
-     * Draws the cursor, the targets overlay when helpDemoStep is 1 and animState2 is at least 1, and three
+     * Draws the cursor, the targets overlay when helpDemoStep is 1 and demoBurstState is at least 1, and three
      * text blocks from y 125 with two-pixel spacing and a blank line between blocks.
      */
     private void drawSectionsWithCharge(Graphics graphics) {
@@ -10286,7 +10286,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         int lineHeight = this.textRenderer.getCharHeight(y);
         this.drawBackground2(graphics);
         this.drawHeadingWithSeparator(graphics);
-        if (this.mode == 1 && this.animState2 >= 1) {
+        if (this.helpDemoStep == 1 && this.demoBurstState >= 1) {
             this.paintTargets(graphics);
         }
         this.paintCursor(graphics);
@@ -10298,20 +10298,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             int font = 0;
             y = 85 + 40;
             line = 0;
-            while (line < this.buttonWraps[0].length) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[0][line], 10, y + line * (lineHeight + 2), 0, 4, font);
+            while (line < this.helpTextLines[0].length) {
+                this.textRenderer.drawText(graphics, this.helpTextLines[0][line], 10, y + line * (lineHeight + 2), 0, 4, font);
                 ++line;
             }
-            y += (this.buttonWraps[0].length + 1) * (lineHeight + 2);
+            y += (this.helpTextLines[0].length + 1) * (lineHeight + 2);
             line = 0;
-            while (line < this.buttonWraps[1].length) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[1][line], 10, y + line * (lineHeight + 2), 0, 4, font);
+            while (line < this.helpTextLines[1].length) {
+                this.textRenderer.drawText(graphics, this.helpTextLines[1][line], 10, y + line * (lineHeight + 2), 0, 4, font);
                 ++line;
             }
-            y += (this.buttonWraps[1].length + 1) * (lineHeight + 2);
+            y += (this.helpTextLines[1].length + 1) * (lineHeight + 2);
             line = 0;
-            while (line < this.buttonWraps[2].length) {
-                this.textRenderer.drawText(graphics, this.buttonWraps[2][line], 10, y + line * (lineHeight + 2), 0, 4, font);
+            while (line < this.helpTextLines[2].length) {
+                this.textRenderer.drawText(graphics, this.helpTextLines[2][line], 10, y + line * (lineHeight + 2), 0, 4, font);
                 ++line;
             }
         }
@@ -10319,12 +10319,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Draws the energy bar at the bottom left: a border, a fill clipped to energyAmount percent, a
-     * flashing marker and two scrolling waves. For animState 2, 5, 6 and 7 only the empty border
+     * flashing marker and two scrolling waves. For playerState 2, 5, 6 and 7 only the empty border
      * is drawn.
      */
     private void drawProgressBar(Graphics graphics) {
-        this.renderer.drawImage(graphics, this.borderImage, 1, 302 - this.borderImage.getHeight() - 2, 20);
-        switch (this.animState) {
+        this.renderer.drawImage(graphics, this.energyStripImage, 1, 302 - this.energyStripImage.getHeight() - 2, 20);
+        switch (this.playerState) {
             case 2: 
             case 5: 
             case 6: 
@@ -10334,7 +10334,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         // Integer arithmetic truncates, e.g. energy 60 on an image 120 wide gives a fill 72 pixels
         // wide.
-        int fillWidth = this.energyAmount * this.cursorImage2.getWidth() / 100;
+        int fillWidth = this.energyAmount * this.hpStripImage.getWidth() / 100;
         int blinkInterval = 15;
         int waveSpeed = 1;
         boolean showBar = true;
@@ -10365,52 +10365,52 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if (showBar) {
             // The clip width, not the image, sets how much of the fill shows; the full clip is
             // restored straight after.
-            this.renderer.setClip(graphics, 5, 294, fillWidth, this.cursorImage2.getHeight());
-            this.renderer.drawImage(graphics, this.cursorImage2, 5, 294, 20);
+            this.renderer.setClip(graphics, 5, 294, fillWidth, this.hpStripImage.getHeight());
+            this.renderer.drawImage(graphics, this.hpStripImage, 5, 294, 20);
             this.renderer.setClip(graphics, 0, 0, 240, 302);
         }
         // The marker's phase flips on frames divisible by the interval chosen above, so low energy
         // makes it flash more often.
         if (Mode.frameTick % blinkInterval == 0) {
-            ++this.sweepPhase;
-            if (this.sweepPhase > 1) {
-                this.sweepPhase = 0;
+            ++this.heartBlinkPhase;
+            if (this.heartBlinkPhase > 1) {
+                this.heartBlinkPhase = 0;
             }
         }
-        if (this.sweepPhase == 1) {
-            this.renderer.drawImage(graphics, this.explosionImage2, 3, 302 - this.borderImage.getHeight() + 1, 20);
+        if (this.heartBlinkPhase == 1) {
+            this.renderer.drawImage(graphics, this.heartImage, 3, 302 - this.energyStripImage.getHeight() + 1, 20);
         }
         // Clips to the strip right of the marker so the waves scroll only inside the border, below
         // the marker's width.
-        this.renderer.setClip(graphics, 1 + this.explosionImage2.getWidth() + 3, 302 - this.borderImage.getHeight() + 1, this.borderImage.getWidth(), this.heartWaveImages[1].getHeight());
+        this.renderer.setClip(graphics, 1 + this.heartImage.getWidth() + 3, 302 - this.energyStripImage.getHeight() + 1, this.energyStripImage.getWidth(), this.heartWaveImages[1].getHeight());
         // Each wave moves right by waveSpeed per call and returns to 1 once its offset reaches the
         // border width, e.g. width 100 and speed 3 go 97, 100, then 1.
         for (int i = 0; i < 2; ++i) {
-            this.renderer.drawImage(graphics, this.heartWaveImages[i], 1 + this.heartRateThresholds[i], 302 - this.borderImage.getHeight(), 20);
-            this.heartRateThresholds[i] += waveSpeed;
-            if (this.heartRateThresholds[i] >= this.borderImage.getWidth()) {
-                this.heartRateThresholds[i] = 1;
+            this.renderer.drawImage(graphics, this.heartWaveImages[i], 1 + this.heartWaveOffsets[i], 302 - this.energyStripImage.getHeight(), 20);
+            this.heartWaveOffsets[i] += waveSpeed;
+            if (this.heartWaveOffsets[i] >= this.energyStripImage.getWidth()) {
+                this.heartWaveOffsets[i] = 1;
             }
         }
         this.renderer.setClip(graphics, 0, 0, 240, 302);
     }
 
     /**
-     * Draws the score panel and totalScore at the bottom right, left of bgImage2's width; nothing
-     * is drawn while bgImage2 is null. The text y works out to 302 minus the line height minus 4,
+     * Draws the score panel and totalScore at the bottom right, left of pauseSoftkey's width; nothing
+     * is drawn while pauseSoftkey is null. The text y works out to 302 minus the line height minus 4,
      * e.g. 288 for a height of 10.
      */
     public void drawCounter(Graphics graphics) {
         int font = 2;
         int lineHeight = this.textRenderer.getCharHeight(font);
-        if (this.bgImage2 != null) {
-            int x = 240 - this.bulletImage.getWidth() - this.bgImage2.getWidth() - 2;
-            if (this.bgImage2 != null) {
-                this.renderer.drawImage(graphics, this.bulletImage, x, 302 - this.bulletImage.getHeight() - 2, 20);
+        if (this.pauseSoftkey != null) {
+            int x = 240 - this.scoreHolderImage.getWidth() - this.pauseSoftkey.getWidth() - 2;
+            if (this.pauseSoftkey != null) {
+                this.renderer.drawImage(graphics, this.scoreHolderImage, x, 302 - this.scoreHolderImage.getHeight() - 2, 20);
             }
             int y = 302 - lineHeight - 4;
             y--;
-            this.textRenderer.drawText(graphics, "" + this.totalScore, x, y + 1, this.bulletImage.getWidth() - 3, 8, font);
+            this.textRenderer.drawText(graphics, "" + this.totalScore, x, y + 1, this.scoreHolderImage.getWidth() - 3, 8, font);
         }
     }
 
@@ -10418,7 +10418,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * The banner is drawn first so the bar, tiles, bomb slot and score are painted over it.
      */
     private void drawHud(Graphics graphics) {
-        if (Mode.filmRollState == 1) {
+        if (Mode.screenPhase == 1) {
             return;
         }
         this.drawBanner(graphics);
@@ -10429,35 +10429,35 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     private void drawBanner(Graphics graphics) {
-        // Bottom-aligns the banner to the 302-pixel screen, shifted by scrollOffset2.
-        this.renderer.drawImage(graphics, this.arrowImage, 0, this.scrollOffset2 + 302 - this.arrowImage.getHeight(), 20);
+        // Bottom-aligns the banner to the 302-pixel screen, shifted by screenOffsetY.
+        this.renderer.drawImage(graphics, this.bottomBannerImage, 0, this.screenOffsetY + 302 - this.bottomBannerImage.getHeight(), 20);
     }
 
     private void drawBottomTiles(Graphics graphics) {
         // Tiles run left to right with a one-pixel gap and their bottoms at y 274, e.g. width 12
         // gives x 1, 14 and 27.
-        for (int i = 0; i < Mode.difficulty; ++i) {
+        for (int i = 0; i < Mode.lives; ++i) {
             this.renderer.drawImage(graphics, this.livesIcon, 1 + i * (this.livesIcon.getWidth() + 1), 274 - this.livesIcon.getHeight(), 20);
         }
     }
 
     private void drawBombSlot(Graphics graphics) {
-        if (this.bgImage2 != null) {
+        if (this.pauseSoftkey != null) {
             // Places the bomb holder directly left of the score panel, using the same x formula
             // minus the holder's width, so the two stay side by side.
-            int x = 240 - this.bulletImage.getWidth() - this.bgImage2.getWidth() - 2 - this.bombHolderImage.getWidth();
+            int x = 240 - this.scoreHolderImage.getWidth() - this.pauseSoftkey.getWidth() - 2 - this.bombHolderImage.getWidth();
             this.renderer.drawImage(graphics, this.bombHolderImage, x, 302 - this.bombHolderImage.getHeight() - 2, 20);
             this.renderer.drawImage(graphics, this.smartBombIcon, x + 3, 302 - this.smartBombIcon.getHeight() - 4, 20);
             this.renderer.setColor(graphics, 14663227);
-            this.textRenderer.drawText(graphics, "X" + this.livesLeft, x, 302 - this.smartBombIcon.getHeight(), this.bombHolderImage.getWidth() - 3, 8, 0);
+            this.textRenderer.drawText(graphics, "X" + this.smartBombs, x, 302 - this.smartBombIcon.getHeight(), this.bombHolderImage.getWidth() - 3, 8, 0);
         }
     }
 
     private void clearViewport(Graphics graphics) {
         this.renderer.setColor(graphics, 0);
-        // Fills a 240 by 302 black area starting at scrollOffset2, so a non-zero offset moves the
+        // Fills a 240 by 302 black area starting at screenOffsetY, so a non-zero offset moves the
         // cleared area down with the banner.
-        this.renderer.fillRect(graphics, 0, this.scrollOffset2, 240, 302);
+        this.renderer.fillRect(graphics, 0, this.screenOffsetY, 240, 302);
     }
 
     private void drawTextLines(Graphics graphics) {
@@ -10477,15 +10477,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         for (int i = 0; i < this.lineCount; ++i) {
             // Lines start just below the heading arrow image at 40 plus its height and advance by
             // line height plus 2.
-            this.textRenderer.drawText(graphics, this.infoLines[i], 10, 40 + this.arrowRightImage.getHeight() + i * (lineHeight + 2), 220, 4, font);
+            this.textRenderer.drawText(graphics, this.infoLines[i], 10, 40 + this.headingSeparatorImage.getHeight() + i * (lineHeight + 2), 220, 4, font);
         }
     }
 
     /*
      * Draws and drives the game's menu screens, softkey hints, a tiled title background and a movable
      * cursor on a 240 by 302 pixel area, and changes scene by setting the static nextScene and
-     * currentScreen pair and then calling setScreenState(3). Each menu builder refills the shared
-     * static bootLabels array from labels2 entries, stores the slot of each option in an index field,
+     * previousScreen pair and then calling setScreenState(3). Each menu builder refills the shared
+     * static menuLabels array from texts entries, stores the slot of each option in an index field,
      * and calls layoutMenu to set the Layout statics before passing the labels to menu.setOptions. The
      * update methods later compare menu.getSelected() against those stored slots, so a builder must
      * run before its matching update. Level progress is kept as a single byte in record group 5.
@@ -10495,7 +10495,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Most scene and option state is static, so every instance sees the same values.
      */
 
-   private static byte keyDown = -1;
+   private static byte settingsBackSlot = -1;
 
    /**
     * Draws the background and heading first so that the optional message box and menu appear on
@@ -10577,7 +10577,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             break;
          case 6:
             // While no screen is pending the right softkey reads quit; otherwise it reads back.
-            if(currentScreen == -1) {
+            if(previousScreen == -1) {
                this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
                this.drawSoftkey(g, PAINT_TO_MAIN, CLR_WHITE);
             } else {
@@ -10593,9 +10593,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
             break;
          case 10:
-            // When filmRollState is 1, select appears only once frameCounter passes 20. In any
+            // When screenPhase is 1, select appears only once frameCounter passes 20. In any
             // other film state the pause icon (key 6) is shown instead.
-            if(filmRollState == 1) {
+            if(screenPhase == 1) {
                if(this.frameCounter > 20) {
                   this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
                }
@@ -10606,7 +10606,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          case 11:
             // frameTick % 10 != 0 hides the key on one frame in ten (frameTick 10, 20, ...), which
             // makes it blink.
-            if(this.introState == 2 && frameTick % 10 != 0) {
+            if(this.gameOverPhase == 2 && frameTick % 10 != 0) {
                this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
             }
             break;
@@ -10616,7 +10616,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          case 18:
             // Odd modes 1 to 7 add a blinking select key; every mode, including the odd ones after
             // falling through, then gets back.
-            switch(mode) {
+            switch(helpDemoStep) {
             case 1:
             case 3:
             case 5:
@@ -10637,7 +10637,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          case 29:
          case 30:
             // On screen 10 a blinking select replaces the back key.
-            if(currentScreen != 10) {
+            if(previousScreen != 10) {
                this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
             } else if(frameTick % 10 != 0) {
                this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
@@ -10671,32 +10671,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       int padding = 2;
       switch(key) {
       case 0:
-         if(this.backgroundImage == null) {
-            this.backgroundImage = GameCanvas.loadImage("/Softkeys/SK_select.png");
+         if(this.selectSoftkey == null) {
+            this.selectSoftkey = GameCanvas.loadImage("/Softkeys/SK_select.png");
          }
 
-         this.renderer.drawImage(g, this.backgroundImage, padding, 302 - this.backgroundImage.getHeight() - padding, 20);
+         this.renderer.drawImage(g, this.selectSoftkey, padding, 302 - this.selectSoftkey.getHeight() - padding, 20);
          break;
       case 1:
-         if(this.backImage == null) {
-            this.backImage = GameCanvas.loadImage("/Softkeys/SK_back.png");
+         if(this.backSoftkey == null) {
+            this.backSoftkey = GameCanvas.loadImage("/Softkeys/SK_back.png");
          }
 
-         this.renderer.drawImage(g, this.backImage, 240 - this.backImage.getWidth() - padding, 302 - this.backImage.getHeight() - padding, 20);
+         this.renderer.drawImage(g, this.backSoftkey, 240 - this.backSoftkey.getWidth() - padding, 302 - this.backSoftkey.getHeight() - padding, 20);
          break;
       case 2:
-         if(this.iconImage == null) {
-            this.iconImage = GameCanvas.loadImage("/Softkeys/SK_quit.png");
+         if(this.quitSoftkey == null) {
+            this.quitSoftkey = GameCanvas.loadImage("/Softkeys/SK_quit.png");
          }
 
-         this.renderer.drawImage(g, this.iconImage, 240 - this.iconImage.getWidth() - padding, 302 - this.iconImage.getHeight() - padding, 20);
+         this.renderer.drawImage(g, this.quitSoftkey, 240 - this.quitSoftkey.getWidth() - padding, 302 - this.quitSoftkey.getHeight() - padding, 20);
          break;
       case 3:
-         if(this.background == null) {
-            this.background = GameCanvas.loadImage("/Icons/SK_question_icon.png");
+         if(this.questionSoftkey == null) {
+            this.questionSoftkey = GameCanvas.loadImage("/Icons/SK_question_icon.png");
          }
 
-         this.renderer.drawImage(g, this.background, 240 - this.background.getWidth() - padding, 302 - this.background.getHeight() - padding, 20);
+         this.renderer.drawImage(g, this.questionSoftkey, 240 - this.questionSoftkey.getWidth() - padding, 302 - this.questionSoftkey.getHeight() - padding, 20);
          break;
       case 4:
       default:
@@ -10707,13 +10707,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          }
          break;
       case 6:
-         if(this.bgImage2 == null) {
-            this.bgImage2 = GameCanvas.loadImage("/Softkeys/SK_pause.png");
+         if(this.pauseSoftkey == null) {
+            this.pauseSoftkey = GameCanvas.loadImage("/Softkeys/SK_pause.png");
          } else if(gameState == 10) {
             // In gameState 10 the pause icon is raised one extra pixel.
-            this.renderer.drawImage(g, this.bgImage2, 240 - this.bgImage2.getWidth() - padding, 302 - this.bgImage2.getHeight() - padding - 1, 20);
+            this.renderer.drawImage(g, this.pauseSoftkey, 240 - this.pauseSoftkey.getWidth() - padding, 302 - this.pauseSoftkey.getHeight() - padding - 1, 20);
          } else {
-            this.renderer.drawImage(g, this.bgImage2, 240 - this.bgImage2.getWidth() - padding, 302 - this.bgImage2.getHeight() - padding, 20);
+            this.renderer.drawImage(g, this.pauseSoftkey, 240 - this.pauseSoftkey.getWidth() - padding, 302 - this.pauseSoftkey.getHeight() - padding, 20);
          }
          break;
       case 7:
@@ -10732,21 +10732,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * 196, and so on up to 276; the next one, at 296, would end at 316 and is skipped.
     */
    private void paintListTiles(Graphics g) {
-      int i = 146 + this.gemImage.getHeight();
-      GameCanvas.drawRegion(g, this.gemImage, 0, 0, 172, this.gemImage.getHeight(), 0, this.listX, 146, 20);
+      int i = 146 + this.topBarImage.getHeight();
+      GameCanvas.drawRegion(g, this.topBarImage, 0, 0, 172, this.topBarImage.getHeight(), 0, this.listX, 146, 20);
 
       // repeat the tile down to the bottom of the screen
-      while(i + this.arrowDownImage.getHeight() < 302) {
-         GameCanvas.drawRegion(g, this.arrowDownImage, 0, 0, 172, this.arrowDownImage.getHeight(), 0, this.listX, i, 20);
-         i += this.arrowDownImage.getHeight();
+      while(i + this.midTileImage.getHeight() < 302) {
+         GameCanvas.drawRegion(g, this.midTileImage, 0, 0, 172, this.midTileImage.getHeight(), 0, this.listX, i, 20);
+         i += this.midTileImage.getHeight();
       }
 
    }
 
    private void paintFrames(Graphics g) {
-      this.renderer.drawImage(g, this.frames[0], 0, 0, 20);
-      if(this.blinkCount > 0) {
-         this.renderer.drawImage(g, this.frames[this.blinkCount], 0, 0, 20);
+      this.renderer.drawImage(g, this.titleLogoFrames[0], 0, 0, 20);
+      if(this.logoFrame > 0) {
+         this.renderer.drawImage(g, this.titleLogoFrames[this.logoFrame], 0, 0, 20);
       }
 
    }
@@ -10758,14 +10758,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * and last the centred logoImage 1 pixel above the bottom.
     */
    private void paintBackground(Graphics g) {
-      int i = 240 / this.fontImage.getWidth();
-      if(i * this.fontImage.getWidth() < 240) {
+      int i = 240 / this.backdropImage.getWidth();
+      if(i * this.backdropImage.getWidth() < 240) {
          ++i;
       }
 
       int i2;
       for(i2 = 0; i2 < i; ++i2) {
-         this.renderer.drawImage(g, this.fontImage, i2 * this.fontImage.getWidth(), 0, 20);
+         this.renderer.drawImage(g, this.backdropImage, i2 * this.backdropImage.getWidth(), 0, 20);
       }
 
       i = 240 / this.bottomStrip.getWidth();
@@ -10774,31 +10774,31 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       }
 
       for(i2 = 0; i2 < i; ++i2) {
-         this.renderer.drawImage(g, this.bottomStrip, i2 * this.bottomStrip.getWidth(), this.fontImage.getHeight(), 20);
+         this.renderer.drawImage(g, this.bottomStrip, i2 * this.bottomStrip.getWidth(), this.backdropImage.getHeight(), 20);
       }
 
-      this.renderer.drawImage(g, this.bottomBar, 0, 186, 20);
-      this.renderer.drawImage(g, this.explosionImage, this.menuX, this.menuSpacing, 20);
-      this.renderer.drawImage(g, this.boomImage, this.ornamentX, this.ornamentY, 20);
+      this.renderer.drawImage(g, this.titleShipImage, 0, 186, 20);
+      this.renderer.drawImage(g, this.mosquitoImage, this.mosquitoX, this.mosquitoY, 20);
+      this.renderer.drawImage(g, this.lightningImage, this.lightningX, this.lightningY, 20);
       this.paintFrames(g);
       this.paintListTiles(g);
       this.paintFooter(g);
       // The menu is drawn only while a film state is active and the list has slid onto the screen.
-      if(filmRollState != -1 && this.listX < 240) {
+      if(screenPhase != -1 && this.listX < 240) {
          this.menu.draw(g);
       }
 
-      this.renderer.drawImage(g, this.bgImage, (240 - this.bgImage.getWidth()) / 2, 302 - this.bgImage.getHeight() - 1, 20);
+      this.renderer.drawImage(g, this.logoImage, (240 - this.logoImage.getWidth()) / 2, 302 - this.logoImage.getHeight() - 1, 20);
    }
 
    private void paintFooter(Graphics g) {
       int x = 0;
-      int y = 302 - this.arrowImage.getHeight();
-      this.renderer.drawImage(g, this.arrowImage, x, y, 20);
+      int y = 302 - this.bottomBannerImage.getHeight();
+      this.renderer.drawImage(g, this.bottomBannerImage, x, y, 20);
    }
 
    /**
-    * Back stops the sound and, unless filmRollState is 1, requests scene 13. It does not return,
+    * Back stops the sound and, unless screenPhase is 1, requests scene 13. It does not return,
     * so movement is still processed on the same frame. Inside the canFire gate, select or '*' (key
     * 42) drops a smart bomb and uses up one of them. Otherwise each direction bit moves the
     * player.
@@ -10806,19 +10806,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    private void updateCursor() {
       if(this.lastKey == -7) {
          stopSound();
-         if(filmRollState != 1) {
-            currentScreen = 10;
+         if(screenPhase != 1) {
+            previousScreen = 10;
             nextScene = 13;
             this.setScreenState((byte)3);
          }
       }
 
-      int prevX = this.playerX2;
-      int prevY = this.playerY2;
+      int prevX = this.aircraftX;
+      int prevY = this.aircraftY;
       if(this.canFire()) {
-         if((this.lastKey == -6 || this.lastKey == Canvas.KEY_STAR) && livesLeft > 0 && difficulty >= 0 && this.busy == 0 && filmRollState != 4) {
+         if((this.lastKey == -6 || this.lastKey == Canvas.KEY_STAR) && smartBombs > 0 && lives >= 0 && this.smartBombTimer == 0 && screenPhase != 4) {
             this.startStageIntro();
-            --livesLeft;
+            --smartBombs;
          } else {
             int limitX = 218;
             int limitY = 258;
@@ -10826,34 +10826,34 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             int maxY = 20;
             // direction bits: 1 left, 2 right, 4 up, 8 down
             if((this.keyState & 2) != 0) {
-               this.playerX2 += this.moveStep2;
-               if(this.playerX2 >= limitX) {
-                  this.playerX2 = prevX;
+               this.aircraftX += this.aircraftSpeed;
+               if(this.aircraftX >= limitX) {
+                  this.aircraftX = prevX;
                }
 
                this.actionState = 2;
             }
 
             if((this.keyState & 1) != 0) {
-               this.playerX2 -= this.moveStep2;
-               if(this.playerX2 <= maxX) {
-                  this.playerX2 = prevX;
+               this.aircraftX -= this.aircraftSpeed;
+               if(this.aircraftX <= maxX) {
+                  this.aircraftX = prevX;
                }
 
                this.actionState = 1;
             }
 
             if((this.keyState & 8) != 0) {
-               this.playerY2 += this.moveStep2;
-               if(this.playerY2 >= limitY) {
-                  this.playerY2 = prevY;
+               this.aircraftY += this.aircraftSpeed;
+               if(this.aircraftY >= limitY) {
+                  this.aircraftY = prevY;
                }
             }
 
             if((this.keyState & 4) != 0) {
-               this.playerY2 -= this.moveStep2;
-               if(this.playerY2 <= maxY) {
-                  this.playerY2 = prevY;
+               this.aircraftY -= this.aircraftSpeed;
+               if(this.aircraftY <= maxY) {
+                  this.aircraftY = prevY;
                }
             }
 
@@ -10888,80 +10888,80 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     */
    private void updateScroll() {
       if(this.scrollDirection == 0) {
-         if(this.scrollOffset2 > 0) {
-            this.scrollOffset2 -= 16;
+         if(this.screenOffsetY > 0) {
+            this.screenOffsetY -= 16;
 
-            if(this.scrollOffset2 < 0) {
-               this.scrollOffset2 = 0;
+            if(this.screenOffsetY < 0) {
+               this.screenOffsetY = 0;
             }
 
-            if(screenIndex == 0) {
-               ((SpinnerMenu)this.menu).setOffsetY(this.scrollOffset2);
+            if(menuStyle == 0) {
+               ((SpinnerMenu)this.menu).setOffsetY(this.screenOffsetY);
             }
          }
-      } else if(this.scrollOffset2 < 302) {
-         this.scrollOffset2 += 16;
-         if(this.scrollOffset2 >= 302) {
+      } else if(this.screenOffsetY < 302) {
+         this.screenOffsetY += 16;
+         if(this.screenOffsetY >= 302) {
             this.loadPlayerSprite(false);
             this.scrollDirection = 0;
-            this.scrollOffset2 = 0;
+            this.screenOffsetY = 0;
             nextScene = 10;
-            currentScreen = 13;
+            previousScreen = 13;
             this.setScreenState((byte)3);
             return;
          }
 
-         if(screenIndex == 0) {
-            ((SpinnerMenu)this.menu).setOffsetY(this.scrollOffset2);
+         if(menuStyle == 0) {
+            ((SpinnerMenu)this.menu).setOffsetY(this.screenOffsetY);
          }
       }
 
       if(this.menu != null) {
          this.menu.tick();
          // Menu input is taken only while the menu is fully in place at offset 0.
-         if (this.scrollOffset2 == 0) {
+         if (this.screenOffsetY == 0) {
              this.menu.onInput(this.lastKey);
              if(this.lastKey == -6){
                   this.menu.setDirty(true);
 
              }
              
-             // Back marks the menu as chosen and forces the selection to the lastState slot, so it
+             // Back marks the menu as chosen and forces the selection to the pauseContinueSlot slot, so it
              // behaves like picking the first entry and starts the scroll-out.
              if(this.lastKey == -7) {
                   this.menu.setDirty(true);
-                  this.menu.setSelected(this.lastState);
+                  this.menu.setSelected(this.pauseContinueSlot);
 
              }
          }
 
          // The first entry starts the scroll. The other four slots request scenes 9, 8, 14 and 5,
-         // all passing through currentScreen 13.
+         // all passing through previousScreen 13.
          if(this.menu.isDirty()) {
              
-               if(this.menu.getSelected() == this.lastState) {
+               if(this.menu.getSelected() == this.pauseContinueSlot) {
                   this.scrollDirection = 1;
                } else {
-                  if(this.menu.getSelected() == this.menuActionA) {
+                  if(this.menu.getSelected() == this.pauseSettingsSlot) {
                      nextScene = 9;
-                     currentScreen = 13;
+                     previousScreen = 13;
                      this.setScreenState((byte)3);
                   }
 
-                  if(this.menu.getSelected() == this.menuActionB) {
+                  if(this.menu.getSelected() == this.pauseHelpSlot) {
                      nextScene = 8;
-                     currentScreen = 13;
+                     previousScreen = 13;
                      this.setScreenState((byte)3);
                   }
 
-                  if(this.menu.getSelected() == this.lastLeft) {
-                     currentScreen = 13;
+                  if(this.menu.getSelected() == this.pauseMainMenuSlot) {
+                     previousScreen = 13;
                      nextScene = 14;
                      this.setScreenState((byte)3);
                   }
 
-                  if(this.menu.getSelected() == this.lastRight) {
-                     currentScreen = 13;
+                  if(this.menu.getSelected() == this.pauseExitSlot) {
+                     previousScreen = 13;
                      nextScene = 5;
                      this.setScreenState((byte)3);
                   }
@@ -10983,11 +10983,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          if(this.dialogScreen.isDismissed()) {
             if(this.dialogScreen.getSelectedOption() == 0) {
                nextScene = 2;
-               currentScreen = 14;
+               previousScreen = 14;
                this.setScreenState((byte)3);
             } else {
                nextScene = 13;
-               currentScreen = 14;
+               previousScreen = 14;
                this.setScreenState((byte)3);
             }
          }
@@ -11014,32 +11014,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          }
       }
 
-      // Bit 16 or select sets exitRequested and moves on to scene 27. Back, checked afterwards,
+      // Bit 16 or select sets fromMissionSelect and moves on to scene 27. Back, checked afterwards,
       // overrides that with scene 2 if both arrive on the same frame.
       if((this.keyState & 16) != 0 || this.lastKey == -6) {
-         this.exitRequested = true;
+         this.fromMissionSelect = true;
          nextScene = 27;
-         currentScreen = 32;
+         previousScreen = 32;
          this.setScreenState((byte)3);
       }
 
       if(this.lastKey == -7) {
          nextScene = 2;
-         currentScreen = 32;
+         previousScreen = 32;
          this.setScreenState((byte)3);
       }
 
    }
 
    /**
-    * Only back is handled here; it returns to scene 2 with currentScreen -3.
+    * Only back is handled here; it returns to scene 2 with previousScreen -3.
     */
    private void updateExitMenu() {
       this.messageBox.tick();
       this.messageBox.onInput(this.lastKey);
       if(this.lastKey == -7) {
          nextScene = 2;
-         currentScreen = -3;
+         previousScreen = -3;
          this.setScreenState((byte)3);
       }
 
@@ -11050,15 +11050,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * through countF before laying out in mode 2.
     */
    private void buildDefeatMenu() {
-      bootLabels = null;
+      menuLabels = null;
       short NUM_ITEMS = 6;
-      bootLabels = new String[NUM_ITEMS];
+      menuLabels = new String[NUM_ITEMS];
 
       for(byte salt = 0; salt < NUM_ITEMS; ++salt) {
          if(salt == 0) {
-            bootLabels[salt] = "DEFEAT THE GREY BOMBER";
+            menuLabels[salt] = "DEFEAT THE GREY BOMBER";
          } else {
-            bootLabels[salt] = "??????";
+            menuLabels[salt] = "??????";
          }
       }
 
@@ -11070,154 +11070,154 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       this.countF = 0;
       this.layoutMenu((byte)2);
       this.menu.setFlag(1);
-      this.menu.setOptions(bootLabels);
+      this.menu.setOptions(menuLabels);
    }
 
    /**
-    * Fills seven slots, 0..6, from labels2 entries 66 to 71 and 123, recording each slot in lastUp
-    * and menuActionF through menuActionK.
+    * Fills seven slots, 0..6, from texts entries 66 to 71 and 123, recording each slot in helpObjectiveSlot
+    * and helpHowToPlaySlot through helpBackSlot.
     */
    private void buildMainMenu() {
-      bootLabels = null;
-      bootLabels = new String[this.optionCount];
+      menuLabels = null;
+      menuLabels = new String[this.optionCount];
       byte POS_0 = 0;
-      this.lastUp = POS_0;
-      bootLabels[this.lastUp] = this.labels2[66];
+      this.helpObjectiveSlot = POS_0;
+      menuLabels[this.helpObjectiveSlot] = this.texts[66];
       byte POS_1 = (byte)(POS_0 + 1);
-      this.menuActionF = POS_1;
-      bootLabels[this.menuActionF] = this.labels2[67];
+      this.helpHowToPlaySlot = POS_1;
+      menuLabels[this.helpHowToPlaySlot] = this.texts[67];
       byte POS_2 = (byte)(POS_1 + 1);
-      this.menuActionG = POS_2;
-      bootLabels[this.menuActionG] = this.labels2[68];
+      this.helpWeaponsSlot = POS_2;
+      menuLabels[this.helpWeaponsSlot] = this.texts[68];
       byte POS_3 = (byte)(POS_2 + 1);
-      this.menuActionH = POS_3;
-      bootLabels[this.menuActionH] = this.labels2[69];
+      this.helpPowerUpsSlot = POS_3;
+      menuLabels[this.helpPowerUpsSlot] = this.texts[69];
       byte POS_4 = (byte)(POS_3 + 1);
-      this.menuActionI = POS_4;
-      bootLabels[this.menuActionI] = this.labels2[70];
+      this.helpSmartBombsSlot = POS_4;
+      menuLabels[this.helpSmartBombsSlot] = this.texts[70];
       byte POS_5 = (byte)(POS_4 + 1);
-      this.menuActionJ = POS_5;
-      bootLabels[this.menuActionJ] = this.labels2[71];
+      this.helpBossesSlot = POS_5;
+      menuLabels[this.helpBossesSlot] = this.texts[71];
       byte POS_6 = (byte)(POS_5 + 1);
-      this.menuActionK = POS_6;
-      bootLabels[this.menuActionK] = this.labels2[123];
+      this.helpBackSlot = POS_6;
+      menuLabels[this.helpBackSlot] = this.texts[123];
       this.layoutMenu((byte)2);
       this.menu.setFlag(1);
-      this.menu.setOptions(bootLabels);
+      this.menu.setOptions(menuLabels);
    }
 
    /**
     * Fills five entries in slots 0..4 and records them in the fields that updateScroll compares.
-    * It reapplies scrollOffset2 so that a rebuild during a scroll keeps the menu where it was.
+    * It reapplies screenOffsetY so that a rebuild during a scroll keeps the menu where it was.
     */
    private void buildLevelMenu() {
-      bootLabels = null;
+      menuLabels = null;
       byte NUM_ITEMS = 5;
-      bootLabels = new String[NUM_ITEMS];
+      menuLabels = new String[NUM_ITEMS];
       byte targetIndex = 0;
-      bootLabels[targetIndex] = this.labels2[40];
-      this.lastState = targetIndex;
+      menuLabels[targetIndex] = this.texts[40];
+      this.pauseContinueSlot = targetIndex;
       targetIndex = (byte)(targetIndex + 1);
-      bootLabels[targetIndex] = this.labels2[13];
-      this.menuActionA = targetIndex;
+      menuLabels[targetIndex] = this.texts[13];
+      this.pauseSettingsSlot = targetIndex;
       targetIndex = (byte)(targetIndex + 1);
-      bootLabels[targetIndex] = this.labels2[42];
-      this.menuActionB = targetIndex;
+      menuLabels[targetIndex] = this.texts[42];
+      this.pauseHelpSlot = targetIndex;
       targetIndex = (byte)(targetIndex + 1);
-      bootLabels[targetIndex] = this.labels2[43];
-      this.lastLeft = targetIndex;
+      menuLabels[targetIndex] = this.texts[43];
+      this.pauseMainMenuSlot = targetIndex;
       targetIndex = (byte)(targetIndex + 1);
-      bootLabels[targetIndex] = this.labels2[44];
-      this.lastRight = targetIndex;
+      menuLabels[targetIndex] = this.texts[44];
+      this.pauseExitSlot = targetIndex;
       targetIndex = (byte)(targetIndex + 1);
       this.layoutMenu((byte)2);
       this.menu.setFlag(1);
-      this.menu.setOptions(bootLabels);
-      if(screenIndex == 0) {
-         ((SpinnerMenu)this.menu).setOffsetY(this.scrollOffset2);
+      this.menu.setOptions(menuLabels);
+      if(menuStyle == 0) {
+         ((SpinnerMenu)this.menu).setOffsetY(this.screenOffsetY);
       }
 
    }
 
    /**
-    * Three entries go into slots 0..2 in SCREEN_NONE, keyHelp and SCREEN_ENDING. After layout mode
-    * 0, topY is moved from 122 to 170. Unless screenIndex is 1, the arrows are then placed again
+    * Three entries go into slots 0..2 in soundOptionSlot, vibrationSlot and languageSlot. After layout mode
+    * 0, topY is moved from 122 to 170. Unless menuStyle is 1, the arrows are then placed again
     * around the new top; with rowHeight 23 and rowGap 2, downArrowY = 170 + 75 + 2 = 247.
     */
    private void buildHelpMenu() {
-      bootLabels = null;
+      menuLabels = null;
       short NUM_ITEMS = 3;
-      bootLabels = new String[NUM_ITEMS];
+      menuLabels = new String[NUM_ITEMS];
       short index = 0;
-      bootLabels[index] = this.labels2[137];
+      menuLabels[index] = this.texts[137];
       byte slot = (byte)index;
-      SCREEN_NONE = slot;
+      soundOptionSlot = slot;
       index = (short)(index + 1);
-      bootLabels[index] = this.labels2[136];
+      menuLabels[index] = this.texts[136];
       slot = (byte)index;
-      keyHelp = slot;
+      vibrationSlot = slot;
       index = (short)(index + 1);
-      bootLabels[index] = this.labels2[138];
+      menuLabels[index] = this.texts[138];
       slot = (byte)index;
-      SCREEN_ENDING = slot;
-      this.statusText = this.labels2[132];
+      languageSlot = slot;
+      this.headingText = this.texts[132];
       short SHIFT_Y = -20;
       this.layoutMenu((byte)0);
       Layout.topY = 190 + SHIFT_Y;
-      if(screenIndex != 1){
+      if(menuStyle != 1){
          Layout.upArrowY = 190 - Layout.padding - 2 + SHIFT_Y;
          Layout.downArrowY = 190 + (Layout.rowHeight + Layout.rowGap) * 3 + 2 + SHIFT_Y;
       }
       
-      this.menu.setOptions(bootLabels);
+      this.menu.setOptions(menuLabels);
    }
 
    /**
-    * Holds four entries, or five when there is no save data. The second entry gets labels2[32] or
-    * [33] appended depending on helpOn. The final entry, labels2[123], goes to keyDown, which is
-    * slot 4 without save data and slot 3 with it, when SCREEN_BONUS is -1.
+    * Holds four entries, or five when there is no save data. The second entry gets texts[32] or
+    * [33] appended depending on vibrationOn. The final entry, texts[123], goes to settingsBackSlot, which is
+    * slot 4 without save data and slot 3 with it, when clearDataSlot is -1.
     */
    private void applyStageBonus() {
-      bootLabels = null;
+      menuLabels = null;
       byte NUM_ITEMS = 1;
       ++NUM_ITEMS;
       ++NUM_ITEMS;
       ++NUM_ITEMS;
-      if(!this.hasSaveData) {
+      if(!this.gameInProgress) {
          ++NUM_ITEMS;
       }
 
-      bootLabels = new String[NUM_ITEMS];
+      menuLabels = new String[NUM_ITEMS];
       byte JOB_ID = 0;
-      bootLabels[JOB_ID] = this.labels2[34];
-      SCREEN_NONE = JOB_ID;
+      menuLabels[JOB_ID] = this.texts[34];
+      soundOptionSlot = JOB_ID;
       ++JOB_ID;
-      bootLabels[JOB_ID] = this.labels2[36];
-      keyHelp = JOB_ID;
-      this.statusText = this.labels2[13];
-      if(this.helpOn) {
-         bootLabels[JOB_ID] = bootLabels[JOB_ID] + " " + this.labels2[32];
+      menuLabels[JOB_ID] = this.texts[36];
+      vibrationSlot = JOB_ID;
+      this.headingText = this.texts[13];
+      if(this.vibrationOn) {
+         menuLabels[JOB_ID] = menuLabels[JOB_ID] + " " + this.texts[32];
       } else {
-         bootLabels[JOB_ID] = bootLabels[JOB_ID] + " " + this.labels2[33];
+         menuLabels[JOB_ID] = menuLabels[JOB_ID] + " " + this.texts[33];
       }
 
       ++JOB_ID;
-      bootLabels[JOB_ID] = this.labels2[37];
-      SCREEN_ENDING = JOB_ID;
+      menuLabels[JOB_ID] = this.texts[37];
+      languageSlot = JOB_ID;
       ++JOB_ID;
-      if(!this.hasSaveData) {
-         bootLabels[JOB_ID] = this.labels2[38];
-         SCREEN_BONUS = JOB_ID;
+      if(!this.gameInProgress) {
+         menuLabels[JOB_ID] = this.texts[38];
+         clearDataSlot = JOB_ID;
          ++JOB_ID;
       } else {
-         SCREEN_BONUS = -1;
+         clearDataSlot = -1;
       }
 
-      bootLabels[JOB_ID] = this.labels2[123];
-      keyDown = JOB_ID;
+      menuLabels[JOB_ID] = this.texts[123];
+      settingsBackSlot = JOB_ID;
       ++JOB_ID;
       this.layoutMenu((byte)2);
-      this.menu.setOptions(bootLabels);
+      this.menu.setOptions(menuLabels);
    }
 
    /**
@@ -11250,9 +11250,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          Layout.upArrowY = 160;
          Layout.downArrowX = 146;
          Layout.downArrowY = 262;
-         if(screenIndex == 1) {
+         if(menuStyle == 1) {
             Layout.visibleRows = 5;
-            screenIndex = 1;
+            menuStyle = 1;
             Layout.centerRow = 2;
          }
          break;
@@ -11313,16 +11313,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
    /**
     * Starts from six entries. Both bonus flags add an exit entry, and savedLevels above 1 adds
-    * labels2[40] at slot 1. Back always comes last: with savedLevels 3 and no bonuses, OPTION_BACK
+    * texts[40] at slot 1. Back always comes last: with savedLevels 3 and no bonuses, optionExit
     * is 6. When an optional entry is left out, its OPTION_ field keeps whatever value it held
     * before.
     */
    private void buildStartMenu() {
-      bootLabels = null;
+      menuLabels = null;
       // Refreshes the bound that updatePauseMenu uses for level cycling.
       savedLevels = this.loadLevelCount();
       byte itemCount = 6;
-      if(this.hasBonusOne && this.hasBonusTwo) {
+      if(this.moreGamesEnabled && this.hasMoreGamesUrl) {
          ++itemCount;
       }
 
@@ -11335,51 +11335,51 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          ++itemCount;
       }
 
-      bootLabels = new String[itemCount];
+      menuLabels = new String[itemCount];
       byte slot = 0;
-      bootLabels[slot] = this.labels2[8];
-      OPTION_PLAY = slot;
+      menuLabels[slot] = this.texts[8];
+      optionPlay = slot;
       slot = (byte)(slot + 1);
       if(powerUps) {
-         bootLabels[slot] = this.labels2[40];
-         OPTION_HELP = slot;
+         menuLabels[slot] = this.texts[40];
+         optionContinue = slot;
          ++slot;
       }
 
-      bootLabels[slot] = this.labels2[17];
-      OPTION_SETTINGS = slot;
+      menuLabels[slot] = this.texts[17];
+      optionHighScores = slot;
       slot = (byte)(slot + 1);
-      bootLabels[slot] = this.labels2[13];
-      OPTION_SCORES = slot;
+      menuLabels[slot] = this.texts[13];
+      optionSettings = slot;
       slot = (byte)(slot + 1);
-      bootLabels[slot] = this.labels2[42];
-      OPTION_CREDITS = slot;
+      menuLabels[slot] = this.texts[42];
+      optionHelp = slot;
       slot = (byte)(slot + 1);
-      bootLabels[slot] = this.labels2[49];
-      OPTION_OPTIONS = slot;
+      menuLabels[slot] = this.texts[49];
+      optionAbout = slot;
       slot = (byte)(slot + 1);
-      if(this.hasBonusOne && this.hasBonusTwo) {
-         bootLabels[slot] = this.labels2[51];
-         OPTION_EXIT = slot;
+      if(this.moreGamesEnabled && this.hasMoreGamesUrl) {
+         menuLabels[slot] = this.texts[51];
+         optionMoreGames = slot;
          slot = (byte)(slot + 1);
       }
 
-      bootLabels[slot] = this.labels2[44];
-      OPTION_BACK = slot;
+      menuLabels[slot] = this.texts[44];
+      optionExit = slot;
       slot = (byte)(slot + 1);
       this.menu.setFlag(1);
       this.layoutMenu((byte)1);
-      this.menu.setOptions(bootLabels);
+      this.menu.setOptions(menuLabels);
    }
 
     /*
      * Runs the per-frame logic for several game screens on a Canvas: a boot fade, scrolling text and
      * dialog panels, an intro countdown, animated high-score lists and name entry, and the main
      * gameplay step. Every screen change works the same way: set the static nextScene and
-     * currentScreen, then call setScreenState(3). Gameplay is a pair of state machines, filmRollState
-     * for the stage phase and animState for the player's animation, plus a sway sequence driven by
-     * actionState and aimIndex and a burst effect driven by effectsOn. Collision passes compare live
-     * shots in attackerTable against PL_FIRE rows and barData rectangles, and compare the player
+     * previousScreen, then call setScreenState(3). Gameplay is a pair of state machines, screenPhase
+     * for the stage phase and playerState for the player's animation, plus a sway sequence driven by
+     * actionState and loopFrame and a burst effect driven by smartBombPhase. Collision passes compare live
+     * shots in playerShots against enemies rows and bossHitAreas rectangles, and compare the player
      * hitbox against hazard rectangles offset by originX and originY.
      */
 
@@ -11388,24 +11388,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * them in place, hands them to the menu and builds a five-line ScrollPanel at (20,40).
      */
     public void startBoot() {
-        bootLabels=null;
-        bootLabels=renderer.readTextLines("boot",5);
-        for (int i = 0; i < bootLabels.length; i++) {
-            bootLabels[i] = bootLabels[i].toUpperCase();
+        menuLabels=null;
+        menuLabels=renderer.readTextLines("boot",5);
+        for (int i = 0; i < menuLabels.length; i++) {
+            menuLabels[i] = menuLabels[i].toUpperCase();
         }
         menu.setFlag(1);
         layoutMenu((byte)0);
-        menu.setOptions(bootLabels);
+        menu.setOptions(menuLabels);
         messageBox=new ScrollPanel(textRenderer,(byte)1);
         messageBox.setX(20);
         messageBox.setY(40);
         messageBox.setVisibleCount(5);
-        // On screen 9 the panel shows column 2 of the bootTexts row chosen by menuChoice. Every other
+        // On screen 9 the panel shows column 2 of the bootTexts row chosen by language. Every other
         // screen falls back to row 0.
-        if(currentScreen==9){
-            messageBox.setText(labels[menuChoice][2], true);
+        if(previousScreen==9){
+            messageBox.setText(bootTexts[language][2], true);
         }else
-        messageBox.setText(labels[0][2], true);
+        messageBox.setText(bootTexts[0][2], true);
     }
     /**
      * Resets the panel each frame and then feeds it the latest key. Key code -7 leaves the panel
@@ -11416,27 +11416,27 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         messageBox.onInput(lastKey);
         if(lastKey==-7) {
             nextScene=2;
-            currentScreen=7;
+            previousScreen=7;
             setScreenState((byte)3);
         }
     }
     // Fades the boot image in and out, then picks the next scene depending on whether a language record was saved.
     private void fadeInOut() {
         boolean b=false;
-        // fadeDone true means the rising half. At steps of 20 the level goes 0, 20 … 240, then 260
+        // fadingIn true means the rising half. At steps of 20 the level goes 0, 20 … 240, then 260
         // is clamped to 255 on the 13th frame. The falling half takes another 13 frames to clamp
         // at 0, so the switch happens about 26 frames in.
-        if(fadeDone) {
+        if(fadingIn) {
             fadeLevel+=20;
             if(fadeLevel>=255) {
                 fadeLevel=255;
-                fadeDone=false;
+                fadingIn=false;
             }
         } else {
             fadeLevel-=20;
             if(fadeLevel<=0) {
                 fadeLevel=0;
-                fadeDone=true;
+                fadingIn=true;
                 b=true;
             }
         }
@@ -11445,15 +11445,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // the record store is read.
             bootImage=null;
             System.gc();
-            // If no record group can be loaded the flow goes to scene 6. Otherwise menuChoice is
+            // If no record group can be loaded the flow goes to scene 6. Otherwise language is
             // restored from byte 0 of group 0 and the flow goes to scene 1.
             if(!GameCanvas.loadRecords(0, "1942Lang"))
             nextScene=6;
             else {
-            menuChoice=GameCanvas.getRecordByte(0,0);
+            language=GameCanvas.getRecordByte(0,0);
             nextScene=1;
             }
-            currentScreen=0;
+            previousScreen=0;
             setScreenState((byte)3);
         }
     }
@@ -11471,7 +11471,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 if(dialogScreen.getSelectedOption()==0) {
                     exitGame();
                 } else {
-                    switch(currentScreen) {
+                    switch(previousScreen) {
                         case 13: {
                             nextScene=13;
                             break;
@@ -11481,32 +11481,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                             break;
                         }
                     }
-                    currentScreen=5;
+                    previousScreen=5;
                     setScreenState((byte)3);
                 }
             }
         }
     }
     /**
-     * Phase 0 counts counterB down until it equals exactly zero. Phase 1 then counts up from 0,
-     * and 71 frames later (counterB 71 > 70) it resets the counter, sets the status text and opens
+     * Phase 0 counts letterboxTimer down until it equals exactly zero. Phase 1 then counts up from 0,
+     * and 71 frames later (letterboxTimer 71 > 70) it resets the counter, sets the status text and opens
      * phase 2, where the dialog result decides the next scene.
      */
     private void updateIntro() {
-        switch(introState) {
+        switch(gameOverPhase) {
             case 0: {
-                counterB--;
-                if(counterB==0) {
-                    introState=1;
+                letterboxTimer--;
+                if(letterboxTimer==0) {
+                    gameOverPhase=1;
                 }
                 break;
             }
             case 1: {
-                counterB++;
-                if(counterB > 70) {
-                    counterB=0;
-                    introState=2;
-                    statusText=labels2[55];
+                letterboxTimer++;
+                if(letterboxTimer > 70) {
+                    letterboxTimer=0;
+                    gameOverPhase=2;
+                    headingText=texts[55];
                 }
                 break;
             }
@@ -11516,18 +11516,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 if(dialogScreen.isDismissed()) {
                     if(dialogScreen.getSelectedOption()==0) {
                         nextScene=10;
-                        currentScreen=11;
+                        previousScreen=11;
                     } else {
-                        // bossTimer is reused to hold the rank from findSelectedRank.
+                        // newScoreRank is reused to hold the rank from findSelectedRank.
                         // saveHighScores later passes it to insertScore as the insert position,
                         // and -1 means no rank, which leads to scene 26.
-                        bossTimer=findSelectedRank();
-                        if(bossTimer != -1) {
+                        newScoreRank=findSelectedRank();
+                        if(newScoreRank != -1) {
                             nextScene=25;
-                            currentScreen=11;
+                            previousScreen=11;
                         } else {
                             nextScene=26;
-                            currentScreen=11;
+                            previousScreen=11;
                         }
                     }
                     setScreenState((byte)3);
@@ -11537,28 +11537,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
     }
     /**
-     * Animates one list entry at a time, from index highScoreCount down to 0. Each entry's
-     * nameScrolls value climbs by 12 per frame toward expectedCounts. Once it is equal, the next
+     * Animates one list entry at a time, from index slidingScoreRow down to 0. Each entry's
+     * scoreRowY value climbs by 12 per frame toward scoreRowTargetY. Once it is equal, the next
      * frame moves on to the entry above, and at -1 the animation stops. Key -7 exits at any point.
      */
     private void updateNameScroll() {
-        if(highScoreCount >= 0) {
-            if(nameScrolls[highScoreCount] < expectedCounts[highScoreCount]) {
+        if(slidingScoreRow >= 0) {
+            if(scoreRowY[slidingScoreRow] < scoreRowTargetY[slidingScoreRow]) {
                 // Clamps instead of overshooting. For a target of 30 the value goes 0, 12, 24, and
                 // then 24+12=36 ≥ 30 sets it to 30.
-                if(nameScrolls[highScoreCount]+12 >= expectedCounts[highScoreCount])
-                    nameScrolls[highScoreCount]=expectedCounts[highScoreCount];
+                if(scoreRowY[slidingScoreRow]+12 >= scoreRowTargetY[slidingScoreRow])
+                    scoreRowY[slidingScoreRow]=scoreRowTargetY[slidingScoreRow];
                 else
-                    nameScrolls[highScoreCount]+=12;
+                    scoreRowY[slidingScoreRow]+=12;
             }
             else {
-                nameScrolls[highScoreCount]=expectedCounts[highScoreCount];
-                    highScoreCount--;
+                scoreRowY[slidingScoreRow]=scoreRowTargetY[slidingScoreRow];
+                    slidingScoreRow--;
             }
         }
         if(lastKey==-7) {
             stopSound();
-            currentScreen=26;
+            previousScreen=26;
             nextScene=2;
             setScreenState((byte)3);
         }
@@ -11568,13 +11568,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * because it tests >15, page 1 cycles 0..5 and page 2 cycles 0..14.
      */
     private void updateSelector() {
-        switch(pageType) {
+        switch(previewPage) {
             case 0:
             {
                 if(frameTick%5==0) {
-                    selectedEnemyIndex++;
-                    if(selectedEnemyIndex>15) {
-                        selectedEnemyIndex=0;
+                    previewFrame++;
+                    if(previewFrame>15) {
+                        previewFrame=0;
                     }
                 }
                 break;
@@ -11582,9 +11582,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 1:
             {
                 if(frameTick%5==0) {
-                    selectedEnemyIndex++;
-                    if(selectedEnemyIndex >=6) {
-                        selectedEnemyIndex=0;
+                    previewFrame++;
+                    if(previewFrame >=6) {
+                        previewFrame=0;
                     }
                 }
                 break;
@@ -11592,9 +11592,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 2:
             {
                 if(frameTick%5==0) {
-                    selectedEnemyIndex++;
-                    if(selectedEnemyIndex>=15) {
-                        selectedEnemyIndex=0;
+                    previewFrame++;
+                    if(previewFrame>=15) {
+                        previewFrame=0;
                     }
                 }
                 break;
@@ -11603,12 +11603,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Bit 2 of keyState moves to the next page and bit 1 to the previous one. Both restart the
         // index at 0 so that it stays inside the new page's range.
         if((keyState&2) != 0) {
-            pageType++;
-            selectedEnemyIndex=0;
+            previewPage++;
+            previewFrame=0;
         }
             if((keyState&1) != 0) {
-            pageType--;
-            selectedEnemyIndex=0;
+            previewPage--;
+            previewFrame=0;
         }
     }
     // Inserts a name and the current score at the given rank, shifting lower entries down.
@@ -11621,19 +11621,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         int count=0;
         for(int i=0; i<6; i++) {
             if(i>=a) {
-                names2[count]=playerNames[i];
-                temp2[count]=pageDescriptions[i];
+                names2[count]=highScoreNames[i];
+                temp2[count]=highScoreValues[i];
                 count++;
             }
         }
-        playerNames[a]=name;
+        highScoreNames[a]=name;
         // The stored score is the string form of totalScore, so names and scores stay parallel
         // six-entry string arrays.
-        pageDescriptions[a]=GameCanvas.longToString(totalScore);
+        highScoreValues[a]=GameCanvas.longToString(totalScore);
         for(int i=0; i<count; i++) {
             if(a+i+1 < 6) {
-                playerNames[a+i+1]=names2[i];
-                pageDescriptions[a+i+1]=temp2[i];
+                highScoreNames[a+i+1]=names2[i];
+                highScoreValues[a+i+1]=temp2[i];
             }
         }
     }
@@ -11641,37 +11641,37 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if(1 != 0) {
             messageBox.tick();
         }
-        highScorePanel.tick();
-        highScorePanel.onInput(lastKey);
+        nameEntryPanel.tick();
+        nameEntryPanel.onInput(lastKey);
         // Nothing is written until the name panel reports full. Then the name is inserted at the
-        // rank held in bossTimer and both tables are saved.
-        if(highScorePanel.isFull()) {
-            insertScore(bossTimer,highScorePanel.getName());
+        // rank held in newScoreRank and both tables are saved.
+        if(nameEntryPanel.isFull()) {
+            insertScore(newScoreRank,nameEntryPanel.getName());
             // Each group is set up for six entries, loaded, overwritten at indexes 0..5 and saved.
             // Names go to group 3 and scores to group 2, under separate store names.
             GameCanvas.initRecordGroup(3,6);
             GameCanvas.loadRecords(3,"1942Names");
             for(int i=0; i<6; i++) {
-                GameCanvas.setRecordString(3, 0+i, playerNames[i]);
+                GameCanvas.setRecordString(3, 0+i, highScoreNames[i]);
             }
             GameCanvas.saveRecords(3, "1942Names");
             GameCanvas.initRecordGroup(2,6);
             GameCanvas.loadRecords(2,"1942Scores");
             for(int i=0; i<6; i++) {
-                GameCanvas.setRecordString(2, 0+i, pageDescriptions[i]);
+                GameCanvas.setRecordString(2, 0+i, highScoreValues[i]);
             }
             GameCanvas.saveRecords(2, "1942Scores");
             nextScene=26;
-            currentScreen=25;
+            previousScreen=25;
             setScreenState((byte)3);
         }
     }
     /**
-     * Firing is refused in animState 3, 4, 5 and 7, during the sway (actionState 4) and in stage
+     * Firing is refused in playerState 3, 4, 5 and 7, during the sway (actionState 4) and in stage
      * phase 1.
      */
     private boolean canFire() {
-        switch(animState) {
+        switch(playerState) {
             case 3:
             case 4:
             case 5:
@@ -11681,7 +11681,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             if(actionState==4) {
                 return false;
             }
-            switch(filmRollState) {
+            switch(screenPhase) {
                 case 1:
                     return false;
                 default:
@@ -11695,7 +11695,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private boolean canMove() {
         if(actionState==4) { }
-        switch(filmRollState) {
+        switch(screenPhase) {
             case -2:
             case 1:
             case 4:
@@ -11705,18 +11705,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
     }
     /**
-     * Starts the sway with its upward phase (aimIndex -1) and arms the burst (effectsOn 1).
-     * updateSwayCycle raises it to 2 when aimIndex reaches 3.
+     * Starts the sway with its upward phase (loopFrame -1) and arms the burst (smartBombPhase 1).
+     * updateSwayCycle raises it to 2 when loopFrame reaches 3.
      */
     private void startStageIntro() {
         actionState=4;
-        aimIndex=-1;
-        effectsOn=1;
+        loopFrame=-1;
+        smartBombPhase=1;
         playSoundEffect(20,1);
     }
     private void startShake() {
-        cursorRow=4;
-        animState2=1;
+        demoPlanePose=4;
+        demoBurstState=1;
     }
     /**
      * One gameplay frame. It advances the stage phase, then the player animation, then sway,
@@ -11725,26 +11725,26 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void updateGameplay() {
         frameCounter++;
-        switch(filmRollState) {
+        switch(screenPhase) {
             case -4:
             {
                 // Phase -4 waits until frameCounter passes 20, then moves to -3 and starts a sway.
                 // When that sway ends in phase -3, updateSwayCycle moves the stage to -2.
                 if(frameCounter>20) {
-                    filmRollState=-3;
+                    screenPhase=-3;
                     actionState=4;
-                    aimIndex=-1;
+                    loopFrame=-1;
                 }
                 break;
             }
             case -2:
             {
-                // Phase -2 flies the player upward at twice moveStep2 per frame. The level ends
-                // once playerY2 is above minus tileMap[8][3].
-                playerY2-=moveStep2*2;
-                if(playerY2 < -tileMap[8][3]) {
+                // Phase -2 flies the player upward at twice aircraftSpeed per frame. The level ends
+                // once aircraftY is above minus playerFrames[8][3].
+                aircraftY-=aircraftSpeed*2;
+                if(aircraftY < -playerFrames[8][3]) {
                     stopSound();
-                    currentScreen=10;
+                    previousScreen=10;
                     nextScene=12;
                     setScreenState((byte)3);
                 }
@@ -11765,7 +11765,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     initScreenLayout();
                 } else
                 if(originY >= 20)
-                    filmRollState=3;
+                    screenPhase=3;
                 break;
             }
             case 3:
@@ -11780,20 +11780,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // for scene 12.
                 if(frameCounter >= 60) {
                     stopSound();
-                    currentScreen=10;
+                    previousScreen=10;
                     nextScene=12;
                     setScreenState((byte)3);
                 }
                 break;
             }
         }
-        switch(animState) {
+        switch(playerState) {
             case -1: {
                 // animTicks is incremented before the test, so state -1 lasts 26 frames and state
                 // 1 lasts 31 frames before returning to 0.
                 animTicks++;
                 if(animTicks>25) {
-                    animState=0;
+                    playerState=0;
                     animTicks=0;
                 }
                 break;
@@ -11801,7 +11801,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 1: {
                 animTicks++;
                 if(animTicks>30) {
-                    animState=0;
+                    playerState=0;
                     animTicks=0;
                 }
                 break;
@@ -11811,55 +11811,55 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 if(animTicks>25) {
                     // Recentres the player at the bottom of the 240-wide play area. A 30×40 frame
                     // gives x = (240-30)/2 = 105 and y = 302-40-5 = 257. State 5 then flies it up.
-                    playerX2=(240-getFrameWidth())/2;
-                    playerY2=302-getFrameHeight()-5;
-                    animState=5;
+                    aircraftX=(240-getFrameWidth())/2;
+                    aircraftY=302-getFrameHeight()-5;
+                    playerState=5;
                     animTicks=0;
                 }
                 break;
             }
             case 3:
             case 5: {
-                // States 3 and 5 climb moveStep2 per frame until y ≤ 202, then start a sway. 3
+                // States 3 and 5 climb aircraftSpeed per frame until y ≤ 202, then start a sway. 3
                 // moves to 4 and 5 moves to 6, and each of those waits for the sway to finish
                 // (actionState back to 0).
-                if(playerY2<=202) {
+                if(aircraftY<=202) {
                     actionState=4;
-                    aimIndex=-1;
-                    if(animState==3) {
-                        animState=4;
+                    loopFrame=-1;
+                    if(playerState==3) {
+                        playerState=4;
                     } else {
-                        animState=6;
+                        playerState=6;
                     }
                     animTicks=0;
                 } else {
-                    playerY2-=moveStep2;
+                    aircraftY-=aircraftSpeed;
                 }
                 break;
             }
             case 4: {
                 if(actionState==0) {
-                    animState=0;
+                    playerState=0;
                     animTicks=0;
                 }
                 break;
             }
             case 6: {
                 if(actionState==0) {
-                    animState=-1;
+                    playerState=-1;
                     animTicks=0;
                 }
                 break;
             }
             case 7:
             {
-                counterB++;
-                // Leaves once (counterB-70)*5 reaches 221, which first happens at counterB 115
+                letterboxTimer++;
+                // Leaves once (letterboxTimer-70)*5 reaches 221, which first happens at letterboxTimer 115
                 // (225); 114 gives only 220. The return skips the rest of this frame.
-                if((counterB-70)*5 >= 221) {
+                if((letterboxTimer-70)*5 >= 221) {
                     stopSound();
                     nextScene=11;
-                    currentScreen=10;
+                    previousScreen=10;
                     setScreenState((byte)3);
                     return;
                 }
@@ -11869,7 +11869,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if(actionState==4) {
             updateSwayCycle();
         }
-        if(effectsOn > 0) {
+        if(smartBombPhase > 0) {
             updateWarpPhase();
         }
         updateCursor();
@@ -11886,14 +11886,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // detected.
         if(gameOver) {
             stopSound();
-            currentScreen=10;
+            previousScreen=10;
             nextScene=12;
             setScreenState((byte)3);
         }
         checkBulletCollisions();
         // Boss and hazard checks run only in phase 3. Once checkFormationCleared sets phase 4
         // they stop, so clearing fires once. Hazards apply only to level kinds 1 and 5.
-        if(filmRollState==3 && filmRollState!=4) {
+        if(screenPhase==3 && screenPhase!=4) {
             checkFormationCollisions();
             switch(MapTables.tileRules[currentLevel][1]) {
                 case 1:
@@ -11903,11 +11903,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 }
             }
         }
-        if(filmRollState != -5) {
+        if(screenPhase != -5) {
             processHits();
-            // Items are collected only while animState is 0, and phase -5 skips hit processing
+            // Items are collected only while playerState is 0, and phase -5 skips hit processing
             // entirely.
-            if(animState==0) {
+            if(playerState==0) {
                 pickUpItems();
             }
         }
@@ -11915,28 +11915,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
     // Phase 2 spawns the particle ring and damages everything on screen; phase 3 animates the ring.
     private void updateWarpPhase() {
-        switch(effectsOn) {
+        switch(smartBombPhase) {
             case 2:
             {
                 // The ring starts at the centre of the player's frame. launchAngle is never reset,
                 // so the 12 launch angles go up by 30 each (360 per burst) from wherever the
                 // previous burst ended.
-                int centerX=playerX2 + getFrameWidth()/2;
-                int centerY=playerY2 + getFrameHeight()/2;
+                int centerX=aircraftX + getFrameWidth()/2;
+                int centerY=aircraftY + getFrameHeight()/2;
                 for(byte slot=0; slot < particleCount; slot++) {
-                    initSprite(particles[slot],FixedMath.fromInt(centerX),FixedMath.fromInt(centerY),scrollStep,FixedMath.fromInt(5));
-                    scrollStep+=30;
+                    initSprite(particles[slot],FixedMath.fromInt(centerX),FixedMath.fromInt(centerY),launchAngle,FixedMath.fromInt(5));
+                    launchAngle+=30;
                 }
-                busy=0;
-                effectsOn=3;
+                smartBombTimer=0;
+                smartBombPhase=3;
                 // Before phase 3 the burst takes 50 from the health column (12) of every live
                 // enemy. Enemies at zero or below are killed like shot-down ones. From phase 3
                 // onward every bar is damaged with shot index -1 instead.
-                if(filmRollState < 3) {
+                if(screenPhase < 3) {
                     for(byte charIndex=0; charIndex < 32; charIndex++) {
-                        if(PL_FIRE[charIndex][8] > -1) {
-                            PL_FIRE[charIndex][12]-=50;
-                            if(PL_FIRE[charIndex][12] <= 0) {
+                        if(enemies[charIndex][8] > -1) {
+                            enemies[charIndex][12]-=50;
+                            if(enemies[charIndex][12] <= 0) {
                                 updateEnemy(charIndex);
                                 removeEnemy(charIndex);
                                 int x=0;
@@ -11944,19 +11944,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                                 // Centres a 42-pixel box on the enemy, using columns 21 and 22 as
                                 // its size. A width of 60 gives x = left + 9, and a width of 30
                                 // gives x = left - 6.
-                                if(PL_FIRE[charIndex][21] >= 42) {
-                                    x=PL_FIRE[charIndex][2]+(PL_FIRE[charIndex][21]-42)/2;
-                                    y=PL_FIRE[charIndex][3]+(PL_FIRE[charIndex][22]-42)/2;
+                                if(enemies[charIndex][21] >= 42) {
+                                    x=enemies[charIndex][2]+(enemies[charIndex][21]-42)/2;
+                                    y=enemies[charIndex][3]+(enemies[charIndex][22]-42)/2;
                                 } else {
-                                    x=PL_FIRE[charIndex][2]-(42-PL_FIRE[charIndex][21])/2;
-                                    y=PL_FIRE[charIndex][3]-(42-PL_FIRE[charIndex][22])/2;
+                                    x=enemies[charIndex][2]-(42-enemies[charIndex][21])/2;
+                                    y=enemies[charIndex][3]-(42-enemies[charIndex][22])/2;
                                 }
                                 setScrollTarget(x,y);
                             }
                         }
                     }
                 } else {
-                    for(byte barIndex = 0; barIndex < barCount; barIndex++) {
+                    for(byte barIndex = 0; barIndex < bossHitAreaCount; barIndex++) {
                         switch(MapTables.tileRules[currentLevel][1]) {
                             case 1:
                             case 5:
@@ -11975,12 +11975,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         }
                         int x=0;
                         int y=0;
-                        if(barData[barIndex][2] > 42) {
-                            x=barData[barIndex][0]+(barData[barIndex][2]-42)/2;
-                            y=barData[barIndex][1]+(barData[barIndex][3]-42)/2;
+                        if(bossHitAreas[barIndex][2] > 42) {
+                            x=bossHitAreas[barIndex][0]+(bossHitAreas[barIndex][2]-42)/2;
+                            y=bossHitAreas[barIndex][1]+(bossHitAreas[barIndex][3]-42)/2;
                         } else {
-                            x=barData[barIndex][0]-(42-barData[barIndex][2])/2;
-                            y=barData[barIndex][1]-(42-barData[barIndex][3])/2;
+                            x=bossHitAreas[barIndex][0]-(42-bossHitAreas[barIndex][2])/2;
+                            y=bossHitAreas[barIndex][1]-(42-bossHitAreas[barIndex][3])/2;
                         }
                         setScrollTarget(x,y);
                     }
@@ -12013,81 +12013,81 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // switches off.
                 for(byte g=0; g < particleCount; g++) {
                     advanceSprite(particles[g]);
-                    computeSpriteAngle(particles[g],FixedMath.div(FixedMath.fromInt(scrollOffset),FixedMath.fromInt(10)));
-                    scrollOffset++;
-                    if(scrollOffset >= 2160)
-                        scrollOffset-=2160;
+                    computeSpriteAngle(particles[g],FixedMath.div(FixedMath.fromInt(spinAngle),FixedMath.fromInt(10)));
+                    spinAngle++;
+                    if(spinAngle >= 2160)
+                        spinAngle-=2160;
                 }
-                busy++;
-                if(busy == 45) {
-                    effectsOn=0;
-                    busy=0;
+                smartBombTimer++;
+                if(smartBombTimer == 45) {
+                    smartBombPhase=0;
+                    smartBombTimer=0;
                 }
                 break;
             }
         }
     }
     /**
-     * The sway runs aimIndex through -1, 0, 1, 2, 3, 4, 5 and back to 0. In phase -1 the player
-     * and both enemySlots2 rows rise by shiftStep until 40 has accumulated, and in phase 3 they
+     * The sway runs loopFrame through -1, 0, 1, 2, 3, 4, 5 and back to 0. In phase -1 the player
+     * and both wingmen rows rise by shiftStep until 40 has accumulated, and in phase 3 they
      * drop back until the total returns to 0.
      */
     private void updateSwayCycle() {
         swayTicks++;
-        switch(aimIndex) {
+        switch(loopFrame) {
             case -1: {
                 if(swayTicks%3 != 0) {
-                    playerY2-=shiftStep;
-                    enemySlots2[0][2]-=shiftStep;
-                    enemySlots2[1][2]-=shiftStep;
+                    aircraftY-=shiftStep;
+                    wingmen[0][2]-=shiftStep;
+                    wingmen[1][2]-=shiftStep;
                     shiftAccum+=shiftStep;
                 }
                 if(shiftAccum >= 40) {
-                    aimIndex=0;
+                    loopFrame=0;
                 }
                 break;
             }
             case 0: case 1: case 2: {
                 // Resetting swayTicks to 0 means the next call sees 1, which is not a multiple of
-                // 3, so after the first step aimIndex advances one per frame.
+                // 3, so after the first step loopFrame advances one per frame.
                 if(swayTicks%3 != 0) {
                     swayTicks=0;
-                    aimIndex++;
-                    if(aimIndex >= 6) {
-                        aimIndex=0;
+                    loopFrame++;
+                    if(loopFrame >= 6) {
+                        loopFrame=0;
                    }
-                   // The burst fires at step 3 only if startStageIntro armed it with effectsOn 1.
+                   // The burst fires at step 3 only if startStageIntro armed it with smartBombPhase 1.
                    // Otherwise the sway runs without it.
-                   if(aimIndex==3 && effectsOn==1) {
-                        effectsOn=2;
+                   if(loopFrame==3 && smartBombPhase==1) {
+                        smartBombPhase=2;
                    }
                 }
                 break;
             }
             case 3: {
                 if(swayTicks%3 != 0) {
-                    playerY2+=shiftStep;
-                    enemySlots2[0][2]+=shiftStep;
-                    enemySlots2[1][2]+=shiftStep;
+                    aircraftY+=shiftStep;
+                    wingmen[0][2]+=shiftStep;
+                    wingmen[1][2]+=shiftStep;
                     shiftAccum-=shiftStep;
                 }
                 if(shiftAccum <= 0) {
-                 aimIndex++;
+                 loopFrame++;
                 }
                 break;
             }
             default: {
                 if(swayTicks%3 != 0) {
                     swayTicks=0;
-                    aimIndex++;
-                    if(aimIndex >= 6) {
-                        // Wrapping to 0 ends the sway (actionState 0), which releases animState 4
+                    loopFrame++;
+                    if(loopFrame >= 6) {
+                        // Wrapping to 0 ends the sway (actionState 0), which releases playerState 4
                         // and 6. During the opening phase -3 it also starts the fly-off.
-                        aimIndex=0;
+                        loopFrame=0;
                         actionState=0;
-                        if(filmRollState == -3) {
+                        if(screenPhase == -3) {
                             playSoundEffect(9,1);
-                            filmRollState=-2;
+                            screenPhase=-2;
                         }
                     }
                 }
@@ -12098,44 +12098,44 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void checkBulletCollisions() {
         for(byte enemyIndex=0; enemyIndex < 32; enemyIndex++) {
             for(byte i=0; i<32; i++) {
-            if(PL_FIRE[enemyIndex][8] > -1 && attackerTable[i][12] > -1) {
+            if(enemies[enemyIndex][8] > -1 && playerShots[i][12] > -1) {
                 // A shot's rectangle is its two fixed-point position columns (6 and 0, 7 and 1)
                 // added together and moved 2 pixels up-left, with size columns 9 and 10. A shot at
                 // 100 plus 3 has its left edge at 101.
-                int eleft=FixedMath.toInt(attackerTable[i][6])+FixedMath.toInt(attackerTable[i][0])-2;
-                int etop=FixedMath.toInt(attackerTable[i][7])+FixedMath.toInt(attackerTable[i][1])-2;
+                int eleft=FixedMath.toInt(playerShots[i][6])+FixedMath.toInt(playerShots[i][0])-2;
+                int etop=FixedMath.toInt(playerShots[i][7])+FixedMath.toInt(playerShots[i][1])-2;
                 int e1=eleft;
-                int e2=PL_FIRE[enemyIndex][2]+PL_FIRE[enemyIndex][4];
-                int e3=eleft+attackerTable[i][9];
-                int e4=PL_FIRE[enemyIndex][2]+PL_FIRE[enemyIndex][4]+PL_FIRE[enemyIndex][6];
+                int e2=enemies[enemyIndex][2]+enemies[enemyIndex][4];
+                int e3=eleft+playerShots[i][9];
+                int e4=enemies[enemyIndex][2]+enemies[enemyIndex][4]+enemies[enemyIndex][6];
                 int f1=etop;
-                int f2=PL_FIRE[enemyIndex][3]+PL_FIRE[enemyIndex][5];
-                int f3=etop+attackerTable[i][10];
-                int f4=PL_FIRE[enemyIndex][3]+PL_FIRE[enemyIndex][5]+PL_FIRE[enemyIndex][7];
+                int f2=enemies[enemyIndex][3]+enemies[enemyIndex][5];
+                int f3=etop+playerShots[i][10];
+                int f4=enemies[enemyIndex][3]+enemies[enemyIndex][5]+enemies[enemyIndex][7];
                 // Inclusive comparisons, so rectangles that only share an edge still count as a
                 // hit.
                 if(f3 >= f2&&f1 <= f4&&e3 >= e2&&e1 <= e4) {
-                    // A killed enemy adds to bossKills, sets an explosion point and plays sound
+                    // A killed enemy adds to enemiesKilled, sets an explosion point and plays sound
                     // 15. A surviving one gets columns 18 and 19 set to 1 and 0. The shot is
                     // removed in both cases.
                     damageEnemy(enemyIndex,i);
-                    if(PL_FIRE[enemyIndex][12]<=0) {
+                    if(enemies[enemyIndex][12]<=0) {
                         updateEnemy(enemyIndex);
-                        bossKills++;
+                        enemiesKilled++;
                         removeEnemy(enemyIndex);
                         int x=0,y=0;
-                        if(PL_FIRE[enemyIndex][21] >= 42) {
-                            x=PL_FIRE[enemyIndex][2]+(PL_FIRE[enemyIndex][21]-42)/2;
-                            y=PL_FIRE[enemyIndex][3]+(PL_FIRE[enemyIndex][22]-42)/2;
+                        if(enemies[enemyIndex][21] >= 42) {
+                            x=enemies[enemyIndex][2]+(enemies[enemyIndex][21]-42)/2;
+                            y=enemies[enemyIndex][3]+(enemies[enemyIndex][22]-42)/2;
                         } else {
-                            x=PL_FIRE[enemyIndex][2]-(42-PL_FIRE[enemyIndex][21])/2;
-                            y=PL_FIRE[enemyIndex][3]-(42-PL_FIRE[enemyIndex][22])/2;
+                            x=enemies[enemyIndex][2]-(42-enemies[enemyIndex][21])/2;
+                            y=enemies[enemyIndex][3]-(42-enemies[enemyIndex][22])/2;
                         }
                         setScrollTarget(x,y);
                         playSoundEffect(15,1);
                     } else {
-                        PL_FIRE[enemyIndex][18]=1;
-                        PL_FIRE[enemyIndex][19]=0;
+                        enemies[enemyIndex][18]=1;
+                        enemies[enemyIndex][19]=0;
                     }
                     removeSprite(i);
                     }
@@ -12144,21 +12144,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
     }
     private void checkFormationCollisions() {
-        for(byte l=0; l < barCount; l++) {
+        for(byte l=0; l < bossHitAreaCount; l++) {
             for(byte i=0; i<32; i++) {
                 // Only bars with health (column 4) above 0 are tested, using columns 0 to 3 as x,
                 // y, width and height. The level's tileRules kind picks the damage routine.
-                if(barData[l][4] > 0 && attackerTable[i][12] > -1) {
-                    int eleft=FixedMath.toInt(attackerTable[i][6])+FixedMath.toInt(attackerTable[i][0])-2;
-                    int etop=FixedMath.toInt(attackerTable[i][7])+FixedMath.toInt(attackerTable[i][1])-2;
+                if(bossHitAreas[l][4] > 0 && playerShots[i][12] > -1) {
+                    int eleft=FixedMath.toInt(playerShots[i][6])+FixedMath.toInt(playerShots[i][0])-2;
+                    int etop=FixedMath.toInt(playerShots[i][7])+FixedMath.toInt(playerShots[i][1])-2;
                     int e1=eleft;
-                    int e2=barData[l][0];
-                    int e3=eleft+attackerTable[i][9];
-                    int e4=barData[l][0]+barData[l][2];
+                    int e2=bossHitAreas[l][0];
+                    int e3=eleft+playerShots[i][9];
+                    int e4=bossHitAreas[l][0]+bossHitAreas[l][2];
                     int f1=etop;
-                    int f2=barData[l][1];
-                    int f3=etop+attackerTable[i][10];
-                    int f4=barData[l][1]+barData[l][3];
+                    int f2=bossHitAreas[l][1];
+                    int f3=etop+playerShots[i][10];
+                    int f4=bossHitAreas[l][1]+bossHitAreas[l][3];
                     if(f3 >= f2&&f1 <= f4&&e3 >= e2&&e1 <= e4) {
                         switch(MapTables.tileRules[currentLevel][1]) {
                             case 1:
@@ -12194,24 +12194,24 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch(MapTables.tileRules[currentLevel][1]) {
             case 1:
             case 5: {
-                if(barData[4][4] <= 0) {
-                    filmRollState=4;
+                if(bossHitAreas[4][4] <= 0) {
+                    screenPhase=4;
                     clearExplosions();
                     cleared=true;
                 }
                 break;
             }
             case 2: {
-                if(barData[4][4] <= 0) {
-                    filmRollState=4;
+                if(bossHitAreas[4][4] <= 0) {
+                    screenPhase=4;
                     clearExplosions();
                     cleared=true;
                 }
                 break;
             }
             case 3: {
-                if(barData[1][4] <= 0) {
-                    filmRollState=4;
+                if(bossHitAreas[1][4] <= 0) {
+                    screenPhase=4;
                     clearExplosions();
                     cleared=true;
                 }
@@ -12219,8 +12219,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
             case 4:
             case 6: {
-                if(barData[6][4] <= 0) {
-                    filmRollState=4;
+                if(bossHitAreas[6][4] <= 0) {
+                    screenPhase=4;
                     clearExplosions();
                     cleared=true;
                 }
@@ -12228,27 +12228,27 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
         }
         if(cleared) {
-            cycleStep=2;
+            healthBarPhase=2;
             recountFormation();
             playSoundEffect(9,1);
         }
     }
     /**
-     * firstFrame ends true only when no bar has health left, and a single surviving bar makes it
+     * bossDestroyed ends true only when no bar has health left, and a single surviving bar makes it
      * false.
      */
     private void recountFormation() {
-        firstFrame = true;
-        for(int i=0;i < barCount;i++) {
-            if(barData[i][4] > 0)
-                firstFrame=false;
+        bossDestroyed = true;
+        for(int i=0;i < bossHitAreaCount;i++) {
+            if(bossHitAreas[i][4] > 0)
+                bossDestroyed=false;
         }
     }
     // Player hitbox against the hazard rectangles placed around the current origin.
     private void checkHazardCollisions() {
-        // Skipped while animState is 1. Every overlapping hazard calls updateCombat, so touching
+        // Skipped while playerState is 1. Every overlapping hazard calls updateCombat, so touching
         // two rectangles reports twice in one frame.
-        if(animState != 1) {
+        if(playerState != 1) {
             for(byte i=0;i< hazardCount;i++) {
                 int hbl=originX+SpriteTables.bodanHitAreas[i][0];
                 int hbt=originY+SpriteTables.bodanHitAreas[i][1];
@@ -12272,11 +12272,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Resolves collisions and damage for one round of play. processHits tests the 32 bullet slots
      * against the player hitbox and hands each overlap to updateCombat or applyPickup.
      * checkEnemyContact does the same for the 32 enemy slots. The four damage methods (damageUnit,
-     * hitTower, damageBase, damageFort) each subtract a shot's damage from column 4 of barData. That
+     * hitTower, damageBase, damageFort) each subtract a shot's damage from column 4 of bossHitAreas. That
      * damage comes from getFrameOffset: a weaponStats row chosen by a state code, plus powerStat.
-     * Each method then writes reaction or destruction codes into attackPatterns, adds a score label
-     * and centers a 42-pixel box. currentState selects the weaponStats row for both shot damage and
-     * the flash timer, and pickups move currentState.
+     * Each method then writes reaction or destruction codes into bossParts, adds a score label
+     * and centers a 42-pixel box. weaponState selects the weaponStats row for both shot damage and
+     * the flash timer, and pickups move weaponState.
      */
 
     private Image hudImage = null;
@@ -12364,20 +12364,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Slots are scanned from 0 upward, and the scan does not stop at the first contact, so
         // several overlapping enemies each call updateCombat in one pass.
         for (byte slot = 0; slot < 32; ++slot) {
-            int kind = PL_FIRE[slot][13];
+            int kind = enemies[slot][13];
             // Kinds 7 and 8 never touch the player and are skipped.
             if (kind == 7 || kind == 8) continue;
-            if (PL_FIRE[slot][8] <= -1) continue;
+            if (enemies[slot][8] <= -1) continue;
             // Enemy columns are plain pixels, unlike the fixed-point bullet columns; the box
             // starts at position plus offset.
             int hitLeftEdge = hitboxX;
-            int enemyLeftEdge = PL_FIRE[slot][2] + PL_FIRE[slot][4];
+            int enemyLeftEdge = enemies[slot][2] + enemies[slot][4];
             int hitRightEdge = hitboxX + hitboxWidth;
-            int enemyRightEdge = PL_FIRE[slot][2] + PL_FIRE[slot][4] + PL_FIRE[slot][6];
+            int enemyRightEdge = enemies[slot][2] + enemies[slot][4] + enemies[slot][6];
             int hitTopEdge = hitboxY;
-            int enemyTopEdge = PL_FIRE[slot][3] + PL_FIRE[slot][5];
+            int enemyTopEdge = enemies[slot][3] + enemies[slot][5];
             int hitBottomEdge = hitboxY + hitboxHeight;
-            int enemyBottomEdge = PL_FIRE[slot][3] + PL_FIRE[slot][5] + PL_FIRE[slot][7];
+            int enemyBottomEdge = enemies[slot][3] + enemies[slot][5] + enemies[slot][7];
             if (hitBottomEdge >= enemyTopEdge &&
                     hitTopEdge <= enemyBottomEdge &&
                     hitRightEdge >= enemyLeftEdge &&
@@ -12385,7 +12385,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // The position in columns 2 and 3 is read after removeEnemy has already run for
                 // this slot. updateCombat receives -1 here rather than a bullet's column 12 value.
                 removeEnemy(slot);
-                setScrollTarget(PL_FIRE[slot][2], PL_FIRE[slot][3]);
+                setScrollTarget(enemies[slot][2], enemies[slot][3]);
                 playSoundEffect(15, 1);
                 updateCombat((byte) -1);
             }
@@ -12398,37 +12398,37 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     public void updateStateFrame() {
         // Maps state codes to weaponStats rows exactly as getFrameOffset does, but reads column
         // 1 where getFrameOffset reads column 0. Rows 4 and 5 are shared by several codes. An
-        // unlisted code, such as -7 or -1, leaves flashTimer at its previous value.
-        switch (currentState) {
+        // unlisted code, such as -7 or -1, leaves shotInterval at its previous value.
+        switch (weaponState) {
             case -16:
-                flashTimer = weaponStats[0][1];
+                shotInterval = weaponStats[0][1];
                 break;
             case -15:
-                flashTimer = weaponStats[1][1];
+                shotInterval = weaponStats[1][1];
                 break;
             case -14:
-                flashTimer = weaponStats[2][1];
+                shotInterval = weaponStats[2][1];
                 break;
             case -13:
-                flashTimer = weaponStats[3][1];
+                shotInterval = weaponStats[3][1];
                 break;
             case -12:
-                flashTimer = weaponStats[6][1];
+                shotInterval = weaponStats[6][1];
                 break;
             case -11:
-                flashTimer = weaponStats[7][1];
+                shotInterval = weaponStats[7][1];
                 break;
             case -10:
             case -8:
             case -6:
-                flashTimer = weaponStats[4][1];
+                shotInterval = weaponStats[4][1];
                 break;
             case -9:
             case -5:
             case -4:
             case -3:
             case -2:
-                flashTimer = weaponStats[5][1];
+                shotInterval = weaponStats[5][1];
                 break;
         }
     }
@@ -12481,7 +12481,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * the value can go negative, and this method does not remove the enemy.
      */
     private void damageEnemy(int unit, int dmgtype) {
-        PL_FIRE[unit][12] -= getFrameOffset(attackerTable[dmgtype][13]);
+        enemies[unit][12] -= getFrameOffset(playerShots[dmgtype][13]);
     }
 
     /**
@@ -12494,31 +12494,31 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // other state, selects the lower code of the pair (here -14). A repeat while already
             // in the pair selects the higher code (-13), and further repeats keep it there.
             case 7:
-                if (currentState == -14 || currentState == -13) {
-                    currentState = -13;
+                if (weaponState == -14 || weaponState == -13) {
+                    weaponState = -13;
                 } else {
-                    currentState = -14;
+                    weaponState = -14;
                 }
-                flashTimer = 5;
+                shotInterval = 5;
                 break;
             case 8:
-                if (currentState == -12 || currentState == -11) {
-                    currentState = -11;
+                if (weaponState == -12 || weaponState == -11) {
+                    weaponState = -11;
                 } else {
-                    currentState = -12;
+                    weaponState = -12;
                 }
                 break;
             case 9:
-                if (currentState == -10 || currentState == -9) {
-                    currentState = -9;
+                if (weaponState == -10 || weaponState == -9) {
+                    weaponState = -9;
                 } else {
-                    currentState = -10;
+                    weaponState = -10;
                 }
                 break;
             // Types 10, 13 and 14 add to their counters, while type 12 sets energy to 100
             // outright, replacing the current amount.
             case 10:
-                ++livesLeft;
+                ++smartBombs;
                 break;
             case 12:
                 energyAmount = 100;
@@ -12527,7 +12527,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 totalScore += 1000L;
                 break;
             case 14:
-                ++difficulty;
+                ++lives;
                 break;
         }
         // Runs for every pickup, not just weapon ones, so the flash timer is reloaded from the
@@ -12551,78 +12551,78 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // or below zero. In that case the destroyed branch below runs again and repeats its label.
         // Only the fixed 50 path returns early for such a unit.
         if (dmgtype > -1) {
-            int query = getFrameOffset(attackerTable[dmgtype][13]);
-            barData[unit][4] -= query;
+            int query = getFrameOffset(playerShots[dmgtype][13]);
+            bossHitAreas[unit][4] -= query;
         } else {
             // This early return also skips the effect and removeSprite.
-            if (barData[unit][4] <= 0) return;
-            barData[unit][4] -= 50;
+            if (bossHitAreas[unit][4] <= 0) return;
+            bossHitAreas[unit][4] -= 50;
         }
-        if (barData[unit][4] > 0) {
+        if (bossHitAreas[unit][4] > 0) {
             // still alive: start the hit reaction of its attack patterns
             switch (unit) {
                 // Unit 0 drives pattern rows 0 and 4. The reaction starts only when every linked
                 // row's column 5 is zero, so a hit while any of them is nonzero does not restart
                 // it.
                 case 0:
-                    if (attackPatterns[0][5] == 0
-                            && attackPatterns[4][5] == 0) {
-                        attackPatterns[0][6] = 1;
-                        attackPatterns[4][6] = 1;
-                        attackPatterns[0][5] = 10;
-                        attackPatterns[4][5] = 10;
+                    if (bossParts[0][5] == 0
+                            && bossParts[4][5] == 0) {
+                        bossParts[0][6] = 1;
+                        bossParts[4][6] = 1;
+                        bossParts[0][5] = 10;
+                        bossParts[4][5] = 10;
                     }
                     break;
                 // Unit 1 drives four rows (1, 2, 5 and 6) and needs all four at zero before
                 // restarting.
                 case 1:
-                    if (attackPatterns[1][5] == 0
-                            && attackPatterns[5][5] == 0
-                            && attackPatterns[2][5] == 0
-                            && attackPatterns[6][5] == 0) {
-                        attackPatterns[1][6] = 1;
-                        attackPatterns[5][6] = 1;
-                        attackPatterns[2][6] = 1;
-                        attackPatterns[6][6] = 1;
-                        attackPatterns[1][5] = 10;
-                        attackPatterns[5][5] = 10;
-                        attackPatterns[2][5] = 10;
-                        attackPatterns[6][5] = 10;
+                    if (bossParts[1][5] == 0
+                            && bossParts[5][5] == 0
+                            && bossParts[2][5] == 0
+                            && bossParts[6][5] == 0) {
+                        bossParts[1][6] = 1;
+                        bossParts[5][6] = 1;
+                        bossParts[2][6] = 1;
+                        bossParts[6][6] = 1;
+                        bossParts[1][5] = 10;
+                        bossParts[5][5] = 10;
+                        bossParts[2][5] = 10;
+                        bossParts[6][5] = 10;
                     }
                     break;
                 // Unit 2 drives rows 3 and 7; units above 2 get no reaction.
                 case 2:
-                    if (attackPatterns[3][5] == 0
-                            && attackPatterns[7][5] == 0) {
-                        attackPatterns[3][6] = 1;
-                        attackPatterns[7][6] = 1;
-                        attackPatterns[3][5] = 10;
-                        attackPatterns[7][5] = 10;
+                    if (bossParts[3][5] == 0
+                            && bossParts[7][5] == 0) {
+                        bossParts[3][6] = 1;
+                        bossParts[7][6] = 1;
+                        bossParts[3][5] = 10;
+                        bossParts[7][5] = 10;
                     }
                     break;
             }
         }
-        if (barData[unit][4] <= 0) {
+        if (bossHitAreas[unit][4] <= 0) {
             // destroyed: switch its patterns, award score and spawn the drop
             switch (unit) {
                 case 0:
-                    attackPatterns[0][0] = 4;
-                    attackPatterns[4][0] = 4;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    bossParts[0][0] = 4;
+                    bossParts[4][0] = 4;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
                     break;
                 case 1:
-                    attackPatterns[1][0] = 5;
-                    attackPatterns[5][0] = 5;
-                    attackPatterns[2][0] = 6;
-                    attackPatterns[6][0] = 6;
-                    addLabel(5000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    bossParts[1][0] = 5;
+                    bossParts[5][0] = 5;
+                    bossParts[2][0] = 6;
+                    bossParts[6][0] = 6;
+                    addLabel(5000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     break;
                 case 2:
-                    attackPatterns[3][0] = 7;
-                    attackPatterns[7][0] = 7;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    bossParts[3][0] = 7;
+                    bossParts[7][0] = 7;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
                     break;
             }
         }
@@ -12633,12 +12633,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // well.
             int centerX;
             int centerY;
-            if (barData[unit][2] > 42) {
-                centerX = barData[unit][0] + (barData[unit][2] - 42) / 2;
-                centerY = barData[unit][1] + (barData[unit][3] - 42) / 2;
+            if (bossHitAreas[unit][2] > 42) {
+                centerX = bossHitAreas[unit][0] + (bossHitAreas[unit][2] - 42) / 2;
+                centerY = bossHitAreas[unit][1] + (bossHitAreas[unit][3] - 42) / 2;
             } else {
-                centerX = barData[unit][0] - (42 - barData[unit][2]) / 2;
-                centerY = barData[unit][1] - (42 - barData[unit][3]) / 2;
+                centerX = bossHitAreas[unit][0] - (42 - bossHitAreas[unit][2]) / 2;
+                centerY = bossHitAreas[unit][1] - (42 - bossHitAreas[unit][3]) / 2;
             }
             setScrollTarget(centerX, centerY);
         }
@@ -12653,126 +12653,126 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // catch destroyed towers.
         switch (unit) {
             case 0:
-                if (attackPatterns[0][3] == 8) {
+                if (bossParts[0][3] == 8) {
                     removeSprite(dmgtype);
                     return;
                 }
                 break;
             case 2:
-                if (attackPatterns[3][3] == 8) {
+                if (bossParts[3][3] == 8) {
                     removeSprite(dmgtype);
                     return;
                 }
                 break;
             case 3:
             case 5:
-                if (attackPatterns[3][3] == 8) {
+                if (bossParts[3][3] == 8) {
                     removeSprite(dmgtype);
                     return;
                 }
                 break;
         }
         if (dmgtype > -1) {
-            int query = getFrameOffset(attackerTable[dmgtype][13]);
-            barData[unit][4] -= query;
+            int query = getFrameOffset(playerShots[dmgtype][13]);
+            bossHitAreas[unit][4] -= query;
         } else {
-            if (barData[unit][4] <= 0) return;
-            barData[unit][4] -= 50;
+            if (bossHitAreas[unit][4] <= 0) return;
+            bossHitAreas[unit][4] -= 50;
         }
-        if (barData[unit][4] > 0) {
+        if (bossHitAreas[unit][4] > 0) {
             // Each unit drives only its own pattern row, except unit 6, which uses row 12. Units
             // above 6 get no reaction.
             switch (unit) {
                 case 0:
-                    if (attackPatterns[0][5] == 0) {
-                        attackPatterns[0][6] = 1;
-                        attackPatterns[0][5] = 10;
+                    if (bossParts[0][5] == 0) {
+                        bossParts[0][6] = 1;
+                        bossParts[0][5] = 10;
                     }
                     break;
                 case 1:
-                    if (attackPatterns[1][5] == 0) {
-                        attackPatterns[1][6] = 1;
-                        attackPatterns[1][5] = 10;
+                    if (bossParts[1][5] == 0) {
+                        bossParts[1][6] = 1;
+                        bossParts[1][5] = 10;
                     }
                     break;
                 case 2:
-                    if (attackPatterns[2][5] == 0) {
-                        attackPatterns[2][6] = 1;
-                        attackPatterns[2][5] = 10;
+                    if (bossParts[2][5] == 0) {
+                        bossParts[2][6] = 1;
+                        bossParts[2][5] = 10;
                     }
                     break;
                 case 3:
-                    if (attackPatterns[3][5] == 0) {
-                        attackPatterns[3][6] = 1;
-                        attackPatterns[3][5] = 10;
+                    if (bossParts[3][5] == 0) {
+                        bossParts[3][6] = 1;
+                        bossParts[3][5] = 10;
                     }
                     break;
                 case 4:
-                    if (attackPatterns[4][5] == 0) {
-                        attackPatterns[4][6] = 1;
-                        attackPatterns[4][5] = 10;
+                    if (bossParts[4][5] == 0) {
+                        bossParts[4][6] = 1;
+                        bossParts[4][5] = 10;
                     }
                     break;
                 case 5:
-                    if (attackPatterns[5][5] == 0) {
-                        attackPatterns[5][6] = 1;
-                        attackPatterns[5][5] = 10;
+                    if (bossParts[5][5] == 0) {
+                        bossParts[5][6] = 1;
+                        bossParts[5][5] = 10;
                     }
                     break;
                 case 6:
-                    if (attackPatterns[12][5] == 0) {
-                        attackPatterns[12][6] = 1;
-                        attackPatterns[12][5] = 10;
+                    if (bossParts[12][5] == 0) {
+                        bossParts[12][6] = 1;
+                        bossParts[12][5] = 10;
                     }
                     break;
             }
         }
-        if (barData[unit][4] <= 0) {
+        if (bossHitAreas[unit][4] <= 0) {
             // Destruction is marked in column 3 rather than column 0. Units 1, 2 and 4 also call
             // drawEnemyRow with different last arguments (12, 10 and 7), and unit 6 awards 5000.
             switch (unit) {
                 case 0:
-                    attackPatterns[0][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    bossParts[0][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     break;
                 case 1:
-                    attackPatterns[1][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    bossParts[1][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
                     break;
                 case 2:
-                    attackPatterns[2][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 10);
+                    bossParts[2][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 10);
                     break;
                 case 3:
-                    attackPatterns[3][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    bossParts[3][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     break;
                 case 4:
-                    attackPatterns[4][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    bossParts[4][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
                     break;
                 case 5:
-                    attackPatterns[5][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    bossParts[5][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     break;
                 case 6:
-                    attackPatterns[12][3] = 16;
-                    addLabel(5000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    bossParts[12][3] = 16;
+                    addLabel(5000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     break;
             }
         }
         if (doAllegiance) {
             int centerX;
             int centerY;
-            if (barData[unit][2] > 42) {
-                centerX = barData[unit][0] + (barData[unit][2] - 42) / 2;
-                centerY = barData[unit][1] + (barData[unit][3] - 42) / 2;
+            if (bossHitAreas[unit][2] > 42) {
+                centerX = bossHitAreas[unit][0] + (bossHitAreas[unit][2] - 42) / 2;
+                centerY = bossHitAreas[unit][1] + (bossHitAreas[unit][3] - 42) / 2;
             } else {
-                centerX = barData[unit][0] - (42 - barData[unit][2]) / 2;
-                centerY = barData[unit][1] - (42 - barData[unit][3]) / 2;
+                centerX = bossHitAreas[unit][0] - (42 - bossHitAreas[unit][2]) / 2;
+                centerY = bossHitAreas[unit][1] - (42 - bossHitAreas[unit][3]) / 2;
             }
             setScrollTarget(centerX, centerY);
         }
@@ -12785,98 +12785,98 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void damageBase(int unit, int dmgtype) {
         boolean doAllegiance = true; // unit 4 skips the effect while it survives
         if (dmgtype > -1) {
-            barData[unit][4] -= getFrameOffset(attackerTable[dmgtype][13]);
+            bossHitAreas[unit][4] -= getFrameOffset(playerShots[dmgtype][13]);
         } else {
-            if (barData[unit][4] <= 0) return;
-            barData[unit][4] -= 50;
+            if (bossHitAreas[unit][4] <= 0) return;
+            bossHitAreas[unit][4] -= 50;
         }
-        if (barData[unit][4] > 0) {
+        if (bossHitAreas[unit][4] > 0) {
             // Units 0 to 4 map to pattern rows 2, 6, 3, 7 and 8 in that order.
             switch (unit) {
                 case 0:
-                    if (attackPatterns[2][5] == 0) {
-                        attackPatterns[2][6] = 1;
-                        attackPatterns[2][5] = 10;
+                    if (bossParts[2][5] == 0) {
+                        bossParts[2][6] = 1;
+                        bossParts[2][5] = 10;
                     }
                     break;
                 case 1:
-                    if (attackPatterns[6][5] == 0) {
-                        attackPatterns[6][6] = 1;
-                        attackPatterns[6][5] = 10;
+                    if (bossParts[6][5] == 0) {
+                        bossParts[6][6] = 1;
+                        bossParts[6][5] = 10;
                     }
                     break;
                 case 2:
-                    if (attackPatterns[3][5] == 0) {
-                        attackPatterns[3][6] = 1;
-                        attackPatterns[3][5] = 10;
+                    if (bossParts[3][5] == 0) {
+                        bossParts[3][6] = 1;
+                        bossParts[3][5] = 10;
                     }
                     break;
                 case 3:
-                    if (attackPatterns[7][5] == 0) {
-                        attackPatterns[7][6] = 1;
-                        attackPatterns[7][5] = 10;
+                    if (bossParts[7][5] == 0) {
+                        bossParts[7][6] = 1;
+                        bossParts[7][5] = 10;
                     }
                     break;
                 case 4:
-                    if (attackPatterns[8][5] == 0) {
-                        attackPatterns[8][6] = 1;
-                        attackPatterns[8][5] = 10;
+                    if (bossParts[8][5] == 0) {
+                        bossParts[8][6] = 1;
+                        bossParts[8][5] = 10;
                     }
                     doAllegiance = false;
                     break;
             }
         }
-        if (barData[unit][4] <= 0) {
+        if (bossHitAreas[unit][4] <= 0) {
             switch (unit) {
                 // Units 0 and 1 form a pair that switches row 4 to 5 once both are destroyed, in
                 // either order. Each one checks the code the other writes: 6 in row 2 for unit 0,
                 // and 4 in row 6 for unit 1. Units 2 and 3 do the same for row 5, using rows 3 and
                 // 7.
                 case 0:
-                    attackPatterns[2][0] = 6;
-                    if (attackPatterns[6][0] == 4) attackPatterns[4][0] = 5;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    bossParts[2][0] = 6;
+                    if (bossParts[6][0] == 4) bossParts[4][0] = 5;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     break;
                 case 1:
-                    attackPatterns[6][0] = 4;
-                    if (attackPatterns[2][0] == 6) attackPatterns[4][0] = 5;
+                    bossParts[6][0] = 4;
+                    if (bossParts[2][0] == 6) bossParts[4][0] = 5;
                     // From the start value 3, the first of units 1 and 3 to fall leaves 2, and the
                     // second leaves 1. At 1 a further decrement reaches 0 and is reset to 1 at
                     // once.
                     moveStep--;
                     if (moveStep == 0) moveStep = 1;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
                     break;
                 case 2:
-                    attackPatterns[3][0] = 6;
-                    if (attackPatterns[7][0] == 4) attackPatterns[5][0] = 5;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    bossParts[3][0] = 6;
+                    if (bossParts[7][0] == 4) bossParts[5][0] = 5;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
                     break;
                 case 3:
-                    attackPatterns[7][0] = 4;
-                    if (attackPatterns[3][0] == 6) attackPatterns[5][0] = 5;
+                    bossParts[7][0] = 4;
+                    if (bossParts[3][0] == 6) bossParts[5][0] = 5;
                     moveStep--;
                     if (moveStep == 0) moveStep = 1;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     break;
                 case 4:
                     // Unit 4 is marked in column 3 with 16 and awards 5000.
-                    attackPatterns[8][3] = 16;
-                    addLabel(5000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    bossParts[8][3] = 16;
+                    addLabel(5000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     break;
             }
         }
         if (doAllegiance) {
             int centerX;
             int centerY;
-            if (barData[unit][2] > 42) {
-                centerX = barData[unit][0] + (barData[unit][2] - 42) / 2;
-                centerY = barData[unit][1] + (barData[unit][3] - 42) / 2;
+            if (bossHitAreas[unit][2] > 42) {
+                centerX = bossHitAreas[unit][0] + (bossHitAreas[unit][2] - 42) / 2;
+                centerY = bossHitAreas[unit][1] + (bossHitAreas[unit][3] - 42) / 2;
             } else {
-                centerX = barData[unit][0] - (42 - barData[unit][2]) / 2;
-                centerY = barData[unit][1] - (42 - barData[unit][3]) / 2;
+                centerX = bossHitAreas[unit][0] - (42 - bossHitAreas[unit][2]) / 2;
+                centerY = bossHitAreas[unit][1] - (42 - bossHitAreas[unit][3]) / 2;
             }
             setScrollTarget(centerX, centerY);
         }
@@ -12892,126 +12892,126 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // has no guard.
         switch (unit) {
             case 0:
-                if (attackPatterns[4][3] == 17
-                        || attackPatterns[4][3] == 2) {
+                if (bossParts[4][3] == 17
+                        || bossParts[4][3] == 2) {
                     removeSprite(dmgtype);
                     return;
                 }
                 break;
             case 1:
-                if (attackPatterns[5][3] == 17
-                        || attackPatterns[5][3] == 2) {
+                if (bossParts[5][3] == 17
+                        || bossParts[5][3] == 2) {
                     removeSprite(dmgtype);
                     return;
                 }
                 break;
             case 2:
-                if (attackPatterns[6][3] == 17
-                        || attackPatterns[6][3] == 2) {
+                if (bossParts[6][3] == 17
+                        || bossParts[6][3] == 2) {
                     removeSprite(dmgtype);
                     return;
                 }
                 break;
             case 3:
-                if (attackPatterns[7][3] == 17
-                        || attackPatterns[7][3] == 2) {
+                if (bossParts[7][3] == 17
+                        || bossParts[7][3] == 2) {
                     removeSprite(dmgtype);
                     return;
                 }
                 break;
         }
         if (dmgtype > -1) {
-            barData[unit][4] -= getFrameOffset(attackerTable[dmgtype][13]);
+            bossHitAreas[unit][4] -= getFrameOffset(playerShots[dmgtype][13]);
         } else {
-            if (barData[unit][4] <= 0) return;
-            barData[unit][4] -= 50;
+            if (bossHitAreas[unit][4] <= 0) return;
+            bossHitAreas[unit][4] -= 50;
         }
-        if (barData[unit][4] > 0) {
+        if (bossHitAreas[unit][4] > 0) {
             // Units 0 to 4 map to pattern rows 4 to 8 in order.
             switch (unit) {
                 case 0:
-                    if (attackPatterns[4][5] == 0) {
-                        attackPatterns[4][6] = 1;
-                        attackPatterns[4][5] = 10;
+                    if (bossParts[4][5] == 0) {
+                        bossParts[4][6] = 1;
+                        bossParts[4][5] = 10;
                     }
                     break;
                 case 1:
-                    if (attackPatterns[5][5] == 0) {
-                        attackPatterns[5][6] = 1;
-                        attackPatterns[5][5] = 10;
+                    if (bossParts[5][5] == 0) {
+                        bossParts[5][6] = 1;
+                        bossParts[5][5] = 10;
                     }
                     break;
                 case 2:
-                    if (attackPatterns[6][5] == 0) {
-                        attackPatterns[6][6] = 1;
-                        attackPatterns[6][5] = 10;
+                    if (bossParts[6][5] == 0) {
+                        bossParts[6][6] = 1;
+                        bossParts[6][5] = 10;
                     }
                     break;
                 case 3:
-                    if (attackPatterns[7][5] == 0) {
-                        attackPatterns[7][6] = 1;
-                        attackPatterns[7][5] = 10;
+                    if (bossParts[7][5] == 0) {
+                        bossParts[7][6] = 1;
+                        bossParts[7][5] = 10;
                     }
                     break;
                 case 4:
-                    if (attackPatterns[8][5] == 0) {
-                        attackPatterns[8][6] = 1;
-                        attackPatterns[8][5] = 10;
+                    if (bossParts[8][5] == 0) {
+                        bossParts[8][6] = 1;
+                        bossParts[8][5] = 10;
                     }
                     break;
             }
         }
-        if (barData[unit][4] <= 0) {
+        if (bossHitAreas[unit][4] <= 0) {
             switch (unit) {
                 // Units 0 and 1 form a pair: whichever is destroyed second finds the other's
                 // health at or below zero and sets row 0 column 0 to 3. Units 2 and 3 do the same
-                // for row 1. Unlike damageBase, this pair check reads barData health rather than
+                // for row 1. Unlike damageBase, this pair check reads bossHitAreas health rather than
                 // pattern codes.
                 case 0:
-                    attackPatterns[4][0] = 16;
-                    attackPatterns[4][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    if (barData[1][4] <= 0) attackPatterns[0][0] = 3;
+                    bossParts[4][0] = 16;
+                    bossParts[4][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    if (bossHitAreas[1][4] <= 0) bossParts[0][0] = 3;
                     break;
                 case 1:
-                    attackPatterns[5][0] = 16;
-                    attackPatterns[5][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    if (barData[0][4] <= 0) attackPatterns[0][0] = 3;
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    bossParts[5][0] = 16;
+                    bossParts[5][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    if (bossHitAreas[0][4] <= 0) bossParts[0][0] = 3;
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
                     break;
                 case 2:
-                    attackPatterns[6][0] = 16;
-                    attackPatterns[6][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    if (barData[3][4] <= 0) attackPatterns[1][0] = 3;
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    bossParts[6][0] = 16;
+                    bossParts[6][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    if (bossHitAreas[3][4] <= 0) bossParts[1][0] = 3;
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
                     break;
                 case 3:
-                    attackPatterns[7][0] = 16;
-                    attackPatterns[7][3] = 16;
-                    addLabel(1000, barData[unit][0], barData[unit][1], 10, (byte) 1);
-                    if (barData[2][4] <= 0) attackPatterns[1][0] = 3;
-                    drawEnemyRow(barData[unit][0], barData[unit][1], 90, FixedMath.fromInt(1), -1, 10);
+                    bossParts[7][0] = 16;
+                    bossParts[7][3] = 16;
+                    addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
+                    if (bossHitAreas[2][4] <= 0) bossParts[1][0] = 3;
+                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 10);
                     break;
                 case 4:
                     // Unit 4 writes 2 to columns 0 and 3 of row 8; the guard above treats the same
                     // value 2 as absorbing for rows 4 to 7.
-                    attackPatterns[8][0] = 2;
-                    attackPatterns[8][3] = 2;
-                    addLabel(5000, barData[unit][0], barData[unit][1], 10, (byte) 1);
+                    bossParts[8][0] = 2;
+                    bossParts[8][3] = 2;
+                    addLabel(5000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     break;
             }
         }
         if (doAllegiance) {
             int centerX;
             int centerY;
-            if (barData[unit][2] > 42) {
-                centerX = barData[unit][0] + (barData[unit][2] - 42) / 2;
-                centerY = barData[unit][1] + (barData[unit][3] - 42) / 2;
+            if (bossHitAreas[unit][2] > 42) {
+                centerX = bossHitAreas[unit][0] + (bossHitAreas[unit][2] - 42) / 2;
+                centerY = bossHitAreas[unit][1] + (bossHitAreas[unit][3] - 42) / 2;
             } else {
-                centerX = barData[unit][0] - (42 - barData[unit][2]) / 2;
-                centerY = barData[unit][1] - (42 - barData[unit][3]) / 2;
+                centerX = bossHitAreas[unit][0] - (42 - bossHitAreas[unit][2]) / 2;
+                centerY = bossHitAreas[unit][1] - (42 - bossHitAreas[unit][3]) / 2;
             }
             setScrollTarget(centerX, centerY);
         }
@@ -13025,20 +13025,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void updateMovingUnits() {
         // Every active type-3 enemy is removed in one pass, whatever its position.
         for (byte slot = 0; slot < 32; ++slot) {
-            if (PL_FIRE[slot][8] <= -1) continue;
-            switch (PL_FIRE[slot][13]) {
+            if (enemies[slot][8] <= -1) continue;
+            switch (enemies[slot][13]) {
                 case 3:
                     int centerX;
                     int centerY;
                     // The effect box takes its size from columns 21 and 22 rather than the
                     // collision size in 6 and 7. The position is read before removeEnemy, unlike
                     // in pickUpItems. Example: size 30 at x 50 gives 50 - 6 = 44.
-                    if (PL_FIRE[slot][21] > 42) {
-                        centerX = PL_FIRE[slot][2] + (PL_FIRE[slot][21] - 42) / 2;
-                        centerY = PL_FIRE[slot][3] + (PL_FIRE[slot][22] - 42) / 2;
+                    if (enemies[slot][21] > 42) {
+                        centerX = enemies[slot][2] + (enemies[slot][21] - 42) / 2;
+                        centerY = enemies[slot][3] + (enemies[slot][22] - 42) / 2;
                     } else {
-                        centerX = PL_FIRE[slot][2] - (42 - PL_FIRE[slot][21]) / 2;
-                        centerY = PL_FIRE[slot][3] - (42 - PL_FIRE[slot][22]) / 2;
+                        centerX = enemies[slot][2] - (42 - enemies[slot][21]) / 2;
+                        centerY = enemies[slot][3] - (42 - enemies[slot][22]) / 2;
                     }
                     setScrollTarget(centerX, centerY);
                     removeEnemy(slot);
@@ -13052,8 +13052,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * keeps 2.
      */
     public void resetTriggers() {
-        enemySlots2[0][0] = -1;
-        enemySlots2[1][0] = -1;
+        wingmen[0][0] = -1;
+        wingmen[1][0] = -1;
     }
 
     /**
@@ -13061,16 +13061,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * removes it.
      */
     public void clearTriggers() {
-        if (enemySlots2[0][0] != 2) enemySlots2[0][0] = 0;
-        if (enemySlots2[1][0] != 2) enemySlots2[1][0] = 0;
+        if (wingmen[0][0] != 2) wingmen[0][0] = 0;
+        if (wingmen[1][0] != 2) wingmen[1][0] = 0;
     }
 
     /*
      * Drives the game's screen flow as one Canvas: each per-frame handler reads lastKey and the
      * keyState bits, updates its fields, and requests a transition by setting nextScene (the scene to
-     * build) and currentScreen (the screen being left) before calling setScreenState((byte) 3).
+     * build) and previousScreen (the screen being left) before calling setScreenState((byte) 3).
      * runScreen then frees images tied to the screen being left, runs the setup for nextScene and
-     * records it in gameState. Several handlers share the mode, filmRollState and introPhase step
+     * records it in gameState. Several handlers share the mode, screenPhase and introTicks step
      * counters, so a screen's setup must leave them at the value its handler expects. Settings, the
      * chosen language and level progress are written through GameCanvas record groups.
      */
@@ -13078,32 +13078,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private GameCanvas    resourceLoader;
 
 	/**
-	 * Applies one hit: does nothing while animState is non-zero, while filmRollState is -2 or
-	 * lower, or while effectsOn is positive, otherwise sets animState to 1 and lowers energy by an
+	 * Applies one hit: does nothing while playerState is non-zero, while screenPhase is -2 or
+	 * lower, or while smartBombPhase is positive, otherwise sets playerState to 1 and lowers energy by an
 	 * amount chosen from aircraftIndex and damage.
 	 */
 	private void updateCombat(byte damage) {
-		if (this.animState != 0) {
+		if (this.playerState != 0) {
 			return;
 		} 
 		
 		int i = 0;
 
-		if (this.animState == -5 || this.animState == 1) {
+		if (this.playerState == -5 || this.playerState == 1) {
 			return;
 		}
-		if (filmRollState <= -2) {
+		if (screenPhase <= -2) {
 			return;
 		}
-		if (this.effectsOn > 0) {
+		if (this.smartBombPhase > 0) {
 			return;
 		}
 		if (DebugMenu.invulnerabilityEnabled) {
 			return;
 		}
 		
-		this.animState       = 1;
-		this.repaintNeeded   = true;
+		this.playerState       = 1;
+		this.vibrateRequested   = true;
 
 		// damage -1 selects the larger losses: 50, 34 or 100 for aircraft 0, 1 or 2, against 34,
 		// 25 or 50 for any other value.
@@ -13141,31 +13141,31 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// -2, so the third hit triggers the reset below.
 		this.energyAmount -= i;
 
-		// Running out of energy decrements difficulty, starts an explosion on the player and
-		// refills energy to 100 with livesLeft 3 and flashTimer 8.
+		// Running out of energy decrements lives, starts an explosion on the player and
+		// refills energy to 100 with smartBombs 3 and shotInterval 8.
 		if (this.energyAmount <= 0) {
-			this.difficulty--;
-			this.animState    = 2;
-			setScrollTarget(this.playerX2 + this.hitboxWidth / 2, this.playerY2);
+			this.lives--;
+			this.playerState    = 2;
+			setScrollTarget(this.aircraftX + this.hitboxWidth / 2, this.aircraftY);
 			this.energyAmount   = 100;
-			currentState = -15;
-			this.livesLeft     = 3;
-			this.flashTimer    = 8;
+			weaponState = -15;
+			this.smartBombs     = 3;
+			this.shotInterval    = 8;
 		}
 
-		// When difficulty goes below zero, filmRollState -5 and animState 7 start the ending
-		// sequence with counterB restarted at 0.
-		if (this.difficulty < 0) {
-			filmRollState      = -5;
-			this.animState        = 7;
-			this.counterB = 0;
+		// When lives goes below zero, screenPhase -5 and playerState 7 start the ending
+		// sequence with letterboxTimer restarted at 0.
+		if (this.lives < 0) {
+			screenPhase      = -5;
+			this.playerState        = 7;
+			this.letterboxTimer = 0;
 			clearExplosionsAt();
 		}
 	}
 
 	/**
 	 * Passes the key to the menu and, once it is dirty, compares the selected index with each
-	 * stored action id; every match leaves with currentScreen 8 so runScreen knows which screen is
+	 * stored action id; every match leaves with previousScreen 8 so runScreen knows which screen is
 	 * closing.
 	 */
 	private void handleMainMenuInput() {
@@ -13180,51 +13180,51 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			}
 
 			if (this.menu.isDirty()) {
-				if (this.menu.getSelected() == this.menuActionK) {
-					if (this.hasSaveData) {
+				if (this.menu.getSelected() == this.helpBackSlot) {
+					if (this.gameInProgress) {
 						nextScene      = 13;
-						currentScreen = 8;
+						previousScreen = 8;
 					} else {
 						nextScene      = 2;
-						currentScreen = 8;
+						previousScreen = 8;
 					}
 
 					setScreenState((byte) 3);
 				}
 
-				if (this.menu.getSelected() == this.lastUp) {
+				if (this.menu.getSelected() == this.helpObjectiveSlot) {
 					nextScene      = 23;
-					currentScreen = 8;
+					previousScreen = 8;
 					setScreenState((byte) 3);
 				}
 
-				if (this.menu.getSelected() == this.menuActionF) {
+				if (this.menu.getSelected() == this.helpHowToPlaySlot) {
 					nextScene      = 18;
-					currentScreen = 8;
+					previousScreen = 8;
 					setScreenState((byte) 3);
 				}
 
-				if (this.menu.getSelected() == this.menuActionG) {
+				if (this.menu.getSelected() == this.helpWeaponsSlot) {
 					nextScene      = 19;
-					currentScreen = 8;
+					previousScreen = 8;
 					setScreenState((byte) 3);
 				}
 
-				if (this.menu.getSelected() == this.menuActionH) {
+				if (this.menu.getSelected() == this.helpPowerUpsSlot) {
 					nextScene      = 20;
-					currentScreen = 8;
+					previousScreen = 8;
 					setScreenState((byte) 3);
 				}
 
-				if (this.menu.getSelected() == this.menuActionI) {
+				if (this.menu.getSelected() == this.helpSmartBombsSlot) {
 					nextScene      = 21;
-					currentScreen = 8;
+					previousScreen = 8;
 					setScreenState((byte) 3);
 				}
 
-				if (this.menu.getSelected() == this.menuActionJ) {
+				if (this.menu.getSelected() == this.helpBossesSlot) {
 					nextScene      = 22;
-					currentScreen = 8;
+					previousScreen = 8;
 					setScreenState((byte) 3);
 				}
 			}
@@ -13232,12 +13232,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// Key -7 leaves for the same scene as the first action: 13 when save data exists, else
 			// 2.
 			if (this.lastKey == -7) {
-				if (this.hasSaveData) {
+				if (this.gameInProgress) {
 					nextScene      = 13;
-					currentScreen = 8;
+					previousScreen = 8;
 				} else {
 					nextScene      = 2;
-					currentScreen = 8;
+					previousScreen = 8;
 				}
 
 				setScreenState((byte) 3);
@@ -13246,12 +13246,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	}
 
 	/**
-	 * Key -7 leaves this screen (22) for scene 8; runScreen then frees buttonImage and
-	 * turretImages because currentScreen is 22.
+	 * Key -7 leaves this screen (22) for scene 8; runScreen then frees bodanPlaneImage and
+	 * turretImages because previousScreen is 22.
 	 */
 	private void handleStartInput() {
 		if (this.lastKey == -7) {
-			currentScreen = 22;
+			previousScreen = 22;
 			nextScene      = 8;
 			setScreenState((byte) 3);
 		}
@@ -13264,49 +13264,49 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		} else {
 			// The switch below moves the sprite one step per frame in even modes and advances mode
 			// once the end position is reached; odd modes wait for a key.
-			switch (this.mode) {
+			switch (this.helpDemoStep) {
 				case 0:
-					playerX -= 2;
+					demoPlaneX -= 2;
 
-					if (playerX <= 0) {
-						playerX = 0;
-						cursorRow = 0;
-						this.mode++;
+					if (demoPlaneX <= 0) {
+						demoPlaneX = 0;
+						demoPlanePose = 0;
+						this.helpDemoStep++;
 					}
 				break;
 
 				case 2: // '\002'
 				{
-					this.playerX += 2;
-					cursorRow = 2;
+					this.demoPlaneX += 2;
+					demoPlanePose = 2;
 					// Centres the frame on a 240-pixel width: a frame width of 40 gives a target x
 					// of 100.
 					int i1  = (240 - getFrameWidth()) / 2;
 
-					if (this.playerX >= i1) {
-						this.playerX = i1;
-						this.mode++;
+					if (this.demoPlaneX >= i1) {
+						this.demoPlaneX = i1;
+						this.helpDemoStep++;
 					}
 					break;
 				}
 
 				case 4: // '\004'
-					// Decrements until playerY is below 60, so coming from 80 it takes 21 frames
+					// Decrements until demoPlaneY is below 60, so coming from 80 it takes 21 frames
 					// and ends at 59.
-					playerY--;
-					cursorRow = 0;
+					demoPlaneY--;
+					demoPlanePose = 0;
 
-					if (playerY < 60) {
-						this.mode++;
+					if (demoPlaneY < 60) {
+						this.helpDemoStep++;
 					}
 				break;
 
 				case 6: // '\006'
-					this.playerY++;
-					cursorRow = 0;
+					this.demoPlaneY++;
+					demoPlanePose = 0;
 
-					if (this.playerY > 80) {
-						this.mode++;
+					if (this.demoPlaneY > 80) {
+						this.helpDemoStep++;
 					}
 				break;
 			}
@@ -13315,43 +13315,43 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// the following wait mode by adding 2, while wait modes 1, 3, 5 and 7 advance by one.
 			// Modes 8 and above do nothing.
 			if (this.lastKey == -6 || (this.keyState & 16) != 0) {
-				switch (this.mode) {
+				switch (this.helpDemoStep) {
 					case 0:
-						this.playerX = 0;
+						this.demoPlaneX = 0;
 						this.actionState       = 2;
-						this.mode += 2;
+						this.helpDemoStep += 2;
 					break;
 
 					case 1:
-						cursorRow = 2;
-						this.mode++;
+						demoPlanePose = 2;
+						this.helpDemoStep++;
 					break;
 
 					case 2: // '\002'
-						this.playerX      = (240 - getFrameWidth()) / 2;
+						this.demoPlaneX      = (240 - getFrameWidth()) / 2;
 						this.actionState  = 0;
-						this.mode += 2;
+						this.helpDemoStep += 2;
 					break;
 
 					case 3:
-						this.mode++;
-						cursorRow = 0;
+						this.helpDemoStep++;
+						demoPlanePose = 0;
 					break;
 
 					case 4: // '\004'
-						this.playerY     = 60;
-						this.mode += 2;
+						this.demoPlaneY     = 60;
+						this.helpDemoStep += 2;
 						this.actionState = 0;
 					break;
 
 					case 5: // '\005'
 					case 7: // '\007'
-						this.mode++;
+						this.helpDemoStep++;
 					break;
 
 					case 6: // '\006'
-						this.playerY = 80;
-						this.mode += 2;
+						this.demoPlaneY = 80;
+						this.helpDemoStep += 2;
 					break;
 				}
 			}
@@ -13359,7 +13359,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 		// Key -7 leaves at any step, recording 18 as the screen being left.
 		if (this.lastKey == -7) {
-			currentScreen = 18;
+			previousScreen = 18;
 			nextScene      = 8;
 			setScreenState((byte) 3);
 		}
@@ -13367,15 +13367,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	private void handleRecordsInput() {
 		if (this.lastKey == -7) {
-			currentScreen = 23;
+			previousScreen = 23;
 			nextScene      = 8;
 			setScreenState((byte) 3);
 		}
 	}
 
 	/**
-	 * While currentScreen is 10 only key -6 leaves, and it returns to scene 10; otherwise key -7
-	 * leaves for scene 8. Either way currentScreen becomes 19.
+	 * While previousScreen is 10 only key -6 leaves, and it returns to scene 10; otherwise key -7
+	 * leaves for scene 8. Either way previousScreen becomes 19.
 	 */
 	private void handleStageInput() {
 		if (0 != 0) {
@@ -13383,42 +13383,42 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			this.messageBox.onInput(this.lastKey);
 		}
 
-		if (currentScreen == 10) {
+		if (previousScreen == 10) {
 			if (this.lastKey == -6) {
-				if (currentScreen == 10) {
+				if (previousScreen == 10) {
 					nextScene = 10;
 				} else {
 					nextScene = 8;
 				}
 
-				currentScreen = 19;
+				previousScreen = 19;
 				setScreenState((byte) 3);
 			}
 		} else if (this.lastKey == -7) {
-			if (currentScreen == 10) {
+			if (previousScreen == 10) {
 				nextScene = 10;
 			} else {
 				nextScene = 8;
 			}
 
-			currentScreen = 19;
+			previousScreen = 19;
 			setScreenState((byte) 3);
 		}
 	}
 
 	/**
-	 * Key -7 returns to scene 10 when currentScreen is 10 and to scene 8 otherwise, recording 20
+	 * Key -7 returns to scene 10 when previousScreen is 10 and to scene 8 otherwise, recording 20
 	 * as the screen being left.
 	 */
 	private void handleCreditsInput() {
 		if (this.lastKey == -7) {
-			if (currentScreen == 10) {
+			if (previousScreen == 10) {
 				this.nextScene = 10;
 			} else {
 				this.nextScene = 8;
 			}
 
-			currentScreen = 20;
+			previousScreen = 20;
 			setScreenState((byte) 3);
 		}
 	}
@@ -13430,61 +13430,61 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		}
 
 		if (this.lastKey == -7) {
-			currentScreen = 21;
+			previousScreen = 21;
 			nextScene      = 8;
 			setScreenState((byte) 3);
 		}
 
-		// Mode 0 runs once: it starts the shake and moves to mode 1, where the animState2 cycle
+		// Mode 0 runs once: it starts the shake and moves to mode 1, where the demoBurstState cycle
 		// below plays.
-		if (this.mode == 0) {
+		if (this.helpDemoStep == 0) {
 			startShake();
-			this.mode++;
+			this.helpDemoStep++;
 		}
 
-		if (this.mode == 1) {
-			// animState2 cycles 1, 2, 3, 1: state 2 places the sprites once, state 3 moves them
+		if (this.helpDemoStep == 1) {
+			// demoBurstState cycles 1, 2, 3, 1: state 2 places the sprites once, state 3 moves them
 			// for 45 frames, then state 1 waits one frame before placing again.
-			switch (this.animState2) {
+			switch (this.demoBurstState) {
 				case 1:
-					this.animState2++;
+					this.demoBurstState++;
 				break;
 
 				case 2:
 					// place the sprites around the centre
-					for (byte k = 0; k < this.enemyCount; k++) {
+					for (byte k = 0; k < this.demoParticleCount; k++) {
 						// Each sprite starts at the frame centre in fixed point; demoLaunchAngle grows by 30
 						// per sprite, so with demoLaunchAngle at 0 and 12 sprites the values passed are 0, 30
 						// up to 330. demoLaunchAngle is not reset here, so a later pass continues from the
 						// previous total.
-						initSprite(this.enemyTable[k], FixedMath.fromInt(this.playerX + getFrameWidth() / 2), FixedMath.fromInt(this.playerY + getFrameHeight() / 2), this.rowY, FixedMath.fromInt(5));
-						this.rowY += 30;
+						initSprite(this.demoParticles[k], FixedMath.fromInt(this.demoPlaneX + getFrameWidth() / 2), FixedMath.fromInt(this.demoPlaneY + getFrameHeight() / 2), this.demoLaunchAngle, FixedMath.fromInt(5));
+						this.demoLaunchAngle += 30;
 					}
 
-					this.animFrame  = 0;
-					this.animState2 = 3;
+					this.demoBurstTicks  = 0;
+					this.demoBurstState = 3;
 				break;
 
 				case 3:
-					for (byte l = 0; l < this.enemyCount; l++) {
-						advanceSprite(this.enemyTable[l]);
-						// The angle argument is enemyIndex divided by 10 in fixed point;
-						// enemyIndex grows once per sprite per frame, so with 12 sprites it rises
+					for (byte l = 0; l < this.demoParticleCount; l++) {
+						advanceSprite(this.demoParticles[l]);
+						// The angle argument is demoSpinAngle divided by 10 in fixed point;
+						// demoSpinAngle grows once per sprite per frame, so with 12 sprites it rises
 						// by 12 each frame.
-						computeSpriteAngle(this.enemyTable[l], FixedMath.div(FixedMath.fromInt(this.enemyIndex), FixedMath.fromInt(10)));
-						this.enemyIndex++;
+						computeSpriteAngle(this.demoParticles[l], FixedMath.div(FixedMath.fromInt(this.demoSpinAngle), FixedMath.fromInt(10)));
+						this.demoSpinAngle++;
 
 						// Wrapping at 2160 keeps the argument below 216.
-						if (this.enemyIndex >= 2160) {
-							this.enemyIndex -= 2160;
+						if (this.demoSpinAngle >= 2160) {
+							this.demoSpinAngle -= 2160;
 						}
 					}
 
-					this.animFrame++;
+					this.demoBurstTicks++;
 
-					if (this.animFrame == 45) {
-						this.animState2 = 1;
-						this.animFrame = 0;
+					if (this.demoBurstTicks == 45) {
+						this.demoBurstState = 1;
+						this.demoBurstTicks = 0;
 					}
 				break;
 			}
@@ -13502,12 +13502,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			this.menu.onInput(this.lastKey);
 
 			if (this.menu.getSelected() != n) {
-				this.messageBox.setText(this.labels[this.menu.getSelected()][2], true);
+				this.messageBox.setText(this.bootTexts[this.menu.getSelected()][2], true);
 
-				if (currentScreen == 9) {
-					this.statusText = this.labels2[37];
+				if (previousScreen == 9) {
+					this.headingText = this.texts[37];
 				} else {
-					this.statusText = this.labels[this.menu.getSelected()][0];
+					this.headingText = this.bootTexts[this.menu.getSelected()][0];
 				}
 			}
 		}
@@ -13515,16 +13515,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// This block and the one below use menu without the null check, so menu must be set before
 		// this runs.
 		if (this.menu.isDirty() || this.lastKey == -6) {
-			menuChoice  = this.menu.getSelected();
+			language  = this.menu.getSelected();
 			this.settingsSaved = true;
 			// Stores the choice in slot 0 of record group 0 and saves it, so the language survives
 			// a restart.
-			GameCanvas.setRecordByte(0, 0, menuChoice);
+			GameCanvas.setRecordByte(0, 0, language);
 			GameCanvas.saveRecords(0, "1942Lang");
 
-			// currentScreen is read here before it is overwritten with 6, so entries from screens
+			// previousScreen is read here before it is overwritten with 6, so entries from screens
 			// 9 or 16 return to those scenes and any other returns to scene 1.
-			switch (currentScreen) {
+			switch (previousScreen) {
 				case 9:
 					nextScene = 9;
 				break;
@@ -13540,16 +13540,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 			// Reloads all 164 text entries in the chosen language so later screens use the new
 			// strings.
-			this.labels2 = new String[164];
-			this.renderer.readTextEntry(this.labels2, "text", 5, menuChoice, 164, true, -1);
-			currentScreen = 6;
+			this.texts = new String[164];
+			this.renderer.readTextEntry(this.texts, "text", 5, language, 164, true, -1);
+			previousScreen = 6;
 			setScreenState((byte) 3);
 		}
 
 		// Key -7 leaves without saving; from screens other than 9 or 16 exitGame handles it and the
 		// method returns before any transition is set.
 		if (this.lastKey == -7) {
-			switch (currentScreen) {
+			switch (previousScreen) {
 				case 9:
 					nextScene = 9;
 				break;
@@ -13563,7 +13563,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				return;
 			}
 
-			currentScreen = 6;
+			previousScreen = 6;
 			setScreenState((byte) 3);
 		}
 	}
@@ -13578,15 +13578,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		this.menu.onInput(this.lastKey);
 
 		if (this.menu.getSelected() != n) {
-			this.shipPaletteA[0] = aircraftStats[this.menu.getSelected()][0];
-			this.shipPaletteA[1] = aircraftStats[this.menu.getSelected()][1];
-			this.shipPaletteA[2] = aircraftStats[this.menu.getSelected()][2];
+			this.statTargets[0] = aircraftStats[this.menu.getSelected()][0];
+			this.statTargets[1] = aircraftStats[this.menu.getSelected()][1];
+			this.statTargets[2] = aircraftStats[this.menu.getSelected()][2];
 
 			// Each channel's step is a tenth of its distance, rounded up: a gap of 50 gives a step
 			// of 5 and a gap of 4 a step of 1, so the target is reached within 10 frames.
 			for (int i = 0; i < 3; i++) {
-				int j = Math.abs(this.shipPaletteA[i] - this.currentColor[i]);
-				this.colorStep[i] = (byte) ((j + 9) / 10);
+				int j = Math.abs(this.statTargets[i] - this.statValues[i]);
+				this.statSteps[i] = (byte) ((j + 9) / 10);
 			}
 		}
 
@@ -13594,17 +13594,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// Moves each channel one step per frame and clamps at the target so an uneven step
 			// cannot overshoot it.
 			for (int k = 0; k < 3; k++) {
-				if (this.currentColor[k] < this.shipPaletteA[k]) {
-					this.currentColor[k] += this.colorStep[k];
+				if (this.statValues[k] < this.statTargets[k]) {
+					this.statValues[k] += this.statSteps[k];
 
-					if (this.currentColor[k] > this.shipPaletteA[k]) {
-						this.currentColor[k] = this.shipPaletteA[k];
+					if (this.statValues[k] > this.statTargets[k]) {
+						this.statValues[k] = this.statTargets[k];
 					}
-				} else if (this.currentColor[k] > this.shipPaletteA[k]) {
-					this.currentColor[k] -= this.colorStep[k];
+				} else if (this.statValues[k] > this.statTargets[k]) {
+					this.statValues[k] -= this.statSteps[k];
 
-					if (this.currentColor[k] < this.shipPaletteA[k]) {
-						this.currentColor[k] = this.shipPaletteA[k];
+					if (this.statValues[k] < this.statTargets[k]) {
+						this.statValues[k] = this.statTargets[k];
 					}
 				}
 			}
@@ -13614,61 +13614,61 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			if (this.lastKey == -6 || (this.keyState & 16) != 0) {
 				aircraftIndex     = this.menu.getSelected();
 				nextScene  = 24;
-				currentScreen = 27;
+				previousScreen = 27;
 				setScreenState((byte) 3);
 			}
 
-			// Key -7 returns to scene 32 when exitRequested is set, else to scene 2.
+			// Key -7 returns to scene 32 when fromMissionSelect is set, else to scene 2.
 			if (this.lastKey == -7) {
-				if (this.exitRequested) {
+				if (this.fromMissionSelect) {
 					nextScene = 32;
 				} else {
 					nextScene = 2;
 				}
 
-				currentScreen = 27;
+				previousScreen = 27;
 				setScreenState((byte) 3);
 			}
 		}
 	}
 
 	/**
-	 * Runs a fade out, fade in, then hold: introPhase counts frames within each stage, and
+	 * Runs a fade out, fade in, then hold: introTicks counts frames within each stage, and
 	 * fadeLevel changes by 20 per frame and is clamped to 0 and 255.
 	 */
 	private void updateTitleFade() {
 		this.messageBox.tick();
 		this.messageBox.onInput(this.lastKey);
-		introPhase++;
+		introTicks++;
 
-		switch (filmRollState) {
+		switch (screenPhase) {
 			case 0:
 				// After a 20-frame wait, fadeLevel falls from 255 to 0 in 13 frames (15 minus 20
 				// clamps to 0); the view is then rendered and the fade-in starts.
-				if (introPhase > 20) {
+				if (introTicks > 20) {
 					this.fadeLevel -= 20;
 
 					if (this.fadeLevel <= 0) {
-						introPhase = 0;
+						introTicks = 0;
 						this.fadeLevel = 0;
-						filmRollState = 1;
-						this.hud.renderView(0);
+						screenPhase = 1;
+						this.backgroundRenderer.renderView(0);
 					}
 				}
 			break;
 
 			case 1:
-				// Rising from 0, fadeLevel reaches 255 after 13 frames; introPhase restarts there,
+				// Rising from 0, fadeLevel reaches 255 after 13 frames; introTicks restarts there,
 				// so state 2 begins 11 frames later.
 				if (this.fadeLevel < 255) {
 					this.fadeLevel += 20;
 
 					if (this.fadeLevel >= 255) {
 						this.fadeLevel = 255;
-						introPhase = 0;
+						introTicks = 0;
 					}
-				} else if (introPhase > 10) {
-					filmRollState = 2;
+				} else if (introTicks > 10) {
+					screenPhase = 2;
 				}
 			break;
 
@@ -13681,14 +13681,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// frees filmRollImage.
 		if (this.lastKey == -6 || (this.keyState & 16) != 0) {
 			this.nextScene = 10;
-			currentScreen    = 24;
+			previousScreen    = 24;
 			setScreenState((byte) 3);
 		}
 
-		// Key -7 returns to scene 27 only when currentScreen is 27, otherwise to scene 2; the
-		// check runs before currentScreen is overwritten.
+		// Key -7 returns to scene 27 only when previousScreen is 27, otherwise to scene 2; the
+		// check runs before previousScreen is overwritten.
 		if (this.lastKey == -7) {
-			switch (currentScreen) {
+			switch (previousScreen) {
 				case 27:
 					nextScene = 27;
 				break;
@@ -13698,26 +13698,26 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				break;
 			}
 
-			currentScreen = 24;
+			previousScreen = 24;
 			setScreenState((byte) 3);
 		}
 	}
 
 	/**
-	 * Level-end bonus tally as a step machine on filmRollState: step -1 computes five bonus
+	 * Level-end bonus tally as a step machine on screenPhase: step -1 computes five bonus
 	 * targets, then counting steps raise each shown value by 100 per frame to its target and step
 	 * 22 moves the sum into totalScore. Step 24 waits for a key.
 	 */
 	private void updateBonusTally() {
-		switch (filmRollState) {
+		switch (screenPhase) {
 			case -1:
 				this.bonusTimer++;
 
 				// Each target uses 0 as "not yet computed", so it is filled only once. Example: 30
 				// kills out of 40 gives 75, shown as 7500; with either count 0, accuracy is 100.
 				if (this.accuracy == 0) {
-					if (this.bossKills != 0 && this.activeEnemyCount != 0) {
-						this.accuracy = this.bossKills * 100 / this.activeEnemyCount;
+					if (this.enemiesKilled != 0 && this.enemiesSpawned != 0) {
+						this.accuracy = this.enemiesKilled * 100 / this.enemiesSpawned;
 
 						if (this.accuracy < 0) {
 							this.accuracy = 0;
@@ -13730,41 +13730,41 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						this.accuracy = 100;
 					}
 
-					this.accuracyScore = this.accuracy * 100;
+					this.accuracyBonus = this.accuracy * 100;
 				}
 
-				// ammoTimer below 3 scores 5000, exactly 3 scores 2500, anything higher 1000.
-				if (this.rankScore == 0) {
-					if (this.ammoTimer < 3) {
-						this.rankScore = 5000;
-					} else if (this.ammoTimer < 4) {
-						this.rankScore = 2500;
+				// missionMinutes below 3 scores 5000, exactly 3 scores 2500, anything higher 1000.
+				if (this.timeBonus == 0) {
+					if (this.missionMinutes < 3) {
+						this.timeBonus = 5000;
+					} else if (this.missionMinutes < 4) {
+						this.timeBonus = 2500;
 					} else {
-						this.rankScore = 1000;
+						this.timeBonus = 1000;
 					}
 				}
 
-				if (this.bombScore == 0) {
-					this.bombScore = this.livesLeft * 3000;
+				if (this.smartBombBonus == 0) {
+					this.smartBombBonus = this.smartBombs * 3000;
 				}
 
-				if (this.comboTimer == 0) {
-					this.comboTimer = this.difficulty * 5000;
+				if (this.livesBonus == 0) {
+					this.livesBonus = this.lives * 5000;
 				}
 
-				if (this.firstFrame) {
-					this.gems = 2500;
+				if (this.bossDestroyed) {
+					this.missionBonus = 2500;
 				}
 
-				if (this.animTick == 0) {
+				if (this.totalBonus == 0) {
 					// Every target is a multiple of 100, so the counts below land exactly on them;
 					// for example 7500 + 5000 + 6000 + 10000 + 2500 gives 31000.
-					this.animTick = this.accuracyScore + this.rankScore + this.bombScore + this.comboTimer + this.gems;
+					this.totalBonus = this.accuracyBonus + this.timeBonus + this.smartBombBonus + this.livesBonus + this.missionBonus;
 				}
 
 				if (this.bonusTimer > 10) {
 					this.bonusTimer = 0;
-					filmRollState  = 5;
+					screenPhase  = 5;
 				}
 			break;
 
@@ -13779,7 +13779,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				this.bonusTimer++;
 
 				if (this.bonusTimer > 10) {
-					filmRollState++;
+					screenPhase++;
 				}
 			break;
 
@@ -13789,11 +13789,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				this.bonusTimer++;
 
 				if (this.bonusTimer > 10) {
-					if (this.bonusCount + 100 <= this.accuracyScore) {
-						this.bonusCount += 100;
+					if (this.accuracyBonusShown + 100 <= this.accuracyBonus) {
+						this.accuracyBonusShown += 100;
 					} else {
 						this.bonusTimer = 0;
-						filmRollState++;
+						screenPhase++;
 					}
 				}
 			break;
@@ -13810,7 +13810,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 				if (this.bonusTimer > 10) {
 					this.bonusTimer = 0;
-					filmRollState++;
+					screenPhase++;
 				}
 			break;
 
@@ -13818,11 +13818,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				this.bonusTimer++;
 
 				if (this.bonusTimer > 10) {
-					if (this.hitCount + 100 <= this.rankScore) {
-						this.hitCount += 100;
+					if (this.timeBonusShown + 100 <= this.timeBonus) {
+						this.timeBonusShown += 100;
 					} else {
 						this.bonusTimer = 0;
-						filmRollState++;
+						screenPhase++;
 					}
 				}
 			break;
@@ -13831,11 +13831,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				this.bonusTimer++;
 
 				if (this.bonusTimer > 10) {
-					if (this.ammo + 100 <= this.bombScore) {
-						this.ammo += 100;
+					if (this.smartBombBonusShown + 100 <= this.smartBombBonus) {
+						this.smartBombBonusShown += 100;
 					} else {
 						this.bonusTimer = 0;
-						filmRollState++;
+						screenPhase++;
 					}
 				}
 			break;
@@ -13844,11 +13844,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				this.bonusTimer++;
 
 				if (this.bonusTimer > 10) {
-					if (this.coins + 100 <= this.comboTimer) {
-						this.coins += 100;
+					if (this.livesBonusShown + 100 <= this.livesBonus) {
+						this.livesBonusShown += 100;
 					} else {
 						this.bonusTimer = 0;
-						filmRollState++;
+						screenPhase++;
 					}
 				}
 			break;
@@ -13857,44 +13857,44 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				this.bonusTimer++;
 
 				if (this.bonusTimer > 10) {
-					if (this.gemCount + 100 <= this.gems) {
-						this.gemCount += 100;
+					if (this.missionBonusShown + 100 <= this.missionBonus) {
+						this.missionBonusShown += 100;
 					} else {
 						this.bonusTimer = 0;
-						filmRollState++;
+						screenPhase++;
 					}
 				}
 			break;
 
-			// Moves the remaining sum into totalScore 100 per frame until animTick is used up.
+			// Moves the remaining sum into totalScore 100 per frame until totalBonus is used up.
 			case 22:
 				this.bonusTimer++;
 
 				if (this.bonusTimer > 10) {
-					if (this.animTick - 100 >= 0) {
-						this.animTick -= 100;
+					if (this.totalBonus - 100 >= 0) {
+						this.totalBonus -= 100;
 						this.totalScore += 100;
 					} else {
 						this.bonusTimer = 0;
-						filmRollState++;
+						screenPhase++;
 					}
 				}
 			break;
 		}
 
-		// A key before step 23 completes every count at once; adding animTick is correct even
+		// A key before step 23 completes every count at once; adding totalBonus is correct even
 		// mid-transfer because it holds only the untransferred part. The state then ends at 24.
 		if ((this.keyState & 16) != 0 || this.lastKey == -6) {
-			if (filmRollState < 23) {
-				this.bonusCount  = this.accuracyScore;
-				this.hitCount    = this.rankScore;
-				this.ammo        = this.bombScore;
-				this.coins       = this.comboTimer;
-				this.gemCount    = this.gems;
-				this.totalScore += this.animTick;
-				filmRollState    = 23;
+			if (screenPhase < 23) {
+				this.accuracyBonusShown  = this.accuracyBonus;
+				this.timeBonusShown    = this.timeBonus;
+				this.smartBombBonusShown        = this.smartBombBonus;
+				this.livesBonusShown       = this.livesBonus;
+				this.missionBonusShown    = this.missionBonus;
+				this.totalScore += this.totalBonus;
+				screenPhase    = 23;
 
-				switch (filmRollState) {
+				switch (screenPhase) {
 					case 6:
 					case 7:
 					case 8:
@@ -13912,22 +13912,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						break;
 				}
 
-				filmRollState++;
-			} else if (filmRollState == 24) {
-				score       = 0;
-				this.bonusCounter    = 0;
-				bombCount = 0;
+				screenPhase++;
+			} else if (screenPhase == 24) {
+				scrollRow       = 0;
+				this.scrollAccum    = 0;
+				levelRow = 0;
 				stopSound();
 				if (currentLevel < 10) {
 					currentLevel++;
 					saveLevelProgress();
 					releaseResources();
-					currentScreen = 12;
+					previousScreen = 12;
 					this.nextScene  = 24;
 				} else {
 					releaseResources();
 					this.nextScene      = 28;
-					currentScreen = 12;
+					previousScreen = 12;
 				}
 
 				setScreenState((byte) 3);
@@ -13955,7 +13955,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			}
 
 			if (imageFlag) {
-				switch (currentScreen) {
+				switch (previousScreen) {
 					case 22:
 						releaseBuffers();
 					break;
@@ -14096,7 +14096,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// The new scene becomes current and both frame counters restart from zero.
 		gameState    = this.nextScene;
 		frameTick    = 0;
-		animFrame4        = 0;
+		textScrollTick        = 0;
 	}
 
 	/**
@@ -14110,7 +14110,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Releases current screen buffers.
 	 */
 	private void releaseBuffers() {
-		this.buttonImage = null;
+		this.bodanPlaneImage = null;
 		this.turretImages = null;
 	}
 
@@ -14127,47 +14127,47 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				this.menu.setDirty(true);
 			}
 
-			if (this.menu.getSelected() == keyDown && this.menu.isDirty()) {
+			if (this.menu.getSelected() == settingsBackSlot && this.menu.isDirty()) {
 				saveSettings();
 
-				if (this.hasSaveData) {
+				if (this.gameInProgress) {
 					this.nextScene = 13;
 				} else {
 					this.nextScene = 2;
 				}
 
-				currentScreen = 9;
+				previousScreen = 9;
 				setScreenState((byte) 3);
 			}
 
-			if (this.menu.getSelected() == SCREEN_NONE && this.menu.isDirty()) {
-				this.currentScreen    = 9;
+			if (this.menu.getSelected() == soundOptionSlot && this.menu.isDirty()) {
+				this.previousScreen    = 9;
 				this.nextScene = 15;
 				setScreenState((byte) 3);
 			}
 
-			if (this.menu.getSelected() == SCREEN_ENDING && this.menu.isDirty()) {
-				this.currentScreen    = 9;
+			if (this.menu.getSelected() == languageSlot && this.menu.isDirty()) {
+				this.previousScreen    = 9;
 				this.nextScene = 6;
 				setScreenState((byte) 3);
 			}
 
-			if (this.menu.getSelected() == SCREEN_BONUS && this.menu.isDirty()) {
-				currentScreen = 9;
+			if (this.menu.getSelected() == clearDataSlot && this.menu.isDirty()) {
+				previousScreen = 9;
 				this.nextScene      = 17;
 				setScreenState((byte) 3);
 			}
 
-			if (this.menu.getSelected() == keyHelp && ((this.keyState & 2) != 0 || (this.keyState & 1) != 0 || this.menu.isDirty())) {
-				// Flipping helpOn rewrites the option label as labels2 entry 36 followed by entry
+			if (this.menu.getSelected() == vibrationSlot && ((this.keyState & 2) != 0 || (this.keyState & 1) != 0 || this.menu.isDirty())) {
+				// Flipping vibrationOn rewrites the option label as texts entry 36 followed by entry
 				// 32 when on or entry 33 when off.
-				this.helpOn = !this.helpOn;
+				this.vibrationOn = !this.vibrationOn;
 
-				if (this.helpOn) {
-					this.menu.setOption(keyHelp, labels2[36] + " " + labels2[32]);
-					this.repaintNeeded = true;
+				if (this.vibrationOn) {
+					this.menu.setOption(vibrationSlot, texts[36] + " " + texts[32]);
+					this.vibrateRequested = true;
 				} else {
-					this.menu.setOption(keyHelp, labels2[36] + " " + labels2[33]);
+					this.menu.setOption(vibrationSlot, texts[36] + " " + texts[33]);
 				}
 			}
 
@@ -14176,13 +14176,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			if (this.lastKey == -7) {
 				saveSettings();
 
-				if (this.hasSaveData) {
+				if (this.gameInProgress) {
 					this.nextScene = 13;
 				} else {
 					this.nextScene = 2;
 				}
 
-				currentScreen = 9;
+				previousScreen = 9;
 				setScreenState((byte) 3);
 			}
 		}
@@ -14196,7 +14196,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// and help flag written here replace the loaded values before it is saved.
 		GameCanvas.initRecordGroup(1, 4);
 		GameCanvas.loadRecords(1, "1942Settings");
-		GameCanvas.setRecordBool(1, 2, this.helpOn);
+		GameCanvas.setRecordBool(1, 2, this.vibrationOn);
 		GameCanvas.setRecordBool(1, 0, this.soundOn);
 		GameCanvas.setRecordByte(1, 1, this.volume);
 		GameCanvas.saveRecords(1, "1942Settings");
@@ -14234,7 +14234,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 				applySoundSetting();
 				this.nextScene = 2;
-				currentScreen = 1;
+				previousScreen = 1;
 				setScreenState((byte) 3);
 			}
 		}
@@ -14243,11 +14243,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /*
      * Runs the game's screen logic on a MIDP Canvas: per-frame update methods read the key bitmask in
      * keyState and the raw code in lastKey, advance small state machines, and leave a screen by
-     * setting nextScene and currentScreen and then calling setScreenState(3). The title menu slides
-     * in, blinks, takes a choice and slides out through filmRollState. Sound goes through the single
-     * activeView player, which is built and filtered according to soundMode. Settings, names, scores
+     * setting nextScene and previousScreen and then calling setScreenState(3). The title menu slides
+     * in, blinks, takes a choice and slides out through screenPhase. Sound goes through the single
+     * soundPlayer player, which is built and filtered according to soundMode. Settings, names, scores
      * and the cleared level live in numbered GameCanvas record groups, and the statics scrollRow,
-     * gameState, filmRollState and currentLevel are shared across the game.
+     * gameState, screenPhase and currentLevel are shared across the game.
      */
 
 
@@ -14285,7 +14285,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           // receives status 20.
           volume = (byte) ( (volume - 1) < 1 ? 1 : (volume - 1));
           if (br != 1) {
-        	  activeView.setVolumeScale((byte) (volume * 10));
+        	  soundPlayer.setVolumeScale((byte) (volume * 10));
               playSoundEffect(1, 1);
               try {
                   Thread.sleep(3L);
@@ -14299,7 +14299,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if ( (keyState & 2) != 0 || lastKey == -6) {
           volume = (byte) ( (volume + 1) <= 10 ? (volume + 1) : 10);
           if (br != 10) {
-        	  activeView.setVolumeScale((byte) (volume * 10));
+        	  soundPlayer.setVolumeScale((byte) (volume * 10));
               playSoundEffect(1, 1);
               try {
                   Thread.sleep(3L);
@@ -14333,19 +14333,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     // otherwise.
     if (lastKey == -7) {
       saveSettings();
-      if (hasSaveData) {
+      if (gameInProgress) {
         nextScene = 13;
       }
       else {
         nextScene = 9;
       }
-      currentScreen = 15;
+      previousScreen = 15;
       setScreenState((byte) 3);
     }
   }
 
   /**
-   * Two-step text screen: a select press in phase 0 shows labels2[22] from the top, and a second
+   * Two-step text screen: a select press in phase 0 shows texts[22] from the top, and a second
    * press in phase 3 checks the score against the high-score table and leaves for scene 25 when it
    * ranks or 26 when it does not.
    */
@@ -14357,7 +14357,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if (lastKey == -6 || (keyState & 0x10) != 0) {
           endingTimer = 0;
           endingPhase = 3;
-          currentMessage = labels2[22];
+          currentMessage = texts[22];
 
           messageBox.setScrollOffset(0);
           messageBox.setText(currentMessage, true);
@@ -14369,14 +14369,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         if (lastKey == -6 ||
             (keyState & 0x10) != 0) {
-          bossTimer = findSelectedRank();
-          if (bossTimer != -1) {
+          newScoreRank = findSelectedRank();
+          if (newScoreRank != -1) {
             nextScene = 25;
-            currentScreen = 33;
+            previousScreen = 33;
           }
           else {
             nextScene = 26;
-            currentScreen = 33;
+            previousScreen = 33;
           }
 
           setScreenState((byte) 3);
@@ -14395,12 +14395,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void checkBackKeys() {
         if (lastKey == -6) {
             nextScene = 30;
-            currentScreen = 29;
+            previousScreen = 29;
             setScreenState((byte) 3);
         }
         if (lastKey == -7) {
           nextScene = 2;
-          currentScreen = 29;
+          previousScreen = 29;
           setScreenState((byte) 3);
       }
     }
@@ -14417,7 +14417,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     // Either softkey goes back to scene 29 through screen 30.
     if (lastKey == -7 || lastKey == -6) {
         nextScene = 29;
-        currentScreen = 30;
+        previousScreen = 30;
         setScreenState((byte) 3);
     }
 
@@ -14425,27 +14425,27 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Example: after 30 calls scrollRow has risen by 2. gameState 24 always uses renderView; otherwise,
-   * once filmRollState is 1 or more, a level whose tileRules column 2 is 0 uses renderBossView
+   * once screenPhase is 1 or more, a level whose tileRules column 2 is 0 uses renderBossView
    * instead.
    */
   private void updateScoreTimer() {
-    bonusCounter++;
-    if (bonusCounter >= 15) {
-      bonusCounter = 0;
-      score++;
+    scrollAccum++;
+    if (scrollAccum >= 15) {
+      scrollAccum = 0;
+      scrollRow++;
       if (gameState == 24) {
-        hud.renderView(score);
+        backgroundRenderer.renderView(scrollRow);
       }
-      else if (filmRollState >= 1) {
+      else if (screenPhase >= 1) {
         if (MapTables.tileRules[currentLevel][2] == 0) {
-          hud.renderBossView(score);
+          backgroundRenderer.renderBossView(scrollRow);
         }
         else {
-          hud.renderView(score);
+          backgroundRenderer.renderView(scrollRow);
         }
       }
       else {
-        hud.renderView(score);
+        backgroundRenderer.renderView(scrollRow);
       }
     }
   }
@@ -14465,32 +14465,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         MapTables.tileRules[currentLevel][1] == 6) {
       initScreenLayout();
 
-      planeMoveTimer++;
+      bossDriftTimer++;
       // Waits 20 ticks, then moves up (state 1) when originY is at 40, or back down to 40 (state
-      // 2) when it is not. Example: with planeTargetY at 159, state 1 lowers originY while 40 -
+      // 2) when it is not. Example: with bossHeight at 159, state 1 lowers originY while 40 -
       // originY < 10, stopping at 30.
-      switch (planeMoveState) {
+      switch (bossDriftState) {
         case 0:
 
-          if (planeMoveTimer > 20) {
-            planeMoveTimer = 0;
+          if (bossDriftTimer > 20) {
+            bossDriftTimer = 0;
 
             if (originY == 40) {
-              planeMoveState = 1;
+              bossDriftState = 1;
             }
             else {
-              planeMoveState = 2;
+              bossDriftState = 2;
             }
           }
           break;
 
         case 1:
-          if (40 - originY < planeTargetY - 149) {
+          if (40 - originY < bossHeight - 149) {
             originY--;
           }
           else {
-            planeMoveTimer = 0;
-            planeMoveState = 0;
+            bossDriftTimer = 0;
+            bossDriftState = 0;
           }
           break;
 
@@ -14499,8 +14499,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             originY++;
           }
           else {
-            planeMoveTimer = 0;
-            planeMoveState = 0;
+            bossDriftTimer = 0;
+            bossDriftState = 0;
           }
           break;
       }
@@ -14509,21 +14509,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     // Fire is ignored for the first 20 frames of the stage; after that, a level with tileRules
     // column 2 equal to 0 restarts scrollRow at 0 in the boss view, and every press adds one to
-    // bombCount.
+    // levelRow.
     if ( ( (keyState & 0x10) != 0 || lastKey == -6) && stageTimer > 20) {
         if (MapTables.tileRules[currentLevel][2] == 0) {
-          score = 0;
-          bonusCounter = 0;
-          hud.renderBossView(score);
+          scrollRow = 0;
+          scrollAccum = 0;
+          backgroundRenderer.renderBossView(scrollRow);
         }
         else {
-          hud.renderView(score);
+          backgroundRenderer.renderView(scrollRow);
         }
-        filmRollState = 2;
+        screenPhase = 2;
         originY = -100;
         initScreenLayout();
         clearKeys();
-        bombCount++;
+        levelRow++;
     }
     else {
       if (messageBox != null) {
@@ -14549,19 +14549,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           // resetSaveData writes group 1 but does not store it, so it is saved here.
           GameCanvas.saveRecords(1, "1942Settings");
           nextScene = 9;
-          currentScreen = 17;
+          previousScreen = 17;
           setScreenState((byte) 3);
         }
         else {
           nextScene = 9;
-          currentScreen = 17;
+          previousScreen = 17;
           setScreenState((byte) 3);
         }
       }
 
       if (lastKey == -7) {
         nextScene = 9;
-        currentScreen = 17;
+        previousScreen = 17;
         setScreenState((byte) 3);
       }
     }
@@ -14575,7 +14575,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   private int findSelectedRank() {
     loadHighScores();
     for (int i = 0; i < 6; i++) {
-      if (totalScore >= GameCanvas.parseLongValue(pageDescriptions[i])) {
+      if (totalScore >= GameCanvas.parseLongValue(highScoreValues[i])) {
     	  return i;
       }
     }
@@ -14592,56 +14592,56 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     int spareD = 0;
 
     // Frames left in the current slide: 18 for state 0 and 10 for states 1 and 4, counted by
-    // menuSelection2, which each state change resets to 0.
+    // titleTicks, which each state change resets to 0.
     int frames = 0;
-    if (filmRollState == 0) {
-      menuSelection2++;
-      frames = 18 - menuSelection2;
+    if (screenPhase == 0) {
+      titleTicks++;
+      frames = 18 - titleTicks;
     }
-    else if (filmRollState == 1) {
+    else if (screenPhase == 1) {
 
-      menuSelection2++;
-      frames = 10 - menuSelection2;
+      titleTicks++;
+      frames = 10 - titleTicks;
     }
-    else if (filmRollState == 4) {
+    else if (screenPhase == 4) {
 
-      menuSelection2++;
-      frames = 10 - menuSelection2;
+      titleTicks++;
+      frames = 10 - titleTicks;
 
     }
 
-    switch (filmRollState) {
+    switch (screenPhase) {
 
       case 0:
-        if (ornamentX < 0) {
-          ornamentX = 0;
+        if (lightningX < 0) {
+          lightningX = 0;
         }
         else {
-          spareA = ornamentX - 0;
-          spareB = 38 - ornamentY;
+          spareA = lightningX - 0;
+          spareB = 38 - lightningY;
 
           // Each frame moves the remaining distance divided by the frames left, so the last frame
           // (frames 1) covers whatever is left and lands exactly on the target.
           if (frames > 0) {
             spareC = FixedMath.fromInt(spareA / frames);
             spareD = FixedMath.fromInt(spareB / frames);
-            ornamentX = ornamentX - FixedMath.toInt(spareC);
-            ornamentY = ornamentY + FixedMath.toInt(spareD);
+            lightningX = lightningX - FixedMath.toInt(spareC);
+            lightningY = lightningY + FixedMath.toInt(spareD);
           }
         }
 
-        if (menuX < 136) {
-          menuX = 136;
+        if (mosquitoX < 136) {
+          mosquitoX = 136;
         }
         else {
-          spareA = menuX - 136;
-          spareB = menuSpacing;
+          spareA = mosquitoX - 136;
+          spareB = mosquitoY;
 
           if (frames > 0) {
             spareC = FixedMath.fromInt(spareA / frames);
             spareD = FixedMath.fromInt(spareB / frames);
-            menuX = menuX - FixedMath.toInt(spareC);
-            menuSpacing = menuSpacing - FixedMath.toInt(spareD);
+            mosquitoX = mosquitoX - FixedMath.toInt(spareC);
+            mosquitoY = mosquitoY - FixedMath.toInt(spareD);
           }
         }
 
@@ -14664,8 +14664,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         spareA = listX - 68;
         // The offset from the resting position is passed on only when menu is a SpinnerMenu, which
-        // screenIndex 0 marks.
-        if (screenIndex == 0) {
+        // menuStyle 0 marks.
+        if (menuStyle == 0) {
           ( (SpinnerMenu) menu).setOffsetX(spareA);
         }
         break;
@@ -14689,7 +14689,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           updateMenuSelection();
         }
 
-        if (screenIndex == 0) {
+        if (menuStyle == 0) {
           spareA = listX - 68;
           ( (SpinnerMenu) menu).setOffsetX(spareA);
         }
@@ -14697,14 +14697,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     }
 
-    if (filmRollState == 3) {
+    if (screenPhase == 3) {
       menu.tick();
       menu.onInput(lastKey);
 
-      // Key -7 picks OPTION_BACK and key -6 confirms the current item; either one marks the menu
+      // Key -7 picks optionExit and key -6 confirms the current item; either one marks the menu
       // dirty, plays sound 12 and starts the slide-out.
       if (lastKey == -7) {
-        menu.setSelected(OPTION_BACK);
+        menu.setSelected(optionExit);
         menu.setDirty(true);
       }
       if (lastKey == -6) {
@@ -14713,60 +14713,60 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
       if (menu.isDirty()) {
         playSoundEffect(12, 1);
-        filmRollState = 4;
-        menuSelection2 = 0;
+        screenPhase = 4;
+        titleTicks = 0;
       }
     }
 
     // A finished slide moves state 0 to 1 and state 1 to 2; the check comes after the move, so the
     // final step is always applied first.
-    switch (filmRollState) {
+    switch (screenPhase) {
       case 0:
         if (frames <= 0) {
-          filmRollState = 1;
-          menuSelection2 = 0;
+          screenPhase = 1;
+          titleTicks = 0;
         }
 
         break;
 
       case 1:
         if (frames <= 0) {
-          filmRollState = 2;
-          menuSelection2 = 0;
+          screenPhase = 2;
+          titleTicks = 0;
         }
         break;
     }
 
-    if (filmRollState == 2) {
+    if (screenPhase == 2) {
 
-      // blinkCount rises only on even frameTick values and the blink ends after its fifth rise,
+      // logoFrame rises only on even frameTick values and the blink ends after its fifth rise,
       // about ten frames, before input is allowed in state 3.
-      if (blinkCount < 5) {
+      if (logoFrame < 5) {
         if (frameTick % 2 == 0) {
-          blinkCount++;
+          logoFrame++;
         }
 
-        if (blinkCount > 4) {
-          blinkCount = 0;
-          filmRollState = 3;
+        if (logoFrame > 4) {
+          logoFrame = 0;
+          screenPhase = 3;
         }
       }
     }
 
-    else if (filmRollState == 3) {
+    else if (screenPhase == 3) {
       // While waiting for input, the item blinks again after every 40 ticks by running the same
       // five-step count and then restarting the wait.
-      menuSelection2++;
-      if (menuSelection2 > 40) {
+      titleTicks++;
+      if (titleTicks > 40) {
 
-        if (blinkCount < 5) {
+        if (logoFrame < 5) {
           if (frameTick % 2 == 0) {
-            blinkCount++;
+            logoFrame++;
           }
 
-          if (blinkCount > 4) {
-            blinkCount = 0;
-            menuSelection2 = 0;
+          if (logoFrame > 4) {
+            logoFrame = 0;
+            titleTicks = 0;
           }
         }
       }
@@ -14775,62 +14775,62 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Every choice sets screen 2 and a target scene before setScreenState(3); PLAY and HELP call
-   * releaseResources first. A value matching no option only logs it, and bootLabels must cover
+   * releaseResources first. A value matching no option only logs it, and menuLabels must cover
    * that value.
    */
   private void updateMenuSelection() {
-    if (menu.getSelected() == OPTION_BACK) {
+    if (menu.getSelected() == optionExit) {
       nextScene = 5;
-      currentScreen = 2;
+      previousScreen = 2;
       setScreenState((byte) 3);
     }
-    else if (menu.getSelected() == OPTION_OPTIONS) {
+    else if (menu.getSelected() == optionAbout) {
       nextScene = 7;
-      currentScreen = 2;
+      previousScreen = 2;
       setScreenState((byte) 3);
     }
-    else if (menu.getSelected() == OPTION_CREDITS) {
+    else if (menu.getSelected() == optionHelp) {
       nextScene = 8;
-      currentScreen = 2;
+      previousScreen = 2;
       setScreenState((byte) 3);
     }
-    else if (menu.getSelected() == OPTION_SETTINGS) {
+    else if (menu.getSelected() == optionHighScores) {
       nextScene = 26;
-      currentScreen = 2;
+      previousScreen = 2;
       setScreenState((byte) 3);
     }
-    else if (menu.getSelected() == OPTION_SCORES) {
+    else if (menu.getSelected() == optionSettings) {
       nextScene = 9;
-      currentScreen = 2;
+      previousScreen = 2;
       setScreenState((byte) 3);
     }
-    else if (menu.getSelected() == OPTION_PLAY) {
+    else if (menu.getSelected() == optionPlay) {
     	nextScene = 27;
-        currentScreen = 2;
+        previousScreen = 2;
       releaseResources();
       setScreenState((byte) 3);
     }
-    else if (menu.getSelected() == OPTION_HELP) {
+    else if (menu.getSelected() == optionContinue) {
         nextScene = 32;
-        currentScreen = 2;
+        previousScreen = 2;
         releaseResources();
         setScreenState((byte) 3);
       }
-    else if (menu.getSelected() == OPTION_EXIT) {
+    else if (menu.getSelected() == optionMoreGames) {
       // When openPlatformUrl returns true, exitGame runs; otherwise the scene is set to -3.
-      if (GameCanvas.openPlatformUrl(playerName)) {
+      if (GameCanvas.openPlatformUrl(moreGamesUrl)) {
         exitGame();
       }
       else {
         nextScene = -3;
-        currentScreen = 2;
+        previousScreen = 2;
         setScreenState((byte) 3);
       }
       setScreenState((byte) 3);
     } else {
     	Log.logMessage("");
     	Log.logMessage("Option: " + menu.getSelected());
-    	Log.logMessage(bootLabels[menu.getSelected()]);
+    	Log.logMessage(menuLabels[menu.getSelected()]);
     	Log.logMessage("");
       }
   }
@@ -14848,9 +14848,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       renderer.fillRect(g, 0, 0, 0, 0);
       renderer.setColor(g, 16777215);
 
-      int lines2 = textRenderer.countLines(labels[menuChoice][7], getWidth() - 20, 0);
+      int lines2 = textRenderer.countLines(bootTexts[language][7], getWidth() - 20, 0);
 
-      textRenderer.drawTextWrapped(g, labels[menuChoice][7] , 10, (0 - (lines2 * textRenderer.getCharHeight(0) + 4)) / 2, getWidth() - 20, 1, 0, textRenderer.getCharHeight(0) + 4, false);
+      textRenderer.drawTextWrapped(g, bootTexts[language][7] , 10, (0 - (lines2 * textRenderer.getCharHeight(0) + 4)) / 2, getWidth() - 20, 1, 0, textRenderer.getCharHeight(0) + 4, false);
 
       return true;
     }
@@ -14915,8 +14915,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * entry per entry of SoundNames.allSounds, and the last eight sounds are set to volume level 80.
    */
   private void initAllSoundSequencer() {
-    if (activeView == null) {
-      activeView = new SoundPlayer(8, 22, 6);
+    if (soundPlayer == null) {
+      soundPlayer = new SoundPlayer(8, 22, 6);
 
       byte[] enabledSndTypes = {
           0, 0, 0, 0, 0,
@@ -14944,22 +14944,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           100, 100, 100, 100, 80,
           80, 80, 80, 80, 80,
           80, 80};
-      activeView.setSounds(enabledSndTypes, SoundNames.allSounds, origSndTypes,
+      soundPlayer.setSounds(enabledSndTypes, SoundNames.allSounds, origSndTypes,
                             loopsOrFX);
-      activeView.setVolumes(volumeLevels);
+      soundPlayer.setVolumes(volumeLevels);
 
-      activeView.setVolumeScale((byte) (volume * 10));
+      soundPlayer.setVolumeScale((byte) (volume * 10));
       for (byte i = 15; i <= 16; i++) {
-        activeView.prepareSound(i);
+        soundPlayer.prepareSound(i);
       }
 
-      activeView.prepareSound( (byte) 19);
-      activeView.prepareSound( (byte) 15);
-      activeView.prepareSound( (byte) 17);
-      activeView.prepareSound( (byte) 20);
+      soundPlayer.prepareSound( (byte) 19);
+      soundPlayer.prepareSound( (byte) 15);
+      soundPlayer.prepareSound( (byte) 17);
+      soundPlayer.prepareSound( (byte) 20);
       // Passes the player to the spinner menu only when menu is a SpinnerMenu.
-      if (screenIndex == 0) {
-        ( (SpinnerMenu) menu).setListener(activeView);
+      if (menuStyle == 0) {
+        ( (SpinnerMenu) menu).setListener(soundPlayer);
       }
     }
   }
@@ -14969,8 +14969,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * entries.
    */
   private void initMidiOnlySequencer() {
-    if (activeView == null) {
-      activeView = new SoundPlayer(1, 14, 5);
+    if (soundPlayer == null) {
+      soundPlayer = new SoundPlayer(1, 14, 5);
     }
     byte[] enabledSndTypes = {
         0, 0, 0, 0, 0,
@@ -14990,27 +14990,27 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         100, 100, 100, 100, 100,
         100, 100, 100, 100, 100,
         100, 100, 100, 100};
-    activeView.setSounds(enabledSndTypes, SoundNames.subsetSounds, origSndTypes, loopsOrFX);
-    activeView.setVolumes(volumeLevels);
+    soundPlayer.setSounds(enabledSndTypes, SoundNames.subsetSounds, origSndTypes, loopsOrFX);
+    soundPlayer.setVolumes(volumeLevels);
 
-    activeView.setVolumeScale((byte) (volume * 10));
+    soundPlayer.setVolumeScale((byte) (volume * 10));
   }
 
   /**
    * Keeps only two sounds, ids 0 and 1, which playSoundEffect relies on in mode 2.
    */
   private void initBasicSoundSequencer() {
-    if (activeView == null) {
-      activeView = new SoundPlayer(1, 2, 1);
+    if (soundPlayer == null) {
+      soundPlayer = new SoundPlayer(1, 2, 1);
     }
     byte[] enabledSndTypes = { 0, 0};
     byte[] origSndTypes = { 0, 0};
     byte[] loopsOrFX = { ( -1), 1};
     byte[] volumeLevels = { 100, 100,};
-    activeView.setSounds(enabledSndTypes, SoundNames.basicSounds, origSndTypes, loopsOrFX);
-    activeView.setVolumes(volumeLevels);
+    soundPlayer.setSounds(enabledSndTypes, SoundNames.basicSounds, origSndTypes, loopsOrFX);
+    soundPlayer.setVolumes(volumeLevels);
 
-    activeView.setVolumeScale((byte) (volume * 10));
+    soundPlayer.setVolumeScale((byte) (volume * 10));
   }
 
   /**
@@ -15051,7 +15051,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         break;
     }
     // Sound 15 is skipped while the title items are still sliding in.
-    if (soundId == 15 && filmRollState == 0){
+    if (soundId == 15 && screenPhase == 0){
     	return;
     }
 
@@ -15060,18 +15060,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       // selects enqueueUnlessPlaying instead of enqueue.
       if ( (flags & 1) != 0) {
         if (soundMode == 0) {
-          activeView.stopSound((byte) soundId);
+          soundPlayer.stopSound((byte) soundId);
         }
         else {
-          activeView.stopAll();
+          soundPlayer.stopAll();
         }
       }
 
       if ( (flags & 4) != 0) {
-        activeView.enqueueUnlessPlaying((byte) soundId);
+        soundPlayer.enqueueUnlessPlaying((byte) soundId);
       }
       else {
-        activeView.enqueue((byte) soundId);
+        soundPlayer.enqueue((byte) soundId);
       }
 
     }
@@ -15079,7 +15079,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   public void stopSound(){
-	    activeView.stopAll();
+	    soundPlayer.stopAll();
   }
 
   /**
@@ -15102,7 +15102,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Needs activeView to exist already. It restores sound on, help on and volume 10 in group 1
+   * Needs soundPlayer to exist already. It restores sound on, help on and volume 10 in group 1
    * without storing that group, then rebuilds and stores the names, the scores and a cleared level
    * of 1.
    */
@@ -15110,16 +15110,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     soundOn = true;
     
-    helpOn = true;
+    vibrationOn = true;
     
     volume = 10;
-    activeView.setVolumeScale((byte) (volume * 10));
+    soundPlayer.setVolumeScale((byte) (volume * 10));
 
     GameCanvas.setRecordBool(1, 0, soundOn);
 
     GameCanvas.setRecordByte(1, 1, volume);
 
-    GameCanvas.setRecordBool(1, 2, helpOn);
+    GameCanvas.setRecordBool(1, 2, vibrationOn);
 
     // scores
     initDefaultNames();
@@ -15135,7 +15135,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Keeps playerNames the same as the six name records just written.
+   * Keeps highScoreNames the same as the six name records just written.
    */
   private void initDefaultNames() {
     GameCanvas.initRecordGroup(3, 6);
@@ -15145,13 +15145,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     GameCanvas.setRecordString(3, 3, "OSPREY");
     GameCanvas.setRecordString(3, 4, "MERLIN");
     GameCanvas.setRecordString(3, 5, "CONDOR");
-    playerNames = new String[6];
-    playerNames[0] = "KESTREL";
-    playerNames[1] = "FALCON";
-    playerNames[2] = "HAWK";
-    playerNames[3] = "OSPREY";
-    playerNames[4] = "MERLIN";
-    playerNames[5] = "CONDOR";
+    highScoreNames = new String[6];
+    highScoreNames[0] = "KESTREL";
+    highScoreNames[1] = "FALCON";
+    highScoreNames[2] = "HAWK";
+    highScoreNames[3] = "OSPREY";
+    highScoreNames[4] = "MERLIN";
+    highScoreNames[5] = "CONDOR";
   }
 
   /**
@@ -15167,13 +15167,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     GameCanvas.setRecordString(2, 4, "20000");
     GameCanvas.setRecordString(2, 5, "5000");
 
-    pageDescriptions = new String[6];
-    pageDescriptions[0] = "100000";
-    pageDescriptions[1] = "50000";
-    pageDescriptions[2] = "40000";
-    pageDescriptions[3] = "30000";
-    pageDescriptions[4] = "20000";
-    pageDescriptions[5] = "5000";
+    highScoreValues = new String[6];
+    highScoreValues[0] = "100000";
+    highScoreValues[1] = "50000";
+    highScoreValues[2] = "40000";
+    highScoreValues[3] = "30000";
+    highScoreValues[4] = "20000";
+    highScoreValues[5] = "5000";
   }
 
   /**
@@ -15181,11 +15181,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * setting a flag twice changes nothing.
    */
   void setFlag(final byte flag, final int enemyId) {
-    PL_FIRE[enemyId][16] |= flag;
+    enemies[enemyId][16] |= flag;
   }
 
   boolean hasFlag(final byte flag, final int enemyId) {
-	  return (PL_FIRE[enemyId][16] & flag) != 0;
+	  return (enemies[enemyId][16] & flag) != 0;
   }
 
 /**

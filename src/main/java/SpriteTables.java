@@ -2,7 +2,7 @@ public interface SpriteTables {
     /*
      * Boss part tables. A row is {x, y, width, height, source x, source y}: x and y place the part
      * from the boss origin, and the source rectangle is cut from the boss image. A mirrored copy of
-     * a left-half part lands at slotRightX - x - width, or at x + width, which is the same place
+     * a left-half part lands at bossWidth - x - width, or at x + width, which is the same place
      * when the part ends on the boss's centre line.
      */
     /**

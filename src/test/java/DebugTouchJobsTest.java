@@ -19,11 +19,11 @@ public class DebugTouchJobsTest {
         final Mode mode = MenuJobsTest.bootToTitle();
         MenuJobsTest.newGameToPlay(mode);
         openDebugScreen(mode);
-        assertEquals(Boolean.TRUE, MenuJobsTest.field(mode, "isRunning"));
-        byte lives = Mode.difficulty;
+        assertEquals(Boolean.TRUE, MenuJobsTest.field(mode, "debugUnlocked"));
+        byte lives = Mode.lives;
         GameHarness.press(-2);
         GameHarness.press(-4);
-        assertEquals(lives + 1, Mode.difficulty);
+        assertEquals(lives + 1, Mode.lives);
         for (int i = 0; i < 3; i++) {
             GameHarness.press(-2);
         }
@@ -35,7 +35,7 @@ public class DebugTouchJobsTest {
         assertNull(MenuJobsTest.field(mode, "debugMenu"));
         // Both wingmen take their places beside the player and fire.
         GameHarness.sleep(1000);
-        int[][] wingmen = (int[][]) MenuJobsTest.field(mode, "enemySlots2");
+        int[][] wingmen = (int[][]) MenuJobsTest.field(mode, "wingmen");
         assertEquals(2, wingmen[0][0]);
         assertEquals(2, wingmen[1][0]);
         // Stepping past the last wingmen entry removes them.
@@ -51,29 +51,29 @@ public class DebugTouchJobsTest {
 
         // A press on the touch pad's left square (10..40, 250..280) flies the plane left until it
         // is released; a press outside the pad moves nothing.
-        int x = (Integer) MenuJobsTest.field(mode, "playerX2");
+        int x = (Integer) MenuJobsTest.field(mode, "aircraftX");
         mode.pointerPressed(120, 100);
         GameHarness.sleep(300);
-        assertEquals(x, MenuJobsTest.field(mode, "playerX2"));
+        assertEquals(x, MenuJobsTest.field(mode, "aircraftX"));
         mode.pointerPressed(20, 260);
         GameHarness.sleep(300);
         mode.pointerReleased(20, 260);
-        assertTrue((Integer) MenuJobsTest.field(mode, "playerX2") < x);
+        assertTrue((Integer) MenuJobsTest.field(mode, "aircraftX") < x);
 
         // The fan weapon (GREEN LV2, four shots a burst) counts each shot it puts in the table.
         openDebugScreen(mode);
         GameHarness.press(-2);
         GameHarness.press(-2);
-        for (int i = 0; i < 7 && Mode.currentState != -9; i++) {
+        for (int i = 0; i < 7 && Mode.weaponState != -9; i++) {
             GameHarness.press(-3);
         }
         GameHarness.press(-7);
-        assertEquals(-9, Mode.currentState);
+        assertEquals(-9, Mode.weaponState);
         GameHarness.sleep(2000);
         assertTrue("shot count", GameHarness.waitFor(new GameHarness.Condition() {
             public boolean met() {
                 try {
-                    return (Integer) MenuJobsTest.field(mode, "spriteCount") == PlayJobTest.sum(mode, "attackerTable", 12, -1);
+                    return (Integer) MenuJobsTest.field(mode, "playerShotCount") == PlayJobTest.sum(mode, "playerShots", 12, -1);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -11,7 +11,7 @@ public class GameOverJobTest {
     public void lastLifeLostShowsGameOverThenTheTable() throws Exception {
         Mode mode = MenuJobsTest.bootWithLevelCleared(3);
         MenuJobsTest.newGameToPlay(mode);
-        java.lang.reflect.Field lives = Mode.class.getDeclaredField("livesLeft");
+        java.lang.reflect.Field lives = Mode.class.getDeclaredField("smartBombs");
         lives.setAccessible(true);
         lives.setByte(mode, (byte) 1);
         // Hits as the collision code applies them, until the last life is gone.
@@ -40,7 +40,7 @@ public class GameOverJobTest {
         MenuJobsTest.aircraftToPlay();
         assertEquals((byte) 2, Mode.currentLevel);
         assertEquals(0L, MenuJobsTest.field(mode, "totalScore"));
-        assertEquals(2, Mode.difficulty);
-        assertEquals((byte) 3, MenuJobsTest.field(mode, "livesLeft"));
+        assertEquals(2, Mode.lives);
+        assertEquals((byte) 3, MenuJobsTest.field(mode, "smartBombs"));
     }
 }

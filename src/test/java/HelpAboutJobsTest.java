@@ -28,7 +28,7 @@ public class HelpAboutJobsTest {
 
         MenuJobsTest.select(mode, 4);
         assertTrue(GameHarness.waitForState(7, 5000));
-        assertEquals("ABOUT", MenuJobsTest.field(mode, "statusText"));
+        assertEquals("ABOUT", MenuJobsTest.field(mode, "headingText"));
         Object panel = MenuJobsTest.field(mode, "messageBox");
         Field lines = panel.getClass().getDeclaredField("lines");
         lines.setAccessible(true);

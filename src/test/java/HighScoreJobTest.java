@@ -12,7 +12,7 @@ public class HighScoreJobTest {
         Mode mode = MenuJobsTest.bootToTitle();
         MenuJobsTest.select(mode, 1);
         assertTrue(GameHarness.waitForState(26, 5000));
-        String[] scores = ((String[]) MenuJobsTest.field(mode, "pageDescriptions")).clone();
+        String[] scores = ((String[]) MenuJobsTest.field(mode, "highScoreValues")).clone();
         assertEquals(6, scores.length);
         for (int i = 1; i < 6; i++) {
             assertTrue(Long.parseLong(scores[i - 1]) >= Long.parseLong(scores[i]));
@@ -30,8 +30,8 @@ public class HighScoreJobTest {
         GameHarness.press(-5);
         GameHarness.press(-6);
         assertTrue(GameHarness.waitForState(26, 5000));
-        String[] names = (String[]) MenuJobsTest.field(mode, "playerNames");
-        String[] after = (String[]) MenuJobsTest.field(mode, "pageDescriptions");
+        String[] names = (String[]) MenuJobsTest.field(mode, "highScoreNames");
+        String[] after = (String[]) MenuJobsTest.field(mode, "highScoreValues");
         assertEquals(String.valueOf(between), after[2]);
         assertEquals("B", names[2].trim());
         assertEquals(scores[2], after[3]);

@@ -63,7 +63,7 @@ public class MenuJobsTest {
     @Test
     public void bootFlowLeadsToTheStartMenuWhoseEntriesOpenTheirScreens() throws Exception {
         Mode mode = bootToTitle();
-        String[] items = (String[]) field(mode, "bootLabels");
+        String[] items = (String[]) field(mode, "menuLabels");
         // No "more games" attributes in the JAD: play, high scores, settings, help, about, exit.
         assertEquals(6, items.length);
         assertEquals("PLAY", items[0]);

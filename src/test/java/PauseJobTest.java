@@ -14,16 +14,16 @@ public class PauseJobTest {
 
         GameHarness.press(-7);
         assertTrue(GameHarness.waitForState(13, 5000));
-        Object lives = MenuJobsTest.field(mode, "livesLeft");
-        int row = Mode.score;
+        Object lives = MenuJobsTest.field(mode, "smartBombs");
+        int row = Mode.scrollRow;
         GameHarness.sleep(1000);
-        assertEquals(row, Mode.score);
+        assertEquals(row, Mode.scrollRow);
         GameHarness.sleep(500);
         MenuJobsTest.select(mode, 0);
         assertTrue(GameHarness.waitForState(10, 5000));
-        assertEquals(lives, MenuJobsTest.field(mode, "livesLeft"));
+        assertEquals(lives, MenuJobsTest.field(mode, "smartBombs"));
         GameHarness.sleep(1000);
-        assertTrue(Mode.score != row);
+        assertTrue(Mode.scrollRow != row);
 
         // The phone hides the game and shows it again, as MicroEmulator does when its window is
         // minimised and restored: the game comes back in its pause menu, and its keys act.

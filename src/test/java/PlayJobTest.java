@@ -17,7 +17,7 @@ public class PlayJobTest {
     static boolean stage(final int filmRollState, long millis) {
         return GameHarness.waitFor(new GameHarness.Condition() {
             public boolean met() {
-                return Mode.filmRollState == filmRollState;
+                return Mode.screenPhase == filmRollState;
             }
         }, millis);
     }
@@ -27,7 +27,7 @@ public class PlayJobTest {
         return GameHarness.waitFor(new GameHarness.Condition() {
             public boolean met() {
                 try {
-                    return (Integer) MenuJobsTest.field(mode, "bannerY") == x;
+                    return (Integer) MenuJobsTest.field(mode, "healthBarX") == x;
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -37,8 +37,8 @@ public class PlayJobTest {
 
     /** Jumps near the level's end: the boss briefing (stage 1), then fire starts the fight (3). */
     static void startBossFight() {
-        Mode.score = 70;
-        Mode.bombCount = 270;
+        Mode.scrollRow = 70;
+        Mode.levelRow = 270;
         assertTrue("boss briefing", stage(1, 15000));
         GameHarness.sleep(1500);
         GameHarness.press(-5);
@@ -65,25 +65,25 @@ public class PlayJobTest {
         boolean enemies = false;
         // Sweep left and right (the plane fires by itself) under the incoming waves.
         for (int i = 0; i < 40; i++) {
-            enemies |= sum(mode, "PL_FIRE", 8, -1) > 0;
+            enemies |= sum(mode, "enemies", 8, -1) > 0;
             GameHarness.press(i % 16 < 8 ? -3 : -4);
         }
         assertEquals(10, Mode.gameState);
-        assertTrue("the level scrolled", Mode.bombCount > 20);
+        assertTrue("the level scrolled", Mode.levelRow > 20);
         assertTrue("the level's events started enemies", enemies);
         assertTrue("a shot enemy scored", ((Long) MenuJobsTest.field(mode, "totalScore")).longValue() > 0);
         startBossFight();
-        int health = sum(mode, "barData", -1, 4);
+        int health = sum(mode, "bossHitAreas", -1, 4);
         for (int i = 0; i < 32; i++) {
             GameHarness.press(i % 16 < 8 ? -3 : -4);
         }
-        assertTrue("the boss takes damage", sum(mode, "barData", -1, 4) < health);
+        assertTrue("the boss takes damage", sum(mode, "bossHitAreas", -1, 4) < health);
         // Job 13: the player is kept alive (the debug row) until the boss falls. The boss's health
         // bar slides in and out again, and the boss is worn down to fall while the bar is hidden.
         DebugMenu.invulnerabilityEnabled = true;
         assertTrue("health bar shown", bannerAt(mode, 6));
         assertTrue("health bar hidden", bannerAt(mode, -100));
-        for (int[] part : (int[][]) MenuJobsTest.field(mode, "barData")) {
+        for (int[] part : (int[][]) MenuJobsTest.field(mode, "bossHitAreas")) {
             part[4] = Math.min(part[4], 20);
         }
         fightThroughTheTally();
@@ -98,7 +98,7 @@ public class PlayJobTest {
             GameHarness.press(-5);
             assertTrue("level " + level, GameHarness.waitForState(10, 10000));
             if (level == 2) {
-                Mode.bombCount = 270;
+                Mode.levelRow = 270;
                 fightThroughTheTally();
                 assertTrue("level 3's intro", GameHarness.waitForState(24, 5000));
             }

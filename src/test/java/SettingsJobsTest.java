@@ -12,9 +12,9 @@ public class SettingsJobsTest {
         GameHarness.press(-2);
         GameHarness.press(-5);
         assertTrue(GameHarness.waitForState(1, 5000));
-        String[] labels = (String[]) MenuJobsTest.field(mode, "labels2");
+        String[] labels = (String[]) MenuJobsTest.field(mode, "texts");
         assertEquals("JOUER", labels[8]);
-        assertEquals(1, Mode.menuChoice);
+        assertEquals(1, Mode.language);
         GameCanvas.initRecordGroup(0, 1);
         assertTrue(GameCanvas.loadRecords(0, "1942Lang"));
         assertEquals(1, GameCanvas.getRecordByte(0, 0));
@@ -25,10 +25,10 @@ public class SettingsJobsTest {
         MenuJobsTest.select(mode, 2);
         assertTrue(GameHarness.waitForState(9, 5000));
         GameHarness.sleep(1000);
-        assertEquals(Boolean.TRUE, MenuJobsTest.field(mode, "helpOn"));
+        assertEquals(Boolean.TRUE, MenuJobsTest.field(mode, "vibrationOn"));
         GameHarness.press(-2);
         GameHarness.press(-5);
-        assertEquals(Boolean.FALSE, MenuJobsTest.field(mode, "helpOn"));
+        assertEquals(Boolean.FALSE, MenuJobsTest.field(mode, "vibrationOn"));
         GameHarness.press(-7);
         assertTrue(GameHarness.waitForState(2, 5000));
         GameCanvas.initRecordGroup(1, 4);

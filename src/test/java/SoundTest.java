@@ -43,10 +43,10 @@ public class SoundTest {
         Mode.nextScene = 15;
         mode.setScreenState((byte) 3);
         assertTrue(GameHarness.waitForState(15, 5000));
-        Object player = field(mode, "activeView", null);
+        Object player = field(mode, "soundPlayer", null);
         assertTrue(player instanceof SoundPlayer);
         Recorder recorder = new Recorder();
-        field(mode, "activeView", recorder);
+        field(mode, "soundPlayer", recorder);
         field(mode, "soundOn", Boolean.TRUE);
         try {
             GameHarness.press(-6);
@@ -57,7 +57,7 @@ public class SoundTest {
             assertEquals(Boolean.TRUE, field(mode, "soundOn", null));
             assertTrue(recorder.calls.toString(), recorder.calls.contains("queue 1"));
         } finally {
-            field(mode, "activeView", player);
+            field(mode, "soundPlayer", player);
         }
     }
 }

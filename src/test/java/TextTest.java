@@ -23,7 +23,7 @@ public class TextTest {
             }
             play[language] = text;
         }
-        // labels2[8] heads the start menu; English and French differ.
+        // texts[8] heads the start menu; English and French differ.
         assertEquals("PLAY", play[0][8]);
         assertFalse(play[0][8].equals(play[1][8]));
     }
