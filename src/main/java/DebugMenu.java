@@ -268,35 +268,35 @@ public class DebugMenu extends Actor {
             // wingmen
             case 4 :
                 // Moving left below the first entry wraps to the last and places the wingmen
-                // (clearTriggers); any other step left removes them (resetTriggers), as the
+                // (addWingmen); any other step left removes them (removeWingmen), as the
                 // right key does the other way round.
                 if (key == Canvas.KEY_NUM4 || key == -3) {
                     wingmenIndex--;
                     if (wingmenIndex < 0) {
                         wingmenIndex = wingmenNames.length - 1;
 
-                        manager.clearTriggers();
+                        manager.addWingmen();
 
                         break;
                     }
 
-                    manager.resetTriggers();
+                    manager.removeWingmen();
                 }
 
                 // Moving right past the last entry wraps to 0 and removes the wingmen. The inner
-                // break leaves the switch, so clearTriggers is skipped. Any other step right
-                // calls clearTriggers, which lets updateMarkers place both wingmen.
+                // break leaves the switch, so addWingmen is skipped. Any other step right
+                // calls addWingmen, which lets updateWingmen place both wingmen.
                 if (key == Canvas.KEY_NUM6 || key == -4) {
                     wingmenIndex++;
                     if (wingmenIndex >= wingmenNames.length) {
                         wingmenIndex = 0;
 
-                        manager.resetTriggers();
+                        manager.removeWingmen();
 
                         break;
                     }
 
-                    manager.clearTriggers();
+                    manager.addWingmen();
                 }
 
                 break;
@@ -353,7 +353,7 @@ public class DebugMenu extends Actor {
                         manager.weaponState = -15;
                     }
 
-                    manager.updateStateFrame();
+                    manager.updateFireInterval();
                 }
 
                 if (key == Canvas.KEY_NUM4 || key == -3) {
@@ -362,7 +362,7 @@ public class DebugMenu extends Actor {
                         manager.weaponState = -9;
                     }
 
-                    manager.updateStateFrame();
+                    manager.updateFireInterval();
                 }
 
                 break;

@@ -652,7 +652,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private byte healthBarPhase = 0;
 
 
-    // The wingmen slots; loadSmallEnemies rebuilds them for each level, and the debug screen's
+    // The wingmen slots; initWingmen rebuilds them for each level, and the debug screen's
     // wingmen row may set them before any level.
     private int[][] wingmen = new int[2][8];
 
@@ -1232,7 +1232,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Loads the frame images that drawBackground2 and the menu screens draw on every screen.
+     * Loads the frame images that drawScreenFrame and the menu screens draw on every screen.
      */
     private void loadCommonAssets()
     {
@@ -1249,13 +1249,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void applySettings()
     {
-        showSoundSettingsStatus();
+        chooseSoundMode();
         applySoundSetting();
     }
 
     private void finishInit()
     {
-        initKeyStates();
+        initEnabledFlags();
         // The touch pad: up, left, right and down squares of 30 px that pointerPressed tests.
         buttonSizes = new int[] { 30 };
         buttonBounds = new int[][] { { 40, 220 }, { 10, 250 }, { 70, 250 }, { 40, 280 } };
@@ -1280,7 +1280,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Places the menu at listX, where initTitleScreen put it.
      */
-    private void setupFrame()
+    private void positionMenu()
     {
         if (menuStyle == 0)
         {
@@ -2098,9 +2098,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         this.menuSelection = 0;
 
-        initScreenLayout();
+        positionBossParts();
 
-        // Runs after initScreenLayout. A new panel is placed at y 230 with two visible lines and
+        // Runs after positionBossParts. A new panel is placed at y 230 with two visible lines and
         // given currentMessage; when gameState is -2 the earlier panel object, if any, is kept.
         if (gameState != -2)
         {
@@ -2124,7 +2124,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Releases every active explosion and then starts 32 new ones at positions from randomInt
      * shifted by -21 on each axis, so each one can begin partly off the left or top edge.
      */
-    private void clearExplosions()
+    private void fillScreenWithExplosions()
     {
         int i = 0;
 
@@ -2143,15 +2143,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             setScrollTarget(randomInt(240) - 21, randomInt(278) - 21);
         }
 
-        // Only this variant resets frameCounter; clearExplosionsAt leaves it unchanged.
+        // Only this variant resets frameCounter; restartExplosionsOffScreen leaves it unchanged.
         this.frameCounter = 0;
     }
 
     /**
-     * Releases every active explosion in the same way as clearExplosions, then refills all 32
+     * Releases every active explosion in the same way as fillScreenWithExplosions, then refills all 32
      * slots at the fixed point (240, 278) rather than at random spots.
      */
-    private void clearExplosionsAt()
+    private void restartExplosionsOffScreen()
     {
         int i = 0;
 
@@ -2193,7 +2193,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         // Each row has 17 columns. Column 12 marks free slots, column 13 starts at -1 and is
         // cleared again on release, and columns 15 and 16 receive extra values from
-        // drawStageLayers.
+        // spawnBulletWithTarget.
         this.bulletTable = new int[32][17];
 
         for (int j = 0; j < 32; j++) {
@@ -2224,7 +2224,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Spawns one bullet at (x, y) in the first free bullet slot and then stores targetX and targetY, as
      * fixed-point values, in columns 15 and 16.
      */
-    private void drawStageLayers(int x, int y, int p3, int p4, int dir, int sprite, int p7, int p8) { byte nFreeSlot = findFreeBulletSlot();
+    private void spawnBulletWithTarget(int x, int y, int p3, int p4, int dir, int sprite, int p7, int p8) { byte nFreeSlot = findFreeBulletSlot();
 
         if (nFreeSlot > -1)
         {
@@ -2253,10 +2253,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Same spawn as drawStageLayers (direction -1 becomes 90 at speed 1, otherwise speed 2), but
+     * Same spawn as spawnBulletWithTarget (direction -1 becomes 90 at speed 1, otherwise speed 2), but
      * columns 15 and 16 are not written and keep whatever the slot held before.
      */
-    private void drawEnemyRow(int x, int y, int p3, int p4, int dir, int sprite) { byte nFreeSlot = findFreeBulletSlot();
+    private void spawnBullet(int x, int y, int p3, int p4, int dir, int sprite) { byte nFreeSlot = findFreeBulletSlot();
 
         if (nFreeSlot > -1)
         {
@@ -2281,7 +2281,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Spawns a bullet with a caller-chosen speed. Direction -1 still becomes 90; both branches
      * pass the same speed.
      */
-    private void drawBulletRow(int x, int y, int p3, int p4, int dir, int sprite, int speed) { byte nFreeSlot = findFreeBulletSlot();
+    private void spawnBulletAtSpeed(int x, int y, int p3, int p4, int dir, int sprite, int speed) { byte nFreeSlot = findFreeBulletSlot();
 
         if (nFreeSlot > -1)
         {
@@ -2411,7 +2411,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
     }
 
-    private void initEffects()
+    private void initScoreLabels()
     {
         this.labelX = new int[32];
         this.labelY = new int[32];
@@ -2464,7 +2464,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             break;
 
         case 2:
-            // Seventeen turret frames. setEnemyBounds reads the size of frame 0 for enemy type 2,
+            // Seventeen turret frames. setEnemyHealthAndHitbox reads the size of frame 0 for enemy type 2,
             // so this case must be loaded before such an enemy spawns.
             this.turretFrames = new Image[17];
             this.tintedTurretFrames = new Image[17];
@@ -2550,7 +2550,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Creates the 32-row, 24-column enemy table and the enemy group slots. Both must exist before any
      * spawn or allocation.
      */
-    public void initEnemyWaves() { this.enemies = new int[32][24];
+    public void initEnemyTable() { this.enemies = new int[32][24];
 
         for (byte i = 0; i < 32; i++)
         {
@@ -2659,7 +2659,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * index 2 is the first free one, the slot stores and returns 3. Returns -1 when all five are
      * taken.
      */
-    private byte allocatePowerupSlot() { for (byte i = 0; i < 5; i++)
+    private byte allocateGroupId() { for (byte i = 0; i < 5; i++)
         {
             if (this.powerupSlots[i] == -1)
             {
@@ -2690,7 +2690,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Spawns an enemy of type enemyType at (x, y). It differs from spawnSimpleEnemy in that it also calls
      * setFlag with dropFlags and the slot, and it does not reset column 16.
      */
-    public void drawMenuPanel(byte b2, int x, int y, int p4, int p5, int p6, byte p6b)
+    public void spawnEnemyWithDrops(byte b2, int x, int y, int p4, int p5, int p6, byte p6b)
     {
         // Refuses the spawn once 31 enemies are counted. For example, liveEnemyCount = 31 gives 32 >=
         // 32, so at most 31 of the 32 rows are ever in use.
@@ -2739,13 +2739,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             this.enemies[nFreeSlot][13] = b2;
 
-            // Type must be written to column 13 before setEnemyBounds and setEnemyCollidable run,
+            // Type must be written to column 13 before setEnemyHealthAndHitbox and setEnemyDrawLayer run,
             // since both switch on that column.
-            setEnemyHealth(nFreeSlot, b2);
+            setEnemySize(nFreeSlot, b2);
 
-            setEnemyBounds(nFreeSlot);
+            setEnemyHealthAndHitbox(nFreeSlot);
 
-            setEnemyCollidable(nFreeSlot);
+            setEnemyDrawLayer(nFreeSlot);
 
             this.enemies[nFreeSlot][14] = p5;
 
@@ -2762,7 +2762,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Sets columns 21 and 22 by enemy type; the pair is equal except for types 1 (85 and 75) and 7
      * (21 and 100). Types with no case, such as 4, keep whatever values a reused row held.
      */
-    private void setEnemyHealth(int j, int enemyType) { switch (enemyType) {
+    private void setEnemySize(int j, int enemyType) { switch (enemyType) {
 
         case 0:
             this.enemies[j][21] = 30;
@@ -2882,7 +2882,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Sets column 12 and the box in columns 4 to 7 from the type in column 13. Types 3, 5, 6, 7
      * and 8 read column 2 of spawnWeights, and types 7 and 8 both read row 7.
      */
-    private void setEnemyBounds(int j) { switch (this.enemies[j][13]) {
+    private void setEnemyHealthAndHitbox(int j) { switch (this.enemies[j][13]) {
 
         case 0:
             this.enemies[j][12] = 10;
@@ -2957,7 +2957,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Column 23 becomes 0 for types 7 and 8 and 1 for every other type.
      */
-    private void setEnemyCollidable(int freeSlot) { switch (this.enemies[freeSlot][13]) {
+    private void setEnemyDrawLayer(int freeSlot) { switch (this.enemies[freeSlot][13]) {
 
         case 8:
         case 7:
@@ -2970,7 +2970,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Spawns an enemy with the same steps as drawMenuPanel, including the 31-enemy limit, but
+     * Spawns an enemy with the same steps as spawnEnemyWithDrops, including the 31-enemy limit, but
      * without the setFlag call and with column 16 cleared.
      */
     public void spawnSimpleEnemy(byte enemyType, int x, int y, int p4, int p5, int p6)
@@ -3016,11 +3016,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             this.enemies[nFreeSlot][13] = enemyType;
 
-            setEnemyHealth(nFreeSlot, enemyType);
+            setEnemySize(nFreeSlot, enemyType);
 
-            setEnemyBounds(nFreeSlot);
+            setEnemyHealthAndHitbox(nFreeSlot);
 
-            setEnemyCollidable(nFreeSlot);
+            setEnemyDrawLayer(nFreeSlot);
 
             this.enemies[nFreeSlot][14] = p5;
 
@@ -3052,7 +3052,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Three boolean flags, all set to false explicitly even though a new boolean array already
      * starts false.
      */
-    private void initKeyStates()
+    private void initEnabledFlags()
     {
         this.enabledFlags = new boolean[3];
 
@@ -3386,7 +3386,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         messageBox.setScrollOffset(0);
         messageBox.setText(s8, true);
         messageBox.setY(90);
-        buildDefeatMenu();
+        buildAcademyMissionMenu();
         loadPauseBars();
     }
 
@@ -3417,7 +3417,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         logoImage = GameCanvas.loadImage("/Logo/capcom_2009.png");
     }
 
-    public void loadSmallEnemies() {
+    public void initWingmen() {
         if (enemySpriteAlt == null) {}
         // Both slots get the same image size in columns 5 and 6, and -1 in columns 0 to 2.
         // wingmanShotTimer copies shotTimer, which resetAttackers has just set to 0 when startLevel
@@ -3487,7 +3487,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * column 13 decides: type 0 and unknown types score 10, and type 3 scores nothing but tries a
      * drop.
      */
-    private void updateEnemy(int index) {
+    private void awardEnemyPoints(int index) {
         int points = 0;
         int popupType = 0;
         boolean groupCleared = false;
@@ -3507,7 +3507,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     {
                         int dropType;
                         if ((dropType = dropTypeFor(index)) > -1) {
-                            drawEnemyRow(enemies[index][2], enemies[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+                            spawnBullet(enemies[index][2], enemies[index][3], 90, FixedMath.fromInt(1), -1, dropType);
                         }
                         break;
                     }
@@ -3518,7 +3518,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         } else {
             int dropType;
             if ((dropType = dropTypeFor(index)) > -1) {
-                drawEnemyRow(enemies[index][2], enemies[index][3], 90, FixedMath.fromInt(1), -1, dropType);
+                spawnBullet(enemies[index][2], enemies[index][3], 90, FixedMath.fromInt(1), -1, dropType);
             }
         }
         // The 500 group bonus goes only to addLabel and is never added to totalScore here.
@@ -3529,7 +3529,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Every row starts at zero except column 12, which starts at -1. updateStateFrame runs after
+     * Every row starts at zero except column 12, which starts at -1. updateFireInterval runs after
      * shotTimer is cleared.
      */
     private void resetAttackers() {
@@ -3538,7 +3538,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             playerShots[slot][12] = -1;
         }
         shotTimer = 0;
-        updateStateFrame();
+        updateFireInterval();
     }
 
     /**
@@ -3585,7 +3585,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Uses an existing dialogScreen, shows it with three texts strings and preselects entry
      * 1.
      */
-    void showExitConfirmDialog() {
+    void showClearDataDialog() {
         dialogScreen.setMessage(true, texts[30], texts[31], texts[3]);
         dialogScreen.setSelectedOption((byte) 1);
         headingText = texts[11];
@@ -3595,7 +3595,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Unlike the other panels, this one uses ScrollPanel style 1, a 40-pixel height and false as
      * the second setText argument.
      */
-    void showInfoScreen() {
+    void showLevelSelect() {
         headingText = texts[9];
         loadPauseBars();
         messageBox = new ScrollPanel(textRenderer, (byte) 1);
@@ -3682,7 +3682,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     private void resetGame() {
         weaponState = -15;
-        updateStateFrame();
+        updateFireInterval();
         totalScore = 0L;
         lives = 2;
         // When the reset comes from screen 11 or the mission select, currentLevel is kept so the
@@ -3760,12 +3760,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 smartBombs = 3;
             }
             // The order matters: setupAircraft picks the sprites and stats, and resetAttackers
-            // clears shotTimer before loadSmallEnemies copies it.
+            // clears shotTimer before initWingmen copies it.
             setupAircraft();
             resetAttackers();
             loadBulletImages();
-            loadSmallEnemies();
-            initEnemyWaves();
+            initWingmen();
+            initEnemyTable();
             initEnemyBullets();
             loadHudImages();
             initPlayerBullets();
@@ -3776,7 +3776,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
             initExplosions();
             loadPowerupImages();
-            initEffects();
+            initScoreLabels();
             initBackgroundLayers();
             // The checkpoint loads after every init call, so it works on the freshly built state.
             if (previousScreen == 11) {
@@ -3963,7 +3963,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   /**
    * A six-line panel at y 90 showing texts[107].
    */
-  void showMessagePanel() {
+  void showMoreGamesError() {
     headingText = texts[29];
     String text = "" + texts[107];
     messageBox = new ScrollPanel(textRenderer, (byte) 0);
@@ -3977,9 +3977,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Heading depends on the screen being left: screen 0 uses bootTexts[0][0], screen 9 also puts the
    * cursor back on language.
    */
-  void enterNextState() {
+  void showLanguageSelect() {
     loadPauseBars();
-    startBoot();
+    buildLanguageMenu();
     switch (previousScreen) {
       case 0:
         headingText = bootTexts[0][0];
@@ -3996,7 +3996,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   /**
    * Clears bonusTimer and screenPhase and plays sound 10 before the heading is set.
    */
-  void showStageSelect() {
+  void showLevelComplete() {
     bonusTimer = 0;
     screenPhase = -1;
     playSoundEffect(10, 1);
@@ -4012,7 +4012,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   void initShipSelect() {
     chooseShipImage = GameCanvas.loadImage("/Screens/SelectShip/choose_ship.png");
     loadPauseBars();
-    buildHelpMenu();
+    buildAircraftMenu();
     statTargets = new byte[3];
     statValues = new byte[3];
     statSteps = new byte[3];
@@ -4102,7 +4102,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Shows two help paragraphs in a panel at x 20, y 40, 200 wide with six lines, then prepares a
    * name entry screen for totalScore.
    */
-  void showInstructions() {
+  void showNameEntry() {
     headingText = texts[23];
     int flag = 1;
     loadPauseBars();
@@ -4126,12 +4126,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * buildMainMenu runs before the cursor is restored; screens 18 to 23 each bring back their own
+   * buildHelpTopicsMenu runs before the cursor is restored; screens 18 to 23 each bring back their own
    * remembered cursor.
    */
-  void showMedalScreen() {
+  void showHelpMenu() {
     headingText = texts[14];
-    buildMainMenu();
+    buildHelpTopicsMenu();
     switch (previousScreen) {
       case 18:
         menu.setSelected(helpHowToPlaySlot);
@@ -4160,7 +4160,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   /**
    * Two buttons, each label wrapped at 224 into helpTextLines.
    */
-  void initMainMenu() {
+  void showBossesHelp() {
     loadBodanBoss();
     headingText = texts[71];
     clearMenuItems();
@@ -4214,7 +4214,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   /**
    * Three wrapped option labels.
    */
-  void showOptionsMenu() {
+  void showObjectiveHelp() {
     headingText = texts[66];
     clearMenuItems();
     helpTexts = new String[3];
@@ -4231,7 +4231,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Six slots, with slot 2 left null. The null check skips it, so helpTextLines[2] stays the empty
    * six-entry array made above.
    */
-  void showSettingsMenu() {
+  void showPowerUpsHelp() {
     headingText = texts[69];
     clearMenuItems();
     helpTexts = new String[6];
@@ -4261,7 +4261,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Five labels with the same 224/194 widths as settings; no null check here, so all five labels
    * must be present.
    */
-  void showCreditsMenu() {
+  void showWeaponsHelp() {
     headingText = texts[68];
     clearMenuItems();
     helpTexts = new String[5];
@@ -4296,7 +4296,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Shows the attacking player sprite centred at y 85 in row 0, resets the enemy counters and
    * builds three wrapped labels.
    */
-  void showHelpScreen() {
+  void showSmartBombsHelp() {
     headingText = texts[70];
     loadPlayerSprite(true);
     demoPlaneFrames = SpriteTables.lightningFrames;
@@ -4336,7 +4336,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Builds a new confirm dialog each time, with font 0 and state 1, its body being texts[4] and
    * texts[5] split by a blank line.
    */
-  void showConfirmDialog() {
+  void showMainMenuPrompt() {
     currentMessage = texts[4] + "\n\n" + texts[5];
     dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
     dialogScreen.setFontIndex((byte) 0);
@@ -4426,7 +4426,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       mosquitoX = 136;
     }
     // Runs last so it sees the positions chosen above.
-    setupFrame();
+    positionMenu();
   }
 
   /**
@@ -4453,12 +4453,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * buildLevelMenu runs before the cursor is restored for screens 5, 8, 9 and 14.
+   * buildPauseMenu runs before the cursor is restored for screens 5, 8, 9 and 14.
    */
-  void showStartDialog() {
+  void showPauseMenu() {
     headingText = texts[18];
     loadPauseBars();
-    buildLevelMenu();
+    buildPauseMenu();
     switch (previousScreen) {
       case 5:
         menu.setSelected(pauseExitSlot);
@@ -4477,7 +4477,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
   }
 
-  void showLevelBriefing() {
+  void showSoundPrompt() {
     loadPauseBars();
     // Coming from any screen but 6 reloads all 164 strings for language language, so the heading
     // below reads the new text.
@@ -4494,7 +4494,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   /**
    * Only sets the heading.
    */
-  void showLoading() {
+  void showSoundSettings() {
     headingText = texts[34];
   }
 
@@ -4510,7 +4510,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Captures the publisher logo's pixels and arms a fade from 255, with fadingIn cleared until the
    * fade ends.
    */
-  void showLogoScreen() {
+  void showThankYou() {
     headingText = "THANK YOU!";
     loadPauseBars();
     bootImage = GameCanvas.loadImage("/Logo/publisher_logo.png");
@@ -4523,8 +4523,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   /**
    * The settings menu is built before the cursor is restored and the bars are reloaded.
    */
-  void showEndScreen() {
-    applyStageBonus();
+  void showSettings() {
+    buildSettingsMenu();
     switch (previousScreen) {
       case 6:
         menu.setSelected(languageSlot);
@@ -4544,7 +4544,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   /**
    * Same two buttons as the game-over dialog, with texts[0] as both heading and body.
    */
-  void showStartDialogBox() {
+  void showQuitDialog() {
     loadPauseBars();
     headingText = texts[0];
     dialogScreen = new MessageDialog(textRenderer, true, (byte) 1, renderer);
@@ -4556,7 +4556,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Hitbox is the player position plus the current aircraft's offset from aircraftHitboxes; aircraftX 100
    * with offset 8 gives 108.
    */
-  public void updatePlayerPosition() {
+  public void updateHitboxes() {
     hitboxX = aircraftX + SpriteTables.aircraftHitboxes[aircraftIndex][0];
     hitboxY = aircraftY + SpriteTables.aircraftHitboxes[aircraftIndex][1];
     // For each of the first two slots whose column 0 is above -1, columns 1 and 2 are copied into
@@ -4573,9 +4573,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /*
      * Runs the per-frame enemy logic for a level: timers tick, enemy parts turn toward the player, and
-     * one attack routine runs, chosen by the level type in MapTables.tileRules. updateFrame is the
+     * one attack routine runs, chosen by the level type in MapTables.tileRules. updateBoss is the
      * only entry point. It ticks countdowns, aims, advances the shared bossTicks and phaseTimer
-     * counters, then dispatches to updateBossMove, updateStage, fireBullets or updatePhase. Those
+     * counters, then dispatches to updateBodan, updateStage, updateSubmarine or updateBattleship. Those
      * routines are state machines that share bossState and bossPrevState as their state,
      * phaseTimer as frames spent in that state, and bossTicks for modulo firing cadences. Aiming writes
      * a 0..15 heading into column 3 of bossParts rows.
@@ -4583,7 +4583,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	/**
 	 * Rows of at least 14 ints, 32 of which are scanned. Column 13 is a tag (-17, 21, 22, 23 in
-	 * updatePhase). Columns 2 and 3 hold the direction vector filled from cos and sin.
+	 * updateBattleship). Columns 2 and 3 hold the direction vector filled from cos and sin.
 	 */
 	/**
 	 * Column 3 is a heading from 0 to 15, where 16 and 17 stop aiming. Column 5 is a countdown and
@@ -4595,7 +4595,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * counter.
 	 */
 	/**
-	 * Number of bossParts rows updateFrame ticks; at 0 its loop does nothing.
+	 * Number of bossParts rows updateBoss ticks; at 0 its loop does nothing.
 	 */
 	private byte phaseStep = 0;
 	private int aimTurretsState = 0;
@@ -4607,7 +4607,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	private static byte frameState = 6;
 	private byte stageState = -1;
 
-	private void aimTurrets() {
+	private void aimBattleshipTurrets() {
 		int playerCenterX = aircraftX + getFrameWidth() / 2;
 		int playerCenterY = aircraftY + getFrameHeight() / 2;
 		for (int i = 1; i < 7; i++) {
@@ -4670,17 +4670,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				}
 
 				// Turret 1 fires on multiples of 25 and turret 4 on multiples of 35, after which
-				// bossTicks resets. updateFrame increments before this runs, so with both turrets
+				// bossTicks resets. updateBoss increments before this runs, so with both turrets
 				// alive bossTicks cycles 1..35, firing turret 1 at 25 and turret 4 at 35.
 				switch (i) {
 				case 1:
 					if (bossTicks % 25 == 0) {
-						drawBulletRow(turretX, turretY, 0, 0, angleVal, 16, 3);
+						spawnBulletAtSpeed(turretX, turretY, 0, 0, angleVal, 16, 3);
 					}
 					break;
 				case 4:
 					if (bossTicks % 35 == 0) {
-						drawBulletRow(turretX, turretY, 0, 0, angleVal, 16, 3);
+						spawnBulletAtSpeed(turretX, turretY, 0, 0, angleVal, 16, 3);
 						bossTicks = 0;
 					}
 					break;
@@ -4689,7 +4689,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		}
 	}
 
-	private void aimBoss() {
+	private void aimBodanGun() {
 		int playerCenterX = aircraftX + getFrameWidth() / 2;
 		int playerCenterY = aircraftY + getFrameHeight() / 2;
 		// Unlike the turrets, the boss aims from the center of bossHitAreas[4].
@@ -4697,7 +4697,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		int bossY = bossHitAreas[4][1] + bossHitAreas[4][3] / 2;
 		int angleVal = computeAngle(playerCenterX, playerCenterY, bossX, bossY);
 
-		// Same buckets as aimTurrets, written to bossParts row 8.
+		// Same buckets as aimBattleshipTurrets, written to bossParts row 8.
 		if (angleVal >= 0 && angleVal < 90) {
 			if (angleVal >= 0 && angleVal <= 30) {
 				bossParts[8][3] = 4;
@@ -4745,18 +4745,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		} else {
 			bossParts[8][3] = 4;
 		}
-		// updateBossMove increments this counter after aimBoss runs. Shots come at 20, 24, ...,
+		// updateBodan increments this counter after aimBodanGun runs. Shots come at 20, 24, ...,
 		// 40, six per cycle, and the reset at 41 is followed by that increment, so the next cycle
 		// starts at 1.
 		if (bossHitAreas[4][6] >= 20 && bossHitAreas[4][6] % 4 == 0) {
-			drawBulletRow(bossX, bossY, 0, 0, angleVal, 16, 3);
+			spawnBulletAtSpeed(bossX, bossY, 0, 0, angleVal, 16, 3);
 		}
 		if (bossHitAreas[4][6] > 40) {
 			bossHitAreas[4][6] = 0;
 		}
 	}
 
-	private void aimMinions() {
+	private void aimTankTurrets() {
 		// A negative bossState suspends minion aiming.
 		if (bossState < 0)
 			return;
@@ -4772,8 +4772,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				int minionY = bossHitAreas[0 + i][1] + bossHitAreas[0 + i][3] / 2;
 				if (bossParts[4 + i][3] != 17) {
 
-					// This local is separate from the field spiralAngle, so the rotating angle in fireBullets is
-					// untouched. Same buckets as aimTurrets; no firing happens here.
+					// This local is separate from the field spiralAngle, so the rotating angle in updateSubmarine is
+					// untouched. Same buckets as aimBattleshipTurrets; no firing happens here.
 					int angle = computeAngle(playerCenterX, playerCenterY,
 							minionX, minionY);
 
@@ -4831,7 +4831,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	// Update attackPattern Phases
 
-	private void updatePhase() {
+	private void updateBattleship() {
 		// Each state waits on phaseTimer. -1 idles, 0 swings four headings, and 1 fires from those
 		// parts. 2 swings the headings back to 8 and retags bullets, 3 waits, and 4 fires a
 		// turning sweep. 5 releases the retagged bullets, and 6 turns heading 12 back to 0 and
@@ -4915,7 +4915,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					if (bossParts[0][3] == 16) {
 						phaseStep++;
 					} else {
-						drawStageLayers(bossHitAreas[0][0], bossHitAreas[0][1], 2, 2,
+						spawnBulletWithTarget(bossHitAreas[0][0], bossHitAreas[0][1], 2, 2,
 								160, 20, 235, 0);
 						phaseStep++;
 					}
@@ -4924,7 +4924,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					if (bossParts[3][3] == 16) {
 						phaseStep++;
 					} else {
-						drawStageLayers(bossHitAreas[3][0], bossHitAreas[3][1], 2, 2, 20,
+						spawnBulletWithTarget(bossHitAreas[3][0], bossHitAreas[3][1], 2, 2, 20,
 								20, 235, 273);
 						phaseStep++;
 					}
@@ -4933,7 +4933,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					if (bossParts[2][3] == 16) {
 						phaseStep++;
 					} else {
-						drawStageLayers(bossHitAreas[2][0], bossHitAreas[2][1], 2, 2,
+						spawnBulletWithTarget(bossHitAreas[2][0], bossHitAreas[2][1], 2, 2,
 								135, 20, 1, 5);
 						phaseStep++;
 					}
@@ -4946,7 +4946,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						bossState = 2;
 						bossPrevState = 1;
 					} else {
-						drawStageLayers(bossHitAreas[5][0], bossHitAreas[5][1], 2, 2, 45,
+						spawnBulletWithTarget(bossHitAreas[5][0], bossHitAreas[5][1], 2, 2, 45,
 								20, 1, 273);
 						phaseStep = 0;
 						phaseTimer = 0;
@@ -5012,7 +5012,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			}
 			break;
 		case 4:
-			aimTurrets();
+			aimBattleshipTurrets();
 			// Every sixth frame heading 12 advances and a row fires from the center of bossHitAreas[6]
 			// at 22 * (heading - 4). Heading 9 gives 110 and heading 16 gives 264, after which it
 			// wraps to 0, so the next shot uses heading 1 (-66). From 8 the sweep runs 9..16 then
@@ -5023,7 +5023,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				int bulletSpeed = 22;
 				int turretX = bossHitAreas[6][0] + bossHitAreas[6][2] / 2;
 				int turretY = bossHitAreas[6][1] + bossHitAreas[6][3] / 2;
-				drawEnemyRow(turretX, turretY, 2, 4, angle, bulletSpeed);
+				spawnBullet(turretX, turretY, 2, 4, angle, bulletSpeed);
 				// Bullets still tagged 22 are placed at the turret center and advanced once. They
 				// get a direction from cos and sin of the angle scaled by MapTables.degToRad, times
 				// 2, and are retagged 23 so later passes skip them.
@@ -5085,7 +5085,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	// Fire bullets
 
-	private void fireBullets() {
+	private void updateSubmarine() {
 		// Only state -1 fires; any other bossState makes this a no-op.
 		switch (bossState) {
 		case -1:
@@ -5100,7 +5100,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				}
 			}
 
-			drawBulletRow(bossHitAreas[1][0] + bossHitAreas[1][2] / 2, bossHitAreas[1][1]
+			spawnBulletAtSpeed(bossHitAreas[1][0] + bossHitAreas[1][2] / 2, bossHitAreas[1][1]
 					+ bossHitAreas[1][3] / 2, 2, 10, spiralAngle, 16, 3);
 
 			// The stream from bossHitAreas[1]'s center turns every frame and wraps to 0 only after
@@ -5125,7 +5125,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					int bannerCenterX = bossHitAreas[0][0] + bossHitAreas[0][2] / 2;
 					int bannerCenterY = bossHitAreas[0][1] + bossHitAreas[0][3] / 2;
 					for (i = 0; i < 3; i++) {
-						drawBulletRow(bannerCenterX, bannerCenterY, 2, 10, 45
+						spawnBulletAtSpeed(bannerCenterX, bannerCenterY, 2, 10, 45
 								* (i + burstIndex), 16, 3);
 					}
 					burstIndex++;
@@ -5150,8 +5150,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					if (bossTicks % 10 == 0) {
 						int turretX = bossHitAreas[2][0] + bossHitAreas[2][2] / 2;
 						int turretY = bossHitAreas[2][1] + bossHitAreas[2][3] / 2;
-						drawBulletRow(turretX, turretY, 2, 10,
-								overlapsSprite(turretX, turretY), 16, 3);
+						spawnBulletAtSpeed(turretX, turretY, 2, 10,
+								getAngleToPlayer(turretX, turretY), 16, 3);
 					}
 				}
 			}
@@ -5161,8 +5161,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	// Boss move
 
-	private void updateBossMove() {
-		// Row 4's counter drives aimBoss; rows 0 and 2 time the turrets below.
+	private void updateBodan() {
+		// Row 4's counter drives aimBodanGun; rows 0 and 2 time the turrets below.
 		for (int i = 0; i < 5; i++) {
 			bossHitAreas[i][6]++;
 		}
@@ -5173,10 +5173,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// 50, and the counter runs even when the part is dead. Phase 1 adds a row 10 pixels to
 			// the left.
 			if (bossHitAreas[0][4] > 0) {
-				drawBulletRow(bossHitAreas[0][0] + bossHitAreas[0][2] / 2, bossHitAreas[0][1]
+				spawnBulletAtSpeed(bossHitAreas[0][0] + bossHitAreas[0][2] / 2, bossHitAreas[0][1]
 						+ bossHitAreas[0][3] / 2, 2, 10, 75, 17, 3);
 				if (bossVariant == 1) {
-					drawBulletRow(bossHitAreas[0][0] + bossHitAreas[0][2] / 2 - 10,
+					spawnBulletAtSpeed(bossHitAreas[0][0] + bossHitAreas[0][2] / 2 - 10,
 							bossHitAreas[0][1] + bossHitAreas[0][3] / 2, 2, 10, 75, 17, 3);
 				}
 			}
@@ -5188,10 +5188,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// the right.
 		if (bossHitAreas[2][6] == MapTables.bodanFireTimes[1][bossVariant]) {
 			if (bossHitAreas[2][4] > 0) {
-				drawBulletRow(bossHitAreas[2][0] + bossHitAreas[2][2] / 2, bossHitAreas[2][1]
+				spawnBulletAtSpeed(bossHitAreas[2][0] + bossHitAreas[2][2] / 2, bossHitAreas[2][1]
 						+ bossHitAreas[2][3] / 2, 2, 10, 105, 18, 3);
 				if (bossVariant == 1) {
-					drawBulletRow(bossHitAreas[2][0] + bossHitAreas[2][2] / 2 + 10,
+					spawnBulletAtSpeed(bossHitAreas[2][0] + bossHitAreas[2][2] / 2 + 10,
 							bossHitAreas[2][1] + bossHitAreas[2][3] / 2, 2, 10, 105, 18,
 							3);
 				}
@@ -5255,7 +5255,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	}
 
 	// Per-frame update: timers, aiming and the level's attack logic
-	private void updateFrame() {
+	private void updateBoss() {
 		// A countdown that reaches 0 clears a 1 in column 6.
 		for (int i = 0; i < bossPartCount; i++) {
 			if (bossParts[i][5] > 0) {
@@ -5265,19 +5265,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				}
 			}
 		}
-		initScreenLayout();
+		positionBossParts();
 		// Column 1 of the level's tileRules row picks both the aiming and the routine below. Types
-		// 1 and 5 skip aimBoss while row 8 is at 16.
+		// 1 and 5 skip aimBodanGun while row 8 is at 16.
 		switch (MapTables.tileRules[currentLevel][1]) {
 		case 1:
 		case 5:
 
 			if (bossParts[8][3] != 16) {
-				aimBoss();
+				aimBodanGun();
 			}
 			break;
 		case 2:
-			aimMinions();
+			aimTankTurrets();
 			break;
 		}
 
@@ -5287,18 +5287,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		switch (MapTables.tileRules[currentLevel][1]) {
 		case 1:
 		case 5:
-			updateBossMove();
+			updateBodan();
 			break;
 		case 2:
 			updateStage();
 			break;
 		case 3:
 
-			fireBullets();
+			updateSubmarine();
 			break;
 		case 4:
 		case 6:
-			updatePhase();
+			updateBattleship();
 			break;
 		}
 	}
@@ -5326,7 +5326,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * earlier values. With originX 50 and originY 70, layout 3 gives rows (88, 88), (88, 174) and
    * (88, 260): one column with a fixed 86-pixel step.
    */
-  public void initScreenLayout()
+  public void positionBossParts()
   {
     switch (MapTables.tileRules[currentLevel][1])
     {
@@ -5388,7 +5388,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
   /**
    * Drops the references to per-level sprites, HUD and film roll frames so the garbage collector
-   * can reclaim them. The frame and menu images used by drawBackground2 (topBarImage, the map
+   * can reclaim them. The frame and menu images used by drawScreenFrame (topBarImage, the map
    * and tile images, logoImage, gameOverImage, chooseShipImage) are left in place, so those screens still
    * draw after the call.
    */
@@ -5489,7 +5489,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * Returns without drawing while suspended is set or when drawSplash2 reports that it drew the
+   * Returns without drawing while suspended is set or when drawZeroWidthMessage reports that it drew the
    * frame. A soundMode of -1 shows only the sound error. Otherwise the clip is reset to the full
    * area, so each state starts from the whole surface even if the previous frame narrowed it.
    */
@@ -5499,7 +5499,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     {
       return;
     }
-    if (drawSplash2(graphics)) {
+    if (drawZeroWidthMessage(graphics)) {
       return;
     }
     if (this.soundMode == -1) {
@@ -5520,100 +5520,100 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           drawBackground(graphics);
           break;
         case 0:
-          drawSnapshot(graphics);
+          drawPublisherLogo(graphics);
           break;
         case 1:
           paintDialog(graphics);
           break;
         case 5:
-          drawOverlay2(graphics);
+          drawQuitPrompt(graphics);
           break;
         case 6:
           paintMenu(graphics);
           break;
         case 7:
-          drawLogoScreen(graphics);
+          drawAboutScreen(graphics);
           break;
         case 8:
-          drawSummary(graphics);
+          drawMenuScreen(graphics);
           break;
         case 9:
-          paintTransition(graphics);
+          paintSettingsMenu(graphics);
           break;
         case 2:
-          paintBackground(graphics);
+          paintTitleScreen(graphics);
           break;
         case 3:
           paintEmpty(graphics);
           break;
         case 10:
-          paintFrame(graphics);
+          paintGameplay(graphics);
           break;
         case 11:
-          drawTitlePanel(graphics);
+          drawGameOverScreen(graphics);
           break;
         case 13:
-          drawHoldScreen(graphics);
+          drawPauseMenu(graphics);
           break;
         case 12:
-          paintStats(graphics);
+          paintBonusTally(graphics);
           break;
         case 14:
           drawDialog(graphics);
           break;
         case 15:
-          drawMenu(graphics);
+          drawSoundSettings(graphics);
           break;
         case 17:
-          drawScreen(graphics);
+          drawDialogScreen(graphics);
           break;
         case 18:
-          drawEnemyHelpPage(graphics);
+          drawHowToPlayPage(graphics);
           break;
         case 19:
-          drawScrollingCredits(graphics);
+          drawWeaponsHelpPage(graphics);
           break;
         case 20:
-          drawSpriteSheetList(graphics);
+          drawOtherPowerUpsHelpPage(graphics);
           break;
         case 21:
-          drawSectionsWithCharge(graphics);
+          drawSmartBombsHelpPage(graphics);
           break;
         case 22:
-          drawLowerSectionsPage(graphics);
+          drawBossesHelpPage(graphics);
           break;
         case 23:
-          drawThreeSectionsPage(graphics);
+          drawObjectiveHelpPage(graphics);
           break;
         case 24:
-          drawFilmStrip(graphics);
+          drawLevelIntro(graphics);
           break;
         case 25:
-          drawInfoScreen(graphics);
+          drawNameEntryScreen(graphics);
           break;
         case 26:
-          drawUpgradeTable(graphics);
+          drawHighScoreTable(graphics);
           break;
         case 27:
-          drawProgressBars(graphics);
+          drawShipSelect(graphics);
           break;
         case 28:
-          drawHelp(graphics);
+          drawCongratulations(graphics);
           break;
         case 29:
-          drawHudScreen(graphics);
+          drawAcademyScreen(graphics);
           break;
         case 30:
-          drawSidebarScreen(graphics);
+          drawAcademyMissionSelect(graphics);
           break;
         case 31:
           drawPreviewCarousel(graphics);
           break;
         case 32:
-          drawHelpScreen(graphics);
+          drawMissionSelect(graphics);
           break;
         case 33:
-          drawSplash(graphics);
+          drawThankYouScreen(graphics);
       }
     }
 
@@ -5637,7 +5637,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     // Runs after everything else, so its output lies on top of the state screen and the debug
     // marks.
     if (showResults)
-      paintResults(graphics);
+      paintSoftkeys(graphics);
   }
 
   /**
@@ -5682,7 +5682,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       if (!paused) {
         switch (gameState) {
           case -3:
-            updateExitMenu();
+            updateMoreGamesError();
             break;
           case -2:
             onIdle();
@@ -5691,10 +5691,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             fadeInOut();
             break;
           case 1:
-            handleOptionsInput();
+            handleSoundPromptInput();
             break;
           case 5:
-            updateEntryPanel();
+            updateQuitDialog();
             break;
           case 6:
             handleLanguageMenu();
@@ -5703,13 +5703,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             updateTextPanel();
             break;
           case 8:
-            handleMainMenuInput();
+            handleHelpMenuInput();
             break;
           case 9:
-            handleMenuSelection();
+            handleSettingsMenuInput();
             break;
           case 2:
-            updateScreenTransition();
+            updateStartMenu();
             break;
           case 3:
             runScreen();
@@ -5718,70 +5718,70 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             updateGameplay();
             break;
           case 11:
-            updateIntro();
+            updateGameOverScreen();
             break;
           case 13:
-            updateScroll();
+            updatePauseScreen();
             break;
           case 12:
             updateBonusTally();
             break;
           case 14:
-            updateDialog();
+            updateReturnToMenuDialog();
             break;
           case 15:
-            handleMenuInput();
+            handleSoundSettingsInput();
             break;
           case 17:
-            updateSettings();
+            handleClearDataInput();
             break;
           case 18:
-            updateScroll2();
+            updateHowToPlay();
             break;
           case 19:
-            handleStageInput();
+            handleWeaponsHelpInput();
             break;
           case 20:
-            handleCreditsInput();
+            handleOtherPowerUpsHelpInput();
             break;
           case 21:
-            updateIntro2();
+            updateSmartBombHelp();
             break;
           case 22:
-            handleStartInput();
+            handleBossesHelpInput();
             break;
           case 23:
-            handleRecordsInput();
+            handleObjectiveHelpInput();
             break;
           case 24:
-            updateTitleFade();
+            updateLevelIntro();
             break;
           case 25:
-            saveHighScores();
+            updateNameEntry();
             break;
           case 26:
             updateNameScroll();
             break;
           case 27:
-            updateColorFade();
+            updateShipSelect();
             break;
           case 28:
-            updateLoading();
+            updateCongratulations();
             break;
           case 29:
-            checkBackKeys();
+            handleAcademyInput();
             break;
           case 30:
-            updateGameOver();
+            handleAcademyMissionSelectInput();
             break;
           case 31:
             updateSelector();
             break;
           case 32:
-            updatePauseMenu();
+            updateMissionSelect();
             break;
           case 33:
-            updateFade();
+            updateThankYouScreen();
         }
 
       }
@@ -5821,12 +5821,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * high and characters 10 high, textY is 55 + 10 = 65. Any gameOverPhase other than 0, 1 or 2 leaves
    * the frame undrawn.
    */
-  private void drawTitlePanel(Graphics graphics)
+  private void drawGameOverScreen(Graphics graphics)
   {
     int textY = 55 + (this.gameOverImage.getHeight() - this.textRenderer.getCharHeight(2)) / 2;
     switch (this.gameOverPhase) {
       case 0:
-        drawBackground2(graphics);
+        drawScreenFrame(graphics);
 
         this.renderer.drawImage(graphics, this.gameOverImage, 38, 55, 20);
 
@@ -5836,7 +5836,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         drawLetterbox(graphics);
         break;
       case 1:
-        drawBackground2(graphics);
+        drawScreenFrame(graphics);
 
         this.renderer.drawImage(graphics, this.gameOverImage, 38, 55, 20);
 
@@ -5845,7 +5845,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         drawBorder(graphics);
         break;
       case 2:
-        drawBackground2(graphics);
+        drawScreenFrame(graphics);
         drawHeading(graphics);
 
         this.dialogScreen.draw(graphics);
@@ -5870,7 +5870,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * fadeLevel is below 120. A fresh image is then built from capturePixels at the new alpha level
    * and drawn over it, so the fade cost is paid every frame.
    */
-  private void drawFilmStrip(Graphics graphics)
+  private void drawLevelIntro(Graphics graphics)
   {
     int fontIndex = 0;
     switch (0) {
@@ -5883,7 +5883,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     this.textRenderer.getCharHeight(fontIndex);
 
-    drawBackground2(graphics);
+    drawScreenFrame(graphics);
     drawHeading(graphics);
     drawBorder(graphics);
 
@@ -5892,7 +5892,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       case 0:
         System.gc();
         if (this.fadeLevel < 120) {
-          paintOverlay(graphics);
+          paintMap(graphics);
           paintPlayer(graphics);
         }
         GameCanvas.applyAlphaLevel(this.capturePixels, this.fadeLevel);
@@ -5900,11 +5900,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.renderer.drawImage(graphics, image, 38, 55, 20);
         break;
       case 1:
-        paintOverlay(graphics);
+        paintMap(graphics);
         paintPlayer(graphics);
         break;
       case 2:
-        paintOverlay(graphics);
+        paintMap(graphics);
         paintPlayer(graphics);
     }
 
@@ -5921,9 +5921,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * labelled bars filled by statValues. Both images are centred as a pair with a 20-pixel gap:
    * widths 60 and 80 give x1 = (240 - 60 - 20 - 80) / 2 = 40 and x2 = 120.
    */
-  private void drawProgressBars(Graphics graphics)
+  private void drawShipSelect(Graphics graphics)
   {
-    drawBackground2(graphics);
+    drawScreenFrame(graphics);
     drawHeading(graphics);
 
     int yOffset = -20;
@@ -5967,7 +5967,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * screen, then the banner and two corner images on top. All positions follow screenOffsetY, so
    * changing it slides the whole frame.
    */
-  private void drawBackground2(Graphics graphics)
+  private void drawScreenFrame(Graphics graphics)
   {
     clearViewport(graphics);
 
@@ -5990,12 +5990,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     this.renderer.drawImage(graphics, this.bottomMapImage, 240 - this.bottomMapImage.getWidth() - 4, this.screenOffsetY + 302 - this.bottomBannerImage.getHeight() - this.bottomMapImage.getHeight(), 20);
   }
 
-  private void drawHoldScreen(Graphics graphics)
+  private void drawPauseMenu(Graphics graphics)
   {
     if (this.scrollDirection == 1) {
-      paintFrame(graphics);
+      paintGameplay(graphics);
     }
-    drawBackground2(graphics);
+    drawScreenFrame(graphics);
     drawHeadingWithSeparator(graphics);
 
     this.menu.draw(graphics);
@@ -6005,7 +6005,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * Draws the framed message box, then a level line built from texts[59] and currentLevel, and
    * below it the level-specific label texts[154 + currentLevel - 1]; level 1 reads index 154.
    */
-  private void drawHelpScreen(Graphics graphics)
+  private void drawMissionSelect(Graphics graphics)
   {
     int fontIndex = 2;
     switch (0) {
@@ -6015,7 +6015,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     this.textRenderer.getCharHeight(fontIndex);
 
-    drawBackground2(graphics);
+    drawScreenFrame(graphics);
     drawHeadingWithSeparator(graphics);
 
     this.messageBox.draw(graphics);
@@ -6045,14 +6045,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     // unset.
     if (this.dialogScreen == null) return;
 
-    drawBackground2(graphics);
+    drawScreenFrame(graphics);
     drawHeading(graphics);
     this.dialogScreen.draw(graphics);
   }
 
-  private void drawLogoScreen(Graphics graphics)
+  private void drawAboutScreen(Graphics graphics)
   {
-    drawBackground2(graphics);
+    drawScreenFrame(graphics);
     drawHeadingWithSeparator(graphics);
 
     if (this.messageBox != null) {
@@ -6063,17 +6063,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     this.renderer.drawImage(graphics, this.logoImage, (240 - this.logoImage.getWidth()) / 2, 220, 20);
   }
 
-  private void drawHudScreen(Graphics graphics)
+  private void drawAcademyScreen(Graphics graphics)
   {
-    drawBackground2(graphics);
+    drawScreenFrame(graphics);
     drawHeadingWithSeparator(graphics);
 
     drawTextLines(graphics);
   }
 
-  private void drawSidebarScreen(Graphics graphics)
+  private void drawAcademyMissionSelect(Graphics graphics)
   {
-    drawBackground2(graphics);
+    drawScreenFrame(graphics);
     drawHeadingWithSeparator(graphics);
 
     // The message box is optional here, but menu has to be set or the call below fails.
@@ -6156,7 +6156,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       this.renderer.drawImage(graphics, filmFrameUp[filmRollFrame], left, y, 20);
       GameCanvas.drawRegion(graphics, filmFrameUp[filmRollFrame], 0, 0, filmFrameUp[filmRollFrame].getWidth(), filmFrameUp[filmRollFrame].getHeight(), 2, 240 - left - filmFrameUp[filmRollFrame].getWidth(), y, 20);
       // The two black bars frame the viewing window. With filmJitter 1 both shift down one pixel,
-      // so the film seems to jitter. drawScreen2 clips to y 55 through 204 + filmJitter, which
+      // so the film seems to jitter. drawBossIntro clips to y 55 through 204 + filmJitter, which
       // matches the gap between the bars.
       int barWidth = 164;
       this.renderer.setColor(graphics, 0);
@@ -6168,7 +6168,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * The order matters: background, heading and border first, then the clipped window contents,
     * then the clip is reset so the message box can draw anywhere.
     */
-   private void drawScreen2(Graphics graphics) {
+   private void drawBossIntro(Graphics graphics) {
       short fontId = 0;
       boolean drawLayer = true;
       // The switch is on a constant, so fontId is always 0.
@@ -6181,19 +6181,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       }
 
       int charHeight = this.textRenderer.getCharHeight(fontId);
-      this.drawBackground2(graphics);
+      this.drawScreenFrame(graphics);
       this.drawHeading(graphics);
       this.drawBorder(graphics);
       // Clips to the window between the film bars, so overlay and sprites cannot paint over the
       // border.
       this.renderer.setClip(graphics, 38, 55, 164, 149 + filmJitter);
-      this.paintOverlay(graphics);
+      this.paintMap(graphics);
       if (drawLayer) {
-         this.drawGameLayer(graphics);
+         this.drawBoss(graphics);
          this.renderer.setRgbColor(graphics, 0, 255, 0);
          // The green grid is skipped on every tenth tick, so it flickers.
          if (frameTick % 10 != 0) {
-            this.drawGrid(graphics);
+            this.drawBossHitAreas(graphics);
          }
       }
 
@@ -6211,7 +6211,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * and column 6 == 1 switches to the alternate image array. Layout 3 and unknown kinds draw
     * nothing.
     */
-   private void drawCharacterIcons(Graphics graphics) {
+   private void drawBossTurrets(Graphics graphics) {
       switch (MapTables.tileRules[currentLevel][1]) {
          case 1:
          case 5:
@@ -6281,7 +6281,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Used for layout kind 3. It draws active pattern slots, then the blinking heads, then two icon
     * boxes.
     */
-   private void drawMapTiles(Graphics graphics) {
+   private void drawSubmarineBoss(Graphics graphics) {
       for(int slot = 0; slot < this.bossPartCount; ++slot) {
          // Only slots with column 2 == 1 are drawn. Slots from bossPartCount upward are never
          // touched.
@@ -6350,14 +6350,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Used for layout kinds 4 and 6. Several slots have hard-wired positions built from other
     * bossPartRects rows, so the slot numbers and bossPartRects rows 2 and 3 must keep their meaning.
     */
-   private void drawUnitSlots(Graphics graphics) {
+   private void drawBattleshipBoss(Graphics graphics) {
       for(int slot = 0; slot < this.bossPartCount; ++slot) {
          if (this.bossParts[slot][2] == 1) {
             int frame = this.bossParts[slot][0];
             if (this.bossParts[slot][4] == 1) {
                // Any slot flagged in column 4 redraws the whole icon set for the layout, so two
                // flagged slots draw it twice.
-               this.drawCharacterIcons(graphics);
+               this.drawBossTurrets(graphics);
             } else if (slot == 8) {
                // Slots 8 and 11 sit just below row 3's sprite, at row 3's y plus its height.
                GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 1, this.originX + this.bossPartRects[frame][0], this.originY + this.bossPartRects[3][1] + this.bossPartRects[3][3], 20);
@@ -6401,7 +6401,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Draws up to nine previewBossParts rows relative to previewBossX/Y. Nothing is drawn while
     * bodanPlaneImage is null.
     */
-   private void drawEffects(Graphics graphics) {
+   private void drawHelpBossPlane(Graphics graphics) {
       try {
          if (this.bodanPlaneImage != null) {
             for(int slot = 0; slot < 9; ++slot) {
@@ -6430,17 +6430,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * plus the status bar. Every other kind uses the generic loop and shows the status bar only in
     * gameState 10.
     */
-   private void drawGameLayer(Graphics graphics) {
+   private void drawBoss(Graphics graphics) {
       try {
          if (MapTables.tileRules[currentLevel][1] == 3) {
-            this.drawMapTiles(graphics);
-            this.drawStatusBar(graphics);
+            this.drawSubmarineBoss(graphics);
+            this.drawBossHealthBar(graphics);
             return;
          }
 
          if (MapTables.tileRules[currentLevel][1] == 4 || MapTables.tileRules[currentLevel][1] == 6) {
-            this.drawUnitSlots(graphics);
-            this.drawStatusBar(graphics);
+            this.drawBattleshipBoss(graphics);
+            this.drawBossHealthBar(graphics);
             return;
          }
 
@@ -6451,7 +6451,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                if (this.bossParts[slot][2] == 1) {
                   int frame = this.bossParts[slot][0];
                   if (this.bossParts[slot][4] == 1) {
-                     this.drawCharacterIcons(graphics);
+                     this.drawBossTurrets(graphics);
                   } else if (this.bossParts[slot][6] == 1) {
                      if (this.bossParts[slot][1] == 1) {
                         GameCanvas.drawRegion(graphics, this.tintedBossSprite, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 2, this.originX + this.bossWidth - this.bossPartRects[frame][0] - this.bossPartRects[frame][2], this.originY + this.bossPartRects[frame][1], 20);
@@ -6459,14 +6459,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         GameCanvas.drawRegion(graphics, this.tintedBossSprite, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 0, this.originX + this.bossPartRects[frame][0], this.originY + this.bossPartRects[frame][1], 20);
                      }
                   } else {
-                     this.drawTile(slot, frame, graphics);
+                     this.drawEnemySheetSlot(slot, frame, graphics);
                   }
                }
             }
          }
 
          if (gameState == 10) {
-            this.drawStatusBar(graphics);
+            this.drawBossHealthBar(graphics);
          }
       } catch (Exception ex) {
          Log.logMessage("Exception: " + ex);
@@ -6478,7 +6478,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Advances the banner animation, then draws a 100-pixel health bar at x = healthBarX, y = 20,
     * coloured by the percentage remaining.
     */
-   private void drawStatusBar(Graphics graphics) {
+   private void drawBossHealthBar(Graphics graphics) {
       int fontId = 0;
       int lineGap = 2;
       // The switch is on a constant, so fontId is always 1.
@@ -6608,7 +6608,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Generic enemy-sheet tile. When flagged in column 1 it is mirrored about bossWidth like the
     * boss sprites.
     */
-   private void drawTile(int slot, int frame, Graphics graphics) {
+   private void drawEnemySheetSlot(int slot, int frame, Graphics graphics) {
       if (this.bossParts[slot][1] == 1) {
          GameCanvas.drawRegion(graphics, this.bossBodyImage, this.bossPartRects[frame][4], this.bossPartRects[frame][5], this.bossPartRects[frame][2], this.bossPartRects[frame][3], 2, this.originX + this.bossWidth - this.bossPartRects[frame][0] - this.bossPartRects[frame][2], this.originY + this.bossPartRects[frame][1], 20);
       } else {
@@ -6621,7 +6621,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Outlines the first bossHitAreaCount rows of bossHitAreas in green. Unlike the sprites, these rectangles
     * use screen coordinates without originX/originY.
     */
-   private void drawGrid(Graphics graphics) {
+   private void drawBossHitAreas(Graphics graphics) {
       this.renderer.setRgbColor(graphics, 0, 255, 0);
 
       for(int bar = 0; bar < this.bossHitAreaCount; ++bar) {
@@ -6634,7 +6634,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Clears the whole screen to black, then draws capturePixels faded by fadeLevel, centred on
     * screen at bootImage's size.
     */
-   private void drawSnapshot(Graphics graphics) {
+   private void drawPublisherLogo(Graphics graphics) {
       this.renderer.setColor(graphics, 0);
       this.renderer.fillRect(graphics, 0, 0, 240, 302);
       // A garbage collection is requested before a new RGB image is created every call.
@@ -6651,9 +6651,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Draws nothing at all until dialogScreen is set. Once set, the dialog is drawn over the same
     * background and heading as the main screen.
     */
-   public void drawOverlay2(Graphics graphics) {
+   public void drawQuitPrompt(Graphics graphics) {
       if (this.dialogScreen != null) {
-         this.drawBackground2(graphics);
+         this.drawScreenFrame(graphics);
          this.drawHeading(graphics);
          this.dialogScreen.draw(graphics);
       }
@@ -6664,9 +6664,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Runs one play screen on a MIDP Canvas: it advances a row counter each frame, spawns enemy waves
      * by wave type, paints the play area, player, cursor, particles and explosions, and shows a
      * summary screen whose lines appear one by one. The static screenPhase is the shared stage value
-     * that advanceFrame, paintFrame, updateShots and paintStats all read and set, and it decides which
-     * layers get painted. advanceFrame moves scrollRow and levelRow forward and passes the row on to
-     * backgroundRenderer. updateShots ages the 32 explosion slots and paintSprites draws them from the
+     * that advanceScroll, paintGameplay, updateExplosions and paintBonusTally all read and set, and it decides which
+     * layers get painted. advanceScroll moves scrollRow and levelRow forward and passes the row on to
+     * backgroundRenderer. updateExplosions ages the 32 explosion slots and paintExplosions draws them from the
      * same parallel arrays. computeAngle is a fixed-point helper that returns the direction from one
      * point to another.
      */
@@ -6679,11 +6679,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * at x = 130 and x = 190, and a value appears only once screenPhase has reached its
      * threshold. The total score line is drawn last.
      */
-    public void paintStats(Graphics graphics) {
+    public void paintBonusTally(Graphics graphics) {
         int two4 = 0;
         int four4 = 1;
 
-        drawBackground2(graphics);
+        drawScreenFrame(graphics);
         drawHeadingWithSeparator(graphics);
 
         switch (0) {
@@ -6772,7 +6772,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * change and stops. It returns at once while playerState is 3 or 4, which freezes the counter
      * during those states.
      */
-    private void advanceFrame() {
+    private void advanceScroll() {
         if ((this.playerState == 3) || (this.playerState == 4)) {
             return;
         }
@@ -6814,19 +6814,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 } else {
                     // On refusal the stage becomes -3 and actionState 4 with loopFrame -1, which
                     // makes paintPlayer draw the row 8 pose.
-                    if (!canStartLevel()) {
+                    if (!canStartBoss()) {
                         this.screenPhase = -3;
                         this.actionState = 4;
                         this.loopFrame = -1;
                         return;
                     }
                     // The guard makes stage 0 start only once. Bumping levelRow to 280 inside it
-                    // also stops scrollAccum from growing, and paintFrame then counts stageTimer
+                    // also stops scrollAccum from growing, and paintGameplay then counts stageTimer
                     // from the 0 set here.
                     if (screenPhase != 0) {
                         this.screenPhase = 0;
 
-                        updateMovingUnits();
+                        removeType3Enemies();
                         this.stageTimer = 0;
                         stopSound();
                         playSoundEffect(7, 1);
@@ -6867,7 +6867,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
     }
 
-    private boolean canStartLevel() {
+    private boolean canStartBoss() {
         boolean eligible = true;
         switch (MapTables.tileRules[currentLevel][1]) {
             default:
@@ -6885,16 +6885,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     public void triggerEvent(int x, int spacing, int waveType) {
         switch (waveType) {
             case 0:
-                // The five enemies share one group id from allocatePowerupSlot; they start 34
+                // The five enemies share one group id from allocateGroupId; they start 34
                 // pixels apart from x = -10, so they occupy -10 to 126 on the left, and case 1
                 // mirrors this from 250 to 386 on the right.
-                int groupId = allocatePowerupSlot();
+                int groupId = allocateGroupId();
                 for (int i = 0; i < 5; i++) {
                     spawnSimpleEnemy((byte) 0, -10 + 34 * i, 20, 1, 3, groupId);
                 }
                 break;
             case 1:
-                groupId = allocatePowerupSlot();
+                groupId = allocateGroupId();
                 for (int i = 0; i < 5; i++) {
                     spawnSimpleEnemy((byte) 0, 250 + 34 * i, 20, 1, 3, groupId);
                 }
@@ -6988,10 +6988,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 68:
             case 69:
             case 70:
-                // Each variant maps to a drop-flag byte for drawMenuPanel: 64 gives 0, 66 gives 4,
+                // Each variant maps to a drop-flag byte for spawnEnemyWithDrops: 64 gives 0, 66 gives 4,
                 // 67 gives 1, 68 gives 16, 69 gives 2 and 70 gives 8. Five enemies start 40 pixels
                 // apart leftward from x = -10 at y = 80.
-                groupId = allocatePowerupSlot();
+                groupId = allocateGroupId();
                 int type = 0;
                 if (waveType == 66) {
                     type = 4;
@@ -7005,7 +7005,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     type = 8;
                 }
                 for (int i = 0; i < 5; i++) {
-                    drawMenuPanel((byte) 0, -10 + -40 * i, 80, 64, -1, groupId, (byte) type);
+                    spawnEnemyWithDrops((byte) 0, -10 + -40 * i, 80, 64, -1, groupId, (byte) type);
                 }
                 break;
             case 65:
@@ -7016,7 +7016,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 78:
                 // Mirror of the block above: types 74 to 78 use the same argument mapping, and the
                 // five enemies start at 250 and continue rightward past the right edge.
-                groupId = allocatePowerupSlot();
+                groupId = allocateGroupId();
                 type = 0;
                 if (waveType == 74) {
                     type = 4;
@@ -7030,7 +7030,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     type = 8;
                 }
                 for (int i = 0; i < 5; i++) {
-                    drawMenuPanel((byte) 0, 250 + 40 * i, 80, 65, -1, groupId, (byte) type);
+                    spawnEnemyWithDrops((byte) 0, 250 + 40 * i, 80, 65, -1, groupId, (byte) type);
                 }
                 break;
             case 100:
@@ -7055,14 +7055,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 }
                 // Centred on the pause image width (for example, width 100 gives x = 70) and
                 // placed exactly its own height above the top edge.
-                drawMenuPanel((byte) 3, (240 - largeGreenImage.getWidth()) / 2, -largeGreenImage.getHeight(), 102, 3, -1, (byte) h);
+                spawnEnemyWithDrops((byte) 3, (240 - largeGreenImage.getWidth()) / 2, -largeGreenImage.getHeight(), 102, 3, -1, (byte) h);
                 break;
         }
     }
 
 
-    private void paintOverlay(Graphics graphics) {
-        // scrollAccum is the accumulator that advanceFrame resets at each row step, so this paint
+    private void paintMap(Graphics graphics) {
+        // scrollAccum is the accumulator that advanceScroll resets at each row step, so this paint
         // sees how far the scroll has moved since the last step.
         backgroundRenderer.paint(graphics, 0, scrollAccum);
     }
@@ -7205,7 +7205,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * demoPlaneFrames rows in the same pattern as paintPlayer: demoPlanePose 0 and 4 use row 8, 1 uses row
      * 1, 2 uses row 0, and any other value draws nothing.
      */
-    private void paintCursor(Graphics g) {
+    private void paintHelpPlane(Graphics g) {
         int yPadding = getDefaultOffset();
         switch (demoPlanePose) {
             case 0:
@@ -7238,7 +7238,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * in stage 1. The play layers use 240x278. The HUD and the closing bars use 240x302. Stage 0
      * and stage 1 can return early and skip everything after their switch.
      */
-    private void paintFrame(Graphics g) {
+    private void paintGameplay(Graphics g) {
         switch (screenPhase) {
             case 1:
 
@@ -7247,7 +7247,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             default:
                 renderer.setClip(g, 0, 0, 240, 332);
 
-                paintOverlay(g);
+                paintMap(g);
 
                 break;
         }
@@ -7257,7 +7257,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case -5:
                 // Stage -5 draws the game layer only once the row has reached 279.
                 if (levelRow >= 279)
-                    drawGameLayer(g);
+                    drawBoss(g);
                 break;
             case 0:
                 // In stage 0, stageTimer is incremented here and again after the sprites, so it
@@ -7267,7 +7267,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 if (this.stageTimer >= 100) {
                     loadFilmRollFrames();
                     // backgroundRenderer is reset and put into held mode here only when column 2 of
-                    // the level's tileRules row is 0, which matches the condition in advanceFrame.
+                    // the level's tileRules row is 0, which matches the condition in advanceScroll.
                     if (MapTables.tileRules[currentLevel][2] == 0) {
                         backgroundRenderer.loadBossLayers();
                         backgroundRenderer.renderBossView(scrollRow);
@@ -7291,7 +7291,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // An exception from drawing the game layer is logged, and the rest of the frame is
                 // still painted.
                 try {
-                    drawGameLayer(g);
+                    drawBoss(g);
                 } catch (Exception e) {
                     Log.logMessage(new StringBuffer().append("Exception: ")
                             .append(e).toString());
@@ -7299,7 +7299,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
             case 1:
                 renderer.setClip(g, 0, 0, 240, 302);
-                drawScreen2(g);
+                drawBossIntro(g);
                 return;
         }
         drawObjects(g);
@@ -7312,21 +7312,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if (this.smartBombPhase >= 1)
             paintParticles(g);
 
-        if (canMove()) {
-            drawSprites(g);
+        if (canShoot()) {
+            drawPlayerShots(g);
 
         }
 
-        drawEntities(g);
+        drawBullets(g);
 
-        paintSprites(g);
+        paintExplosions(g);
 
-        drawScores(g);
+        drawScoreLabels(g);
 
         if (DebugMenu.renderCollisionRects) {
             renderer.setRgbColor(g, 255, 0, 0);
             renderer.drawRect(g, hitboxX, hitboxY, hitboxWidth, hitboxHeight);
-            drawGrid(g);
+            drawBossHitAreas(g);
         }
 
         switch (screenPhase) {
@@ -7379,7 +7379,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Same position sum as paintParticles, but the 2x2 marks are not centred; their top-left
      * corner sits on the point.
      */
-    private void paintTargets(Graphics g) {
+    private void paintHelpParticles(Graphics g) {
         g.setColor(16711680);
         if (this.demoParticles != null) {
             for (int i = 0; i < this.demoParticleCount; i++) {
@@ -7399,7 +7399,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * six frames, ticks 1 to 5 take the phase from 0 to 5, then the frame counts 1 to 10 and the
      * slot is released on about tick 15.
      */
-    private void updateShots() {
+    private void updateExplosions() {
         int jm = 0;
         int sm = 0;
         byte i = 0;
@@ -7457,9 +7457,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /**
      * Only step 1 slots are drawn here. Each one uses the image for its current phase, anchored
-     * top-left at its stored position; step 0 slots are aged by updateShots but never drawn here.
+     * top-left at its stored position; step 0 slots are aged by updateExplosions but never drawn here.
      */
-    private void paintSprites(Graphics g) {
+    private void paintExplosions(Graphics g) {
         for (int i = 0; i < 32; i++) {
             if (this.explosionActive[i] > -1) {
                 byte s = this.explosionPhase[i];
@@ -7916,7 +7916,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 				break;
 
-			// Once on screen, the row aims and calls drawEnemyRow every 20 ticks. While y is 0 or
+			// Once on screen, the row aims and calls spawnBullet every 20 ticks. While y is 0 or
 			// less the tick is held at 0, so the first call comes 20 ticks after it appears.
 			case 10:
 				updateHitFlash(i);
@@ -7930,7 +7930,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					int updateFacing = updateFacing(i, i6, i7);
 					if (enemies[i][1] == 20) {
 						enemies[i][1] = 0;
-						drawEnemyRow(i6, i7, 0, 10, updateFacing, 16);
+						spawnBullet(i6, i7, 0, 10, updateFacing, 16);
 					}
 					if (enemies[i][3] > 312) {
 						removeEnemy(i);
@@ -8202,7 +8202,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					removeEnemy(i);
 				}
 				break;
-			// Roaming shooter: aims from a point offset into its sprite and calls drawEnemyRow
+			// Roaming shooter: aims from a point offset into its sprite and calls spawnBullet
 			// every roamerStats[3][1] ticks. That value must not be zero, since % by zero throws
 			// ArithmeticException.
 			case 102:
@@ -8213,7 +8213,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				updateHitFlash(i);
 
 				if (enemies[i][1] % MapTables.roamerStats[3][1] == 0) {
-					drawEnemyRow(i8, i9, 0, FixedMath.fromInt(1), updateFacing2, 3);
+					spawnBullet(i8, i9, 0, FixedMath.fromInt(1), updateFacing2, 3);
 				}
 				// Direction -1 is the entry phase and is left alone here. Otherwise a new random
 				// direction is drawn every 20 ticks or on touching the left, right or top edge.
@@ -8332,7 +8332,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 	/**
 	 * Blinks row i and aims at the point 24 pixels right of and below its corner. Every 20 ticks
-	 * it resets the tick and calls drawEnemyRow with that facing.
+	 * it resets the tick and calls spawnBullet with that facing.
 	 */
 	private void updateShooter(int i) {
 		updateHitFlash(i);
@@ -8341,7 +8341,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		int updateFacing = updateFacing(i, i2, i3);
 		if (enemies[i][1] == 20) {
 			enemies[i][1] = 0;
-			drawEnemyRow(i2, i3, 0, 10, updateFacing, 16);
+			spawnBullet(i2, i3, 0, 10, updateFacing, 16);
 		}
 	}
 
@@ -8385,7 +8385,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		}
 	}
 
-	private void updateProjectiles() {
+	private void updateScoreLabels() {
 		for (int i = 0; i < 32; i++) {
 			if (labelSlots[i] > -1) {
 				// A slot with labelFliesToScore 0 frees itself on its 11th call.
@@ -8557,10 +8557,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Draws the two-row options menu: sound on/off and volume. The selected row is red and the
 	 * other white.
 	 */
-	private void drawMenu(Graphics graphics) {
+	private void drawSoundSettings(Graphics graphics) {
 		int b = 1;
 		textRenderer.getCharHeight(b);
-		drawBackground2(graphics);
+		drawScreenFrame(graphics);
 		drawHeading(graphics);
 		if (cursor == 0) {
 			renderer.setRgbColor(graphics, 255, 0, 0);
@@ -8588,8 +8588,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
 	// Measured from the centre of the player's aircraft to the given point.
-	private int overlapsSprite(int paramInt1, int paramInt2) {
-		// updateStage passes the result as the direction for drawBulletRow. With a 24-pixel-wide
+	private int getAngleToPlayer(int paramInt1, int paramInt2) {
+		// updateStage passes the result as the direction for spawnBulletAtSpeed. With a 24-pixel-wide
 		// frame, for example, the centre x is aircraftX + 12.
 		return computeAngle(aircraftX + getFrameWidth() / 2, aircraftY + getFrameHeight() / 2, paramInt1, paramInt2);
 	}
@@ -8679,9 +8679,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 							// Centre of the bar. For example, x 100 with width 20 gives 110.
 							int i = bossHitAreas[0 + b][0] + bossHitAreas[0 + b][2] / 2;
 							int j = bossHitAreas[0 + b][1] + bossHitAreas[0 + b][3] / 2;
-							int k = overlapsSprite(i, j);
+							int k = getAngleToPlayer(i, j);
 							bossTicks = 0;
-							drawBulletRow(i, j, 0, 20, k, 16, 4);
+							spawnBulletAtSpeed(i, j, 0, 20, k, 16, 4);
 						}
 						if (b == 3) {
 							bossState = 2;
@@ -8717,9 +8717,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				int k = bossHitAreas[4][0] + bossHitAreas[4][2] / 2;
 				int k1 = bossHitAreas[4][1] + bossHitAreas[4][3] / 2;
 				if (bossTicks % 1 == 0) {
-					drawEnemyRow(k, k1 + bossTicks * 5, 0, FixedMath.fromInt(1), 90, -17);
-					drawEnemyRow(k - bossTicks * 5, k1 - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -18);
-					drawEnemyRow(k + bossTicks * 5, k1 - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -19);
+					spawnBullet(k, k1 + bossTicks * 5, 0, FixedMath.fromInt(1), 90, -17);
+					spawnBullet(k - bossTicks * 5, k1 - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -18);
+					spawnBullet(k + bossTicks * 5, k1 - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -19);
 				}
 				// After more than 10 steps, every bullet tagged -17, -18 or -19 is relaunched from
 				// the bar centre at 90, 225 or 315 degrees. All of them get the same random kind,
@@ -8820,14 +8820,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// exists.
 		renderer.fillRect(graphics, 0, 0, 240, 320);
 		if (this.gameImage != null) {
-			drawGameLayer(graphics);
-			drawGrid(graphics);
+			drawBoss(graphics);
+			drawBossHitAreas(graphics);
 		}
 	}
 
 
-	private void drawSplash(Graphics graphics) {
-		drawBackground2(graphics);
+	private void drawThankYouScreen(Graphics graphics) {
+		drawScreenFrame(graphics);
 		drawHeadingWithSeparator(graphics);
 		// Centres the boot image in a 240x302 area. A 100-pixel-wide image, for example, lands at
 		// x 70.
@@ -8837,7 +8837,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	}
 
 
-	private void updateFade() {
+	private void updateThankYouScreen() {
 		boolean bool = false;
 		fadeLevel -= 20;
 		if (fadeLevel <= 0) {
@@ -8851,7 +8851,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// entered.
 			this.bootImage = null;
 			System.gc();
-			this.newScoreRank = findSelectedRank();
+			this.newScoreRank = findHighScoreRank();
 			if (this.newScoreRank != -1) {
 				nextScene = 25;
 				previousScreen = 33;
@@ -8864,8 +8864,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	}
 
 
-	private void drawHelp(Graphics graphics) {
-		drawBackground2(graphics);
+	private void drawCongratulations(Graphics graphics) {
+		drawScreenFrame(graphics);
 		drawHeading(graphics);
 		drawBorder(graphics);
 		// Phases 2 and 3 add endingImages[2] over the second picture only for aircraft 0 or 2. The
@@ -8890,14 +8890,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	}
 
 
-	private void drawScreen(Graphics graphics) {
-		drawBackground2(graphics);
+	private void drawDialogScreen(Graphics graphics) {
+		drawScreenFrame(graphics);
 		drawHeading(graphics);
 		dialogScreen.draw(graphics);
 	}
 
 
-	private void drawScores(Graphics graphics) {
+	private void drawScoreLabels(Graphics graphics) {
 		int altFont = 2;
 		int font = 0;
 		renderer.setRgbColor(graphics, 255, 255, 255);
@@ -8966,7 +8966,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	}
 
 
-	public int findFreeSlot() {
+	public int findFreeShotSlot() {
 		for (byte b = 0; b < 32; b++) {
 			if (playerShots[b][12] == -1) {
 				return b;
@@ -8977,7 +8977,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	}
 
 
-	private void drawEntities(Graphics graphics) {
+	private void drawBullets(Graphics graphics) {
 		for (byte b = 0; b < 32; b++) {
 			if (bulletTable[b][12] > -1) {
 				// The integer parts of the two column pairs are added to give the drawn position.
@@ -9032,9 +9032,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Moves, spawns, culls and draws two sets of up to 32 sprites kept as int rows, and draws a
      * scrolling heading panel on a Canvas. Each row holds an origin, a velocity and an offset in
      * FixedMath fixed point, and the draw position is always origin plus offset. initSprite and
-     * spawnSprite fill a row, and advanceSprite steps it each frame. computeSpriteAngle and
-     * setSpriteTarget then overwrite the draw offset to rotate or sway the sprite. handleMovement and
-     * updateSprites step and free the rows, spawnEnemies and updateArrows claim free rows, and drawSprites
+     * spawnSprite fill a row, and advanceSprite steps it each frame. rotateSprite and
+     * swaySprite then overwrite the draw offset to rotate or sway the sprite. updatePlayerShots and
+     * updateBullets step and free the rows, firePlayerShots and fireWingmen claim free rows, and drawPlayerShots
      * reads the result, so rows must be allocated before any of them run. Static frame counters and
      * state bytes are shared between the update and draw paths.
      */
@@ -9052,7 +9052,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Steps every live bullet by its type in column 13, then frees the rows that have left the
      * screen. x and y are the fixed-point draw position, taken before the move.
      */
-    private void updateSprites()
+    private void updateBullets()
     {
         for(byte byte0 = 0; byte0 < 32; byte0++)
             if(bulletTable[byte0][12] > -1)
@@ -9097,7 +9097,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
                 case 5:
                     advanceSprite(bulletTable[byte0]);
-                    setSpriteTarget(bulletTable[byte0], FixedMath.fromInt(30), FixedMath.fromInt(20));
+                    swaySprite(bulletTable[byte0], FixedMath.fromInt(30), FixedMath.fromInt(20));
                     break;
 
                 case 6:
@@ -9105,7 +9105,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     // The angle comes from the shared spinAngle, which changes after each
                     // type-6 bullet, so two type-6 bullets in one frame get different rotations.
                     int i1 = FixedMath.div(FixedMath.fromInt(spinAngle), FixedMath.fromInt(10));
-                    computeSpriteAngle(bulletTable[byte0], i1);
+                    rotateSprite(bulletTable[byte0], i1);
                     spinAngle -= 2;
                     launchAngle += 30;
                     break;
@@ -9114,7 +9114,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 8:
                 case 9:
                     advanceSprite(bulletTable[byte0]);
-                    setSpriteTarget(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
+                    swaySprite(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
                     // Column 14 counts frames, and every 41st update the type steps 7→8→9 and
                     // wraps back to 7.
                     bulletTable[byte0][14]++;
@@ -9139,14 +9139,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 10:
                 case 11:
                     advanceSprite(bulletTable[byte0]);
-                    setSpriteTarget(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
+                    swaySprite(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
                     break;
 
                 case 12:
                 case 13:
                 case 14:
                     advanceSprite(bulletTable[byte0]);
-                    setSpriteTarget(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
+                    swaySprite(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
                     break;
 
                 case 16:
@@ -9163,13 +9163,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     // hazardAngle. The shift makes each later type-19 bullet in the same frame
                     // turn a little further.
                     int j1 = FixedMath.div(FixedMath.fromInt(hazardAngle), FixedMath.fromInt(10));
-                    computeSpriteAngle(bulletTable[byte0], j1);
+                    rotateSprite(bulletTable[byte0], j1);
                     hazardAngle += hazardStep;
                     break;
 
                 case 24:
                     int k1 = FixedMath.div(FixedMath.fromInt(hazardAngle), FixedMath.fromInt(10));
-                    computeSpriteAngle(bulletTable[byte0], k1);
+                    rotateSprite(bulletTable[byte0], k1);
                     hazardAngle -= hazardStep;
                     break;
 
@@ -9279,10 +9279,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * slot is the row index stored in column 12, which spawnEnemies sets equal to the row number. A
+     * slot is the row index stored in column 12, which firePlayerShots sets equal to the row number. A
      * negative value is ignored, so freeing a row twice does not lower the count again.
      */
-    private void removeSprite(int i)
+    private void releaseShotSlot(int i)
     {
         if(i > -1)
         {
@@ -9295,7 +9295,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Per-frame attacker update in a fixed order: toggle the frame, cull, step the survivors, then
      * maybe spawn.
      */
-    public void handleMovement()
+    public void updatePlayerShots()
     {
         if(frameTick % 5 == 0)
         {
@@ -9311,7 +9311,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 int j = (playerShots[i][6] + playerShots[i][0]) - 2;
                 int k = (playerShots[i][7] + playerShots[i][1]) - 2;
                 if(k < FIXED_MINUS_20 || j < screenLeft || j > SCREEN_WIDTH)
-                    removeSprite(playerShots[i][12]);
+                    releaseShotSlot(playerShots[i][12]);
             }
 
         for(int l = 0; l < 32; l++)
@@ -9321,13 +9321,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if(actionState == 4)
             return;
         shotTimer++;
-        // A screenPhase of -3 pauses timed spawning. Passing -1 to spawnEnemies selects the
+        // A screenPhase of -3 pauses timed spawning. Passing -1 to firePlayerShots selects the
         // weaponState pattern.
         if(screenPhase != -3 && shotTimer > shotInterval)
         {
             shotTimer = 0;
             if(actionState != 4)
-                spawnEnemies(-1);
+                firePlayerShots(-1);
         }
     }
 
@@ -9336,7 +9336,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * pixels to the left, and the right one a frame width plus 4 to the right. Each then goes to
      * state 2 so it is placed only once.
      */
-    private void updateMarkers()
+    private void updateWingmen()
     {
         switch(wingmen[0][0])
         {
@@ -9354,14 +9354,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             wingmen[1][0] = 2;
             break;
         }
-        updateArrows();
+        fireWingmen();
     }
 
     /**
      * Each placed marker fires one type-15 sprite, one wingman (wingmanImage) width right of the
-     * marker's x. That x is in pixels, because spawnEnemies converts it with fromInt.
+     * marker's x. That x is in pixels, because firePlayerShots converts it with fromInt.
      */
-    public void updateArrows()
+    public void fireWingmen()
     {
         wingmanShotTimer++;
         if(wingmanShotTimer > wingmanShotInterval)
@@ -9370,9 +9370,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             if(actionState != 4)
             {
                 if(wingmen[0][0] == 2)
-                    spawnEnemies(wingmen[0][1] + wingmanImage.getWidth());
+                    firePlayerShots(wingmen[0][1] + wingmanImage.getWidth());
                 if(wingmen[1][0] == 2)
-                    spawnEnemies(wingmen[1][1] + wingmanImage.getWidth());
+                    firePlayerShots(wingmen[1][1] + wingmanImage.getWidth());
             }
         }
     }
@@ -9437,7 +9437,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * x·cos − y·sin and y' = x·sin + y·cos. The stored offset is left unchanged, so the rotation
      * does not add up from frame to frame.
      */
-    public void computeSpriteAngle(int data[], int angle)
+    public void rotateSprite(int data[], int angle)
     {
         int l = FixedMath.mul(angle, MapTables.degToRad);
         int j1 = FixedMath.cos(l);
@@ -9447,7 +9447,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     // Sways the sprite sideways along a sine wave of its vertical travel
-    public void setSpriteTarget(int data[], int amplitude, int period)
+    public void swaySprite(int data[], int amplitude, int period)
     {
         // Only the draw x is changed: the offset x plus amplitude times the sine of offset y
         // divided by period. The draw y from advanceSprite stays as it was.
@@ -9604,7 +9604,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * fires one upward type-15 sprite at that x. Otherwise weaponState picks a single sprite or a
      * fan from the centred top position.
      */
-    public void spawnEnemies(int i)
+    public void firePlayerShots(int i)
     {
         switch(playerState)
         {
@@ -9620,7 +9620,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             return;
         if(i != -1)
         {
-            int k = findFreeSlot();
+            int k = findFreeShotSlot();
             if(k != -1)
             {
                 playerShots[k][12] = k;
@@ -9632,7 +9632,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
             return;
         }
-        int l = findFreeSlot();
+        int l = findFreeShotSlot();
         if(l != -1)
         {
             if(weaponState < -10)
@@ -9645,7 +9645,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             {
                 if(weaponState == -10)
                 {
-                    l = findFreeSlot();
+                    l = findFreeShotSlot();
                     if(l != -1)
                     {
                         playerShots[l][12] = l;
@@ -9655,7 +9655,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
                         advanceSprite(playerShots[l]);
                     }
-                    l = findFreeSlot();
+                    l = findFreeShotSlot();
                     if(l != -1)
                     {
                         playerShots[l][12] = l;
@@ -9663,7 +9663,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), weaponState);
                         advanceSprite(playerShots[l]);
                     }
-                    l = findFreeSlot();
+                    l = findFreeShotSlot();
                     if(l != -1)
                     {
                         playerShots[l][12] = l;
@@ -9676,7 +9676,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 {
                     // A four-way fan at 240, 265, 280 and 305 degrees, with type -8 for the first
                     // two and -6 for the last two.
-                    l = findFreeSlot();
+                    l = findFreeShotSlot();
                     if(l != -1)
                     {
                         playerShots[l][12] = l;
@@ -9684,7 +9684,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
                         advanceSprite(playerShots[l]);
                     }
-                    l = findFreeSlot();
+                    l = findFreeShotSlot();
                     if(l != -1)
                     {
                         playerShots[l][12] = l;
@@ -9692,7 +9692,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 265, FixedMath.fromInt(8), -8);
                         advanceSprite(playerShots[l]);
                     }
-                    l = findFreeSlot();
+                    l = findFreeShotSlot();
                     if(l != -1)
                     {
                         playerShots[l][12] = l;
@@ -9700,7 +9700,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 280, FixedMath.fromInt(8), -6);
                         advanceSprite(playerShots[l]);
                     }
-                    l = findFreeSlot();
+                    l = findFreeShotSlot();
                     if(l != -1)
                     {
                         playerShots[l][12] = l;
@@ -9718,7 +9718,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * type and animating with frameIndex. The anchor 20 is Graphics.TOP | Graphics.LEFT. Type -7
      * and any type without a case are not drawn.
      */
-    public void drawSprites(Graphics g)
+    public void drawPlayerShots(Graphics g)
     {
         for(int i = 0; i < 32; i++)
         {
@@ -9823,9 +9823,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * The order sets the layers: background first, then the heading, with the menu drawn on top.
      */
-    private void drawSummary(Graphics g)
+    private void drawMenuScreen(Graphics g)
     {
-        drawBackground2(g);
+        drawScreenFrame(g);
         drawHeadingWithSeparator(g);
         menu.draw(g);
     }
@@ -9868,15 +9868,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Draws the help screenshot centered at y 120, the text block for the current mode below it
      * from y 260, and red outlines around the feature being explained.
      */
-    private void drawEnemyHelpPage(Graphics graphics) {
-        this.drawBackground2(graphics);
+    private void drawHowToPlayPage(Graphics graphics) {
+        this.drawScreenFrame(graphics);
         int drawContent = 1;
 
         this.drawHeading(graphics);
         if (drawContent == 0) {
             this.messageBox.draw(graphics);
         } else {
-            this.paintCursor(graphics);
+            this.paintHelpPlane(graphics);
             int index = 0;
             // index is still 0 here, so this is the height of font 0; each text line then advances
             // by this plus 2, so with a height of 10 lines fall at 260, 272, 284.
@@ -9967,15 +9967,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * default branch. The second block starts after the first plus one blank line, e.g. 3 lines of
      * height 12 put it at 166 + 4 * 13 = 218.
      */
-    private void drawLowerSectionsPage(Graphics graphics) {
+    private void drawBossesHelpPage(Graphics graphics) {
         int y = 0;
         int lineHeight = this.textRenderer.getCharHeight(y);
         int spacing = 1;
         switch (0) {
             default: {
-                this.drawBackground2(graphics);
+                this.drawScreenFrame(graphics);
                 this.drawHeading(graphics);
-                this.drawEffects(graphics);
+                this.drawHelpBossPlane(graphics);
                 y = 166;
                 int line = 0;
                 this.renderer.setRgbColor(graphics, 255, 255, 255);
@@ -9999,10 +9999,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * blank line below the last. For example, a height of 10 and two lines in block 0 put block 1
      * at 50 + 3 * 12 = 86.
      */
-    private void drawThreeSectionsPage(Graphics graphics) {
+    private void drawObjectiveHelpPage(Graphics graphics) {
         int font = 0;
         int lineHeight = this.textRenderer.getCharHeight(font);
-        this.drawBackground2(graphics);
+        this.drawScreenFrame(graphics);
         this.drawHeading(graphics);
         this.renderer.setRgbColor(graphics, 255, 255, 255);
         int y = 50;
@@ -10030,10 +10030,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * values scrolls the rows. Each row shows its rank, a name at x 60 and a description at x 180
      * in font 1.
      */
-    private void drawUpgradeTable(Graphics graphics) {
+    private void drawHighScoreTable(Graphics graphics) {
         int font = 1;
         this.textRenderer.getCharHeight(1);
-        this.drawBackground2(graphics);
+        this.drawScreenFrame(graphics);
         this.drawHeadingWithSeparator(graphics);
         this.renderer.setRgbColor(graphics, 255, 255, 255);
         // The clip starts below the heading and arrow image, so rows scrolled above it are hidden
@@ -10069,7 +10069,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * messageBox may be null here, in which case only the background and heading are drawn.
      */
     private void drawOverlay(Graphics graphics) {
-        this.drawBackground2(graphics);
+        this.drawScreenFrame(graphics);
         this.drawHeadingWithSeparator(graphics);
         if (this.messageBox != null) {
             this.messageBox.draw(graphics);
@@ -10149,8 +10149,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Draws the message box, the high-score panel and then the scrolling currentMessage at y 140;
      * messageBox and nameEntryPanel must both be non-null, since neither is checked.
      */
-    private void drawInfoScreen(Graphics graphics) {
-        this.drawBackground2(graphics);
+    private void drawNameEntryScreen(Graphics graphics) {
+        this.drawScreenFrame(graphics);
         this.drawHeading(graphics);
         boolean showMessage = true;
         if (showMessage) {
@@ -10166,8 +10166,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Blocks 1, 3, 4 and 5 start 0, 3, 6 and 9 such heights below the same top, so each lines up
      * with its icon. For example, a height of 16 puts them at top, +48, +96 and +144.
      */
-    private void drawSpriteSheetList(Graphics graphics) {
-        this.drawBackground2(graphics);
+    private void drawOtherPowerUpsHelpPage(Graphics graphics) {
+        this.drawScreenFrame(graphics);
         this.drawHeading(graphics);
         this.renderer.setRgbColor(graphics, 255, 255, 255);
         int y = 50;
@@ -10216,8 +10216,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Draws block 0, an animated sprite centered under it, block 1, and then three icons with
      * blocks 2, 3 and 4 beside them; helpPageOffsetY shifts the layout vertically.
      */
-    private void drawScrollingCredits(Graphics graphics) {
-        this.drawBackground2(graphics);
+    private void drawWeaponsHelpPage(Graphics graphics) {
+        this.drawScreenFrame(graphics);
         this.drawHeading(graphics);
         this.renderer.setRgbColor(graphics, 255, 255, 255);
         int y = 50 + this.helpPageOffsetY;
@@ -10281,15 +10281,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Draws the cursor, the targets overlay when helpDemoStep is 1 and demoBurstState is at least 1, and three
      * text blocks from y 125 with two-pixel spacing and a blank line between blocks.
      */
-    private void drawSectionsWithCharge(Graphics graphics) {
+    private void drawSmartBombsHelpPage(Graphics graphics) {
         int y = 0;
         int lineHeight = this.textRenderer.getCharHeight(y);
-        this.drawBackground2(graphics);
+        this.drawScreenFrame(graphics);
         this.drawHeadingWithSeparator(graphics);
         if (this.helpDemoStep == 1 && this.demoBurstState >= 1) {
-            this.paintTargets(graphics);
+            this.paintHelpParticles(graphics);
         }
-        this.paintCursor(graphics);
+        this.paintHelpPlane(graphics);
         if (0 != 0) {
             this.messageBox.draw(graphics);
         } else {
@@ -10322,7 +10322,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * flashing marker and two scrolling waves. For playerState 2, 5, 6 and 7 only the empty border
      * is drawn.
      */
-    private void drawProgressBar(Graphics graphics) {
+    private void drawEnergyBar(Graphics graphics) {
         this.renderer.drawImage(graphics, this.energyStripImage, 1, 302 - this.energyStripImage.getHeight() - 2, 20);
         switch (this.playerState) {
             case 2: 
@@ -10400,7 +10400,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * is drawn while pauseSoftkey is null. The text y works out to 302 minus the line height minus 4,
      * e.g. 288 for a height of 10.
      */
-    public void drawCounter(Graphics graphics) {
+    public void drawScore(Graphics graphics) {
         int font = 2;
         int lineHeight = this.textRenderer.getCharHeight(font);
         if (this.pauseSoftkey != null) {
@@ -10422,10 +10422,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             return;
         }
         this.drawBanner(graphics);
-        this.drawProgressBar(graphics);
-        this.drawBottomTiles(graphics);
+        this.drawEnergyBar(graphics);
+        this.drawLivesIcons(graphics);
         this.drawBombSlot(graphics);
-        this.drawCounter(graphics);
+        this.drawScore(graphics);
     }
 
     private void drawBanner(Graphics graphics) {
@@ -10433,7 +10433,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         this.renderer.drawImage(graphics, this.bottomBannerImage, 0, this.screenOffsetY + 302 - this.bottomBannerImage.getHeight(), 20);
     }
 
-    private void drawBottomTiles(Graphics graphics) {
+    private void drawLivesIcons(Graphics graphics) {
         // Tiles run left to right with a one-pixel gap and their bottoms at y 274, e.g. width 12
         // gives x 1, 14 and 27.
         for (int i = 0; i < Mode.lives; ++i) {
@@ -10502,7 +10502,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * top; either of those two may be null.
     */
    private void paintMenu(Graphics g) {
-      this.drawBackground2(g);
+      this.drawScreenFrame(g);
       this.drawHeading(g);
       if(this.messageBox != null) {
          this.messageBox.draw(g);
@@ -10521,8 +10521,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Unlike paintMenu, this does not check menu for null, so a menu must be built before this
     * screen is shown.
     */
-   private void paintTransition(Graphics g) {
-      this.drawBackground2(g);
+   private void paintSettingsMenu(Graphics g) {
+      this.drawScreenFrame(g);
       this.drawHeadingWithSeparator(g);
       this.menu.draw(g);
    }
@@ -10532,7 +10532,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     */
    private void paintDialog(Graphics g) {
       if(this.dialogScreen != null) {
-         this.drawBackground2(g);
+         this.drawScreenFrame(g);
          this.drawHeading(g);
          this.dialogScreen.draw(g);
       }
@@ -10543,7 +10543,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Picks the softkey hints for the current state. Key ids 0, 1 and 2 select the select, back and
     * quit images in drawSoftkey, and the colour argument -1 is passed through unchanged.
     */
-   private void paintResults(Graphics g) {
+   private void paintSoftkeys(Graphics g) {
       byte CLR_WHITE = -1;
       byte PAINT_PAUSE = 0;
       byte PAINT_DEFAULT = 1;
@@ -10731,7 +10731,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * it while a whole tile still ends above 302. With heights of 30 and 20, tiles land at 176,
     * 196, and so on up to 276; the next one, at 296, would end at 316 and is skipped.
     */
-   private void paintListTiles(Graphics g) {
+   private void paintMenuPanel(Graphics g) {
       int i = 146 + this.topBarImage.getHeight();
       GameCanvas.drawRegion(g, this.topBarImage, 0, 0, 172, this.topBarImage.getHeight(), 0, this.listX, 146, 20);
 
@@ -10743,7 +10743,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
    }
 
-   private void paintFrames(Graphics g) {
+   private void paintTitleLogo(Graphics g) {
       this.renderer.drawImage(g, this.titleLogoFrames[0], 0, 0, 20);
       if(this.logoFrame > 0) {
          this.renderer.drawImage(g, this.titleLogoFrames[this.logoFrame], 0, 0, 20);
@@ -10757,7 +10757,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * the top row, the strip beneath it, fixed decorations, frames, list tiles, footer, the menu,
     * and last the centred logoImage 1 pixel above the bottom.
     */
-   private void paintBackground(Graphics g) {
+   private void paintTitleScreen(Graphics g) {
       int i = 240 / this.backdropImage.getWidth();
       if(i * this.backdropImage.getWidth() < 240) {
          ++i;
@@ -10780,8 +10780,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       this.renderer.drawImage(g, this.titleShipImage, 0, 186, 20);
       this.renderer.drawImage(g, this.mosquitoImage, this.mosquitoX, this.mosquitoY, 20);
       this.renderer.drawImage(g, this.lightningImage, this.lightningX, this.lightningY, 20);
-      this.paintFrames(g);
-      this.paintListTiles(g);
+      this.paintTitleLogo(g);
+      this.paintMenuPanel(g);
       this.paintFooter(g);
       // The menu is drawn only while a film state is active and the list has slid onto the screen.
       if(screenPhase != -1 && this.listX < 240) {
@@ -10799,11 +10799,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
    /**
     * Back stops the sound and, unless screenPhase is 1, requests scene 13. It does not return,
-    * so movement is still processed on the same frame. Inside the canFire gate, select or '*' (key
+    * so movement is still processed on the same frame. Inside the canControlPlayer gate, select or '*' (key
     * 42) drops a smart bomb and uses up one of them. Otherwise each direction bit moves the
     * player.
     */
-   private void updateCursor() {
+   private void handlePlayerInput() {
       if(this.lastKey == -7) {
          stopSound();
          if(screenPhase != 1) {
@@ -10815,9 +10815,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
       int prevX = this.aircraftX;
       int prevY = this.aircraftY;
-      if(this.canFire()) {
+      if(this.canControlPlayer()) {
          if((this.lastKey == -6 || this.lastKey == Canvas.KEY_STAR) && smartBombs > 0 && lives >= 0 && this.smartBombTimer == 0 && screenPhase != 4) {
-            this.startStageIntro();
+            this.startSmartBomb();
             --smartBombs;
          } else {
             int limitX = 218;
@@ -10886,7 +10886,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * on the 19th call (304), which reloads the player sprite, resets the scroll and requests scene
     * 10. Direction 0 eases the offset back to 0.
     */
-   private void updateScroll() {
+   private void updatePauseScreen() {
       if(this.scrollDirection == 0) {
          if(this.screenOffsetY > 0) {
             this.screenOffsetY -= 16;
@@ -10976,7 +10976,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Once the dialog is dismissed, state 0 goes to scene 2 and any other state to scene 13, both
     * from screen 14.
     */
-   private void updateDialog() {
+   private void updateReturnToMenuDialog() {
       if(this.dialogScreen != null) {
          this.dialogScreen.tick();
          this.dialogScreen.onInput(this.lastKey);
@@ -10995,7 +10995,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
    }
 
-   private void updatePauseMenu() {
+   private void updateMissionSelect() {
       this.messageBox.tick();
       this.messageBox.onInput(this.lastKey);
       // Right and left cycle currentLevel through 1..savedLevels with wraparound. With savedLevels
@@ -11034,7 +11034,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    /**
     * Only back is handled here; it returns to scene 2 with previousScreen -3.
     */
-   private void updateExitMenu() {
+   private void updateMoreGamesError() {
       this.messageBox.tick();
       this.messageBox.onInput(this.lastKey);
       if(this.lastKey == -7) {
@@ -11049,7 +11049,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Builds six entries: a fixed first line followed by placeholders. It also zeroes countA
     * through countF before laying out in mode 2.
     */
-   private void buildDefeatMenu() {
+   private void buildAcademyMissionMenu() {
       menuLabels = null;
       short NUM_ITEMS = 6;
       menuLabels = new String[NUM_ITEMS];
@@ -11077,7 +11077,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * Fills seven slots, 0..6, from texts entries 66 to 71 and 123, recording each slot in helpObjectiveSlot
     * and helpHowToPlaySlot through helpBackSlot.
     */
-   private void buildMainMenu() {
+   private void buildHelpTopicsMenu() {
       menuLabels = null;
       menuLabels = new String[this.optionCount];
       byte POS_0 = 0;
@@ -11107,10 +11107,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    }
 
    /**
-    * Fills five entries in slots 0..4 and records them in the fields that updateScroll compares.
+    * Fills five entries in slots 0..4 and records them in the fields that updatePauseScreen compares.
     * It reapplies screenOffsetY so that a rebuild during a scroll keeps the menu where it was.
     */
-   private void buildLevelMenu() {
+   private void buildPauseMenu() {
       menuLabels = null;
       byte NUM_ITEMS = 5;
       menuLabels = new String[NUM_ITEMS];
@@ -11144,7 +11144,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * 0, topY is moved from 122 to 170. Unless menuStyle is 1, the arrows are then placed again
     * around the new top; with rowHeight 23 and rowGap 2, downArrowY = 170 + 75 + 2 = 247.
     */
-   private void buildHelpMenu() {
+   private void buildAircraftMenu() {
       menuLabels = null;
       short NUM_ITEMS = 3;
       menuLabels = new String[NUM_ITEMS];
@@ -11177,7 +11177,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * [33] appended depending on vibrationOn. The final entry, texts[123], goes to settingsBackSlot, which is
     * slot 4 without save data and slot 3 with it, when clearDataSlot is -1.
     */
-   private void applyStageBonus() {
+   private void buildSettingsMenu() {
       menuLabels = null;
       byte NUM_ITEMS = 1;
       ++NUM_ITEMS;
@@ -11319,7 +11319,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     */
    private void buildStartMenu() {
       menuLabels = null;
-      // Refreshes the bound that updatePauseMenu uses for level cycling.
+      // Refreshes the bound that updateMissionSelect uses for level cycling.
       savedLevels = this.loadLevelCount();
       byte itemCount = 6;
       if(this.moreGamesEnabled && this.hasMoreGamesUrl) {
@@ -11387,7 +11387,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Needs renderer, menu and bootTexts to be set first, because it reads the boot lines, uppercases
      * them in place, hands them to the menu and builds a five-line ScrollPanel at (20,40).
      */
-    public void startBoot() {
+    public void buildLanguageMenu() {
         menuLabels=null;
         menuLabels=renderer.readTextLines("boot",5);
         for (int i = 0; i < menuLabels.length; i++) {
@@ -11462,7 +11462,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * state leaves through screen 5 to scene 13 if the current screen is 13, or to scene 2
      * otherwise.
      */
-    private void updateEntryPanel()
+    private void updateQuitDialog()
     {
         if(dialogScreen!=null) {
             dialogScreen.tick();
@@ -11492,7 +11492,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * and 71 frames later (letterboxTimer 71 > 70) it resets the counter, sets the status text and opens
      * phase 2, where the dialog result decides the next scene.
      */
-    private void updateIntro() {
+    private void updateGameOverScreen() {
         switch(gameOverPhase) {
             case 0: {
                 letterboxTimer--;
@@ -11518,10 +11518,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         nextScene=10;
                         previousScreen=11;
                     } else {
-                        // newScoreRank is reused to hold the rank from findSelectedRank.
-                        // saveHighScores later passes it to insertScore as the insert position,
+                        // newScoreRank is reused to hold the rank from findHighScoreRank.
+                        // updateNameEntry later passes it to insertScore as the insert position,
                         // and -1 means no rank, which leads to scene 26.
-                        newScoreRank=findSelectedRank();
+                        newScoreRank=findHighScoreRank();
                         if(newScoreRank != -1) {
                             nextScene=25;
                             previousScreen=11;
@@ -11637,7 +11637,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
         }
     }
-    private void saveHighScores() {
+    private void updateNameEntry() {
         if(1 != 0) {
             messageBox.tick();
         }
@@ -11670,7 +11670,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Firing is refused in playerState 3, 4, 5 and 7, during the sway (actionState 4) and in stage
      * phase 1.
      */
-    private boolean canFire() {
+    private boolean canControlPlayer() {
         switch(playerState) {
             case 3:
             case 4:
@@ -11693,7 +11693,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Movement input is ignored while the player flies off (-2), in phase 1 and after the
      * formation is cleared (4).
      */
-    private boolean canMove() {
+    private boolean canShoot() {
         if(actionState==4) { }
         switch(screenPhase) {
             case -2:
@@ -11708,7 +11708,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Starts the sway with its upward phase (loopFrame -1) and arms the burst (smartBombPhase 1).
      * updateSwayCycle raises it to 2 when loopFrame reaches 3.
      */
-    private void startStageIntro() {
+    private void startSmartBomb() {
         actionState=4;
         loopFrame=-1;
         smartBombPhase=1;
@@ -11762,21 +11762,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         playSoundEffect(6,1);
                     }
                     originY+=3;
-                    initScreenLayout();
+                    positionBossParts();
                 } else
                 if(originY >= 20)
                     screenPhase=3;
                 break;
             }
             case 3:
-                updateFrame();
+                updateBoss();
                 break;
             case 1:
-                updatePlaying();
+                updateBossIntro();
                 break;
             case 4:
             {
-                // Phase 4 is set by checkFormationCleared. It lets 60 frames pass before leaving
+                // Phase 4 is set by checkBossDefeated. It lets 60 frames pass before leaving
                 // for scene 12.
                 if(frameCounter >= 60) {
                     stopSound();
@@ -11870,18 +11870,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             updateSwayCycle();
         }
         if(smartBombPhase > 0) {
-            updateWarpPhase();
+            updateSmartBomb();
         }
-        updateCursor();
-        advanceFrame();
+        handlePlayerInput();
+        advanceScroll();
         updateEntities();
-        updateSprites();
-        if(canMove()) {
-            handleMovement();
+        updateBullets();
+        if(canShoot()) {
+            updatePlayerShots();
         }
-        updateMarkers();
-        updateShots();
-        updatePlayerPosition();
+        updateWingmen();
+        updateExplosions();
+        updateHitboxes();
         // No return follows, so the collision passes below still run on the frame game over is
         // detected.
         if(gameOver) {
@@ -11891,10 +11891,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             setScreenState((byte)3);
         }
         checkBulletCollisions();
-        // Boss and hazard checks run only in phase 3. Once checkFormationCleared sets phase 4
+        // Boss and hazard checks run only in phase 3. Once checkBossDefeated sets phase 4
         // they stop, so clearing fires once. Hazards apply only to level kinds 1 and 5.
         if(screenPhase==3 && screenPhase!=4) {
-            checkFormationCollisions();
+            checkBossCollisions();
             switch(MapTables.tileRules[currentLevel][1]) {
                 case 1:
                 case 5: {
@@ -11908,13 +11908,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // Items are collected only while playerState is 0, and phase -5 skips hit processing
             // entirely.
             if(playerState==0) {
-                pickUpItems();
+                checkEnemyContact();
             }
         }
-        updateProjectiles();
+        updateScoreLabels();
     }
     // Phase 2 spawns the particle ring and damages everything on screen; phase 3 animates the ring.
-    private void updateWarpPhase() {
+    private void updateSmartBomb() {
         switch(smartBombPhase) {
             case 2:
             {
@@ -11937,7 +11937,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         if(enemies[charIndex][8] > -1) {
                             enemies[charIndex][12]-=50;
                             if(enemies[charIndex][12] <= 0) {
-                                updateEnemy(charIndex);
+                                awardEnemyPoints(charIndex);
                                 removeEnemy(charIndex);
                                 int x=0;
                                 int y=0;
@@ -11966,11 +11966,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                                 damageFort(barIndex,-1);
                                 break;
                             case 3:
-                                damageUnit(barIndex,-1);
+                                damageSubmarinePart(barIndex,-1);
                                 break;
                             case 4:
                             case 6:
-                                hitTower(barIndex,-1);
+                                damageBattleshipPart(barIndex,-1);
                                 break;
                         }
                         int x=0;
@@ -12013,7 +12013,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // switches off.
                 for(byte g=0; g < particleCount; g++) {
                     advanceSprite(particles[g]);
-                    computeSpriteAngle(particles[g],FixedMath.div(FixedMath.fromInt(spinAngle),FixedMath.fromInt(10)));
+                    rotateSprite(particles[g],FixedMath.div(FixedMath.fromInt(spinAngle),FixedMath.fromInt(10)));
                     spinAngle++;
                     if(spinAngle >= 2160)
                         spinAngle-=2160;
@@ -12056,7 +12056,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     if(loopFrame >= 6) {
                         loopFrame=0;
                    }
-                   // The burst fires at step 3 only if startStageIntro armed it with smartBombPhase 1.
+                   // The burst fires at step 3 only if startSmartBomb armed it with smartBombPhase 1.
                    // Otherwise the sway runs without it.
                    if(loopFrame==3 && smartBombPhase==1) {
                         smartBombPhase=2;
@@ -12120,7 +12120,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     // removed in both cases.
                     damageEnemy(enemyIndex,i);
                     if(enemies[enemyIndex][12]<=0) {
-                        updateEnemy(enemyIndex);
+                        awardEnemyPoints(enemyIndex);
                         enemiesKilled++;
                         removeEnemy(enemyIndex);
                         int x=0,y=0;
@@ -12137,13 +12137,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         enemies[enemyIndex][18]=1;
                         enemies[enemyIndex][19]=0;
                     }
-                    removeSprite(i);
+                    releaseShotSlot(i);
                     }
                 }
             }
         }
     }
-    private void checkFormationCollisions() {
+    private void checkBossCollisions() {
         for(byte l=0; l < bossHitAreaCount; l++) {
             for(byte i=0; i<32; i++) {
                 // Only bars with health (column 4) above 0 are tested, using columns 0 to 3 as x,
@@ -12170,12 +12170,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                             break;
                             }
                             case 3: {
-                            damageUnit(l,i);
+                            damageSubmarinePart(l,i);
                             break;
                             }
                             case 4:
                             case 6: {
-                            hitTower(l,i);
+                            damageBattleshipPart(l,i);
                             break;
                             }
                         }
@@ -12183,20 +12183,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 }
             }
         }
-        checkFormationCleared();
+        checkBossDefeated();
     }
     /**
      * Each level kind has one key bar whose destruction defeats the boss: bar 4 for kinds 1, 2
      * and 5, bar 1 for kind 3, and bar 6 for kinds 4 and 6. Other bars may still have health.
      */
-    private void checkFormationCleared() {
+    private void checkBossDefeated() {
         boolean cleared=false;
         switch(MapTables.tileRules[currentLevel][1]) {
             case 1:
             case 5: {
                 if(bossHitAreas[4][4] <= 0) {
                     screenPhase=4;
-                    clearExplosions();
+                    fillScreenWithExplosions();
                     cleared=true;
                 }
                 break;
@@ -12204,7 +12204,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 2: {
                 if(bossHitAreas[4][4] <= 0) {
                     screenPhase=4;
-                    clearExplosions();
+                    fillScreenWithExplosions();
                     cleared=true;
                 }
                 break;
@@ -12212,7 +12212,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 3: {
                 if(bossHitAreas[1][4] <= 0) {
                     screenPhase=4;
-                    clearExplosions();
+                    fillScreenWithExplosions();
                     cleared=true;
                 }
                 break;
@@ -12221,7 +12221,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 6: {
                 if(bossHitAreas[6][4] <= 0) {
                     screenPhase=4;
-                    clearExplosions();
+                    fillScreenWithExplosions();
                     cleared=true;
                 }
                 break;
@@ -12229,7 +12229,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         if(cleared) {
             healthBarPhase=2;
-            recountFormation();
+            checkAllBossPartsDestroyed();
             playSoundEffect(9,1);
         }
     }
@@ -12237,7 +12237,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * bossDestroyed ends true only when no bar has health left, and a single surviving bar makes it
      * false.
      */
-    private void recountFormation() {
+    private void checkAllBossPartsDestroyed() {
         bossDestroyed = true;
         for(int i=0;i < bossHitAreaCount;i++) {
             if(bossHitAreas[i][4] > 0)
@@ -12246,7 +12246,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
     // Player hitbox against the hazard rectangles placed around the current origin.
     private void checkHazardCollisions() {
-        // Skipped while playerState is 1. Every overlapping hazard calls updateCombat, so touching
+        // Skipped while playerState is 1. Every overlapping hazard calls damagePlayer, so touching
         // two rectangles reports twice in one frame.
         if(playerState != 1) {
             for(byte i=0;i< hazardCount;i++) {
@@ -12262,7 +12262,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // overlapping.
                 if(hb_bottom2 < hbt||hb_top > hb_bottom||hb_right2 < hbl||hb_left > hb_right) {
                 } else {
-                    updateCombat((byte)-1);
+                    damagePlayer((byte)-1);
                 }
             }
         }
@@ -12270,10 +12270,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
     /*
      * Resolves collisions and damage for one round of play. processHits tests the 32 bullet slots
-     * against the player hitbox and hands each overlap to updateCombat or applyPickup.
-     * checkEnemyContact does the same for the 32 enemy slots. The four damage methods (damageUnit,
-     * hitTower, damageBase, damageFort) each subtract a shot's damage from column 4 of bossHitAreas. That
-     * damage comes from getFrameOffset: a weaponStats row chosen by a state code, plus powerStat.
+     * against the player hitbox and hands each overlap to damagePlayer or applyPickup.
+     * checkEnemyContact does the same for the 32 enemy slots. The four damage methods (damageSubmarinePart,
+     * damageBattleshipPart, damageBase, damageFort) each subtract a shot's damage from column 4 of bossHitAreas. That
+     * damage comes from getShotDamage: a weaponStats row chosen by a state code, plus powerStat.
      * Each method then writes reaction or destruction codes into bossParts, adds a score label
      * and centers a 42-pixel box. weaponState selects the weaponStats row for both shot damage and
      * the flash timer, and pickups move weaponState.
@@ -12318,7 +12318,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     hitRightEdge < spriteLeftEdge ||
                     hitLeftEdge > spriteRightEdge) continue; // no overlap
             // Types 7 to 14 are pickups. The listed negative types and types 19 and 24 call
-            // updateCombat without leaving their slot, so they reach it again on every scan while
+            // damagePlayer without leaving their slot, so they reach it again on every scan while
             // they still overlap.
             int type = bulletTable[idx][13];
             switch (type) {
@@ -12328,7 +12328,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 19:
                 case 24:
                     // these bullets stay in their slot
-                    updateCombat((byte) bulletTable[idx][12]);
+                    damagePlayer((byte) bulletTable[idx][12]);
                     break;
                 case 7:
                 case 8:
@@ -12347,7 +12347,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     break;
                 default:
                     // Column 12 is read and passed before the slot is released.
-                    updateCombat((byte) bulletTable[idx][12]);
+                    damagePlayer((byte) bulletTable[idx][12]);
                     releaseBulletSlot(idx);
                     break;
             }
@@ -12357,12 +12357,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Tests every active enemy against the player hitbox; enemies of type 7 or 8 are skipped.
      */
-    private void pickUpItems() {
+    private void checkEnemyContact() {
         if (contactLock != 0) {
             return;
         }
         // Slots are scanned from 0 upward, and the scan does not stop at the first contact, so
-        // several overlapping enemies each call updateCombat in one pass.
+        // several overlapping enemies each call damagePlayer in one pass.
         for (byte slot = 0; slot < 32; ++slot) {
             int kind = enemies[slot][13];
             // Kinds 7 and 8 never touch the player and are skipped.
@@ -12383,11 +12383,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     hitRightEdge >= enemyLeftEdge &&
                     hitLeftEdge <= enemyRightEdge) {
                 // The position in columns 2 and 3 is read after removeEnemy has already run for
-                // this slot. updateCombat receives -1 here rather than a bullet's column 12 value.
+                // this slot. damagePlayer receives -1 here rather than a bullet's column 12 value.
                 removeEnemy(slot);
                 setScrollTarget(enemies[slot][2], enemies[slot][3]);
                 playSoundEffect(15, 1);
-                updateCombat((byte) -1);
+                damagePlayer((byte) -1);
             }
         }
     }
@@ -12395,9 +12395,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Loads the flash timer for the current state from the duration table.
      */
-    public void updateStateFrame() {
-        // Maps state codes to weaponStats rows exactly as getFrameOffset does, but reads column
-        // 1 where getFrameOffset reads column 0. Rows 4 and 5 are shared by several codes. An
+    public void updateFireInterval() {
+        // Maps state codes to weaponStats rows exactly as getShotDamage does, but reads column
+        // 1 where getShotDamage reads column 0. Rows 4 and 5 are shared by several codes. An
         // unlisted code, such as -7 or -1, leaves shotInterval at its previous value.
         switch (weaponState) {
             case -16:
@@ -12436,7 +12436,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Damage dealt by a shot of the given state: table value plus the power stat.
      */
-    private int getFrameOffset(int softkey) {
+    private int getShotDamage(int softkey) {
         // Stays 0 for an unlisted code, so such a shot deals exactly powerStat. Example: code -14
         // with weaponStats[2][0] equal to 4 and powerStat 1 returns 5.
         byte base = 0;
@@ -12481,7 +12481,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * the value can go negative, and this method does not remove the enemy.
      */
     private void damageEnemy(int unit, int dmgtype) {
-        enemies[unit][12] -= getFrameOffset(playerShots[dmgtype][13]);
+        enemies[unit][12] -= getShotDamage(playerShots[dmgtype][13]);
     }
 
     /**
@@ -12532,7 +12532,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         // Runs for every pickup, not just weapon ones, so the flash timer is reloaded from the
         // current state's row each time.
-        updateStateFrame();
+        updateFireInterval();
         // Reads the type from the slot again, which is another reason the caller must not release
         // the slot first.
         if (bulletTable[bullet][13] == 14) {
@@ -12545,16 +12545,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Damages a unit; shotIndex > -1 uses that shot's damage, otherwise a fixed 50.
      */
-    private void damageUnit(int unit, int dmgtype) {
+    private void damageSubmarinePart(int unit, int dmgtype) {
         boolean doAllegiance = true;
         // A shot (shotIndex above -1) always subtracts its table damage, even from a unit already at
         // or below zero. In that case the destroyed branch below runs again and repeats its label.
         // Only the fixed 50 path returns early for such a unit.
         if (dmgtype > -1) {
-            int query = getFrameOffset(playerShots[dmgtype][13]);
+            int query = getShotDamage(playerShots[dmgtype][13]);
             bossHitAreas[unit][4] -= query;
         } else {
-            // This early return also skips the effect and removeSprite.
+            // This early return also skips the effect and releaseShotSlot.
             if (bossHitAreas[unit][4] <= 0) return;
             bossHitAreas[unit][4] -= 50;
         }
@@ -12609,7 +12609,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     bossParts[0][0] = 4;
                     bossParts[4][0] = 4;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
                     break;
                 case 1:
                     bossParts[1][0] = 5;
@@ -12622,7 +12622,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     bossParts[3][0] = 7;
                     bossParts[7][0] = 7;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
                     break;
             }
         }
@@ -12643,10 +12643,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             setScrollTarget(centerX, centerY);
         }
         // Called with shotIndex as passed, after all the table updates.
-        removeSprite(dmgtype);
+        releaseShotSlot(dmgtype);
     }
 
-    private void hitTower(int unit, int dmgtype) {
+    private void damageBattleshipPart(int unit, int dmgtype) {
         boolean doAllegiance = true;
         // While row 0 column 3 is 8, shots on unit 0 are removed without dealing damage; units 2,
         // 3 and 5 all check row 3 instead. Destruction writes 16, not 8, so this guard does not
@@ -12654,26 +12654,26 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         switch (unit) {
             case 0:
                 if (bossParts[0][3] == 8) {
-                    removeSprite(dmgtype);
+                    releaseShotSlot(dmgtype);
                     return;
                 }
                 break;
             case 2:
                 if (bossParts[3][3] == 8) {
-                    removeSprite(dmgtype);
+                    releaseShotSlot(dmgtype);
                     return;
                 }
                 break;
             case 3:
             case 5:
                 if (bossParts[3][3] == 8) {
-                    removeSprite(dmgtype);
+                    releaseShotSlot(dmgtype);
                     return;
                 }
                 break;
         }
         if (dmgtype > -1) {
-            int query = getFrameOffset(playerShots[dmgtype][13]);
+            int query = getShotDamage(playerShots[dmgtype][13]);
             bossHitAreas[unit][4] -= query;
         } else {
             if (bossHitAreas[unit][4] <= 0) return;
@@ -12729,7 +12729,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         if (bossHitAreas[unit][4] <= 0) {
             // Destruction is marked in column 3 rather than column 0. Units 1, 2 and 4 also call
-            // drawEnemyRow with different last arguments (12, 10 and 7), and unit 6 awards 5000.
+            // spawnBullet with different last arguments (12, 10 and 7), and unit 6 awards 5000.
             switch (unit) {
                 case 0:
                     bossParts[0][3] = 16;
@@ -12738,12 +12738,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 1:
                     bossParts[1][3] = 16;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
                     break;
                 case 2:
                     bossParts[2][3] = 16;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 10);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 10);
                     break;
                 case 3:
                     bossParts[3][3] = 16;
@@ -12752,7 +12752,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 4:
                     bossParts[4][3] = 16;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
                     break;
                 case 5:
                     bossParts[5][3] = 16;
@@ -12778,14 +12778,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         // Runs for every hit that gets past the guard and the damage step, whether the unit
         // survived or not.
-        updateEnemy(unit);
-        removeSprite(dmgtype);
+        awardEnemyPoints(unit);
+        releaseShotSlot(dmgtype);
     }
 
     private void damageBase(int unit, int dmgtype) {
         boolean doAllegiance = true; // unit 4 skips the effect while it survives
         if (dmgtype > -1) {
-            bossHitAreas[unit][4] -= getFrameOffset(playerShots[dmgtype][13]);
+            bossHitAreas[unit][4] -= getShotDamage(playerShots[dmgtype][13]);
         } else {
             if (bossHitAreas[unit][4] <= 0) return;
             bossHitAreas[unit][4] -= 50;
@@ -12846,13 +12846,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     moveStep--;
                     if (moveStep == 0) moveStep = 1;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
                     break;
                 case 2:
                     bossParts[3][0] = 6;
                     if (bossParts[7][0] == 4) bossParts[5][0] = 5;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
                     break;
                 case 3:
                     bossParts[7][0] = 4;
@@ -12880,9 +12880,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
             setScrollTarget(centerX, centerY);
         }
-        updateEnemy(unit);
-        // The fixed-damage path (shot index -1) does not call removeSprite here.
-        if (dmgtype != -1) removeSprite(dmgtype);
+        awardEnemyPoints(unit);
+        // The fixed-damage path (shot index -1) does not call releaseShotSlot here.
+        if (dmgtype != -1) releaseShotSlot(dmgtype);
     }
 
     private void damageFort(int unit, int dmgtype) {
@@ -12894,34 +12894,34 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 0:
                 if (bossParts[4][3] == 17
                         || bossParts[4][3] == 2) {
-                    removeSprite(dmgtype);
+                    releaseShotSlot(dmgtype);
                     return;
                 }
                 break;
             case 1:
                 if (bossParts[5][3] == 17
                         || bossParts[5][3] == 2) {
-                    removeSprite(dmgtype);
+                    releaseShotSlot(dmgtype);
                     return;
                 }
                 break;
             case 2:
                 if (bossParts[6][3] == 17
                         || bossParts[6][3] == 2) {
-                    removeSprite(dmgtype);
+                    releaseShotSlot(dmgtype);
                     return;
                 }
                 break;
             case 3:
                 if (bossParts[7][3] == 17
                         || bossParts[7][3] == 2) {
-                    removeSprite(dmgtype);
+                    releaseShotSlot(dmgtype);
                     return;
                 }
                 break;
         }
         if (dmgtype > -1) {
-            bossHitAreas[unit][4] -= getFrameOffset(playerShots[dmgtype][13]);
+            bossHitAreas[unit][4] -= getShotDamage(playerShots[dmgtype][13]);
         } else {
             if (bossHitAreas[unit][4] <= 0) return;
             bossHitAreas[unit][4] -= 50;
@@ -12978,21 +12978,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     bossParts[5][3] = 16;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     if (bossHitAreas[0][4] <= 0) bossParts[0][0] = 3;
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 7);
                     break;
                 case 2:
                     bossParts[6][0] = 16;
                     bossParts[6][3] = 16;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     if (bossHitAreas[3][4] <= 0) bossParts[1][0] = 3;
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 12);
                     break;
                 case 3:
                     bossParts[7][0] = 16;
                     bossParts[7][3] = 16;
                     addLabel(1000, bossHitAreas[unit][0], bossHitAreas[unit][1], 10, (byte) 1);
                     if (bossHitAreas[2][4] <= 0) bossParts[1][0] = 3;
-                    drawEnemyRow(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 10);
+                    spawnBullet(bossHitAreas[unit][0], bossHitAreas[unit][1], 90, FixedMath.fromInt(1), -1, 10);
                     break;
                 case 4:
                     // Unit 4 writes 2 to columns 0 and 3 of row 8; the guard above treats the same
@@ -13015,14 +13015,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
             setScrollTarget(centerX, centerY);
         }
-        updateEnemy(unit);
-        removeSprite(dmgtype);
+        awardEnemyPoints(unit);
+        releaseShotSlot(dmgtype);
     }
 
     /**
      * Removes every active enemy of type 3, centering an effect on it first.
      */
-    private void updateMovingUnits() {
+    private void removeType3Enemies() {
         // Every active type-3 enemy is removed in one pass, whatever its position.
         for (byte slot = 0; slot < 32; ++slot) {
             if (enemies[slot][8] <= -1) continue;
@@ -13032,7 +13032,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     int centerY;
                     // The effect box takes its size from columns 21 and 22 rather than the
                     // collision size in 6 and 7. The position is read before removeEnemy, unlike
-                    // in pickUpItems. Example: size 30 at x 50 gives 50 - 6 = 44.
+                    // in checkEnemyContact. Example: size 30 at x 50 gives 50 - 6 = 44.
                     if (enemies[slot][21] > 42) {
                         centerX = enemies[slot][2] + (enemies[slot][21] - 42) / 2;
                         centerY = enemies[slot][3] + (enemies[slot][22] - 42) / 2;
@@ -13048,19 +13048,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Sets both trigger values to -1 unconditionally, including any at 2, whereas clearTriggers
+     * Sets both trigger values to -1 unconditionally, including any at 2, whereas addWingmen
      * keeps 2.
      */
-    public void resetTriggers() {
+    public void removeWingmen() {
         wingmen[0][0] = -1;
         wingmen[1][0] = -1;
     }
 
     /**
-     * Returns both triggers to 0 unless one is 2, so a 2 survives a clear and only resetTriggers
+     * Returns both triggers to 0 unless one is 2, so a 2 survives a clear and only removeWingmen
      * removes it.
      */
-    public void clearTriggers() {
+    public void addWingmen() {
         if (wingmen[0][0] != 2) wingmen[0][0] = 0;
         if (wingmen[1][0] != 2) wingmen[1][0] = 0;
     }
@@ -13082,7 +13082,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * lower, or while smartBombPhase is positive, otherwise sets playerState to 1 and lowers energy by an
 	 * amount chosen from aircraftIndex and damage.
 	 */
-	private void updateCombat(byte damage) {
+	private void damagePlayer(byte damage) {
 		if (this.playerState != 0) {
 			return;
 		} 
@@ -13159,7 +13159,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			screenPhase      = -5;
 			this.playerState        = 7;
 			this.letterboxTimer = 0;
-			clearExplosionsAt();
+			restartExplosionsOffScreen();
 		}
 	}
 
@@ -13168,7 +13168,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * stored action id; every match leaves with previousScreen 8 so runScreen knows which screen is
 	 * closing.
 	 */
-	private void handleMainMenuInput() {
+	private void handleHelpMenuInput() {
 		if (this.menu != null) {
 			this.menu.tick();
 			this.menu.onInput(this.lastKey);
@@ -13249,7 +13249,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Key -7 leaves this screen (22) for scene 8; runScreen then frees bodanPlaneImage and
 	 * turretImages because previousScreen is 22.
 	 */
-	private void handleStartInput() {
+	private void handleBossesHelpInput() {
 		if (this.lastKey == -7) {
 			previousScreen = 22;
 			nextScene      = 8;
@@ -13257,7 +13257,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		}
 	}
 
-	private void updateScroll2() {
+	private void updateHowToPlay() {
 		if (0 != 0) {
 			this.messageBox.tick();
 			this.messageBox.onInput(this.lastKey);
@@ -13365,7 +13365,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		}
 	}
 
-	private void handleRecordsInput() {
+	private void handleObjectiveHelpInput() {
 		if (this.lastKey == -7) {
 			previousScreen = 23;
 			nextScene      = 8;
@@ -13377,7 +13377,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * While previousScreen is 10 only key -6 leaves, and it returns to scene 10; otherwise key -7
 	 * leaves for scene 8. Either way previousScreen becomes 19.
 	 */
-	private void handleStageInput() {
+	private void handleWeaponsHelpInput() {
 		if (0 != 0) {
 			this.messageBox.tick();
 			this.messageBox.onInput(this.lastKey);
@@ -13410,7 +13410,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Key -7 returns to scene 10 when previousScreen is 10 and to scene 8 otherwise, recording 20
 	 * as the screen being left.
 	 */
-	private void handleCreditsInput() {
+	private void handleOtherPowerUpsHelpInput() {
 		if (this.lastKey == -7) {
 			if (previousScreen == 10) {
 				this.nextScene = 10;
@@ -13423,7 +13423,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		}
 	}
 
-	private void updateIntro2() {
+	private void updateSmartBombHelp() {
 		if (0 != 0) {
 			this.messageBox.tick();
 			this.messageBox.onInput(this.lastKey);
@@ -13471,7 +13471,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 						// The angle argument is demoSpinAngle divided by 10 in fixed point;
 						// demoSpinAngle grows once per sprite per frame, so with 12 sprites it rises
 						// by 12 each frame.
-						computeSpriteAngle(this.demoParticles[l], FixedMath.div(FixedMath.fromInt(this.demoSpinAngle), FixedMath.fromInt(10)));
+						rotateSprite(this.demoParticles[l], FixedMath.div(FixedMath.fromInt(this.demoSpinAngle), FixedMath.fromInt(10)));
 						this.demoSpinAngle++;
 
 						// Wrapping at 2160 keeps the argument below 216.
@@ -13572,7 +13572,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Previews the selected aircraft by fading three colour channels towards that entry's
 	 * aircraftStats row, then confirms or backs out.
 	 */
-	private void updateColorFade() {
+	private void updateShipSelect() {
 		this.menu.tick();
 		byte n = this.menu.getSelected();
 		this.menu.onInput(this.lastKey);
@@ -13636,7 +13636,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Runs a fade out, fade in, then hold: introTicks counts frames within each stage, and
 	 * fadeLevel changes by 20 per frame and is clamped to 0 and 255.
 	 */
-	private void updateTitleFade() {
+	private void updateLevelIntro() {
 		this.messageBox.tick();
 		this.messageBox.onInput(this.lastKey);
 		introTicks++;
@@ -13673,7 +13673,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 2:
-				updateScoreTimer();
+				advanceMapRow();
 			break;
 		}
 
@@ -13957,11 +13957,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			if (imageFlag) {
 				switch (previousScreen) {
 					case 22:
-						releaseBuffers();
+						releaseBossImages();
 					break;
 
 					case 24:
-						releaseShadowImage();
+						releaseIntroImage();
 					break;
 				}
 
@@ -13973,11 +13973,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// still become gameState below.
 		switch (this.nextScene) {
 			case -3:
-				showMessagePanel();
+				showMoreGamesError();
 			break;
 
 			case 1:
-				showLevelBriefing();
+				showSoundPrompt();
 			break;
 
 			case 2:
@@ -13985,11 +13985,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 5:
-				showStartDialogBox();
+				showQuitDialog();
 			break;
 
 			case 6:
-				enterNextState();
+				showLanguageSelect();
 			break;
 
 			case 7:
@@ -13997,11 +13997,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 8:
-				showMedalScreen();
+				showHelpMenu();
 			break;
 
 			case 9:
-				showEndScreen();
+				showSettings();
 			break;
 
 			case 10:
@@ -14013,23 +14013,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 12:
-				showStageSelect();
+				showLevelComplete();
 			break;
 
 			case 13:
-				showStartDialog();
+				showPauseMenu();
 			break;
 
 			case 14:
-				showConfirmDialog();
+				showMainMenuPrompt();
 			break;
 
 			case 15:
-				showLoading();
+				showSoundSettings();
 			break;
 
 			case 17:
-				showExitConfirmDialog();
+				showClearDataDialog();
 			break;
 
 			case 18:
@@ -14037,23 +14037,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 19:
-				showCreditsMenu();
+				showWeaponsHelp();
 			break;
 
 			case 20:
-				showSettingsMenu();
+				showPowerUpsHelp();
 			break;
 
 			case 21:
-				showHelpScreen();
+				showSmartBombsHelp();
 			break;
 
 			case 22:
-				initMainMenu();
+				showBossesHelp();
 			break;
 
 			case 23:
-				showOptionsMenu();
+				showObjectiveHelp();
 			break;
 
 			case 24:
@@ -14061,7 +14061,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 25:
-				showInstructions();
+				showNameEntry();
 			break;
 
 			case 26:
@@ -14085,11 +14085,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			break;
 
 			case 32:
-				showInfoScreen();
+				showLevelSelect();
 			break;
 
 			case 33:
-				showLogoScreen();
+				showThankYou();
 			break;
 		}
 
@@ -14102,14 +14102,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	/**
 	 * Releases memory.
 	 */
-	private void releaseShadowImage() {
+	private void releaseIntroImage() {
 		this.filmRollImage = null;
 	}
 
 	/**
 	 * Releases current screen buffers.
 	 */
-	private void releaseBuffers() {
+	private void releaseBossImages() {
 		this.bodanPlaneImage = null;
 		this.turretImages = null;
 	}
@@ -14118,7 +14118,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Settings menu: key -6 marks the selection confirmed, then each stored option id picks its
 	 * action; the help toggle also responds to bits 1 and 2 of keyState.
 	 */
-	private void handleMenuSelection() {
+	private void handleSettingsMenuInput() {
 		if (this.menu != null) {
 			this.menu.tick();
 			this.menu.onInput(this.lastKey);
@@ -14206,7 +14206,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Sound prompt: key -6 sets the dialog state to 0 if it is 0 and to 1 for any other value;
 	 * once dismissed, state 0 turns sound on and scene 2 follows.
 	 */
-	private void handleOptionsInput() {
+	private void handleSoundPromptInput() {
 		if (this.dialogScreen != null) {
 			this.dialogScreen.tick();
 			this.dialogScreen.onInput(this.lastKey);
@@ -14254,7 +14254,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   /**
    * Sound settings screen: toggles sound on row 0 and changes the volume on row 1.
    */
-  private void handleMenuInput() {
+  private void handleSoundSettingsInput() {
     switch (cursor) {
       case 0:
         if ( (keyState & 2) != 0 ||
@@ -14349,7 +14349,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * press in phase 3 checks the score against the high-score table and leaves for scene 25 when it
    * ranks or 26 when it does not.
    */
-  private void updateLoading() {
+  private void updateCongratulations() {
     endingTimer++;
 
     switch (endingPhase) {
@@ -14369,7 +14369,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         if (lastKey == -6 ||
             (keyState & 0x10) != 0) {
-          newScoreRank = findSelectedRank();
+          newScoreRank = findHighScoreRank();
           if (newScoreRank != -1) {
             nextScene = 25;
             previousScreen = 33;
@@ -14392,7 +14392,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Key -6 goes to scene 30 and key -7 to scene 2, both through screen 29.
      */
-    private void checkBackKeys() {
+    private void handleAcademyInput() {
         if (lastKey == -6) {
             nextScene = 30;
             previousScreen = 29;
@@ -14405,7 +14405,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       }
     }
 
-  private void updateGameOver() {
+  private void handleAcademyMissionSelectInput() {
 
     if (messageBox != null) {
       messageBox.tick();
@@ -14428,7 +14428,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * once screenPhase is 1 or more, a level whose tileRules column 2 is 0 uses renderBossView
    * instead.
    */
-  private void updateScoreTimer() {
+  private void advanceMapRow() {
     scrollAccum++;
     if (scrollAccum >= 15) {
       scrollAccum = 0;
@@ -14454,16 +14454,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * tileRules column 1 of the current level switches scoring on when it is non-zero and the
    * vertical oscillation on for values 3, 4 and 6.
    */
-  private void updatePlaying() {
+  private void updateBossIntro() {
     if (MapTables.tileRules[currentLevel][1] != 0) {
-      updateScoreTimer();
+      advanceMapRow();
     }
     stageTimer++;
 
     if (MapTables.tileRules[currentLevel][1] == 4 ||
         MapTables.tileRules[currentLevel][1] == 3 ||
         MapTables.tileRules[currentLevel][1] == 6) {
-      initScreenLayout();
+      positionBossParts();
 
       bossDriftTimer++;
       // Waits 20 ticks, then moves up (state 1) when originY is at 40, or back down to 40 (state
@@ -14521,7 +14521,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         screenPhase = 2;
         originY = -100;
-        initScreenLayout();
+        positionBossParts();
         clearKeys();
         levelRow++;
     }
@@ -14538,7 +14538,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * A dismissed dialog with state 0 wipes and rewrites every saved group before returning; any
    * other dismissal or key -7 returns to scene 9 through screen 17 without changes.
    */
-  private void updateSettings() {
+  private void handleClearDataInput() {
     if (dialogScreen != null) {
       dialogScreen.tick();
       dialogScreen.onInput(lastKey);
@@ -14572,7 +14572,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * first. Example with the defaults: 45000 fails 100000 and 50000, then meets 40000 and gives 2;
    * anything under 5000 gives -1.
    */
-  private int findSelectedRank() {
+  private int findHighScoreRank() {
     loadHighScores();
     for (int i = 0; i < 6; i++) {
       if (totalScore >= GameCanvas.parseLongValue(highScoreValues[i])) {
@@ -14582,7 +14582,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     return -1;
   }
 
-  private void updateScreenTransition() {
+  private void updateStartMenu() {
     if (lastKey == Canvas.KEY_NUM0) {
     }
 
@@ -14841,7 +14841,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * @param g Graphics
    * @return true if the message was drawn
    */
-  private boolean drawSplash2(Graphics g) {
+  private boolean drawZeroWidthMessage(Graphics g) {
     if (getWidth() == 0) {
       renderer.setClip(g, 0, 0, 0, 0);
       renderer.setColor(g, 0);
@@ -14864,7 +14864,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
   }
 
-  private void showSoundSettingsStatus() {
+  private void chooseSoundMode() {
     int errorCount = 0;
     soundMode = 1;
     if (errorCount != 0) {
@@ -15155,7 +15155,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
   }
 
   /**
-   * The defaults run highest first, which findSelectedRank needs; the strings are read back as
+   * The defaults run highest first, which findHighScoreRank needs; the strings are read back as
    * numbers through GameCanvas.parseLongValue.
    */
   private void initDefaultScores() {

@@ -15,7 +15,7 @@ public class GameOverJobTest {
         lives.setAccessible(true);
         lives.setByte(mode, (byte) 1);
         // Hits as the collision code applies them, until the last life is gone.
-        Method hit = Mode.class.getDeclaredMethod("updateCombat", byte.class);
+        Method hit = Mode.class.getDeclaredMethod("damagePlayer", byte.class);
         hit.setAccessible(true);
         for (int i = 0; i < 40 && Mode.gameState == 10; i++) {
             hit.invoke(mode, (byte) -1);
