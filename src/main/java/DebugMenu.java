@@ -347,7 +347,7 @@ public class DebugMenu extends Actor {
             case 2:
                 if (key == Canvas.KEY_NUM6 || key == -4) {
                     // Stepping right from -9 wraps to -15 and stepping left from -15 wraps to -9.
-                    // applyWeapons then makes the change take effect.
+                    // updateFireInterval then makes the change take effect.
                     manager.weaponState++;
                     if (manager.weaponState > -9) {
                         manager.weaponState = -15;

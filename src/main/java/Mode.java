@@ -2175,11 +2175,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void initEnemyBullets()
     {
-        byte nX2imgs = 2;
+        byte imageCount = 2;
 
-        this.enemyBulletImages = new Image[nX2imgs];
+        this.enemyBulletImages = new Image[imageCount];
 
-        for (byte i = 0; i < nX2imgs; i++) {
+        for (byte i = 0; i < imageCount; i++) {
 
             if (i == 0) {
                 this.enemyBulletImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Bullets/enemy_bullet_").append((int)(i + 1)).append(".png").toString());
@@ -2224,7 +2224,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Spawns one bullet at (x, y) in the first free bullet slot and then stores targetX and targetY, as
      * fixed-point values, in columns 15 and 16.
      */
-    private void spawnBulletWithTarget(int x, int y, int p3, int p4, int dir, int sprite, int p7, int p8) { byte nFreeSlot = findFreeBulletSlot();
+    private void spawnBulletWithTarget(int x, int y, int p3, int p4, int dir, int bulletType, int targetX, int targetY) { byte nFreeSlot = findFreeBulletSlot();
 
         if (nFreeSlot > -1)
         {
@@ -2236,19 +2236,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             {
                 dir = 90;
 
-                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(1), sprite);
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(1), bulletType);
             }
             else
             {
-                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(2), sprite);
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(2), bulletType);
             }
 
             advanceSprite(this.bulletTable[nFreeSlot]);
 
             // Written after spawnSprite and advanceSprite have run on the row, so those calls
             // cannot overwrite these two columns.
-            this.bulletTable[nFreeSlot][15] = FixedMath.fromInt(p7);
-            this.bulletTable[nFreeSlot][16] = FixedMath.fromInt(p8);
+            this.bulletTable[nFreeSlot][15] = FixedMath.fromInt(targetX);
+            this.bulletTable[nFreeSlot][16] = FixedMath.fromInt(targetY);
         }
     }
 
@@ -2256,7 +2256,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Same spawn as spawnBulletWithTarget (direction -1 becomes 90 at speed 1, otherwise speed 2), but
      * columns 15 and 16 are not written and keep whatever the slot held before.
      */
-    private void spawnBullet(int x, int y, int p3, int p4, int dir, int sprite) { byte nFreeSlot = findFreeBulletSlot();
+    private void spawnBullet(int x, int y, int p3, int p4, int dir, int bulletType) { byte nFreeSlot = findFreeBulletSlot();
 
         if (nFreeSlot > -1)
         {
@@ -2266,11 +2266,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             {
                 dir = 90;
 
-                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(1), sprite);
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(1), bulletType);
             }
             else
             {
-                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(2), sprite);
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(2), bulletType);
             }
 
             advanceSprite(this.bulletTable[nFreeSlot]);
@@ -2281,7 +2281,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Spawns a bullet with a caller-chosen speed. Direction -1 still becomes 90; both branches
      * pass the same speed.
      */
-    private void spawnBulletAtSpeed(int x, int y, int p3, int p4, int dir, int sprite, int speed) { byte nFreeSlot = findFreeBulletSlot();
+    private void spawnBulletAtSpeed(int x, int y, int p3, int p4, int dir, int bulletType, int speed) { byte nFreeSlot = findFreeBulletSlot();
 
         if (nFreeSlot > -1)
         {
@@ -2291,11 +2291,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             {
                 dir = 90;
 
-                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(speed), sprite);
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(speed), bulletType);
             }
             else
             {
-                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(speed), sprite);
+                spawnSprite(this.bulletTable[nFreeSlot], FixedMath.fromInt(x), FixedMath.fromInt(y), dir, FixedMath.fromInt(speed), bulletType);
             }
 
             advanceSprite(this.bulletTable[nFreeSlot]);
@@ -2386,7 +2386,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * renderer, the label is placed 10 pixels above y, and its timer restarts at 0. When no slot
      * is free, nothing happens.
      */
-    private void addLabel(int value, int x, int y, int w, byte showScore) { int nFreeSlot = findFreeLabelSlot();
+    private void addLabel(int value, int x, int y, int w, byte flyToScore) { int nFreeSlot = findFreeLabelSlot();
 
         if (nFreeSlot > -1)
         {
@@ -2407,7 +2407,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             this.labelTimer[nFreeSlot] = 0;
 
-            this.labelFliesToScore[nFreeSlot] = showScore;
+            this.labelFliesToScore[nFreeSlot] = flyToScore;
         }
     }
 
@@ -2444,9 +2444,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * renderer.loadTintedImage with one row of shadeColors. Indexes 3 and 4, and any index without
      * a case, load nothing.
      */
-    public void loadEnemyImages(byte EnemyIndex)
+    public void loadEnemyImages(byte enemyType)
     {
-        switch (EnemyIndex) {
+        switch (enemyType) {
 
         case 0:
             this.smallGreenImage = GameCanvas.loadImage("/EnemySprites/SmallGreen/small_green.png");
@@ -2690,7 +2690,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Spawns an enemy of type enemyType at (x, y). It differs from spawnSimpleEnemy in that it also calls
      * setFlag with dropFlags and the slot, and it does not reset column 16.
      */
-    public void spawnEnemyWithDrops(byte b2, int x, int y, int p4, int p5, int p6, byte p6b)
+    public void spawnEnemyWithDrops(byte enemyType, int x, int y, int behavior, int shotType, int groupId, byte dropFlags)
     {
         // Refuses the spawn once 31 enemies are counted. For example, liveEnemyCount = 31 gives 32 >=
         // 32, so at most 31 of the 32 rows are ever in use.
@@ -2714,7 +2714,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             this.enemies[nFreeSlot][3] = y;
 
-            this.enemies[nFreeSlot][9] = p6;
+            this.enemies[nFreeSlot][9] = groupId;
 
             this.enemies[nFreeSlot][18] = 0;
 
@@ -2726,28 +2726,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             this.enemies[nFreeSlot][23] = 0;
 
-            setFlag(p6b, nFreeSlot);
+            setFlag(dropFlags, nFreeSlot);
 
-            setEnemyBehavior(nFreeSlot, p4);
+            setEnemyBehavior(nFreeSlot, behavior);
 
-            // p4 is stored in column 11 unless it is -1. A value of -1 still reaches
+            // behavior is stored in column 11 unless it is -1. A value of -1 still reaches
             // setEnemyBehavior, which gives it the default case.
-            if (p4 != -1) {
+            if (behavior != -1) {
 
-                this.enemies[nFreeSlot][11] = p4;
+                this.enemies[nFreeSlot][11] = behavior;
             }
 
-            this.enemies[nFreeSlot][13] = b2;
+            this.enemies[nFreeSlot][13] = enemyType;
 
             // Type must be written to column 13 before setEnemyHealthAndHitbox and setEnemyDrawLayer run,
             // since both switch on that column.
-            setEnemySize(nFreeSlot, b2);
+            setEnemySize(nFreeSlot, enemyType);
 
             setEnemyHealthAndHitbox(nFreeSlot);
 
             setEnemyDrawLayer(nFreeSlot);
 
-            this.enemies[nFreeSlot][14] = p5;
+            this.enemies[nFreeSlot][14] = shotType;
 
             this.enemies[nFreeSlot][15] = 0;
 
@@ -2810,7 +2810,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Maps the behavior code to column 10 (0, 4, 8 or 12). Most codes also set column 17 to -1,
      * and codes 30 and 31 also set column 0 to 2.
      */
-    private void setEnemyBehavior(int j, int p2) { switch (p2) {
+    private void setEnemyBehavior(int j, int behavior) { switch (behavior) {
 
         case 0:
         case 6:
@@ -2973,7 +2973,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Spawns an enemy with the same steps as spawnEnemyWithDrops, including the 31-enemy limit, but
      * without the setFlag call and with column 16 cleared.
      */
-    public void spawnSimpleEnemy(byte enemyType, int x, int y, int p4, int p5, int p6)
+    public void spawnSimpleEnemy(byte enemyType, int x, int y, int behavior, int shotType, int groupId)
     {
         if (this.liveEnemyCount + 1 >= 32) {
             return;
@@ -2993,7 +2993,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             this.enemies[nFreeSlot][3] = y;
 
-            this.enemies[nFreeSlot][9] = p6;
+            this.enemies[nFreeSlot][9] = groupId;
 
             this.enemies[nFreeSlot][18] = 0;
 
@@ -3007,11 +3007,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             this.enemies[nFreeSlot][23] = 0;
 
-            setEnemyBehavior(nFreeSlot, p4);
+            setEnemyBehavior(nFreeSlot, behavior);
 
-            if (p4 != -1) {
+            if (behavior != -1) {
 
-                this.enemies[nFreeSlot][11] = p4;
+                this.enemies[nFreeSlot][11] = behavior;
             }
 
             this.enemies[nFreeSlot][13] = enemyType;
@@ -3022,7 +3022,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             setEnemyDrawLayer(nFreeSlot);
 
-            this.enemies[nFreeSlot][14] = p5;
+            this.enemies[nFreeSlot][14] = shotType;
 
             this.enemies[nFreeSlot][15] = 0;
 
@@ -4768,14 +4768,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// bossHitAreas rows 0..3 pair with bossParts rows 4..7. A dead minion or a heading of
 			// 17 keeps the old heading.
 			if (bossHitAreas[0 + i][4] > 0) {
-				int minionX = bossHitAreas[0 + i][0] + bossHitAreas[0 + i][2] / 2;
-				int minionY = bossHitAreas[0 + i][1] + bossHitAreas[0 + i][3] / 2;
+				int turretX = bossHitAreas[0 + i][0] + bossHitAreas[0 + i][2] / 2;
+				int turretY = bossHitAreas[0 + i][1] + bossHitAreas[0 + i][3] / 2;
 				if (bossParts[4 + i][3] != 17) {
 
 					// This local is separate from the field spiralAngle, so the rotating angle in updateSubmarine is
 					// untouched. Same buckets as aimBattleshipTurrets; no firing happens here.
 					int angle = computeAngle(playerCenterX, playerCenterY,
-							minionX, minionY);
+							turretX, turretY);
 
 					if (angle >= 0 && angle < 90) {
 						if (angle >= 0 && angle <= 30) {
@@ -5122,10 +5122,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				// burst. burstIndex 0 gives 0, 45 and 90, and 4 gives 180, 225 and 270 before
 				// returning to 0.
 				if (bossTicks % 40 == 0) {
-					int bannerCenterX = bossHitAreas[0][0] + bossHitAreas[0][2] / 2;
-					int bannerCenterY = bossHitAreas[0][1] + bossHitAreas[0][3] / 2;
+					int fanCenterX = bossHitAreas[0][0] + bossHitAreas[0][2] / 2;
+					int fanCenterY = bossHitAreas[0][1] + bossHitAreas[0][3] / 2;
 					for (i = 0; i < 3; i++) {
-						spawnBulletAtSpeed(bannerCenterX, bannerCenterY, 2, 10, 45
+						spawnBulletAtSpeed(fanCenterX, fanCenterY, 2, 10, 45
 								* (i + burstIndex), 16, 3);
 					}
 					burstIndex++;
@@ -6680,89 +6680,89 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * threshold. The total score line is drawn last.
      */
     public void paintBonusTally(Graphics graphics) {
-        int two4 = 0;
-        int four4 = 1;
+        int fontId = 0;
+        int lineGap = 1;
 
         drawScreenFrame(graphics);
         drawHeadingWithSeparator(graphics);
 
         switch (0) {
             case 0:
-                two4 = 0;
-                four4 = 1;
+                fontId = 0;
+                lineGap = 1;
                 break;
             default:
                 break;
         }
         // The line height of font fontId sets the row spacing, so a different font changes the whole
         // layout.
-        int height = textRenderer.getCharHeight(two4);
+        int height = textRenderer.getCharHeight(fontId);
         int x = 20;
         int y = 76;
-        int unfilledWidth = 200;
-        int borderSize = 4;
-        int spacing = height + four4;
+        int barWidth = 200;
+        int barHeight = 4;
+        int spacing = height + lineGap;
         graphics.setColor(0, 0, 0);
         // Black 200x4 rectangle, then a white 198x2 one inset by one pixel, which leaves a
         // one-pixel black frame around a white line.
-        graphics.fillRect(x, y, unfilledWidth, borderSize);
+        graphics.fillRect(x, y, barWidth, barHeight);
         graphics.setColor(255, 255, 255);
-        graphics.fillRect(x + 1, y + 1, unfilledWidth - 2, borderSize - 2);
+        graphics.fillRect(x + 1, y + 1, barWidth - 2, barHeight - 2);
         y = 92;
 
 
         int amount_x = 130;
-        int counter = 190;
+        int bonusX = 190;
 
         // Labels come from texts entries 124 to 131, so those indices must exist; textScrollTick
         // drives the label animation.
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[124]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[124]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 5)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracy).toString(), amount_x, y, 240, 4, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracy).toString(), amount_x, y, 240, 4, fontId);
         if (screenPhase >= 6)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracyBonusShown).toString(), counter, y, 20, 8, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracyBonusShown).toString(), bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[125]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[125]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
         // State 8 shows only the minutes as "xM "; from state 9 on, the seconds follow as "yS".
         if (screenPhase >= 9) {
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionMinutes).append("M ").append(missionSeconds).append("S").toString(), amount_x, y, 240, 4, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionMinutes).append("M ").append(missionSeconds).append("S").toString(), amount_x, y, 240, 4, fontId);
         } else if (screenPhase == 8) {
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionMinutes).append("M ").toString(), amount_x, y, 240, 4, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionMinutes).append("M ").toString(), amount_x, y, 240, 4, fontId);
         }
         if (screenPhase >= 10)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(timeBonusShown).toString(), counter, y, 20, 8, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(timeBonusShown).toString(), bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[126]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[126]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 12)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(smartBombs).toString(), amount_x, y, 240, 4, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(smartBombs).toString(), amount_x, y, 240, 4, fontId);
         if (screenPhase >= 13)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(smartBombBonusShown).toString(), counter, y, 20, 8, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(smartBombBonusShown).toString(), bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[129]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[129]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 15)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(lives).toString(), amount_x, y, 240, 4, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(lives).toString(), amount_x, y, 240, 4, fontId);
         if (screenPhase >= 16)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(livesBonusShown).toString(), counter, y, 20, 8, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(livesBonusShown).toString(), bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[128]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[128]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 17)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionBonus).toString(), amount_x, y, 240, 4, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionBonus).toString(), amount_x, y, 240, 4, fontId);
         if (screenPhase >= 18)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionBonusShown).toString(), counter, y, 20, 8, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionBonusShown).toString(), bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[127]).append(":").toString(), x, y, 90, 4, two4, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[127]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 21)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(totalBonus).toString(), counter, y, 20, 8, two4);
+            textRenderer.drawText(graphics, new StringBuffer().append("").append(totalBonus).toString(), bonusX, y, 20, 8, fontId);
 
         // Tripling the spacing puts the total score three line heights below the last label row,
         // centred across the full width of 240.
         spacing *= 3;
-        textRenderer.drawText(graphics, new StringBuffer().append(texts[131]).append(": ").append(totalScore).toString(), 0, y + spacing, 240, 1, two4);
+        textRenderer.drawText(graphics, new StringBuffer().append(texts[131]).append(": ").append(totalScore).toString(), 0, y + spacing, 240, 1, fontId);
 
     }
 
@@ -6882,7 +6882,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Turns a wave type into one or more spawn calls with fixed start positions and arguments. x
      * only matters for the types that place a single enemy or column; unknown types spawn nothing.
      */
-    public void triggerEvent(int x, int spacing, int waveType) {
+    public void triggerEvent(int x, int row, int waveType) {
         switch (waveType) {
             case 0:
                 // The five enemies share one group id from allocateGroupId; they start 34
@@ -6992,20 +6992,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // 67 gives 1, 68 gives 16, 69 gives 2 and 70 gives 8. Five enemies start 40 pixels
                 // apart leftward from x = -10 at y = 80.
                 groupId = allocateGroupId();
-                int type = 0;
+                int dropFlag = 0;
                 if (waveType == 66) {
-                    type = 4;
+                    dropFlag = 4;
                 } else if (waveType == 67) {
-                    type = 1;
+                    dropFlag = 1;
                 } else if (waveType == 68) {
-                    type = 16;
+                    dropFlag = 16;
                 } else if (waveType == 69) {
-                    type = 2;
+                    dropFlag = 2;
                 } else if (waveType == 70) {
-                    type = 8;
+                    dropFlag = 8;
                 }
                 for (int i = 0; i < 5; i++) {
-                    spawnEnemyWithDrops((byte) 0, -10 + -40 * i, 80, 64, -1, groupId, (byte) type);
+                    spawnEnemyWithDrops((byte) 0, -10 + -40 * i, 80, 64, -1, groupId, (byte) dropFlag);
                 }
                 break;
             case 65:
@@ -7017,20 +7017,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // Mirror of the block above: types 74 to 78 use the same argument mapping, and the
                 // five enemies start at 250 and continue rightward past the right edge.
                 groupId = allocateGroupId();
-                type = 0;
+                dropFlag = 0;
                 if (waveType == 74) {
-                    type = 4;
+                    dropFlag = 4;
                 } else if (waveType == 75) {
-                    type = 1;
+                    dropFlag = 1;
                 } else if (waveType == 76) {
-                    type = 16;
+                    dropFlag = 16;
                 } else if (waveType == 77) {
-                    type = 2;
+                    dropFlag = 2;
                 } else if (waveType == 78) {
-                    type = 8;
+                    dropFlag = 8;
                 }
                 for (int i = 0; i < 5; i++) {
-                    spawnEnemyWithDrops((byte) 0, 250 + 40 * i, 80, 65, -1, groupId, (byte) type);
+                    spawnEnemyWithDrops((byte) 0, 250 + 40 * i, 80, 65, -1, groupId, (byte) dropFlag);
                 }
                 break;
             case 100:
@@ -7044,18 +7044,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             case 102:
                 // Levels 1, 4, 7 and 9 pass 10 as the last argument; every other level passes 16.
-                int h = 16;
+                int levelDropFlag = 16;
                 switch (currentLevel) {
                     case 1:
                     case 4:
                     case 7:
                     case 9:
-                        h = 10;
+                        levelDropFlag = 10;
                         break;
                 }
                 // Centred on the pause image width (for example, width 100 gives x = 70) and
                 // placed exactly its own height above the top edge.
-                spawnEnemyWithDrops((byte) 3, (240 - largeGreenImage.getWidth()) / 2, -largeGreenImage.getHeight(), 102, 3, -1, (byte) h);
+                spawnEnemyWithDrops((byte) 3, (240 - largeGreenImage.getWidth()) / 2, -largeGreenImage.getHeight(), 102, 3, -1, (byte) levelDropFlag);
                 break;
         }
     }
@@ -7400,8 +7400,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * slot is released on about tick 15.
      */
     private void updateExplosions() {
-        int jm = 0;
-        int sm = 0;
+        int lastPhase = 0;
+        int holdTicks = 0;
         byte i = 0;
         for (; i < 32; i = (byte) (i + 1)) {
 
@@ -7415,17 +7415,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 }
                 switch (this.explosionKind[i]) {
                     case 0:
-                        jm = this.explosionFrameCount - 1;
-                        sm = 10;
+                        lastPhase = this.explosionFrameCount - 1;
+                        holdTicks = 10;
                         break;
                     case 1:
-                        jm = this.explosionFrameCount - 1;
+                        lastPhase = this.explosionFrameCount - 1;
                         if (this.explosionFrameCount == 1) {
-                            sm = 10;
+                            holdTicks = 10;
                         }
                         break;
                 }
-                if (this.explosionPhase[i] < jm) {
+                if (this.explosionPhase[i] < lastPhase) {
                     this.explosionPhase[i] = (byte) (this.explosionPhase[i] + 1);
                     // In stages 4 and -5 the frame restarts at randomInt(10) instead of 0, which
                     // makes the waits of different slots fall out of step.
@@ -7435,7 +7435,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         this.explosionTicks[i] = 0;
                     }
                 } else {
-                    if (this.explosionTicks[i] < sm) {
+                    if (this.explosionTicks[i] < holdTicks) {
                         continue;
                     }
                     // Releasing the slot comes before a new explosion is started, so in stages
@@ -7462,10 +7462,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     private void paintExplosions(Graphics g) {
         for (int i = 0; i < 32; i++) {
             if (this.explosionActive[i] > -1) {
-                byte s = this.explosionPhase[i];
+                byte phase = this.explosionPhase[i];
                 switch (this.explosionKind[i]) {
                     case 1:
-                        renderer.drawImage(g, this.explosionFrames[s], this.explosionX[i], this.explosionY[i], 20);
+                        renderer.drawImage(g, this.explosionFrames[phase], this.explosionX[i], this.explosionY[i], 20);
                         break;
                 }
             }
@@ -7479,9 +7479,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private int computeAngle(int x1, int y1, int x2, int y2) {
         int angle = 0;
-        int xx = FixedMath.fromInt(x1 - x2);
-        int yy = FixedMath.fromInt(y1 - y2);
-        int co;
+        int dx = FixedMath.fromInt(x1 - x2);
+        int dy = FixedMath.fromInt(y1 - y2);
+        int quadrant;
 
         // quadrant of (x1, y1) relative to (x2, y2)
         if (x1 > x2) {
@@ -7489,36 +7489,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // x1 > x2 with y1 >= y2 gives quadrant 1 with no offset. In both cases dx is nonzero
             // because x1 > x2.
             if (y1 < y2) {
-                co = 0;
+                quadrant = 0;
             } else {
-                co = 1;
+                quadrant = 1;
             }
         } else if (y1 < y2) {
-            co = 3;
+            quadrant = 3;
         } else {
             // Quadrant 2 also covers x1 == x2, including equal points: for (5, 5) against (5, 5),
             // dx becomes -1 and dy is 0, so atan(0) gives 0 and the result is exactly 180.
-            co = 2;
+            quadrant = 2;
         }
-        switch (co) {
+        switch (quadrant) {
             case 0:
                 angle = 360 - FixedMath.toInt(FixedMath.mul(FixedMath
-                        .atan(FixedMath.div(FixedMath.fromInt(y2 - y1), xx)), MapTables.radToDeg));
+                        .atan(FixedMath.div(FixedMath.fromInt(y2 - y1), dx)), MapTables.radToDeg));
                 break;
             case 1:
                 angle = FixedMath.toInt(FixedMath.mul(FixedMath
-                        .atan(FixedMath.div(FixedMath.fromInt(y1 - y2), xx)), MapTables.radToDeg));
+                        .atan(FixedMath.div(FixedMath.fromInt(y1 - y2), dx)), MapTables.radToDeg));
                 break;
             case 2:
-                yy = FixedMath.fromInt(y1 - y2);
-                xx = FixedMath.fromInt(x1 - x2);
+                dy = FixedMath.fromInt(y1 - y2);
+                dx = FixedMath.fromInt(x1 - x2);
                 // A zero x difference is replaced with -1 so the division has a nonzero divisor;
                 // for (5, 10) against (5, 3) the ratio becomes 7 / -1.
-                if (FixedMath.toInt(xx) == 0) {
-                    xx = FixedMath.fromInt(-1);
+                if (FixedMath.toInt(dx) == 0) {
+                    dx = FixedMath.fromInt(-1);
                 }
                 angle = FixedMath.toInt(FixedMath.mul(FixedMath
-                        .atan(FixedMath.div(yy, xx)), MapTables.radToDeg));
+                        .atan(FixedMath.div(dy, dx)), MapTables.radToDeg));
 
                 angle += 180;
 
@@ -7616,7 +7616,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * degrees wide: 45 falls in 31..60 and gives frame 5, 135 gives 10, and 315 falls in 301..330
 	 * and gives 2.
 	 */
-	private int updateFacing(int i, int i2, int i3) {
+	private int updateFacing(int i, int gunX, int gunY) {
 		int dir;
 		// With aimLevel below zero the frame is left unchanged and callers get a fixed 90.
 		if (aimLevel < 0) {
@@ -7624,7 +7624,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		}
 		dir = computeAngle(
 				aircraftX + getFrameWidth() / 2,
-				aircraftY + getFrameHeight() / 2, i2, i3);
+				aircraftY + getFrameHeight() / 2, gunX, gunY);
 		if (dir >= 0 && dir < 90) {
 			if (!(dir < 0 || dir > 30)) {
 				enemies[i][10] = 4;
@@ -7708,9 +7708,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * Runs one tick of row i under patternCode, which updateEntities takes from column 11.
 	 * Column 1 is bumped first, so every pattern's timer already counts this call.
 	 */
-	private void updateEntity(byte i, int i2) {
+	private void updateEntity(byte i, int patternCode) {
 		enemies[i][1]++;
-		switch (i2) {
+		switch (patternCode) {
 			case -3:
 
 				break;
@@ -7923,14 +7923,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				enemies[i][3] += 4;
 
 				if (enemies[i][3] > 0) {
-					int i6 = enemies[i][2] - 2
+					int gunX = enemies[i][2] - 2
 							+ turretFrames[0].getWidth() / 2;
-					int i7 = enemies[i][3] + 50
+					int gunY = enemies[i][3] + 50
 							+ turretFrames[0].getHeight() / 2;
-					int updateFacing = updateFacing(i, i6, i7);
+					int aimAngle = updateFacing(i, gunX, gunY);
 					if (enemies[i][1] == 20) {
 						enemies[i][1] = 0;
-						spawnBullet(i6, i7, 0, 10, updateFacing, 16);
+						spawnBullet(gunX, gunY, 0, 10, aimAngle, 16);
 					}
 					if (enemies[i][3] > 312) {
 						removeEnemy(i);
@@ -8207,13 +8207,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// ArithmeticException.
 			case 102:
 
-				int i8 = enemies[i][2] + 30 + turretFrames[0].getWidth() / 2;
-				int i9 = enemies[i][3] + 13 + turretFrames[0].getHeight() / 2;
-				int updateFacing2 = updateFacing(i, i8, i9);
+				int gunX = enemies[i][2] + 30 + turretFrames[0].getWidth() / 2;
+				int gunY = enemies[i][3] + 13 + turretFrames[0].getHeight() / 2;
+				int aimAngle = updateFacing(i, gunX, gunY);
 				updateHitFlash(i);
 
 				if (enemies[i][1] % MapTables.roamerStats[3][1] == 0) {
-					spawnBullet(i8, i9, 0, FixedMath.fromInt(1), updateFacing2, 3);
+					spawnBullet(gunX, gunY, 0, FixedMath.fromInt(1), aimAngle, 3);
 				}
 				// Direction -1 is the entry phase and is left alone here. Otherwise a new random
 				// direction is drawn every 20 ticks or on touching the left, right or top edge.
@@ -8336,12 +8336,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void updateShooter(int i) {
 		updateHitFlash(i);
-		int i2 = enemies[i][2] + 24;
-		int i3 = enemies[i][3] + 24;
-		int updateFacing = updateFacing(i, i2, i3);
+		int fireX = enemies[i][2] + 24;
+		int fireY = enemies[i][3] + 24;
+		int aimAngle = updateFacing(i, fireX, fireY);
 		if (enemies[i][1] == 20) {
 			enemies[i][1] = 0;
-			spawnBullet(i2, i3, 0, 10, updateFacing, 16);
+			spawnBullet(fireX, fireY, 0, 10, aimAngle, 16);
 		}
 	}
 
@@ -8399,10 +8399,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					labelTimer[i] = (byte) (labelTimer[i] + 1);
 					int dx = 188 - labelX[i];
 					int dy = 302 - labelY[i];
-					int i4 = 10 - (labelTimer[i] - 10);
-					if (i4 > 0) {
-						int stepX = FixedMath.fromInt(dx / i4);
-						int stepY = FixedMath.fromInt(dy / i4);
+					int stepsLeft = 10 - (labelTimer[i] - 10);
+					if (stepsLeft > 0) {
+						int stepX = FixedMath.fromInt(dx / stepsLeft);
+						int stepY = FixedMath.fromInt(dy / stepsLeft);
 						labelX[i] += FixedMath.toInt(stepX);
 						labelY[i] += FixedMath.toInt(stepY);
 					} else {
@@ -8558,8 +8558,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 * other white.
 	 */
 	private void drawSoundSettings(Graphics graphics) {
-		int b = 1;
-		textRenderer.getCharHeight(b);
+		int font = 1;
+		textRenderer.getCharHeight(font);
 		drawScreenFrame(graphics);
 		drawHeading(graphics);
 		if (cursor == 0) {
@@ -8567,31 +8567,31 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		} else {
 			renderer.setRgbColor(graphics, 255, 255, 255);
 		}
-		textRenderer.drawText(graphics, texts[34], 10, 50, 240, 4, b);
-		String str = "";
+		textRenderer.drawText(graphics, texts[34], 10, 50, 240, 4, font);
+		String soundValue = "";
 		if (soundOn) {
-			str = texts[32];
+			soundValue = texts[32];
 		} else {
-			str = texts[33];
+			soundValue = texts[33];
 		}
 		// The value column starts at 220 minus the width of texts[33], whichever value is shown,
 		// so the sound and volume values share one left edge.
-		textRenderer.drawText(graphics, str, 220 - textRenderer.textWidth(texts[33], b), 50, 10, 4, b);
+		textRenderer.drawText(graphics, soundValue, 220 - textRenderer.textWidth(texts[33], font), 50, 10, 4, font);
 		if (cursor == 1) {
 			renderer.setRgbColor(graphics, 255, 0, 0);
 		} else {
 			renderer.setRgbColor(graphics, 255, 255, 255);
 		}
-		textRenderer.drawText(graphics, texts[35], 10, 70, 240, 4, b);
-		textRenderer.drawText(graphics, new StringBuffer().append("").append(volume).toString(), 220 - textRenderer.textWidth(texts[33], b), 70, 10, 4, b);
+		textRenderer.drawText(graphics, texts[35], 10, 70, 240, 4, font);
+		textRenderer.drawText(graphics, new StringBuffer().append("").append(volume).toString(), 220 - textRenderer.textWidth(texts[33], font), 70, 10, 4, font);
 	}
 
 
 	// Measured from the centre of the player's aircraft to the given point.
-	private int getAngleToPlayer(int paramInt1, int paramInt2) {
+	private int getAngleToPlayer(int x, int y) {
 		// updateStage passes the result as the direction for spawnBulletAtSpeed. With a 24-pixel-wide
 		// frame, for example, the centre x is aircraftX + 12.
-		return computeAngle(aircraftX + getFrameWidth() / 2, aircraftY + getFrameHeight() / 2, paramInt1, paramInt2);
+		return computeAngle(aircraftX + getFrameWidth() / 2, aircraftY + getFrameHeight() / 2, x, y);
 	}
 
 
@@ -8677,11 +8677,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 							bossParts[b + 4][3] = 17;
 							bossTicks = 0;
 							// Centre of the bar. For example, x 100 with width 20 gives 110.
-							int i = bossHitAreas[0 + b][0] + bossHitAreas[0 + b][2] / 2;
-							int j = bossHitAreas[0 + b][1] + bossHitAreas[0 + b][3] / 2;
-							int k = getAngleToPlayer(i, j);
+							int barCenterX = bossHitAreas[0 + b][0] + bossHitAreas[0 + b][2] / 2;
+							int barCenterY = bossHitAreas[0 + b][1] + bossHitAreas[0 + b][3] / 2;
+							int aimAngle = getAngleToPlayer(barCenterX, barCenterY);
 							bossTicks = 0;
-							spawnBulletAtSpeed(i, j, 0, 20, k, 16, 4);
+							spawnBulletAtSpeed(barCenterX, barCenterY, 0, 20, aimAngle, 16, 4);
 						}
 						if (b == 3) {
 							bossState = 2;
@@ -8714,12 +8714,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			case 4: {
 				// Centre of bar row 4. The three rows tagged -17, -18 and -19 spread down, up-left
 				// and up-right, 5 pixels further per bossTicks step.
-				int k = bossHitAreas[4][0] + bossHitAreas[4][2] / 2;
-				int k1 = bossHitAreas[4][1] + bossHitAreas[4][3] / 2;
+				int barCenterX = bossHitAreas[4][0] + bossHitAreas[4][2] / 2;
+				int barCenterY = bossHitAreas[4][1] + bossHitAreas[4][3] / 2;
 				if (bossTicks % 1 == 0) {
-					spawnBullet(k, k1 + bossTicks * 5, 0, FixedMath.fromInt(1), 90, -17);
-					spawnBullet(k - bossTicks * 5, k1 - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -18);
-					spawnBullet(k + bossTicks * 5, k1 - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -19);
+					spawnBullet(barCenterX, barCenterY + bossTicks * 5, 0, FixedMath.fromInt(1), 90, -17);
+					spawnBullet(barCenterX - bossTicks * 5, barCenterY - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -18);
+					spawnBullet(barCenterX + bossTicks * 5, barCenterY - bossTicks * 5, 0, FixedMath.fromInt(1), 90, -19);
 				}
 				// After more than 10 steps, every bullet tagged -17, -18 or -19 is relaunched from
 				// the bar centre at 90, 225 or 315 degrees. All of them get the same random kind,
@@ -8727,25 +8727,25 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 				if (bossTicks > 10) {
 					bossState = 5;
 					bossPrevState = 4;
-					int b1 = randomInt(2);
+					int kindChoice = randomInt(2);
 					for (byte b2 = 0; b2 < 32; b2++) {
-						int k2 = -1;
+						int launchAngle = -1;
 						if (bulletTable[b2][13] == -17) {
-							k2 = 90;
+							launchAngle = 90;
 						} else if (bulletTable[b2][13] == -18) {
-							k2 = 225;
+							launchAngle = 225;
 						} else if (bulletTable[b2][13] == -19) {
-							k2 = 315;
+							launchAngle = 315;
 						}
-						if (k2 > -1) {
-							if (b1 == 0) {
+						if (launchAngle > -1) {
+							if (kindChoice == 0) {
 								bulletTable[b2][13] = 24;
 							} else {
 								bulletTable[b2][13] = 19;
 							}
 							// Speed grows with the slot index, so slot 3, for example, gets
 							// FixedMath.fromInt(17).
-							initSprite(bulletTable[b2], FixedMath.fromInt(k), FixedMath.fromInt(k1), k2, FixedMath.fromInt(2 + b2 * 5));
+							initSprite(bulletTable[b2], FixedMath.fromInt(barCenterX), FixedMath.fromInt(barCenterY), launchAngle, FixedMath.fromInt(2 + b2 * 5));
 							advanceSprite(bulletTable[b2]);
 						}
 					}
@@ -8831,21 +8831,21 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		drawHeadingWithSeparator(graphics);
 		// Centres the boot image in a 240x302 area. A 100-pixel-wide image, for example, lands at
 		// x 70.
-		int i = (240 - bootImage.getWidth()) / 2;
-		int j = (302 - bootImage.getHeight()) / 2;
-		renderer.drawImage(graphics, bootImage, i, j, 20);
+		int x = (240 - bootImage.getWidth()) / 2;
+		int y = (302 - bootImage.getHeight()) / 2;
+		renderer.drawImage(graphics, bootImage, x, y, 20);
 	}
 
 
 	private void updateThankYouScreen() {
-		boolean bool = false;
+		boolean fadeFinished = false;
 		fadeLevel -= 20;
 		if (fadeLevel <= 0) {
 			fadeLevel = 0;
 			fadingIn = true;
-			bool = true;
+			fadeFinished = true;
 		}
-		if (bool) {
+		if (fadeFinished) {
 			// When the fade finishes, the boot image is dropped and a collection is requested. The
 			// next scene is then chosen by whether a rank is selected, and screen state 3 is
 			// entered.
@@ -8926,37 +8926,37 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
 
 	public int getCenteredX() {
-		int j = getFrameWidth();
-		int k = -1;
+		int frameWidth = getFrameWidth();
+		int shotWidth = -1;
 		switch (weaponState) {
 			case -15:
-				k = defaultShotFrames[0].getWidth();
+				shotWidth = defaultShotFrames[0].getWidth();
 				break;
 			case -11:
-				k = redLv2Images[0].getWidth();
+				shotWidth = redLv2Images[0].getWidth();
 				break;
 			case -10:
-				k = greenLv1Images[0].getWidth();
+				shotWidth = greenLv1Images[0].getWidth();
 				break;
 			case -9:
-				k = greenLv1Images[0].getWidth();
+				shotWidth = greenLv1Images[0].getWidth();
 				break;
 			case -12:
-				k = redLv1Images[0].getWidth();
+				shotWidth = redLv1Images[0].getWidth();
 				break;
 			case -14:
-				k = blueLv1Images[0].getWidth();
+				shotWidth = blueLv1Images[0].getWidth();
 				break;
 			case -13:
-				k = blueLv2Images[0].getWidth();
+				shotWidth = blueLv2Images[0].getWidth();
 				break;
 			default:
-				k = redLv1Images[0].getWidth();
+				shotWidth = redLv1Images[0].getWidth();
 				break;
 		}
 		// Centres the chosen image under the aircraft. A 30-wide frame and a 10-wide image, for
 		// example, give aircraftX + 10.
-		return aircraftX + (j - k) / 2;
+		return aircraftX + (frameWidth - shotWidth) / 2;
 	}
 
 
@@ -8981,47 +8981,47 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		for (byte b = 0; b < 32; b++) {
 			if (bulletTable[b][12] > -1) {
 				// The integer parts of the two column pairs are added to give the drawn position.
-				int i = FixedMath.toInt(bulletTable[b][6]) + FixedMath.toInt(bulletTable[b][0]);
-				int j = FixedMath.toInt(bulletTable[b][7]) + FixedMath.toInt(bulletTable[b][1]);
+				int x = FixedMath.toInt(bulletTable[b][6]) + FixedMath.toInt(bulletTable[b][0]);
+				int y = FixedMath.toInt(bulletTable[b][7]) + FixedMath.toInt(bulletTable[b][1]);
 				switch (bulletTable[b][13]) {
 					default:
 						// Every kind without its own case, including 19 and 24 from updateStage,
 						// uses the shared enemy bullet frame.
-						renderer.drawImage(graphics, enemyBulletImages[frameIndex], i, j, 20);
+						renderer.drawImage(graphics, enemyBulletImages[frameIndex], x, y, 20);
 						break;
 					case 17:
-						renderer.drawImage(graphics, bossBulletSouthEast, i, j, 20);
+						renderer.drawImage(graphics, bossBulletSouthEast, x, y, 20);
 						break;
 					case 7:
 						// Kinds 7 to 14 draw region rows 0 to 7 of pickupIcons, the row being the
 						// kind minus 7.
-						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[0])[4], (pickupIcons[0])[5], (pickupIcons[0])[2], (pickupIcons[0])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[0])[4], (pickupIcons[0])[5], (pickupIcons[0])[2], (pickupIcons[0])[3], 0, x, y, 20);
 						break;
 					case 8:
-						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[1])[4], (pickupIcons[1])[5], (pickupIcons[1])[2], (pickupIcons[1])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[1])[4], (pickupIcons[1])[5], (pickupIcons[1])[2], (pickupIcons[1])[3], 0, x, y, 20);
 						break;
 					case 9:
-						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[2])[4], (pickupIcons[2])[5], (pickupIcons[2])[2], (pickupIcons[2])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[2])[4], (pickupIcons[2])[5], (pickupIcons[2])[2], (pickupIcons[2])[3], 0, x, y, 20);
 						break;
 					case 10:
-						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[3])[4], (pickupIcons[3])[5], (pickupIcons[3])[2], (pickupIcons[3])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[3])[4], (pickupIcons[3])[5], (pickupIcons[3])[2], (pickupIcons[3])[3], 0, x, y, 20);
 						break;
 					case 11:
-						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[4])[4], (pickupIcons[4])[5], (pickupIcons[4])[2], (pickupIcons[4])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[4])[4], (pickupIcons[4])[5], (pickupIcons[4])[2], (pickupIcons[4])[3], 0, x, y, 20);
 						break;
 					case 12:
-						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[5])[4], (pickupIcons[5])[5], (pickupIcons[5])[2], (pickupIcons[5])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[5])[4], (pickupIcons[5])[5], (pickupIcons[5])[2], (pickupIcons[5])[3], 0, x, y, 20);
 						break;
 					case 13:
-						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[6])[4], (pickupIcons[6])[5], (pickupIcons[6])[2], (pickupIcons[6])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[6])[4], (pickupIcons[6])[5], (pickupIcons[6])[2], (pickupIcons[6])[3], 0, x, y, 20);
 						break;
 					case 14:
-						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[7])[4], (pickupIcons[7])[5], (pickupIcons[7])[2], (pickupIcons[7])[3], 0, i, j, 20);
+						renderer.drawRegion(graphics, powerupsImage, (pickupIcons[7])[4], (pickupIcons[7])[5], (pickupIcons[7])[2], (pickupIcons[7])[3], 0, x, y, 20);
 						break;
 					case 18:
 						// Kind 18 draws the whole boss bullet image with transform 2, which in
 						// MIDP's Sprite constants is TRANS_MIRROR.
-						renderer.drawRegion(graphics, bossBulletSouthEast, 0, 0, bossBulletSouthEast.getWidth(), bossBulletSouthEast.getHeight(), 2, i, j, 20);
+						renderer.drawRegion(graphics, bossBulletSouthEast, 0, 0, bossBulletSouthEast.getWidth(), bossBulletSouthEast.getHeight(), 2, x, y, 20);
 						break;
 				}
 			}
@@ -9054,22 +9054,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     private void updateBullets()
     {
-        for(byte byte0 = 0; byte0 < 32; byte0++)
-            if(bulletTable[byte0][12] > -1)
+        for(byte slot = 0; slot < 32; slot++)
+            if(bulletTable[slot][12] > -1)
             {
-                int i = bulletTable[byte0][6] + bulletTable[byte0][0];
-                int j = bulletTable[byte0][7] + bulletTable[byte0][1];
-                switch(bulletTable[byte0][13])
+                int x = bulletTable[slot][6] + bulletTable[slot][0];
+                int y = bulletTable[slot][7] + bulletTable[slot][1];
+                switch(bulletTable[slot][13])
                 {
                 // Adds the velocity to the offset without advanceSprite, so the draw offset in
                 // columns 6 and 7 is not refreshed.
                 case -1:
-                    bulletTable[byte0][4] += bulletTable[byte0][2];
-                    bulletTable[byte0][5] += bulletTable[byte0][3];
+                    bulletTable[slot][4] += bulletTable[slot][2];
+                    bulletTable[slot][5] += bulletTable[slot][3];
                     break;
 
                 case 1:
-                    advanceSprite(bulletTable[byte0]);
+                    advanceSprite(bulletTable[slot]);
                     break;
 
                 case 2:
@@ -9077,35 +9077,35 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     // more than 30 above the player. For example, an x offset of 10 with the
                     // player centre at 100 gives 10+30 < 100, so the x speed becomes +2. The
                     // bullet always falls by 2.
-                    if(bulletTable[byte0][5] + 30 < aircraftY)
-                        if(bulletTable[byte0][4] + 30 < aircraftX + hitboxWidth / 2)
-                            bulletTable[byte0][2] = 2;
+                    if(bulletTable[slot][5] + 30 < aircraftY)
+                        if(bulletTable[slot][4] + 30 < aircraftX + hitboxWidth / 2)
+                            bulletTable[slot][2] = 2;
                         else
-                        if(bulletTable[byte0][4] - 30 > aircraftX + hitboxWidth / 2)
-                            bulletTable[byte0][2] = -2;
-                    bulletTable[byte0][4] += bulletTable[byte0][2];
-                    bulletTable[byte0][5] += 2;
+                        if(bulletTable[slot][4] - 30 > aircraftX + hitboxWidth / 2)
+                            bulletTable[slot][2] = -2;
+                    bulletTable[slot][4] += bulletTable[slot][2];
+                    bulletTable[slot][5] += 2;
                     break;
 
                 case 3:
-                    advanceSprite(bulletTable[byte0]);
+                    advanceSprite(bulletTable[slot]);
                     break;
 
                 case 4:
-                    advanceSprite(bulletTable[byte0]);
+                    advanceSprite(bulletTable[slot]);
                     break;
 
                 case 5:
-                    advanceSprite(bulletTable[byte0]);
-                    swaySprite(bulletTable[byte0], FixedMath.fromInt(30), FixedMath.fromInt(20));
+                    advanceSprite(bulletTable[slot]);
+                    swaySprite(bulletTable[slot], FixedMath.fromInt(30), FixedMath.fromInt(20));
                     break;
 
                 case 6:
-                    advanceSprite(bulletTable[byte0]);
+                    advanceSprite(bulletTable[slot]);
                     // The angle comes from the shared spinAngle, which changes after each
                     // type-6 bullet, so two type-6 bullets in one frame get different rotations.
-                    int i1 = FixedMath.div(FixedMath.fromInt(spinAngle), FixedMath.fromInt(10));
-                    rotateSprite(bulletTable[byte0], i1);
+                    int type6Angle = FixedMath.div(FixedMath.fromInt(spinAngle), FixedMath.fromInt(10));
+                    rotateSprite(bulletTable[slot], type6Angle);
                     spinAngle -= 2;
                     launchAngle += 30;
                     break;
@@ -9113,63 +9113,63 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 7:
                 case 8:
                 case 9:
-                    advanceSprite(bulletTable[byte0]);
-                    swaySprite(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
+                    advanceSprite(bulletTable[slot]);
+                    swaySprite(bulletTable[slot], FixedMath.fromInt(50), FixedMath.fromInt(20));
                     // Column 14 counts frames, and every 41st update the type steps 7→8→9 and
                     // wraps back to 7.
-                    bulletTable[byte0][14]++;
-                    if(bulletTable[byte0][14] > 40)
+                    bulletTable[slot][14]++;
+                    if(bulletTable[slot][14] > 40)
                     {
-                        bulletTable[byte0][14] = 0;
-                        bulletTable[byte0][13]++;
-                        if(bulletTable[byte0][13] > 9)
-                            bulletTable[byte0][13] = 7;
+                        bulletTable[slot][14] = 0;
+                        bulletTable[slot][13]++;
+                        if(bulletTable[slot][13] > 9)
+                            bulletTable[slot][13] = 7;
                     }
                     // Past the lower limit, the vertical speed is set to -1 so the bullet climbs
                     // back up; once above the top, it is freed. The other bullets still move.
-                    if(j > FixedMath.fromInt(278))
+                    if(y > FixedMath.fromInt(278))
                     {
-                        bulletTable[byte0][3] = FixedMath.fromInt(-1);
+                        bulletTable[slot][3] = FixedMath.fromInt(-1);
                         break;
                     }
-                    if(j < 0)
-                        releaseBulletSlot(byte0);
+                    if(y < 0)
+                        releaseBulletSlot(slot);
                     break;
 
                 case 10:
                 case 11:
-                    advanceSprite(bulletTable[byte0]);
-                    swaySprite(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
+                    advanceSprite(bulletTable[slot]);
+                    swaySprite(bulletTable[slot], FixedMath.fromInt(50), FixedMath.fromInt(20));
                     break;
 
                 case 12:
                 case 13:
                 case 14:
-                    advanceSprite(bulletTable[byte0]);
-                    swaySprite(bulletTable[byte0], FixedMath.fromInt(50), FixedMath.fromInt(20));
+                    advanceSprite(bulletTable[slot]);
+                    swaySprite(bulletTable[slot], FixedMath.fromInt(50), FixedMath.fromInt(20));
                     break;
 
                 case 16:
                 case 17:
                 case 18:
                 case 23:
-                    bulletTable[byte0][4] += bulletTable[byte0][2];
-                    bulletTable[byte0][5] += bulletTable[byte0][3];
-                    advanceSprite(bulletTable[byte0]);
+                    bulletTable[slot][4] += bulletTable[slot][2];
+                    bulletTable[slot][5] += bulletTable[slot][3];
+                    advanceSprite(bulletTable[slot]);
                     break;
 
                 case 19:
                     // Rotates the offset by hazardAngle/10 and then shifts the shared
                     // hazardAngle. The shift makes each later type-19 bullet in the same frame
                     // turn a little further.
-                    int j1 = FixedMath.div(FixedMath.fromInt(hazardAngle), FixedMath.fromInt(10));
-                    rotateSprite(bulletTable[byte0], j1);
+                    int type19Angle = FixedMath.div(FixedMath.fromInt(hazardAngle), FixedMath.fromInt(10));
+                    rotateSprite(bulletTable[slot], type19Angle);
                     hazardAngle += hazardStep;
                     break;
 
                 case 24:
-                    int k1 = FixedMath.div(FixedMath.fromInt(hazardAngle), FixedMath.fromInt(10));
-                    rotateSprite(bulletTable[byte0], k1);
+                    int type24Angle = FixedMath.div(FixedMath.fromInt(hazardAngle), FixedMath.fromInt(10));
+                    rotateSprite(bulletTable[slot], type24Angle);
                     hazardAngle -= hazardStep;
                     break;
 
@@ -9177,31 +9177,31 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     // This case uses whole pixels. A bullet within 5 pixels of any edge (x 0–5 or
                     // 236–239, y 0–5 or 274–277) becomes type -17. No case here handles -17, so it
                     // stops moving.
-                    i = FixedMath.toInt(bulletTable[byte0][6]) + FixedMath.toInt(bulletTable[byte0][0]);
-                    j = FixedMath.toInt(bulletTable[byte0][7]) + FixedMath.toInt(bulletTable[byte0][1]);
-                    if(i >= 0 && i <= 5)
+                    x = FixedMath.toInt(bulletTable[slot][6]) + FixedMath.toInt(bulletTable[slot][0]);
+                    y = FixedMath.toInt(bulletTable[slot][7]) + FixedMath.toInt(bulletTable[slot][1]);
+                    if(x >= 0 && x <= 5)
                     {
-                        bulletTable[byte0][13] = -17;
+                        bulletTable[slot][13] = -17;
                         break;
                     }
-                    if(i > 235 && i < 240)
+                    if(x > 235 && x < 240)
                     {
-                        bulletTable[byte0][13] = -17;
+                        bulletTable[slot][13] = -17;
                         break;
                     }
-                    if(j >= 0 && j <= 5)
+                    if(y >= 0 && y <= 5)
                     {
-                        bulletTable[byte0][13] = -17;
+                        bulletTable[slot][13] = -17;
                         break;
                     }
-                    if(j > 273 && j < 278)
+                    if(y > 273 && y < 278)
                     {
-                        bulletTable[byte0][13] = -17;
+                        bulletTable[slot][13] = -17;
                         break;
                     }
-                    bulletTable[byte0][4] += bulletTable[byte0][2];
-                    bulletTable[byte0][5] += bulletTable[byte0][3];
-                    advanceSprite(bulletTable[byte0]);
+                    bulletTable[slot][4] += bulletTable[slot][2];
+                    bulletTable[slot][5] += bulletTable[slot][3];
+                    advanceSprite(bulletTable[slot]);
                     break;
 
                 case 21:
@@ -9210,71 +9210,71 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     // so advanceSprite only copies the offset. Each leg ends by setting the next
                     // target: right ends with y target 273, down ends with x target 0, left ends
                     // with y target 0, and up stops at 20 with x target 235.
-                    int l1 = FixedMath.fromInt(5);
-                    if(i < bulletTable[byte0][15] && bulletTable[byte0][15] != -1)
+                    int stepSize = FixedMath.fromInt(5);
+                    if(x < bulletTable[slot][15] && bulletTable[slot][15] != -1)
                     {
-                        bulletTable[byte0][2] = FixedMath.fromInt(0);
-                        bulletTable[byte0][3] = FixedMath.fromInt(0);
-                        if(FixedMath.add(i, l1) > FixedMath.fromInt(235))
+                        bulletTable[slot][2] = FixedMath.fromInt(0);
+                        bulletTable[slot][3] = FixedMath.fromInt(0);
+                        if(FixedMath.add(x, stepSize) > FixedMath.fromInt(235))
                         {
-                            bulletTable[byte0][15] = -1;
-                            bulletTable[byte0][16] = FixedMath.fromInt(273);
+                            bulletTable[slot][15] = -1;
+                            bulletTable[slot][16] = FixedMath.fromInt(273);
                         } else
                         {
-                            bulletTable[byte0][4] += l1;
+                            bulletTable[slot][4] += stepSize;
                         }
                     }
-                    if(i > bulletTable[byte0][15] && bulletTable[byte0][15] != -1)
+                    if(x > bulletTable[slot][15] && bulletTable[slot][15] != -1)
                     {
-                        bulletTable[byte0][2] = FixedMath.fromInt(0);
-                        bulletTable[byte0][3] = FixedMath.fromInt(0);
-                        if(FixedMath.sub(i, l1) < 0)
+                        bulletTable[slot][2] = FixedMath.fromInt(0);
+                        bulletTable[slot][3] = FixedMath.fromInt(0);
+                        if(FixedMath.sub(x, stepSize) < 0)
                         {
-                            bulletTable[byte0][15] = -1;
-                            bulletTable[byte0][16] = 0;
+                            bulletTable[slot][15] = -1;
+                            bulletTable[slot][16] = 0;
                         } else
                         {
-                            bulletTable[byte0][4] -= l1;
+                            bulletTable[slot][4] -= stepSize;
                         }
                     }
-                    if(j > bulletTable[byte0][16] && bulletTable[byte0][16] != -1)
+                    if(y > bulletTable[slot][16] && bulletTable[slot][16] != -1)
                     {
-                        bulletTable[byte0][2] = FixedMath.fromInt(0);
-                        bulletTable[byte0][3] = FixedMath.fromInt(0);
-                        if(FixedMath.sub(j, l1) < FixedMath.fromInt(20))
+                        bulletTable[slot][2] = FixedMath.fromInt(0);
+                        bulletTable[slot][3] = FixedMath.fromInt(0);
+                        if(FixedMath.sub(y, stepSize) < FixedMath.fromInt(20))
                         {
-                            bulletTable[byte0][16] = -1;
-                            bulletTable[byte0][15] = FixedMath.fromInt(235);
+                            bulletTable[slot][16] = -1;
+                            bulletTable[slot][15] = FixedMath.fromInt(235);
                         } else
                         {
-                            bulletTable[byte0][5] -= l1;
+                            bulletTable[slot][5] -= stepSize;
                         }
                     }
-                    if(j < bulletTable[byte0][16] && bulletTable[byte0][16] != -1)
+                    if(y < bulletTable[slot][16] && bulletTable[slot][16] != -1)
                     {
-                        bulletTable[byte0][2] = FixedMath.fromInt(0);
-                        bulletTable[byte0][3] = FixedMath.fromInt(0);
-                        if(FixedMath.add(j, l1) > FixedMath.fromInt(273))
+                        bulletTable[slot][2] = FixedMath.fromInt(0);
+                        bulletTable[slot][3] = FixedMath.fromInt(0);
+                        if(FixedMath.add(y, stepSize) > FixedMath.fromInt(273))
                         {
-                            bulletTable[byte0][16] = -1;
-                            bulletTable[byte0][15] = FixedMath.fromInt(0);
+                            bulletTable[slot][16] = -1;
+                            bulletTable[slot][15] = FixedMath.fromInt(0);
                         } else
                         {
-                            bulletTable[byte0][5] += l1;
+                            bulletTable[slot][5] += stepSize;
                         }
                     }
-                    advanceSprite(bulletTable[byte0]);
+                    advanceSprite(bulletTable[slot]);
                     break;
                 }
                 // Types 7–13 are freed only when they fall below the bottom. Every other type is
                 // freed when it leaves any edge, for example an x past fixed 240.
-                if(bulletTable[byte0][13] >= 7 && bulletTable[byte0][13] <= 13)
+                if(bulletTable[slot][13] >= 7 && bulletTable[slot][13] <= 13)
                 {
-                    if(j > SCREEN_HEIGHT)
-                        releaseBulletSlot(byte0);
+                    if(y > SCREEN_HEIGHT)
+                        releaseBulletSlot(slot);
                 } else
-                if(i < 0 || i > SCREEN_WIDTH || j > SCREEN_HEIGHT || j < 0)
-                    releaseBulletSlot(byte0);
+                if(x < 0 || x > SCREEN_WIDTH || y > SCREEN_HEIGHT || y < 0)
+                    releaseBulletSlot(slot);
             }
     }
 
@@ -9282,12 +9282,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * slot is the row index stored in column 12, which firePlayerShots sets equal to the row number. A
      * negative value is ignored, so freeing a row twice does not lower the count again.
      */
-    private void releaseShotSlot(int i)
+    private void releaseShotSlot(int slot)
     {
-        if(i > -1)
+        if(slot > -1)
         {
             playerShotCount--;
-            playerShots[i][12] = -1;
+            playerShots[slot][12] = -1;
         }
     }
 
@@ -9308,9 +9308,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             {
                 // Culling uses last frame's draw position with a 2-pixel inset, before this
                 // frame's step.
-                int j = (playerShots[i][6] + playerShots[i][0]) - 2;
-                int k = (playerShots[i][7] + playerShots[i][1]) - 2;
-                if(k < FIXED_MINUS_20 || j < screenLeft || j > SCREEN_WIDTH)
+                int x = (playerShots[i][6] + playerShots[i][0]) - 2;
+                int y = (playerShots[i][7] + playerShots[i][1]) - 2;
+                if(y < FIXED_MINUS_20 || x < screenLeft || x > SCREEN_WIDTH)
                     releaseShotSlot(playerShots[i][12]);
             }
 
@@ -9413,9 +9413,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         default:
             // Other angles are scaled by MapTables.degToRad before cos and sin.
-            int l = FixedMath.mul(FixedMath.fromInt(angle), MapTables.degToRad);
-            data[2] = FixedMath.mul(FixedMath.cos(l), speed);
-            data[3] = FixedMath.mul(FixedMath.sin(l), speed);
+            int radians = FixedMath.mul(FixedMath.fromInt(angle), MapTables.degToRad);
+            data[2] = FixedMath.mul(FixedMath.cos(radians), speed);
+            data[3] = FixedMath.mul(FixedMath.sin(radians), speed);
             break;
         }
     }
@@ -9439,11 +9439,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     public void rotateSprite(int data[], int angle)
     {
-        int l = FixedMath.mul(angle, MapTables.degToRad);
-        int j1 = FixedMath.cos(l);
-        int k1 = FixedMath.sin(l);
-        data[6] = FixedMath.sub(FixedMath.mul(data[4], j1), FixedMath.mul(data[5], k1));
-        data[7] = FixedMath.add(FixedMath.mul(data[4], k1), FixedMath.mul(data[5], j1));
+        int radians = FixedMath.mul(angle, MapTables.degToRad);
+        int cosine = FixedMath.cos(radians);
+        int sine = FixedMath.sin(radians);
+        data[6] = FixedMath.sub(FixedMath.mul(data[4], cosine), FixedMath.mul(data[5], sine));
+        data[7] = FixedMath.add(FixedMath.mul(data[4], sine), FixedMath.mul(data[5], cosine));
     }
 
     // Sways the sprite sideways along a sine wave of its vertical travel
@@ -9591,9 +9591,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
 
             default:
-                int l = FixedMath.mul(FixedMath.fromInt(angle), MapTables.degToRad);
-                data[2] = FixedMath.mul(FixedMath.cos(l), speed);
-                data[3] = FixedMath.mul(FixedMath.sin(l), speed);
+                int radians = FixedMath.mul(FixedMath.fromInt(angle), MapTables.degToRad);
+                data[2] = FixedMath.mul(FixedMath.cos(radians), speed);
+                data[3] = FixedMath.mul(FixedMath.sin(radians), speed);
                 break;
             }
         }
@@ -9604,7 +9604,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * fires one upward type-15 sprite at that x. Otherwise weaponState picks a single sprite or a
      * fan from the centred top position.
      */
-    public void firePlayerShots(int i)
+    public void firePlayerShots(int x)
     {
         switch(playerState)
         {
@@ -9618,95 +9618,95 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         if(playerShotCount >= 32)
             return;
-        if(i != -1)
+        if(x != -1)
         {
-            int k = findFreeShotSlot();
-            if(k != -1)
+            int slot = findFreeShotSlot();
+            if(slot != -1)
             {
-                playerShots[k][12] = k;
+                playerShots[slot][12] = slot;
                 playerShotCount++;
-                spawnSprite(playerShots[k], FixedMath.fromInt(i), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), 15);
+                spawnSprite(playerShots[slot], FixedMath.fromInt(x), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), 15);
                 // A new sprite is advanced once because draw reads columns 6/7, and spawnSprite
                 // does not set them. Without this step, the row's previous values would be drawn.
-                advanceSprite(playerShots[k]);
+                advanceSprite(playerShots[slot]);
             }
             return;
         }
-        int l = findFreeShotSlot();
-        if(l != -1)
+        int slot = findFreeShotSlot();
+        if(slot != -1)
         {
             if(weaponState < -10)
             {
-                playerShots[l][12] = l;
+                playerShots[slot][12] = slot;
                 playerShotCount++;
-                spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), weaponState);
-                advanceSprite(playerShots[l]);
+                spawnSprite(playerShots[slot], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), weaponState);
+                advanceSprite(playerShots[slot]);
             } else
             {
                 if(weaponState == -10)
                 {
-                    l = findFreeShotSlot();
-                    if(l != -1)
+                    slot = findFreeShotSlot();
+                    if(slot != -1)
                     {
-                        playerShots[l][12] = l;
+                        playerShots[slot][12] = slot;
                         playerShotCount++;
                         // Spreads the fan across angles 240, 270 and 302 around straight up, with
                         // a different type for each side.
-                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
-                        advanceSprite(playerShots[l]);
+                        spawnSprite(playerShots[slot], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
+                        advanceSprite(playerShots[slot]);
                     }
-                    l = findFreeShotSlot();
-                    if(l != -1)
+                    slot = findFreeShotSlot();
+                    if(slot != -1)
                     {
-                        playerShots[l][12] = l;
+                        playerShots[slot][12] = slot;
                         playerShotCount++;
-                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), weaponState);
-                        advanceSprite(playerShots[l]);
+                        spawnSprite(playerShots[slot], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 270, FixedMath.fromInt(8), weaponState);
+                        advanceSprite(playerShots[slot]);
                     }
-                    l = findFreeShotSlot();
-                    if(l != -1)
+                    slot = findFreeShotSlot();
+                    if(slot != -1)
                     {
-                        playerShots[l][12] = l;
+                        playerShots[slot][12] = slot;
                         playerShotCount++;
-                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 302, FixedMath.fromInt(8), -6);
-                        advanceSprite(playerShots[l]);
+                        spawnSprite(playerShots[slot], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 302, FixedMath.fromInt(8), -6);
+                        advanceSprite(playerShots[slot]);
                     }
                 }
                 if(weaponState == -9)
                 {
                     // A four-way fan at 240, 265, 280 and 305 degrees, with type -8 for the first
                     // two and -6 for the last two.
-                    l = findFreeShotSlot();
-                    if(l != -1)
+                    slot = findFreeShotSlot();
+                    if(slot != -1)
                     {
-                        playerShots[l][12] = l;
+                        playerShots[slot][12] = slot;
                         playerShotCount++;
-                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
-                        advanceSprite(playerShots[l]);
+                        spawnSprite(playerShots[slot], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 240, FixedMath.fromInt(8), -8);
+                        advanceSprite(playerShots[slot]);
                     }
-                    l = findFreeShotSlot();
-                    if(l != -1)
+                    slot = findFreeShotSlot();
+                    if(slot != -1)
                     {
-                        playerShots[l][12] = l;
+                        playerShots[slot][12] = slot;
                         playerShotCount++;
-                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 265, FixedMath.fromInt(8), -8);
-                        advanceSprite(playerShots[l]);
+                        spawnSprite(playerShots[slot], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 265, FixedMath.fromInt(8), -8);
+                        advanceSprite(playerShots[slot]);
                     }
-                    l = findFreeShotSlot();
-                    if(l != -1)
+                    slot = findFreeShotSlot();
+                    if(slot != -1)
                     {
-                        playerShots[l][12] = l;
+                        playerShots[slot][12] = slot;
                         playerShotCount++;
-                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 280, FixedMath.fromInt(8), -6);
-                        advanceSprite(playerShots[l]);
+                        spawnSprite(playerShots[slot], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 280, FixedMath.fromInt(8), -6);
+                        advanceSprite(playerShots[slot]);
                     }
-                    l = findFreeShotSlot();
-                    if(l != -1)
+                    slot = findFreeShotSlot();
+                    if(slot != -1)
                     {
-                        playerShots[l][12] = l;
+                        playerShots[slot][12] = slot;
                         playerShotCount++;
-                        spawnSprite(playerShots[l], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 305, FixedMath.fromInt(8), -6);
-                        advanceSprite(playerShots[l]);
+                        spawnSprite(playerShots[slot], FixedMath.fromInt(getCenteredX()), FixedMath.fromInt(getTopY()), 305, FixedMath.fromInt(8), -6);
+                        advanceSprite(playerShots[slot]);
                     }
                 }
             }
@@ -9724,40 +9724,40 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         {
             if(playerShots[i][12] <= -1)
                 continue;
-            int j = FixedMath.toInt(playerShots[i][6]) + FixedMath.toInt(playerShots[i][0]);
-            int k = FixedMath.toInt(playerShots[i][7]) + FixedMath.toInt(playerShots[i][1]);
+            int x = FixedMath.toInt(playerShots[i][6]) + FixedMath.toInt(playerShots[i][0]);
+            int y = FixedMath.toInt(playerShots[i][7]) + FixedMath.toInt(playerShots[i][1]);
             switch(playerShots[i][13])
             {
             case -15: 
-                renderer.drawImage(g, defaultShotFrames[frameIndex], j, k, 20);
+                renderer.drawImage(g, defaultShotFrames[frameIndex], x, y, 20);
                 break;
 
             case -14: 
-                renderer.drawImage(g, blueLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, blueLv1Images[frameIndex], x, y, 20);
                 break;
 
             case -13: 
-                renderer.drawImage(g, blueLv2Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, blueLv2Images[frameIndex], x, y, 20);
                 break;
 
             case -12: 
-                renderer.drawImage(g, redLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, redLv1Images[frameIndex], x, y, 20);
                 break;
 
             case -11: 
-                renderer.drawImage(g, redLv2Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, redLv2Images[frameIndex], x, y, 20);
                 break;
 
             case -10: 
-                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], x, y, 20);
                 break;
 
             case -9: 
-                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], x, y, 20);
                 break;
 
             case -8: 
-                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], x, y, 20);
                 break;
 
             case -7: 
@@ -9765,27 +9765,27 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 break;
 
             case -6: 
-                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], x, y, 20);
                 break;
 
             case -5: 
-                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], x, y, 20);
                 break;
 
             case -4: 
-                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], x, y, 20);
                 break;
 
             case -3: 
-                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], x, y, 20);
                 break;
 
             case -2: 
-                renderer.drawImage(g, greenLv1Images[frameIndex], j, k, 20);
+                renderer.drawImage(g, greenLv1Images[frameIndex], x, y, 20);
                 break;
 
             case 15: 
-                renderer.drawImage(g, wingmanImage, j, k, 20);
+                renderer.drawImage(g, wingmanImage, x, y, 20);
                 break;
             }
         }
@@ -10545,18 +10545,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     */
    private void paintSoftkeys(Graphics g) {
       byte CLR_WHITE = -1;
-      byte PAINT_PAUSE = 0;
-      byte PAINT_DEFAULT = 1;
-      byte PAINT_TO_MAIN = 2;
+      byte selectKey = 0;
+      byte backKey = 1;
+      byte quitKey = 2;
       if(paused) {
-         this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
-         this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+         this.drawSoftkey(g, selectKey, CLR_WHITE);
+         this.drawSoftkey(g, backKey, CLR_WHITE);
       } else {
          switch(gameState) {
          case 1:
          case 2:
-            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
-            this.drawSoftkey(g, PAINT_TO_MAIN, CLR_WHITE);
+            this.drawSoftkey(g, selectKey, CLR_WHITE);
+            this.drawSoftkey(g, quitKey, CLR_WHITE);
             break;
          case 3:
             break;
@@ -10572,32 +10572,32 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          case 17:
          case 27:
          case 32:
-            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
-            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            this.drawSoftkey(g, selectKey, CLR_WHITE);
+            this.drawSoftkey(g, backKey, CLR_WHITE);
             break;
          case 6:
             // While no screen is pending the right softkey reads quit; otherwise it reads back.
             if(previousScreen == -1) {
-               this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
-               this.drawSoftkey(g, PAINT_TO_MAIN, CLR_WHITE);
+               this.drawSoftkey(g, selectKey, CLR_WHITE);
+               this.drawSoftkey(g, quitKey, CLR_WHITE);
             } else {
-               this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
-               this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+               this.drawSoftkey(g, selectKey, CLR_WHITE);
+               this.drawSoftkey(g, backKey, CLR_WHITE);
             }
             break;
          case 7:
-            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            this.drawSoftkey(g, backKey, CLR_WHITE);
             break;
          case 8:
-            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
-            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            this.drawSoftkey(g, selectKey, CLR_WHITE);
+            this.drawSoftkey(g, backKey, CLR_WHITE);
             break;
          case 10:
             // When screenPhase is 1, select appears only once frameCounter passes 20. In any
             // other film state the pause icon (key 6) is shown instead.
             if(screenPhase == 1) {
                if(this.frameCounter > 20) {
-                  this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+                  this.drawSoftkey(g, selectKey, CLR_WHITE);
                }
             } else {
                this.drawSoftkey(g, (byte)6, CLR_WHITE);
@@ -10607,11 +10607,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // frameTick % 10 != 0 hides the key on one frame in ten (frameTick 10, 20, ...), which
             // makes it blink.
             if(this.gameOverPhase == 2 && frameTick % 10 != 0) {
-               this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+               this.drawSoftkey(g, selectKey, CLR_WHITE);
             }
             break;
          case 12:
-            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            this.drawSoftkey(g, selectKey, CLR_WHITE);
             break;
          case 18:
             // Odd modes 1 to 7 add a blinking select key; every mode, including the odd ones after
@@ -10623,11 +10623,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 7:
                // blink the select key
                if(frameTick % 10 != 0) {
-                  this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+                  this.drawSoftkey(g, selectKey, CLR_WHITE);
                }
             }
 
-            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            this.drawSoftkey(g, backKey, CLR_WHITE);
             break;
          case 19:
          case 20:
@@ -10638,25 +10638,25 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          case 30:
             // On screen 10 a blinking select replaces the back key.
             if(previousScreen != 10) {
-               this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+               this.drawSoftkey(g, backKey, CLR_WHITE);
             } else if(frameTick % 10 != 0) {
-               this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+               this.drawSoftkey(g, selectKey, CLR_WHITE);
             }
             break;
          case 24:
-            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
-            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            this.drawSoftkey(g, selectKey, CLR_WHITE);
+            this.drawSoftkey(g, backKey, CLR_WHITE);
             break;
          case 25:
-            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            this.drawSoftkey(g, selectKey, CLR_WHITE);
             // Key 7 draws the delete image on the right.
             this.drawSoftkey(g, (byte)7, CLR_WHITE);
             break;
          case 26:
-            this.drawSoftkey(g, PAINT_DEFAULT, CLR_WHITE);
+            this.drawSoftkey(g, backKey, CLR_WHITE);
             break;
          case 28:
-            this.drawSoftkey(g, PAINT_PAUSE, CLR_WHITE);
+            this.drawSoftkey(g, selectKey, CLR_WHITE);
          }
       }
 
@@ -10732,13 +10732,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * 196, and so on up to 276; the next one, at 296, would end at 316 and is skipped.
     */
    private void paintMenuPanel(Graphics g) {
-      int i = 146 + this.topBarImage.getHeight();
+      int tileY = 146 + this.topBarImage.getHeight();
       GameCanvas.drawRegion(g, this.topBarImage, 0, 0, 172, this.topBarImage.getHeight(), 0, this.listX, 146, 20);
 
       // repeat the tile down to the bottom of the screen
-      while(i + this.midTileImage.getHeight() < 302) {
-         GameCanvas.drawRegion(g, this.midTileImage, 0, 0, 172, this.midTileImage.getHeight(), 0, this.listX, i, 20);
-         i += this.midTileImage.getHeight();
+      while(tileY + this.midTileImage.getHeight() < 302) {
+         GameCanvas.drawRegion(g, this.midTileImage, 0, 0, 172, this.midTileImage.getHeight(), 0, this.listX, tileY, 20);
+         tileY += this.midTileImage.getHeight();
       }
 
    }
@@ -10758,22 +10758,22 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     * and last the centred logoImage 1 pixel above the bottom.
     */
    private void paintTitleScreen(Graphics g) {
-      int i = 240 / this.backdropImage.getWidth();
-      if(i * this.backdropImage.getWidth() < 240) {
-         ++i;
+      int tileCount = 240 / this.backdropImage.getWidth();
+      if(tileCount * this.backdropImage.getWidth() < 240) {
+         ++tileCount;
       }
 
       int i2;
-      for(i2 = 0; i2 < i; ++i2) {
+      for(i2 = 0; i2 < tileCount; ++i2) {
          this.renderer.drawImage(g, this.backdropImage, i2 * this.backdropImage.getWidth(), 0, 20);
       }
 
-      i = 240 / this.bottomStrip.getWidth();
-      if(i * this.bottomStrip.getWidth() < 240) {
-         ++i;
+      tileCount = 240 / this.bottomStrip.getWidth();
+      if(tileCount * this.bottomStrip.getWidth() < 240) {
+         ++tileCount;
       }
 
-      for(i2 = 0; i2 < i; ++i2) {
+      for(i2 = 0; i2 < tileCount; ++i2) {
          this.renderer.drawImage(g, this.bottomStrip, i2 * this.bottomStrip.getWidth(), this.backdropImage.getHeight(), 20);
       }
 
@@ -10820,14 +10820,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             this.startSmartBomb();
             --smartBombs;
          } else {
-            int limitX = 218;
-            int limitY = 258;
-            int maxX = -4;
-            int maxY = 20;
+            int rightLimit = 218;
+            int bottomLimit = 258;
+            int leftLimit = -4;
+            int topLimit = 20;
             // direction bits: 1 left, 2 right, 4 up, 8 down
             if((this.keyState & 2) != 0) {
                this.aircraftX += this.aircraftSpeed;
-               if(this.aircraftX >= limitX) {
+               if(this.aircraftX >= rightLimit) {
                   this.aircraftX = prevX;
                }
 
@@ -10836,7 +10836,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             if((this.keyState & 1) != 0) {
                this.aircraftX -= this.aircraftSpeed;
-               if(this.aircraftX <= maxX) {
+               if(this.aircraftX <= leftLimit) {
                   this.aircraftX = prevX;
                }
 
@@ -10845,14 +10845,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             if((this.keyState & 8) != 0) {
                this.aircraftY += this.aircraftSpeed;
-               if(this.aircraftY >= limitY) {
+               if(this.aircraftY >= bottomLimit) {
                   this.aircraftY = prevY;
                }
             }
 
             if((this.keyState & 4) != 0) {
                this.aircraftY -= this.aircraftSpeed;
-               if(this.aircraftY <= maxY) {
+               if(this.aircraftY <= topLimit) {
                   this.aircraftY = prevY;
                }
             }
@@ -11054,11 +11054,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       short NUM_ITEMS = 6;
       menuLabels = new String[NUM_ITEMS];
 
-      for(byte salt = 0; salt < NUM_ITEMS; ++salt) {
-         if(salt == 0) {
-            menuLabels[salt] = "DEFEAT THE GREY BOMBER";
+      for(byte slot = 0; slot < NUM_ITEMS; ++slot) {
+         if(slot == 0) {
+            menuLabels[slot] = "DEFEAT THE GREY BOMBER";
          } else {
-            menuLabels[salt] = "??????";
+            menuLabels[slot] = "??????";
          }
       }
 
@@ -11188,34 +11188,34 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       }
 
       menuLabels = new String[NUM_ITEMS];
-      byte JOB_ID = 0;
-      menuLabels[JOB_ID] = this.texts[34];
-      soundOptionSlot = JOB_ID;
-      ++JOB_ID;
-      menuLabels[JOB_ID] = this.texts[36];
-      vibrationSlot = JOB_ID;
+      byte slot = 0;
+      menuLabels[slot] = this.texts[34];
+      soundOptionSlot = slot;
+      ++slot;
+      menuLabels[slot] = this.texts[36];
+      vibrationSlot = slot;
       this.headingText = this.texts[13];
       if(this.vibrationOn) {
-         menuLabels[JOB_ID] = menuLabels[JOB_ID] + " " + this.texts[32];
+         menuLabels[slot] = menuLabels[slot] + " " + this.texts[32];
       } else {
-         menuLabels[JOB_ID] = menuLabels[JOB_ID] + " " + this.texts[33];
+         menuLabels[slot] = menuLabels[slot] + " " + this.texts[33];
       }
 
-      ++JOB_ID;
-      menuLabels[JOB_ID] = this.texts[37];
-      languageSlot = JOB_ID;
-      ++JOB_ID;
+      ++slot;
+      menuLabels[slot] = this.texts[37];
+      languageSlot = slot;
+      ++slot;
       if(!this.gameInProgress) {
-         menuLabels[JOB_ID] = this.texts[38];
-         clearDataSlot = JOB_ID;
-         ++JOB_ID;
+         menuLabels[slot] = this.texts[38];
+         clearDataSlot = slot;
+         ++slot;
       } else {
          clearDataSlot = -1;
       }
 
-      menuLabels[JOB_ID] = this.texts[123];
-      settingsBackSlot = JOB_ID;
-      ++JOB_ID;
+      menuLabels[slot] = this.texts[123];
+      settingsBackSlot = slot;
+      ++slot;
       this.layoutMenu((byte)2);
       this.menu.setOptions(menuLabels);
    }
@@ -11296,8 +11296,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     */
    private void saveLevelProgress() {
       GameCanvas.initRecordGroup(5, 1);
-      boolean newBest = GameCanvas.loadRecords(5, "1942LevellCleared");
-      if(newBest) {
+      boolean recordFound = GameCanvas.loadRecords(5, "1942LevellCleared");
+      if(recordFound) {
          byte best = GameCanvas.getRecordByte(5, 0);
          // only store the level if it beats the saved one
          if(currentLevel > best) {
@@ -11326,12 +11326,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
          ++itemCount;
       }
 
-      boolean powerUps = false;
+      boolean showContinue = false;
       if(savedLevels > 1) {
-         powerUps = true;
+         showContinue = true;
       }
 
-      if(powerUps) {
+      if(showContinue) {
          ++itemCount;
       }
 
@@ -11340,7 +11340,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       menuLabels[slot] = this.texts[8];
       optionPlay = slot;
       slot = (byte)(slot + 1);
-      if(powerUps) {
+      if(showContinue) {
          menuLabels[slot] = this.texts[40];
          optionContinue = slot;
          ++slot;
@@ -11422,7 +11422,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
     // Fades the boot image in and out, then picks the next scene depending on whether a language record was saved.
     private void fadeInOut() {
-        boolean b=false;
+        boolean fadedOut=false;
         // fadingIn true means the rising half. At steps of 20 the level goes 0, 20 … 240, then 260
         // is clamped to 255 on the 13th frame. The falling half takes another 13 frames to clamp
         // at 0, so the switch happens about 26 frames in.
@@ -11437,10 +11437,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             if(fadeLevel<=0) {
                 fadeLevel=0;
                 fadingIn=true;
-                b=true;
+                fadedOut=true;
             }
         }
-        if(b) {
+        if(fadedOut) {
             // Drops the boot image once it has fully faded out and asks for a collection before
             // the record store is read.
             bootImage=null;
@@ -11612,28 +11612,28 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
     }
     // Inserts a name and the current score at the given rank, shifting lower entries down.
-    private void insertScore(int a, String name) {
+    private void insertScore(int rank, String name) {
         // Copies entries rank..5 aside before overwriting slot rank, then writes them back one slot
         // lower. With rank=2, four entries are copied; old 2, 3 and 4 land in 3, 4 and 5, and old 5
         // is dropped because 2+3+1 is not below 6.
-        String[] names2 = new String[6];
-        String[] temp2=new String[6];
+        String[] movedNames = new String[6];
+        String[] movedScores=new String[6];
         int count=0;
         for(int i=0; i<6; i++) {
-            if(i>=a) {
-                names2[count]=highScoreNames[i];
-                temp2[count]=highScoreValues[i];
+            if(i>=rank) {
+                movedNames[count]=highScoreNames[i];
+                movedScores[count]=highScoreValues[i];
                 count++;
             }
         }
-        highScoreNames[a]=name;
+        highScoreNames[rank]=name;
         // The stored score is the string form of totalScore, so names and scores stay parallel
         // six-entry string arrays.
-        highScoreValues[a]=GameCanvas.longToString(totalScore);
+        highScoreValues[rank]=GameCanvas.longToString(totalScore);
         for(int i=0; i<count; i++) {
-            if(a+i+1 < 6) {
-                highScoreNames[a+i+1]=names2[i];
-                highScoreValues[a+i+1]=temp2[i];
+            if(rank+i+1 < 6) {
+                highScoreNames[rank+i+1]=movedNames[i];
+                highScoreValues[rank+i+1]=movedScores[i];
             }
         }
     }
@@ -11933,23 +11933,23 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // enemy. Enemies at zero or below are killed like shot-down ones. From phase 3
                 // onward every bar is damaged with shot index -1 instead.
                 if(screenPhase < 3) {
-                    for(byte charIndex=0; charIndex < 32; charIndex++) {
-                        if(enemies[charIndex][8] > -1) {
-                            enemies[charIndex][12]-=50;
-                            if(enemies[charIndex][12] <= 0) {
-                                awardEnemyPoints(charIndex);
-                                removeEnemy(charIndex);
+                    for(byte enemySlot=0; enemySlot < 32; enemySlot++) {
+                        if(enemies[enemySlot][8] > -1) {
+                            enemies[enemySlot][12]-=50;
+                            if(enemies[enemySlot][12] <= 0) {
+                                awardEnemyPoints(enemySlot);
+                                removeEnemy(enemySlot);
                                 int x=0;
                                 int y=0;
                                 // Centres a 42-pixel box on the enemy, using columns 21 and 22 as
                                 // its size. A width of 60 gives x = left + 9, and a width of 30
                                 // gives x = left - 6.
-                                if(enemies[charIndex][21] >= 42) {
-                                    x=enemies[charIndex][2]+(enemies[charIndex][21]-42)/2;
-                                    y=enemies[charIndex][3]+(enemies[charIndex][22]-42)/2;
+                                if(enemies[enemySlot][21] >= 42) {
+                                    x=enemies[enemySlot][2]+(enemies[enemySlot][21]-42)/2;
+                                    y=enemies[enemySlot][3]+(enemies[enemySlot][22]-42)/2;
                                 } else {
-                                    x=enemies[charIndex][2]-(42-enemies[charIndex][21])/2;
-                                    y=enemies[charIndex][3]-(42-enemies[charIndex][22])/2;
+                                    x=enemies[enemySlot][2]-(42-enemies[enemySlot][21])/2;
+                                    y=enemies[enemySlot][3]-(42-enemies[enemySlot][22])/2;
                                 }
                                 setScrollTarget(x,y);
                             }
@@ -11985,10 +11985,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         setScrollTarget(x,y);
                     }
                 }
-                for(byte h=0; h < 32;h++) {
+                for(byte bulletIndex=0; bulletIndex < 32;bulletIndex++) {
                     // Clears every live bullet except types 7 to 14, which survive the burst.
-                    if(bulletTable[h][12] > -1) {
-                        switch(bulletTable[h][13]) {
+                    if(bulletTable[bulletIndex][12] > -1) {
+                        switch(bulletTable[bulletIndex][13]) {
                             case 7:
                             case 8:
                             case 9:
@@ -11999,7 +11999,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                             case 14:
                                 break;
                             default:
-                            releaseBulletSlot(h);
+                            releaseBulletSlot(bulletIndex);
                             break;
                         }
                     }
@@ -12011,9 +12011,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // Each particle advances and turns to spinAngle/10 in fixed point. spinAngle
                 // grows once per particle per frame and wraps at 2160. After 45 frames the effect
                 // switches off.
-                for(byte g=0; g < particleCount; g++) {
-                    advanceSprite(particles[g]);
-                    rotateSprite(particles[g],FixedMath.div(FixedMath.fromInt(spinAngle),FixedMath.fromInt(10)));
+                for(byte particle=0; particle < particleCount; particle++) {
+                    advanceSprite(particles[particle]);
+                    rotateSprite(particles[particle],FixedMath.div(FixedMath.fromInt(spinAngle),FixedMath.fromInt(10)));
                     spinAngle++;
                     if(spinAngle >= 2160)
                         spinAngle-=2160;
@@ -12102,19 +12102,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // A shot's rectangle is its two fixed-point position columns (6 and 0, 7 and 1)
                 // added together and moved 2 pixels up-left, with size columns 9 and 10. A shot at
                 // 100 plus 3 has its left edge at 101.
-                int eleft=FixedMath.toInt(playerShots[i][6])+FixedMath.toInt(playerShots[i][0])-2;
-                int etop=FixedMath.toInt(playerShots[i][7])+FixedMath.toInt(playerShots[i][1])-2;
-                int e1=eleft;
-                int e2=enemies[enemyIndex][2]+enemies[enemyIndex][4];
-                int e3=eleft+playerShots[i][9];
-                int e4=enemies[enemyIndex][2]+enemies[enemyIndex][4]+enemies[enemyIndex][6];
-                int f1=etop;
-                int f2=enemies[enemyIndex][3]+enemies[enemyIndex][5];
-                int f3=etop+playerShots[i][10];
-                int f4=enemies[enemyIndex][3]+enemies[enemyIndex][5]+enemies[enemyIndex][7];
+                int shotX=FixedMath.toInt(playerShots[i][6])+FixedMath.toInt(playerShots[i][0])-2;
+                int shotY=FixedMath.toInt(playerShots[i][7])+FixedMath.toInt(playerShots[i][1])-2;
+                int shotLeft=shotX;
+                int enemyLeft=enemies[enemyIndex][2]+enemies[enemyIndex][4];
+                int shotRight=shotX+playerShots[i][9];
+                int enemyRight=enemies[enemyIndex][2]+enemies[enemyIndex][4]+enemies[enemyIndex][6];
+                int shotTop=shotY;
+                int enemyTop=enemies[enemyIndex][3]+enemies[enemyIndex][5];
+                int shotBottom=shotY+playerShots[i][10];
+                int enemyBottom=enemies[enemyIndex][3]+enemies[enemyIndex][5]+enemies[enemyIndex][7];
                 // Inclusive comparisons, so rectangles that only share an edge still count as a
                 // hit.
-                if(f3 >= f2&&f1 <= f4&&e3 >= e2&&e1 <= e4) {
+                if(shotBottom >= enemyTop&&shotTop <= enemyBottom&&shotRight >= enemyLeft&&shotLeft <= enemyRight) {
                     // A killed enemy adds to enemiesKilled, sets an explosion point and plays sound
                     // 15. A surviving one gets columns 18 and 19 set to 1 and 0. The shot is
                     // removed in both cases.
@@ -12144,38 +12144,38 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
     }
     private void checkBossCollisions() {
-        for(byte l=0; l < bossHitAreaCount; l++) {
+        for(byte barIndex=0; barIndex < bossHitAreaCount; barIndex++) {
             for(byte i=0; i<32; i++) {
                 // Only bars with health (column 4) above 0 are tested, using columns 0 to 3 as x,
                 // y, width and height. The level's tileRules kind picks the damage routine.
-                if(bossHitAreas[l][4] > 0 && playerShots[i][12] > -1) {
-                    int eleft=FixedMath.toInt(playerShots[i][6])+FixedMath.toInt(playerShots[i][0])-2;
-                    int etop=FixedMath.toInt(playerShots[i][7])+FixedMath.toInt(playerShots[i][1])-2;
-                    int e1=eleft;
-                    int e2=bossHitAreas[l][0];
-                    int e3=eleft+playerShots[i][9];
-                    int e4=bossHitAreas[l][0]+bossHitAreas[l][2];
-                    int f1=etop;
-                    int f2=bossHitAreas[l][1];
-                    int f3=etop+playerShots[i][10];
-                    int f4=bossHitAreas[l][1]+bossHitAreas[l][3];
-                    if(f3 >= f2&&f1 <= f4&&e3 >= e2&&e1 <= e4) {
+                if(bossHitAreas[barIndex][4] > 0 && playerShots[i][12] > -1) {
+                    int shotX=FixedMath.toInt(playerShots[i][6])+FixedMath.toInt(playerShots[i][0])-2;
+                    int shotY=FixedMath.toInt(playerShots[i][7])+FixedMath.toInt(playerShots[i][1])-2;
+                    int shotLeft=shotX;
+                    int barLeft=bossHitAreas[barIndex][0];
+                    int shotRight=shotX+playerShots[i][9];
+                    int barRight=bossHitAreas[barIndex][0]+bossHitAreas[barIndex][2];
+                    int shotTop=shotY;
+                    int barTop=bossHitAreas[barIndex][1];
+                    int shotBottom=shotY+playerShots[i][10];
+                    int barBottom=bossHitAreas[barIndex][1]+bossHitAreas[barIndex][3];
+                    if(shotBottom >= barTop&&shotTop <= barBottom&&shotRight >= barLeft&&shotLeft <= barRight) {
                         switch(MapTables.tileRules[currentLevel][1]) {
                             case 1:
                             case 5:
-                            damageBase(l,i);
+                            damageBase(barIndex,i);
                             break;
                             case 2: {
-                            damageFort(l,i);
+                            damageFort(barIndex,i);
                             break;
                             }
                             case 3: {
-                            damageSubmarinePart(l,i);
+                            damageSubmarinePart(barIndex,i);
                             break;
                             }
                             case 4:
                             case 6: {
-                            damageBattleshipPart(l,i);
+                            damageBattleshipPart(barIndex,i);
                             break;
                             }
                         }
@@ -12250,17 +12250,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // two rectangles reports twice in one frame.
         if(playerState != 1) {
             for(byte i=0;i< hazardCount;i++) {
-                int hbl=originX+SpriteTables.bodanHitAreas[i][0];
-                int hbt=originY+SpriteTables.bodanHitAreas[i][1];
-                int hb_left=hitboxX;
-                int hb_right=hbl+SpriteTables.bodanHitAreas[i][2];
-                int hb_right2=hb_left+hitboxWidth;
-                int hb_top=hitboxY;
-                int hb_bottom=hbt+SpriteTables.bodanHitAreas[i][3];
-                int hb_bottom2=hb_top+hitboxHeight;
+                int hazardLeft=originX+SpriteTables.bodanHitAreas[i][0];
+                int hazardTop=originY+SpriteTables.bodanHitAreas[i][1];
+                int playerLeft=hitboxX;
+                int hazardRight=hazardLeft+SpriteTables.bodanHitAreas[i][2];
+                int playerRight=playerLeft+hitboxWidth;
+                int playerTop=hitboxY;
+                int hazardBottom=hazardTop+SpriteTables.bodanHitAreas[i][3];
+                int playerBottom=playerTop+hitboxHeight;
                 // Strict comparisons, so rectangles that merely touch at an edge count as
                 // overlapping.
-                if(hb_bottom2 < hbt||hb_top > hb_bottom||hb_right2 < hbl||hb_left > hb_right) {
+                if(playerBottom < hazardTop||playerTop > hazardBottom||playerRight < hazardLeft||playerLeft > hazardRight) {
                 } else {
                     damagePlayer((byte)-1);
                 }
@@ -12300,16 +12300,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             // Each fixed-point part is converted to whole pixels before adding, so fractions are
             // dropped from each part rather than from the sum. The sprite size in columns 9 and 10
             // is already in pixels.
-            int bulletCenterX = FixedMath.toInt(bulletTable[idx][6]) + FixedMath.toInt(bulletTable[idx][0]);
-            int bulletCenterY = FixedMath.toInt(bulletTable[idx][7]) + FixedMath.toInt(bulletTable[idx][1]);
+            int bulletX = FixedMath.toInt(bulletTable[idx][6]) + FixedMath.toInt(bulletTable[idx][0]);
+            int bulletY = FixedMath.toInt(bulletTable[idx][7]) + FixedMath.toInt(bulletTable[idx][1]);
             int hitLeftEdge = hitboxX;
-            int spriteLeftEdge = bulletCenterX;
+            int spriteLeftEdge = bulletX;
             int hitRightEdge = hitboxX + hitboxWidth;
-            int spriteRightEdge = bulletCenterX + bulletTable[idx][9];
+            int spriteRightEdge = bulletX + bulletTable[idx][9];
             int hitTopEdge = hitboxY;
-            int spriteTopEdge = bulletCenterY;
+            int spriteTopEdge = bulletY;
             int hitBottomEdge = hitboxY + hitboxHeight;
-            int spriteBottomEdge = bulletCenterY + bulletTable[idx][10];
+            int spriteBottomEdge = bulletY + bulletTable[idx][10];
             // Strict comparisons mean boxes that share only an edge still count as a hit. Example:
             // a hitbox at x 10 with width 8 has its right edge at 18, so a bullet starting at x 18
             // overlaps it.
@@ -12436,11 +12436,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Damage dealt by a shot of the given state: table value plus the power stat.
      */
-    private int getShotDamage(int softkey) {
+    private int getShotDamage(int shotType) {
         // Stays 0 for an unlisted code, so such a shot deals exactly powerStat. Example: code -14
         // with weaponStats[2][0] equal to 4 and powerStat 1 returns 5.
         byte base = 0;
-        switch (softkey) {
+        switch (shotType) {
             case -16:
                 base = weaponStats[0][0];
                 break;
@@ -12480,16 +12480,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * Subtracts the damage of shot shotIndex from the enemy's column 12. There is no lower bound, so
      * the value can go negative, and this method does not remove the enemy.
      */
-    private void damageEnemy(int unit, int dmgtype) {
-        enemies[unit][12] -= getShotDamage(playerShots[dmgtype][13]);
+    private void damageEnemy(int unit, int shotIndex) {
+        enemies[unit][12] -= getShotDamage(playerShots[shotIndex][13]);
     }
 
     /**
      * Applies a pickup: weapon upgrades (7..9), extra smart bomb (10), energy (12), score (13), extra life (14).
      */
     private void applyPickup(int bullet) {
-        int bulletEffect = bulletTable[bullet][13];
-        switch (bulletEffect) {
+        int pickupType = bulletTable[bullet][13];
+        switch (pickupType) {
             // Weapon pickups step through a pair of states. The first pickup of a kind, from any
             // other state, selects the lower code of the pair (here -14). A repeat while already
             // in the pair selects the higher code (-13), and further repeats keep it there.
@@ -12545,14 +12545,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     /**
      * Damages a unit; shotIndex > -1 uses that shot's damage, otherwise a fixed 50.
      */
-    private void damageSubmarinePart(int unit, int dmgtype) {
-        boolean doAllegiance = true;
+    private void damageSubmarinePart(int unit, int shotIndex) {
+        boolean showExplosion = true;
         // A shot (shotIndex above -1) always subtracts its table damage, even from a unit already at
         // or below zero. In that case the destroyed branch below runs again and repeats its label.
         // Only the fixed 50 path returns early for such a unit.
-        if (dmgtype > -1) {
-            int query = getShotDamage(playerShots[dmgtype][13]);
-            bossHitAreas[unit][4] -= query;
+        if (shotIndex > -1) {
+            int damage = getShotDamage(playerShots[shotIndex][13]);
+            bossHitAreas[unit][4] -= damage;
         } else {
             // This early return also skips the effect and releaseShotSlot.
             if (bossHitAreas[unit][4] <= 0) return;
@@ -12627,7 +12627,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
         }
         // center a 42-pixel effect on the unit
-        if (doAllegiance) {
+        if (showExplosion) {
             // Example: a unit at x 100 with width 60 gives centerX 100 + 9 = 109, and with width
             // 20 it gives 100 - 11 = 89. The width test alone chooses the branch for the height as
             // well.
@@ -12643,38 +12643,38 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             setScrollTarget(centerX, centerY);
         }
         // Called with shotIndex as passed, after all the table updates.
-        releaseShotSlot(dmgtype);
+        releaseShotSlot(shotIndex);
     }
 
-    private void damageBattleshipPart(int unit, int dmgtype) {
-        boolean doAllegiance = true;
+    private void damageBattleshipPart(int unit, int shotIndex) {
+        boolean showExplosion = true;
         // While row 0 column 3 is 8, shots on unit 0 are removed without dealing damage; units 2,
         // 3 and 5 all check row 3 instead. Destruction writes 16, not 8, so this guard does not
         // catch destroyed towers.
         switch (unit) {
             case 0:
                 if (bossParts[0][3] == 8) {
-                    releaseShotSlot(dmgtype);
+                    releaseShotSlot(shotIndex);
                     return;
                 }
                 break;
             case 2:
                 if (bossParts[3][3] == 8) {
-                    releaseShotSlot(dmgtype);
+                    releaseShotSlot(shotIndex);
                     return;
                 }
                 break;
             case 3:
             case 5:
                 if (bossParts[3][3] == 8) {
-                    releaseShotSlot(dmgtype);
+                    releaseShotSlot(shotIndex);
                     return;
                 }
                 break;
         }
-        if (dmgtype > -1) {
-            int query = getShotDamage(playerShots[dmgtype][13]);
-            bossHitAreas[unit][4] -= query;
+        if (shotIndex > -1) {
+            int damage = getShotDamage(playerShots[shotIndex][13]);
+            bossHitAreas[unit][4] -= damage;
         } else {
             if (bossHitAreas[unit][4] <= 0) return;
             bossHitAreas[unit][4] -= 50;
@@ -12764,7 +12764,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     break;
             }
         }
-        if (doAllegiance) {
+        if (showExplosion) {
             int centerX;
             int centerY;
             if (bossHitAreas[unit][2] > 42) {
@@ -12779,13 +12779,13 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Runs for every hit that gets past the guard and the damage step, whether the unit
         // survived or not.
         awardEnemyPoints(unit);
-        releaseShotSlot(dmgtype);
+        releaseShotSlot(shotIndex);
     }
 
-    private void damageBase(int unit, int dmgtype) {
-        boolean doAllegiance = true; // unit 4 skips the effect while it survives
-        if (dmgtype > -1) {
-            bossHitAreas[unit][4] -= getShotDamage(playerShots[dmgtype][13]);
+    private void damageBase(int unit, int shotIndex) {
+        boolean showExplosion = true; // unit 4 skips the effect while it survives
+        if (shotIndex > -1) {
+            bossHitAreas[unit][4] -= getShotDamage(playerShots[shotIndex][13]);
         } else {
             if (bossHitAreas[unit][4] <= 0) return;
             bossHitAreas[unit][4] -= 50;
@@ -12822,7 +12822,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                         bossParts[8][6] = 1;
                         bossParts[8][5] = 10;
                     }
-                    doAllegiance = false;
+                    showExplosion = false;
                     break;
             }
         }
@@ -12868,7 +12868,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     break;
             }
         }
-        if (doAllegiance) {
+        if (showExplosion) {
             int centerX;
             int centerY;
             if (bossHitAreas[unit][2] > 42) {
@@ -12882,11 +12882,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         awardEnemyPoints(unit);
         // The fixed-damage path (shot index -1) does not call releaseShotSlot here.
-        if (dmgtype != -1) releaseShotSlot(dmgtype);
+        if (shotIndex != -1) releaseShotSlot(shotIndex);
     }
 
-    private void damageFort(int unit, int dmgtype) {
-        boolean doAllegiance = true;
+    private void damageFort(int unit, int shotIndex) {
+        boolean showExplosion = true;
         // Units 0 to 3 absorb shots without damage while their row (4 to 7) holds 17 or 2 in
         // column 3. Destruction writes 16, so this guard does not catch a destroyed fort. Unit 4
         // has no guard.
@@ -12894,34 +12894,34 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             case 0:
                 if (bossParts[4][3] == 17
                         || bossParts[4][3] == 2) {
-                    releaseShotSlot(dmgtype);
+                    releaseShotSlot(shotIndex);
                     return;
                 }
                 break;
             case 1:
                 if (bossParts[5][3] == 17
                         || bossParts[5][3] == 2) {
-                    releaseShotSlot(dmgtype);
+                    releaseShotSlot(shotIndex);
                     return;
                 }
                 break;
             case 2:
                 if (bossParts[6][3] == 17
                         || bossParts[6][3] == 2) {
-                    releaseShotSlot(dmgtype);
+                    releaseShotSlot(shotIndex);
                     return;
                 }
                 break;
             case 3:
                 if (bossParts[7][3] == 17
                         || bossParts[7][3] == 2) {
-                    releaseShotSlot(dmgtype);
+                    releaseShotSlot(shotIndex);
                     return;
                 }
                 break;
         }
-        if (dmgtype > -1) {
-            bossHitAreas[unit][4] -= getShotDamage(playerShots[dmgtype][13]);
+        if (shotIndex > -1) {
+            bossHitAreas[unit][4] -= getShotDamage(playerShots[shotIndex][13]);
         } else {
             if (bossHitAreas[unit][4] <= 0) return;
             bossHitAreas[unit][4] -= 50;
@@ -13003,7 +13003,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                     break;
             }
         }
-        if (doAllegiance) {
+        if (showExplosion) {
             int centerX;
             int centerY;
             if (bossHitAreas[unit][2] > 42) {
@@ -13016,7 +13016,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             setScrollTarget(centerX, centerY);
         }
         awardEnemyPoints(unit);
-        releaseShotSlot(dmgtype);
+        releaseShotSlot(shotIndex);
     }
 
     /**
@@ -13087,7 +13087,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			return;
 		} 
 		
-		int i = 0;
+		int energyLoss = 0;
 
 		if (this.playerState == -5 || this.playerState == 1) {
 			return;
@@ -13110,36 +13110,36 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		if (damage == -1) {
 			switch (aircraftIndex) {
 				case 0:
-					i = 50;
+					energyLoss = 50;
 				break;
 
 				case 1:
-					i = 34;
+					energyLoss = 34;
 				break;
 
 				case 2:
-					i = 100;
+					energyLoss = 100;
 				break;
 			}
 		} else {
 			switch (aircraftIndex) {
 				case 0:
-					i = 34;
+					energyLoss = 34;
 				break;
 
 				case 1:
-					i = 25;
+					energyLoss = 25;
 				break;
 
 				case 2:
-					i = 50;
+					energyLoss = 50;
 				break;
 			}
 		}
 
 		// Compound assignment keeps the byte type: aircraft 0 taking non -1 hits goes 100, 66, 32,
 		// -2, so the third hit triggers the reset below.
-		this.energyAmount -= i;
+		this.energyAmount -= energyLoss;
 
 		// Running out of energy decrements lives, starts an explosion on the player and
 		// refills energy to 100 with smartBombs 3 and shotInterval 8.
@@ -13281,10 +13281,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 					demoPlanePose = 2;
 					// Centres the frame on a 240-pixel width: a frame width of 40 gives a target x
 					// of 100.
-					int i1  = (240 - getFrameWidth()) / 2;
+					int targetX  = (240 - getFrameWidth()) / 2;
 
-					if (this.demoPlaneX >= i1) {
-						this.demoPlaneX = i1;
+					if (this.demoPlaneX >= targetX) {
+						this.demoPlaneX = targetX;
 						this.helpDemoStep++;
 					}
 					break;
@@ -13497,11 +13497,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void handleLanguageMenu() {
 		if (this.menu != null) {
-			byte n = this.menu.getSelected();
+			byte previousSelection = this.menu.getSelected();
 			this.menu.tick();
 			this.menu.onInput(this.lastKey);
 
-			if (this.menu.getSelected() != n) {
+			if (this.menu.getSelected() != previousSelection) {
 				this.messageBox.setText(this.bootTexts[this.menu.getSelected()][2], true);
 
 				if (previousScreen == 9) {
@@ -13574,10 +13574,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 	 */
 	private void updateShipSelect() {
 		this.menu.tick();
-		byte n = this.menu.getSelected();
+		byte previousSelection = this.menu.getSelected();
 		this.menu.onInput(this.lastKey);
 
-		if (this.menu.getSelected() != n) {
+		if (this.menu.getSelected() != previousSelection) {
 			this.statTargets[0] = aircraftStats[this.menu.getSelected()][0];
 			this.statTargets[1] = aircraftStats[this.menu.getSelected()][1];
 			this.statTargets[2] = aircraftStats[this.menu.getSelected()][2];
@@ -13585,8 +13585,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			// Each channel's step is a tenth of its distance, rounded up: a gap of 50 gives a step
 			// of 5 and a gap of 4 a step of 1, so the target is reached within 10 frames.
 			for (int i = 0; i < 3; i++) {
-				int j = Math.abs(this.statTargets[i] - this.statValues[i]);
-				this.statSteps[i] = (byte) ((j + 9) / 10);
+				int gap = Math.abs(this.statTargets[i] - this.statValues[i]);
+				this.statSteps[i] = (byte) ((gap + 9) / 10);
 			}
 		}
 
@@ -13942,19 +13942,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 		// Unless skipGc is set, and except when entering scene 4, images of the screen being left
 		// (22 or 24) are dropped and System.gc runs before the next scene's setup allocates.
 		if (this.skipGc == 0) {
-			boolean imageFlag = true;
+			boolean freeImages = true;
 
 			switch (this.nextScene) {
 				case 4:
-					imageFlag = false;
+					freeImages = false;
 				break;
 
 				default:
-					imageFlag = true;
+					freeImages = true;
 				break;
 			}
 
-			if (imageFlag) {
+			if (freeImages) {
 				switch (previousScreen) {
 					case 22:
 						releaseBossImages();
@@ -14279,12 +14279,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       case 1:
         // The old value is kept so that a press at a limit (1 or 10) changes nothing and plays no
         // feedback sound.
-        byte br = volume;
+        byte oldVolume = volume;
         if ( (keyState & 1) != 0) {
           // Key bit 1 lowers the volume with a floor of 1; for example, 3 becomes 2 and the player
           // receives status 20.
           volume = (byte) ( (volume - 1) < 1 ? 1 : (volume - 1));
-          if (br != 1) {
+          if (oldVolume != 1) {
         	  soundPlayer.setVolumeScale((byte) (volume * 10));
               playSoundEffect(1, 1);
               try {
@@ -14298,7 +14298,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Key bit 2 or key -6 raises the volume with a cap of 10.
         if ( (keyState & 2) != 0 || lastKey == -6) {
           volume = (byte) ( (volume + 1) <= 10 ? (volume + 1) : 10);
-          if (br != 10) {
+          if (oldVolume != 10) {
         	  soundPlayer.setVolumeScale((byte) (volume * 10));
               playSoundEffect(1, 1);
               try {
@@ -14586,10 +14586,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     if (lastKey == Canvas.KEY_NUM0) {
     }
 
-    int spareA = 0;
-    int spareB = 0;
-    int spareC = 0;
-    int spareD = 0;
+    int distanceX = 0;
+    int distanceY = 0;
+    int stepX = 0;
+    int stepY = 0;
 
     // Frames left in the current slide: 18 for state 0 and 10 for states 1 and 4, counted by
     // titleTicks, which each state change resets to 0.
@@ -14617,16 +14617,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           lightningX = 0;
         }
         else {
-          spareA = lightningX - 0;
-          spareB = 38 - lightningY;
+          distanceX = lightningX - 0;
+          distanceY = 38 - lightningY;
 
           // Each frame moves the remaining distance divided by the frames left, so the last frame
           // (frames 1) covers whatever is left and lands exactly on the target.
           if (frames > 0) {
-            spareC = FixedMath.fromInt(spareA / frames);
-            spareD = FixedMath.fromInt(spareB / frames);
-            lightningX = lightningX - FixedMath.toInt(spareC);
-            lightningY = lightningY + FixedMath.toInt(spareD);
+            stepX = FixedMath.fromInt(distanceX / frames);
+            stepY = FixedMath.fromInt(distanceY / frames);
+            lightningX = lightningX - FixedMath.toInt(stepX);
+            lightningY = lightningY + FixedMath.toInt(stepY);
           }
         }
 
@@ -14634,14 +14634,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
           mosquitoX = 136;
         }
         else {
-          spareA = mosquitoX - 136;
-          spareB = mosquitoY;
+          distanceX = mosquitoX - 136;
+          distanceY = mosquitoY;
 
           if (frames > 0) {
-            spareC = FixedMath.fromInt(spareA / frames);
-            spareD = FixedMath.fromInt(spareB / frames);
-            mosquitoX = mosquitoX - FixedMath.toInt(spareC);
-            mosquitoY = mosquitoY - FixedMath.toInt(spareD);
+            stepX = FixedMath.fromInt(distanceX / frames);
+            stepY = FixedMath.fromInt(distanceY / frames);
+            mosquitoX = mosquitoX - FixedMath.toInt(stepX);
+            mosquitoY = mosquitoY - FixedMath.toInt(stepY);
           }
         }
 
@@ -14653,20 +14653,20 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Eases listX toward 68. Example from 412: at frames 9 the step is 344 / 9 = 38, giving
         // 374; the final step puts it at 68.
         if (listX > 0) {
-          spareA = listX - 68;
+          distanceX = listX - 68;
           if (frames > 0) {
-            spareC = FixedMath.fromInt(spareA / frames);
-            listX = listX - FixedMath.toInt(spareC);
+            stepX = FixedMath.fromInt(distanceX / frames);
+            listX = listX - FixedMath.toInt(stepX);
           }
         }
         if (listX < 0) {
           listX = 0;
         }
-        spareA = listX - 68;
+        distanceX = listX - 68;
         // The offset from the resting position is passed on only when menu is a SpinnerMenu, which
         // menuStyle 0 marks.
         if (menuStyle == 0) {
-          ( (SpinnerMenu) menu).setOffsetX(spareA);
+          ( (SpinnerMenu) menu).setOffsetX(distanceX);
         }
         break;
 
@@ -14676,10 +14676,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         // Slides the list back out to 412 and, once it is there, acts on the chosen option.
         if (listX < 412) {
-          spareA = 412 - listX;
+          distanceX = 412 - listX;
           if (frames > 0) {
-            spareC = FixedMath.fromInt(spareA / frames);
-            listX = listX + FixedMath.toInt(spareC);
+            stepX = FixedMath.fromInt(distanceX / frames);
+            listX = listX + FixedMath.toInt(stepX);
           }
         }
         else {
@@ -14690,8 +14690,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
 
         if (menuStyle == 0) {
-          spareA = listX - 68;
-          ( (SpinnerMenu) menu).setOffsetX(spareA);
+          distanceX = listX - 68;
+          ( (SpinnerMenu) menu).setOffsetX(distanceX);
         }
         break;
 
@@ -14848,9 +14848,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       renderer.fillRect(g, 0, 0, 0, 0);
       renderer.setColor(g, 16777215);
 
-      int lines2 = textRenderer.countLines(bootTexts[language][7], getWidth() - 20, 0);
+      int textLineCount = textRenderer.countLines(bootTexts[language][7], getWidth() - 20, 0);
 
-      textRenderer.drawTextWrapped(g, bootTexts[language][7] , 10, (0 - (lines2 * textRenderer.getCharHeight(0) + 4)) / 2, getWidth() - 20, 1, 0, textRenderer.getCharHeight(0) + 4, false);
+      textRenderer.drawTextWrapped(g, bootTexts[language][7] , 10, (0 - (textLineCount * textRenderer.getCharHeight(0) + 4)) / 2, getWidth() - 20, 1, 0, textRenderer.getCharHeight(0) + 4, false);
 
       return true;
     }
@@ -15087,11 +15087,11 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
    * the result is 1 to maxRandom - 1, cast to a byte.
    */
   private static byte randomNonZeroByte(int maxRandom) {
-    int b2 = random.nextInt() % maxRandom;
-    while (b2 == 0) {
-      b2 = random.nextInt() % maxRandom;
+    int value = random.nextInt() % maxRandom;
+    while (value == 0) {
+      value = random.nextInt() % maxRandom;
     }
-    return (byte) Math.abs(b2);
+    return (byte) Math.abs(value);
   }
 
   /**
