@@ -1154,9 +1154,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         }
         // Joins the prefix and the suffix, so with QVGA the title font path ends in Title_QVGA.
         // Slot 2 is built the same way with the Bitmap prefix.
-        textRenderer.loadGlyphs(1, new StringBuffer().append("Fonts/1942_Title_").append(sizeSuffix).toString(), (byte) 2, (byte) 7, (byte) 14,
+        textRenderer.loadGlyphs(1, "Fonts/1942_Title_" + sizeSuffix, (byte) 2, (byte) 7, (byte) 14,
                 (short) 0, (byte) 1);
-        textRenderer.loadGlyphs(2, new StringBuffer().append("Fonts/1942_Bitmap_").append(sizeSuffix).toString(), (byte) 2, (byte) 14, (byte) 18,
+        textRenderer.loadGlyphs(2, "Fonts/1942_Bitmap_" + sizeSuffix, (byte) 2, (byte) 14, (byte) 18,
                 (short) 120, (byte) 0);
         loadCommonAssets();
         switch (menuStyle)
@@ -1207,7 +1207,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
             }
             catch (Exception e)
             {
-                Log.logMessage(new StringBuffer().append("Error: ").append(e).toString());
+                Log.logMessage("Error: " + e);
                 Log.logMessage("");
                 Log.logMessage("");
             }
@@ -1320,8 +1320,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         {
             // The path is built from the loop index, so index 0 loads the small turret image
             // numbered 0.
-            turretImages[turret] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(turret).append(".png")
-                    .toString());
+            turretImages[turret] = GameCanvas.loadImage("/EnemySprites/Turrets/Small/Turret_" + turret + ".png");
         }
         // one row per boss part, seven values each
         previewBossParts = new int[9][7];
@@ -1442,8 +1441,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Frame i of the plain and tinted arrays comes from the same Turret_i file, so both arrays
         // stay index-aligned for all 17 frames.
         for (int i = 0; i < 17; i++) {
-            this.turretFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
-            this.tintedTurretFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.turretFrames[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Small/Turret_" + i + ".png");
+            this.tintedTurretFrames[i] = this.renderer.loadTintedImage("EnemySprites/Turrets/Small/Turret_" + i + ".png", MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
         // These counts are set before the arrays below are allocated. Changing a count without
         // adding or removing row assignments leaves rows zeroed or causes an index error.
@@ -1587,15 +1586,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // There are 18 corner-turret frames, one more than the small set, so these arrays replace
         // any earlier 17-entry ones.
         for (int i = 0; i < 18; i++) {
-            this.turretFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Large/boss_tank_turret_CNR_").append(i).append(".png").toString());
-            this.tintedTurretFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Large/boss_tank_turret_CNR_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.turretFrames[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Large/boss_tank_turret_CNR_" + i + ".png");
+            this.tintedTurretFrames[i] = this.renderer.loadTintedImage("EnemySprites/Turrets/Large/boss_tank_turret_CNR_" + i + ".png", MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
         this.centralGunImages = new Image[3];
         this.tintedCentralGunImages = new Image[3];
         // Loads three central-gun frames, plain and tinted, at matching indices.
         for (int i = 0; i < 3; i++) {
-            this.centralGunImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/TankGun/boss_tank_turret_central_").append(i).append(".png").toString());
-            this.tintedCentralGunImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/TankGun/boss_tank_turret_central_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.centralGunImages[i] = GameCanvas.loadImage("/EnemySprites/Turrets/TankGun/boss_tank_turret_central_" + i + ".png");
+            this.tintedCentralGunImages[i] = this.renderer.loadTintedImage("EnemySprites/Turrets/TankGun/boss_tank_turret_central_" + i + ".png", MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
         // Resets the frame counter so that it stays within the three central-gun frames just
         // loaded.
@@ -1837,14 +1836,14 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         // Seventeen cannon frames are loaded plain and tinted at matching indices, followed below
         // by the same 17 small-turret frames that Bodan uses.
         for (int i = 0; i < 17; i++) {
-            this.cannonImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Cannon/cannon_").append(i).append(".png").toString());
-            this.tintedCannonImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Cannon/cannon_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.cannonImages[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Cannon/cannon_" + i + ".png");
+            this.tintedCannonImages[i] = this.renderer.loadTintedImage("EnemySprites/Turrets/Cannon/cannon_" + i + ".png", MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
         this.turretFrames = new Image[17];
         this.tintedTurretFrames = new Image[17];
         for (int i = 0; i < 17; i++) {
-            this.turretFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
-            this.tintedTurretFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
+            this.turretFrames[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Small/Turret_" + i + ".png");
+            this.tintedTurretFrames[i] = this.renderer.loadTintedImage("EnemySprites/Turrets/Small/Turret_" + i + ".png", MapTables.shadeColors[2][0], MapTables.shadeColors[2][1], MapTables.shadeColors[2][2], false, true);
         }
         // Thirteen patterns and seven hit areas, the most of any boss. The rows below are filled
         // out of order (6 to 11 first, then 0 to 5, then 12), but each row is written only once.
@@ -2182,9 +2181,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         for (byte i = 0; i < imageCount; i++) {
 
             if (i == 0) {
-                this.enemyBulletImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Bullets/enemy_bullet_").append((int)(i + 1)).append(".png").toString());
+                this.enemyBulletImages[i] = GameCanvas.loadImage("/EnemySprites/Bullets/enemy_bullet_" + (i + 1) + ".png");
             } else {
-                this.enemyBulletImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Bullets/HighEnd/enemy_bullet_").append((int)(i + 1)).append(".png").toString());
+                this.enemyBulletImages[i] = GameCanvas.loadImage("/EnemySprites/Bullets/HighEnd/enemy_bullet_" + (i + 1) + ".png");
             }
         }
 
@@ -2396,7 +2395,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             // The value is turned into a string by appending it to an empty string, so negative
             // numbers include their minus sign in the measured width.
-            int textWidth = this.textRenderer.textWidth(new StringBuffer().append("").append(this.labelValue[nFreeSlot]).toString(), 0);
+            int textWidth = this.textRenderer.textWidth("" + this.labelValue[nFreeSlot], 0);
 
 
             // Centre the label horizontally within the given width.
@@ -2471,9 +2470,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             for (int i = 0; i < 17; i++)
             {
-                this.turretFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString());
+                this.turretFrames[i] = GameCanvas.loadImage("/EnemySprites/Turrets/Small/Turret_" + i + ".png");
 
-                this.tintedTurretFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Turrets/Small/Turret_").append(i).append(".png").toString(), shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+                this.tintedTurretFrames[i] = this.renderer.loadTintedImage("EnemySprites/Turrets/Small/Turret_" + i + ".png", shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
             }
 
             break;
@@ -2487,18 +2486,18 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 // The first 16 frames are the body, the last two the blades.
                 if (i < 16)
                 {
-                    this.helicopterFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Helicopter/helicopter_new_").append(i).append(".png").toString());
+                    this.helicopterFrames[i] = GameCanvas.loadImage("/EnemySprites/Helicopter/helicopter_new_" + i + ".png");
                 }
                 else
                 {
-                    this.helicopterFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Helicopter/blades_new_").append((int)(i - 16)).append(".png").toString());
+                    this.helicopterFrames[i] = GameCanvas.loadImage("/EnemySprites/Helicopter/blades_new_" + (i - 16) + ".png");
                 }
 
                 // Only the 16 body frames get tinted copies, so tintedHelicopterFrames at indexes 16 and
                 // 17 stays null.
                 if (i < 16)
                 {
-                    this.tintedHelicopterFrames[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/Helicopter/helicopter_new_").append(i).append(".png").toString(), shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
+                    this.tintedHelicopterFrames[i] = this.renderer.loadTintedImage("EnemySprites/Helicopter/helicopter_new_" + i + ".png", shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
                 }
             }
 
@@ -2510,9 +2509,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             for (int i = 0; i < 8; i++)
             {
-                this.doublePlaneImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/DoublePlane/double_plane_").append(i).append(".png").toString());
+                this.doublePlaneImages[i] = GameCanvas.loadImage("/EnemySprites/DoublePlane/double_plane_" + i + ".png");
 
-                this.tintedDoublePlaneImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/DoublePlane/double_plane_").append(i).append(".png").toString(), shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
+                this.tintedDoublePlaneImages[i] = this.renderer.loadTintedImage("EnemySprites/DoublePlane/double_plane_" + i + ".png", shadeColors[2][0], shadeColors[2][1], shadeColors[2][2], false, true);
             }
 
             break;
@@ -2530,16 +2529,16 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             for (int i = 0; i < 4; i++)
             {
-                this.smallTankImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/SmallTank/tank_small_0").append(i).append(".png").toString());
+                this.smallTankImages[i] = GameCanvas.loadImage("/EnemySprites/SmallTank/tank_small_0" + i + ".png");
 
-                this.tintedSmallTankImages[i] = this.renderer.loadTintedImage(new StringBuffer().append("EnemySprites/SmallTank/tank_small_0").append(i).append(".png").toString(), shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
+                this.tintedSmallTankImages[i] = this.renderer.loadTintedImage("EnemySprites/SmallTank/tank_small_0" + i + ".png", shadeColors[1][0], shadeColors[1][1], shadeColors[1][2], false, true);
             }
 
             this.smallTankTurretImages = new Image[16];
 
             for (int i = 0; i < 16; i++)
             {
-                this.smallTankTurretImages[i] = GameCanvas.loadImage(new StringBuffer().append("/EnemySprites/Turrets/SmallTank/tank_small_turret_").append(i).append(".png").toString());
+                this.smallTankTurretImages[i] = GameCanvas.loadImage("/EnemySprites/Turrets/SmallTank/tank_small_turret_" + i + ".png");
             }
 
             break;
@@ -2582,7 +2581,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
             for (int i = 0; i < this.explosionFrameCount; i++) {
 
-                this.explosionFrames[i] = GameCanvas.loadImage(new StringBuffer().append("/ExplosionSprites/Large/large_explosion_").append(i).append(".png").toString());
+                this.explosionFrames[i] = GameCanvas.loadImage("/ExplosionSprites/Large/large_explosion_" + i + ".png");
             }
         }
 
@@ -3133,7 +3132,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         // Builds the paths /HUD/HUD_Heart_Rate_Wave_0.png and _1.png from the loop index.
         for (int frame = 0; frame < 2; frame++) {
-            heartWaveImages[frame] = GameCanvas.loadImage(new StringBuffer().append("/HUD/HUD_Heart_Rate_Wave_").append(frame).append(".png").toString());
+            heartWaveImages[frame] = GameCanvas.loadImage("/HUD/HUD_Heart_Rate_Wave_" + frame + ".png");
         }
 
         heartWaveOffsets[0] = 10;
@@ -3356,12 +3355,12 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     void showAcademyIntro() {
         currentMessage = "TOP GUN ACADEMY";
-        String s1 = new StringBuffer().append("").append("WELCOME TO TOP GUN ACADEMY").toString();
-        String s2 = new StringBuffer().append(s1).append("\n\n").toString();
-        String s3 = new StringBuffer().append(s2)
-                .append("HERE YOU WILL FIND A SERIES OF CHALLENGES TO TEST YOUR PILOTING SKILLS. ").toString();
-        String s4 = new StringBuffer().append(s3)
-                .append("DO YOU HAVE WHAT IT TAKES TO BECOME THE BEST FIGHTER IN THE US AIR FORCE!").toString();
+        String s1 = "WELCOME TO TOP GUN ACADEMY";
+        String s2 = s1 + "\n\n";
+        String s3 = s2
+                + "HERE YOU WILL FIND A SERIES OF CHALLENGES TO TEST YOUR PILOTING SKILLS. ";
+        String s4 = s3
+                + "DO YOU HAVE WHAT IT TAKES TO BECOME THE BEST FIGHTER IN THE US AIR FORCE!";
         infoLines = textRenderer.splitLines(s4, 220, 0, 200);
         lineCount = infoLines.length;
         loadPauseBars();
@@ -3374,15 +3373,15 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     void showMissionSelect() {
         currentMessage = "MISSION SELECT";
-        String s1 = new StringBuffer().append("").append("DEFEAT THE GREY BOMBER!").toString();
-        String s2 = new StringBuffer().append(s1).append("\n\n").toString();
-        String s3 = new StringBuffer().append(s2)
-                .append("IN THIS TEST FLIGHT, YOU WILL PIT YOUR WITS AGAINST A FEARSOME PART").toString();
-        String s4 = new StringBuffer().append(s3).append(" OF THE JAPANESE AIR FORCE, THE GREY BOMBER!").toString();
-        String s5 = new StringBuffer().append(s4).append("\n\n").toString();
-        String s6 = new StringBuffer().append(s5).append("MISSION OBJECTIVE: DEFEAT THE GREY BOMBER").toString();
-        String s7 = new StringBuffer().append(s6).append("\n\n").toString();
-        String s8 = new StringBuffer().append(s7).append("MISSION RESTRICTIONS: NONE").toString();
+        String s1 = "DEFEAT THE GREY BOMBER!";
+        String s2 = s1 + "\n\n";
+        String s3 = s2
+                + "IN THIS TEST FLIGHT, YOU WILL PIT YOUR WITS AGAINST A FEARSOME PART";
+        String s4 = s3 + " OF THE JAPANESE AIR FORCE, THE GREY BOMBER!";
+        String s5 = s4 + "\n\n";
+        String s6 = s5 + "MISSION OBJECTIVE: DEFEAT THE GREY BOMBER";
+        String s7 = s6 + "\n\n";
+        String s8 = s7 + "MISSION RESTRICTIONS: NONE";
         messageBox.setScrollOffset(0);
         messageBox.setText(s8, true);
         messageBox.setY(90);
@@ -3397,17 +3396,17 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      */
     void showAbout() {
         headingText = texts[16];
-        String s1 = new StringBuffer().append("").append(((MIDlet) controller).getAppProperty("MIDlet-Name").toUpperCase())
-                .append("\n\n").toString();
-        String s2 = new StringBuffer().append(s1).append(texts[60]).append(" ")
-                .append(((MIDlet) controller).getAppProperty("MIDlet-Version")).toString();
-        String s3 = new StringBuffer().append(s2).append("\n\n").toString();
-        String s4 = new StringBuffer().append(s3).append(texts[65]).toString();
-        String s5 = new StringBuffer().append(s4).append("\n\n").toString();
-        String s6 = new StringBuffer().append(s5).append(texts[61]).append("").toString();
-        String s7 = new StringBuffer().append(s6).append("\n\n").append(texts[62]).toString();
-        String s8 = new StringBuffer().append(s7).append("\n").toString();
-        String s9 = new StringBuffer().append(s8).append(texts[63]).toString();
+        String s1 = ((MIDlet) controller).getAppProperty("MIDlet-Name").toUpperCase()
+                + "\n\n";
+        String s2 = s1 + texts[60] + " "
+                + ((MIDlet) controller).getAppProperty("MIDlet-Version");
+        String s3 = s2 + "\n\n";
+        String s4 = s3 + texts[65];
+        String s5 = s4 + "\n\n";
+        String s6 = s5 + texts[61];
+        String s7 = s6 + "\n\n" + texts[62];
+        String s8 = s7 + "\n";
+        String s9 = s8 + texts[63];
         messageBox = new ScrollPanel(textRenderer, (byte) 0);
         messageBox.setX(20);
         messageBox.setY(90);
@@ -3673,10 +3672,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         if (defaultOnly) {
             playerSprite = GameCanvas.loadImage("/PlayerSprites/Lightning/Lightning.png");
         } else {
-            playerSprite = GameCanvas.loadImage(new StringBuffer().append("/PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
-                    .toString());
-            tintedPlayerSprite = renderer.loadTintedImage(new StringBuffer().append("PlayerSprites/").append(aircraftName).append("/").append(aircraftName).append(".png")
-                    .toString(), MapTables.aircraftTints[aircraftIndex][0], MapTables.aircraftTints[aircraftIndex][1], MapTables.aircraftTints[aircraftIndex][2], false, true);
+            playerSprite = GameCanvas.loadImage("/PlayerSprites/" + aircraftName + "/" + aircraftName + ".png");
+            tintedPlayerSprite = renderer.loadTintedImage("PlayerSprites/" + aircraftName + "/" + aircraftName + ".png", MapTables.aircraftTints[aircraftIndex][0], MapTables.aircraftTints[aircraftIndex][1], MapTables.aircraftTints[aircraftIndex][2], false, true);
         }
     }
 
@@ -3710,27 +3707,19 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
         greenLv1Images = new Image[count];
         for (int frame = 0; frame < count; frame++) {
             if (frame == 0) {
-                defaultShotFrames[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("default_shot_").append(frame + 1).append(".png")
-                        .toString());
-                redLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("red_lv_1_").append(frame + 1).append(".png").toString());
-                redLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("red_lv_2_").append(frame + 1).append(".png").toString());
-                blueLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("blue_lv_1_").append(frame + 1).append(".png")
-                        .toString());
-                blueLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("blue_lv_2_").append(frame + 1).append(".png")
-                        .toString());
-                greenLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(basePath).append("green_lv_1_").append(frame + 1).append(".png")
-                        .toString());
+                defaultShotFrames[frame] = GameCanvas.loadImage(basePath + "default_shot_" + (frame + 1) + ".png");
+                redLv1Images[frame] = GameCanvas.loadImage(basePath + "red_lv_1_" + (frame + 1) + ".png");
+                redLv2Images[frame] = GameCanvas.loadImage(basePath + "red_lv_2_" + (frame + 1) + ".png");
+                blueLv1Images[frame] = GameCanvas.loadImage(basePath + "blue_lv_1_" + (frame + 1) + ".png");
+                blueLv2Images[frame] = GameCanvas.loadImage(basePath + "blue_lv_2_" + (frame + 1) + ".png");
+                greenLv1Images[frame] = GameCanvas.loadImage(basePath + "green_lv_1_" + (frame + 1) + ".png");
             } else {
-                defaultShotFrames[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("default_shot_").append(frame + 1).append(".png")
-                        .toString());
-                redLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("red_lv_1_").append(frame + 1).append(".png").toString());
-                redLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("red_lv_2_").append(frame + 1).append(".png").toString());
-                blueLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("blue_lv_1_").append(frame + 1).append(".png")
-                        .toString());
-                blueLv2Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("blue_lv_2_").append(frame + 1).append(".png")
-                        .toString());
-                greenLv1Images[frame] = GameCanvas.loadImage(new StringBuffer().append(highResPath).append("green_lv_1_").append(frame + 1).append(".png")
-                        .toString());
+                defaultShotFrames[frame] = GameCanvas.loadImage(highResPath + "default_shot_" + (frame + 1) + ".png");
+                redLv1Images[frame] = GameCanvas.loadImage(highResPath + "red_lv_1_" + (frame + 1) + ".png");
+                redLv2Images[frame] = GameCanvas.loadImage(highResPath + "red_lv_2_" + (frame + 1) + ".png");
+                blueLv1Images[frame] = GameCanvas.loadImage(highResPath + "blue_lv_1_" + (frame + 1) + ".png");
+                blueLv2Images[frame] = GameCanvas.loadImage(highResPath + "blue_lv_2_" + (frame + 1) + ".png");
+                greenLv1Images[frame] = GameCanvas.loadImage(highResPath + "green_lv_1_" + (frame + 1) + ".png");
             }
         }
     }
@@ -5473,7 +5462,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
       System.gc();
       Thread.sleep(10L);
     } catch (Exception ex) {
-      Log.logMessage(new StringBuffer().append("Exception Unloading Resources: ").append(ex).toString());
+      Log.logMessage("Exception Unloading Resources: " + ex);
     }
   }
 
@@ -6024,8 +6013,8 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     // A failure while building or drawing the level line is logged instead of thrown, so the lines
     // below it are still drawn.
     try {
-      this.textRenderer.drawText(graphics, new StringBuffer().append("< ").append(this.texts[59]).append(": ").append(currentLevel).append(" \u2019").toString(), 0, 190 + defaultOffset, 240, 1, fontIndex); } catch (Exception ex) {
-      Log.logMessage(new StringBuffer().append("Error: ").append(ex).toString());
+      this.textRenderer.drawText(graphics, "< " + this.texts[59] + ": " + currentLevel + " \u2019", 0, 190 + defaultOffset, 240, 1, fontIndex); } catch (Exception ex) {
+      Log.logMessage("Error: " + ex);
     }
 
     // The second line sits one font-1 line height plus a 2-pixel gap below the y-230 caption.
@@ -6033,7 +6022,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     int gap = 2;
     int lineHeight = this.textRenderer.getCharHeight(smallFont);
 
-    this.textRenderer.drawText(graphics, new StringBuffer().append(this.texts[27]).append(": ").toString(), 10, 230 + defaultOffset, 240, 4, smallFont);
+    this.textRenderer.drawText(graphics, this.texts[27] + ": ", 10, 230 + defaultOffset, 240, 4, smallFont);
 
     int levelOffset = getDefaultOffset();
     this.textRenderer.drawTextScrolling(graphics, this.texts[(154 + (currentLevel - 1))], 10, 230 + lineHeight + gap + levelOffset, 220, 4, smallFont, textScrollTick, 20, 10);
@@ -6095,10 +6084,10 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     this.filmFrameDown = new Image[2];
     this.filmFrameMiddle = new Image[2];
     for (int i = 0; i < 2; i++) {
-      this.filmFrameUp[i] = GameCanvas.loadImage(new StringBuffer().append("/Screens/FilmRoll/frame_up_").append(i).append(".png").toString());
-      this.filmFrameDown[i] = GameCanvas.loadImage(new StringBuffer().append("/Screens/FilmRoll/frame_down_").append(i).append(".png").toString());
+      this.filmFrameUp[i] = GameCanvas.loadImage("/Screens/FilmRoll/frame_up_" + i + ".png");
+      this.filmFrameDown[i] = GameCanvas.loadImage("/Screens/FilmRoll/frame_down_" + i + ".png");
 
-      this.filmFrameMiddle[i] = GameCanvas.loadImage(new StringBuffer().append("/Screens/FilmRoll/frame_middle_").append(i).append(".png").toString());
+      this.filmFrameMiddle[i] = GameCanvas.loadImage("/Screens/FilmRoll/frame_middle_" + i + ".png");
     }
   }
 
@@ -6716,53 +6705,53 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 
         // Labels come from texts entries 124 to 131, so those indices must exist; textScrollTick
         // drives the label animation.
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[124]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, texts[124] + ":", x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 5)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracy).toString(), amount_x, y, 240, 4, fontId);
+            textRenderer.drawText(graphics, "" + accuracy, amount_x, y, 240, 4, fontId);
         if (screenPhase >= 6)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(accuracyBonusShown).toString(), bonusX, y, 20, 8, fontId);
+            textRenderer.drawText(graphics, "" + accuracyBonusShown, bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[125]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, texts[125] + ":", x, y, 90, 4, fontId, textScrollTick, 20, 10);
         // State 8 shows only the minutes as "xM "; from state 9 on, the seconds follow as "yS".
         if (screenPhase >= 9) {
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionMinutes).append("M ").append(missionSeconds).append("S").toString(), amount_x, y, 240, 4, fontId);
+            textRenderer.drawText(graphics, "" + missionMinutes + "M " + missionSeconds + "S", amount_x, y, 240, 4, fontId);
         } else if (screenPhase == 8) {
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionMinutes).append("M ").toString(), amount_x, y, 240, 4, fontId);
+            textRenderer.drawText(graphics, "" + missionMinutes + "M ", amount_x, y, 240, 4, fontId);
         }
         if (screenPhase >= 10)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(timeBonusShown).toString(), bonusX, y, 20, 8, fontId);
+            textRenderer.drawText(graphics, "" + timeBonusShown, bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[126]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, texts[126] + ":", x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 12)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(smartBombs).toString(), amount_x, y, 240, 4, fontId);
+            textRenderer.drawText(graphics, "" + smartBombs, amount_x, y, 240, 4, fontId);
         if (screenPhase >= 13)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(smartBombBonusShown).toString(), bonusX, y, 20, 8, fontId);
+            textRenderer.drawText(graphics, "" + smartBombBonusShown, bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[129]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, texts[129] + ":", x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 15)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(lives).toString(), amount_x, y, 240, 4, fontId);
+            textRenderer.drawText(graphics, "" + lives, amount_x, y, 240, 4, fontId);
         if (screenPhase >= 16)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(livesBonusShown).toString(), bonusX, y, 20, 8, fontId);
+            textRenderer.drawText(graphics, "" + livesBonusShown, bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[128]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, texts[128] + ":", x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 17)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionBonus).toString(), amount_x, y, 240, 4, fontId);
+            textRenderer.drawText(graphics, "" + missionBonus, amount_x, y, 240, 4, fontId);
         if (screenPhase >= 18)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(missionBonusShown).toString(), bonusX, y, 20, 8, fontId);
+            textRenderer.drawText(graphics, "" + missionBonusShown, bonusX, y, 20, 8, fontId);
 
         y += spacing;
-        textRenderer.drawTextScrolling(graphics, new StringBuffer().append(texts[127]).append(":").toString(), x, y, 90, 4, fontId, textScrollTick, 20, 10);
+        textRenderer.drawTextScrolling(graphics, texts[127] + ":", x, y, 90, 4, fontId, textScrollTick, 20, 10);
         if (screenPhase >= 21)
-            textRenderer.drawText(graphics, new StringBuffer().append("").append(totalBonus).toString(), bonusX, y, 20, 8, fontId);
+            textRenderer.drawText(graphics, "" + totalBonus, bonusX, y, 20, 8, fontId);
 
         // Tripling the spacing puts the total score three line heights below the last label row,
         // centred across the full width of 240.
         spacing *= 3;
-        textRenderer.drawText(graphics, new StringBuffer().append(texts[131]).append(": ").append(totalScore).toString(), 0, y + spacing, 240, 1, fontId);
+        textRenderer.drawText(graphics, texts[131] + ": " + totalScore, 0, y + spacing, 240, 1, fontId);
 
     }
 
@@ -7293,8 +7282,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 try {
                     drawBoss(g);
                 } catch (Exception e) {
-                    Log.logMessage(new StringBuffer().append("Exception: ")
-                            .append(e).toString());
+                    Log.logMessage("Exception: " + e);
                 }
                 break;
             case 1:
@@ -8583,7 +8571,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			renderer.setRgbColor(graphics, 255, 255, 255);
 		}
 		textRenderer.drawText(graphics, texts[35], 10, 70, 240, 4, font);
-		textRenderer.drawText(graphics, new StringBuffer().append("").append(volume).toString(), 220 - textRenderer.textWidth(texts[33], font), 70, 10, 4, font);
+		textRenderer.drawText(graphics, "" + volume, 220 - textRenderer.textWidth(texts[33], font), 70, 10, 4, font);
 	}
 
 
@@ -8905,9 +8893,9 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
 			if (labelSlots[j] > -1) {
 				// A labelFliesToScore flag of 0 uses font 0; any other value uses font 2.
 				if (labelFliesToScore[j] == 0) {
-					textRenderer.drawText(graphics, new StringBuffer().append("").append(labelValue[j]).toString(), labelX[j], labelY[j], 0, 4, font);
+					textRenderer.drawText(graphics, "" + labelValue[j], labelX[j], labelY[j], 0, 4, font);
 				} else {
-					textRenderer.drawText(graphics, new StringBuffer().append("").append(labelValue[j]).toString(), labelX[j], labelY[j], 0, 4, altFont);
+					textRenderer.drawText(graphics, "" + labelValue[j], labelX[j], labelY[j], 0, 4, altFont);
 				}
 			}
 		}
