@@ -12264,7 +12264,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
      * damage comes from getShotDamage: a weaponStats row chosen by a state code, plus powerStat.
      * Each method then writes reaction or destruction codes into bossParts, adds a score label
      * and centers a 42-pixel box. weaponState selects the weaponStats row for both shot damage and
-     * the flash timer, and pickups move weaponState.
+     * the shot interval, and pickups move weaponState.
      */
 
     private Image hudImage = null;
@@ -12328,7 +12328,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 case 14:
                     // applyPickup reads the type from the slot again, so it must run before
                     // releaseBulletSlot frees the slot. Type 11 falls in this range but changes no
-                    // stat in applyPickup; it still reloads the flash timer and plays the pickup
+                    // stat in applyPickup; it still reloads the shot interval and plays the pickup
                     // sound.
                     applyPickup(idx);
                     releaseBulletSlot(idx);
@@ -12381,7 +12381,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
     }
 
     /**
-     * Loads the flash timer for the current state from the duration table.
+     * Loads the shot interval for the current weapon state from weaponStats.
      */
     public void updateFireInterval() {
         // Maps state codes to weaponStats rows exactly as getShotDamage does, but reads column
@@ -12518,7 +12518,7 @@ public class Mode extends Canvas implements Screen, MapTables, SpriteTables, Sou
                 ++lives;
                 break;
         }
-        // Runs for every pickup, not just weapon ones, so the flash timer is reloaded from the
+        // Runs for every pickup, not just weapon ones, so the shot interval is reloaded from the
         // current state's row each time.
         updateFireInterval();
         // Reads the type from the slot again, which is another reason the caller must not release
